@@ -1,0 +1,7 @@
+package com.zalnenia.ads;
+
+/**
+ * @exclude
+ */
+public final class DefaultListRequestFactory extends ListRequestFactory {
+}

@@ -1,0 +1,7 @@
+package com.zalnenia.data;
+
+/**
+ * Declares nothing itself; every request builder is inherited from RequestBase.
+ */
+public final class ConversationRequests extends RequestBase {
+}

@@ -1,0 +1,13 @@
+/*
+ * Receives the purchases that remain after server validation; the list is empty when none were
+ * given.
+ */
+package com.zalnenia.payment;
+
+import com.zalnenia.payment.billing.google.Purchase;
+
+import java.util.List;
+
+public interface PurchasesCallback {
+    void onPurchasesValidated(List<Purchase> validatedPurchases);
+}

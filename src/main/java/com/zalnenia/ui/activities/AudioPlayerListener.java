@@ -1,0 +1,28 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.ui.FooterListener;
+
+final class AudioPlayerListener extends FooterListener {
+    final AudioPlayerActivity activity;
+
+    AudioPlayerListener(AudioPlayerActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClose() {
+        this.activity.finish();
+    }
+
+    @Override
+    public final void onSelectAction(int action) {
+        // Only action 0 reaches access$1300. Every other action returns without effect.
+        switch (action) {
+            default:
+                return;
+            case 0:
+        }
+        AudioPlayerActivity.access$1300(this.activity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalnenia.ui.activities;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class CommentKeyListener implements View.OnKeyListener {
+    final GroupPictureCommentsActivity activity;
+
+    CommentKeyListener(GroupPictureCommentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        // 1 is KeyEvent.ACTION_UP and 66 is KEYCODE_ENTER. Enter calls access$3100 only when
+        // canSendComment allows; otherwise the key passes through.
+        if ((this.activity.canSendComment()) && (event.getAction() == 1) && (keyCode == 66)) {
+            GroupPictureCommentsActivity.access$3100(activity);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalnenia.ui.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalnenia.Alaska;
+import com.zalnenia.Logger;
+import com.zalnenia.groups.AppDetails;
+import com.zalnenia.groups.GroupPictureEntry;
+
+final class CommentLongClickListener implements AdapterView.OnItemLongClickListener {
+    final GroupPictureCommentsActivity activity;
+
+    CommentLongClickListener(GroupPictureCommentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Logger.userAction("comment long click", GroupPictureCommentsActivity.class);
+        // 0 turns transcript mode off, so the list does not jump to the bottom while a comment is
+        // selected.
+        this.activity.commentsList.setTranscriptMode(0);
+        this.activity.selectedCommentPosition = position;
+        this.activity.commentsList.setItemChecked(position, true);
+        // The comment author's details are passed twice to CommentMenuTask, which builds and shows
+        // the menu.
+        AppDetails details = Alaska.getModels().groups.getAppDetails(((GroupPictureEntry) this.activity.commentsAdapter.getItem(position)).authorUri);
+        this.activity.commentMenuTask = new CommentMenuTask(this, details, Alaska.getBbmdsModel(), details, position);
+        this.activity.commentMenuTask.start();
+        return true;
+    }
+}

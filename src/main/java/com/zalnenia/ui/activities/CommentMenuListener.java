@@ -1,0 +1,29 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.R;
+import com.zalnenia.ui.chatlist.OverflowListener;
+import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
+import com.zalnenia.util.Toaster;
+
+final class CommentMenuListener implements OverflowListener {
+    final GroupPictureCommentsActivity activity;
+
+    CommentMenuListener(GroupPictureCommentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onOptionSelected(SlidingMenuItem item, int id) {
+        // Only option 0 acts: it calls access$900 and then toasts "comment copied". The call below
+        // runs for every id.
+        switch (id) {
+            case 0:
+                GroupPictureCommentsActivity.access$900(this.activity);
+                Toaster.showShort(this.activity, this.activity.getString(R.string.comment_copied));
+                break;
+            default:
+                break;
+        }
+        this.activity.slidingMenuHelper.b.c(true);
+    }
+}

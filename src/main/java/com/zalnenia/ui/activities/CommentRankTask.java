@@ -1,0 +1,43 @@
+package com.zalnenia.ui.activities;
+
+import android.text.TextUtils;
+
+import com.zalnenia.Alaska;
+import com.zalnenia.groups.GroupPicture;
+import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.monitor.Result;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+final class CommentRankTask extends AbstractSystemNotification {
+    final GroupPictureCommentsActivity activity;
+
+    CommentRankTask(GroupPictureCommentsActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void loadGroupPicture() {
+        // pictureCount is the total number of pictures in the group.
+        Result pictures = Alaska.getModels().groups.getGroupPictures(this.activity.groupUri);
+        this.activity.pictureCount = ((List) pictures.getValue()).size();
+        ArrayList sortedPictures = new ArrayList();
+        Result picturesToSort = Alaska.getModels().groups.getGroupPictures(this.activity.groupUri);
+        sortedPictures.addAll((Collection) picturesToSort.getValue());
+        // Sorting a separate list leaves the model's own list in its original order.
+        Collections.sort(sortedPictures, new CommentDateComparator(this));
+        // Position of the current picture among the group's pictures, newest first, starting at 1
+        for (int i = 0; i < sortedPictures.size(); i++) {
+            GroupPicture picture = (GroupPicture) sortedPictures.get(i);
+            if (TextUtils.equals(picture.uri, this.activity.pictureUri)) {
+                // If the URI is not found, picturePosition keeps its previous value. For example,
+                // the third newest picture gets 3.
+                this.activity.picturePosition = (i + 1);
+            }
+        }
+    }
+}

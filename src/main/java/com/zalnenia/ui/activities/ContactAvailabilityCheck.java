@@ -1,0 +1,32 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.data.Contact;
+import com.zalnenia.data.Message2;
+import com.zalnenia.reactive.Condition;
+import com.zalnenia.util.Navigator;
+import com.zalnenia.util.TriState;
+
+final class ContactAvailabilityCheck implements Condition {
+    final Message2 conversation;
+    final ConversationHelper owner;
+
+    ContactAvailabilityCheck(ConversationHelper conversationHelper, Message2 message2) {
+        this.owner = conversationHelper;
+        this.conversation = message2;
+    }
+
+    /**
+     * Returns false without acting while the contact's state is MAYBE. Once the state is settled,
+     * it opens the contact's profile and returns true.
+     */
+    @Override
+    public final boolean check() {
+        Contact contact = this.owner.activity.messagingService.getContact(this.conversation.id);
+        if (contact.state == TriState.MAYBE) {
+            return false;
+        }
+        String conversationUri = this.owner.activity.conversationUri;
+        Navigator.openProfile(this.owner.activity, contact.uri, false);
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalnenia.ui.activities;
+
+import android.app.ActionBar;
+import android.app.Activity;
+
+import com.zalnenia.ui.TitleBase;
+
+final class ConversationTitleHelper extends TitleBase {
+    final ConversationActivity activity;
+
+    ConversationTitleHelper(ConversationActivity conversationActivity, Activity activity, ActionBar actionBar, String str, String str2) {
+        super(activity, actionBar, str, str2);
+        this.activity = conversationActivity;
+    }
+
+    @Override
+    public final void onTitleChanged(String str) {
+        this.activity.setTitle(str);
+    }
+
+    /**
+     * Marks the conversation read first if anything is unread. Then it keeps the details task on
+     * the activity and runs it.
+     */
+    @Override
+    public final void onTitleClicked() {
+        if (this.activity.hasUnreadMessages()) {
+            this.activity.messagingService.markConversationRead(this.activity.conversationUri);
+        }
+        this.activity.pendingCallTask = new ChannelDetailsTask(this);
+        this.activity.pendingCallTask.execute();
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalnenia.ui.activities;
+
+import android.view.View;
+
+import com.zalnenia.Logger;
+import com.zalnenia.groups.AppEntry;
+import com.zalnenia.helper.BlockedListRemover;
+
+final class GroupCaptureSwitchListener implements View.OnClickListener {
+    final ShowGroupBarCodeActivity activity;
+
+    GroupCaptureSwitchListener(ShowGroupBarCodeActivity showGroupBarCodeActivity) {
+        this.activity = showGroupBarCodeActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Logger.logUserAction("mCaptureSwitchButtonn Clicked", ShowGroupBarCodeActivity.class);
+        AppEntry entry = this.activity.appEntries.getEntry(this.activity.groupId);
+        BlockedListRemover remover = BlockedListRemover.getInstance(this.activity.getApplicationContext());
+        ShowGroupBarCodeActivity showGroupBarCodeActivity = this.activity;
+        String groupUri = entry.uri;
+        String groupName = entry.name;
+        // The uri and name are set on the shared remover instance before start, which is passed
+        // only the name.
+        remover.groupUri = groupUri;
+        remover.groupName = groupName;
+        BlockedListRemover.start(showGroupBarCodeActivity, 0, groupName, false);
+        // The group code screen finishes so it does not stay underneath the next screen.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,35 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.ui.FooterListener;
+
+final class GroupPictureCommentsListener extends FooterListener {
+    final GroupPictureCommentsActivity activity;
+
+    GroupPictureCommentsListener(GroupPictureCommentsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClose() {
+        this.activity.finish();
+    }
+
+    @Override
+    public final void onSelectAction(int action) {
+        // Only action 0 falls through to access$3100, the same call the enter key and menu option
+        // 0 make.
+        switch (action) {
+            default:
+                return;
+            case 0:
+        }
+        GroupPictureCommentsActivity.access$3100(this.activity);
+    }
+
+    @Override
+    public final void onRefresh() {
+        // Refresh calls access$3200, which the hardware menu key also calls.
+        GroupPictureCommentsActivity.access$3200(this.activity);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.ui.LowerPanel;
+
+final class KeyboardShowRunnable implements Runnable {
+    final GroupPictureKeyboardCheck parent;
+
+    KeyboardShowRunnable(GroupPictureKeyboardCheck keyboardCheck) {
+        this.parent = keyboardCheck;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the activity's handler and switches the message input's lower panel to the
+        // keyboard.
+        this.parent.activity.messageInput.setLowerPanel(LowerPanel.Keyboard);
+    }
+}

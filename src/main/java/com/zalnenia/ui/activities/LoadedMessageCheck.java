@@ -1,0 +1,31 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.data.KeyVerification;
+import com.zalnenia.data.Message2;
+import com.zalnenia.reactive.Condition;
+import com.zalnenia.util.ContactPolicy;
+import com.zalnenia.util.TriState;
+
+final class LoadedMessageCheck implements Condition {
+    final Message2 message;
+    final ConversationEventListener owner;
+
+    LoadedMessageCheck(ConversationEventListener conversationEventListener, Message2 message2) {
+        this.owner = conversationEventListener;
+        this.message = message2;
+    }
+
+    /**
+     * Same wait as PendingMessageCheck, but the settled key verification itself is handed to the
+     * passphrase popup.
+     */
+    @Override
+    public final boolean check() {
+        KeyVerification keyVerification = ContactPolicy.getKeyVerification(this.message.contactId);
+        if (keyVerification.verificationState == TriState.MAYBE) {
+            return false;
+        }
+        this.owner.activity.updatePassphrasePopup(keyVerification);
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.data.Message2;
+import com.zalnenia.reactive.Condition;
+import com.zalnenia.util.ContactPolicy;
+import com.zalnenia.util.TriState;
+
+final class PendingMessageCheck implements Condition {
+    final Message2 message;
+    final ConversationEventListener owner;
+
+    PendingMessageCheck(ConversationEventListener conversationEventListener, Message2 message2) {
+        this.owner = conversationEventListener;
+        this.message = message2;
+    }
+
+    /**
+     * Waits until the contact's key verification is no longer MAYBE, then updates the passphrase
+     * popup with null rather than with the verification.
+     */
+    @Override
+    public final boolean check() {
+        if (ContactPolicy.getKeyVerification(this.message.contactId).verificationState == TriState.MAYBE) {
+            return false;
+        }
+        this.owner.activity.updatePassphrasePopup(null);
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.Alaska;
+import com.zalnenia.groups.AppDetails;
+import com.zalnenia.groups.AppEntry;
+import com.zalnenia.groups.GroupPicture;
+import com.zalnenia.monitor.Monitor;
+import com.zalnenia.ui.chatlist.OverflowMenu;
+import com.zalnenia.util.TriState;
+
+final class PictureAccessTask extends Monitor {
+    final GroupPictureCommentsActivity activity;
+
+    PictureAccessTask(GroupPictureCommentsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Returns false while the group entry, the picture or the owner details are not yet YES.
+     * Returns true once all three resolve and canDelete is set.
+     */
+    @Override
+    protected final boolean confirmDelete() {
+        AppEntry appEntry = Alaska.getModels().groups.getAppEntry(this.activity.groupUri);
+        if (appEntry.exists != TriState.YES) {
+            return false;
+        }
+        GroupPicture picture = Alaska.getModels().groups.getGroupPicture(this.activity.pictureUri, this.activity.groupUri);
+        if (picture.exists != TriState.YES) {
+            return false;
+        }
+        AppDetails details = Alaska.getModels().groups.getAppDetails(picture.ownerUri);
+        if (details.exists != TriState.YES) {
+            return false;
+        }
+        String userUri = Alaska.getModels().core.getLocalUserUri();
+        // The owner comparison ignores the case of the URIs.
+        String ownerUri = details.uri;
+        // Admins and the picture's owner may delete it
+        if ((appEntry.isAdmin == true) || (userUri.equalsIgnoreCase(ownerUri))) {
+            this.activity.canDelete = true;
+            GroupPictureCommentsActivity commentsActivity = activity;
+            OverflowMenu menu = this.activity.overflowMenu;
+            GroupPictureCommentsActivity.access$4700(commentsActivity);
+        } else {
+            this.activity.canDelete = false;
+        }
+        return true;
+    }
+}

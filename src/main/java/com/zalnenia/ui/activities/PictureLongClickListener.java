@@ -1,0 +1,24 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.Logger;
+import com.zalnenia.data.Message2;
+import com.zalnenia.ui.ephemeral.ContentListener;
+
+final class PictureLongClickListener implements ContentListener {
+    final ConversationActivity activity;
+
+    PictureLongClickListener(ConversationActivity conversationActivity) {
+        this.activity = conversationActivity;
+    }
+
+    /**
+     * Stores the pressed message as pendingEmoticonMessage, which the attachment tasks read,
+     * before refreshing the blocked observer.
+     */
+    @Override
+    public final void onContentClicked(Message2 message) {
+        Logger.debug("picture onLongClick", ConversationActivity.class);
+        this.activity.pendingEmoticonMessage = message;
+        this.activity.blockedObserver.refresh();
+    }
+}

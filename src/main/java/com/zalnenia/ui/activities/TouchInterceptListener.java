@@ -1,0 +1,24 @@
+package com.zalnenia.ui.activities;
+
+import com.zalnenia.ui.TouchInterceptCallback;
+
+final class TouchInterceptListener implements TouchInterceptCallback {
+    final GroupPictureCommentsActivity activity;
+
+    TouchInterceptListener(GroupPictureCommentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onInterceptChanged(boolean intercept) {
+        // Both access$1700 and the intercept flag get the inverse of intercept: intercepting turns
+        // them off and releasing turns them back on.
+        if (intercept) {
+            GroupPictureCommentsActivity.access$1700(this.activity, false);
+            this.activity.slidingMenuHelper.b.setTouchInterceptEnabled(false);
+            return;
+        }
+        GroupPictureCommentsActivity.access$1700(this.activity, true);
+        this.activity.slidingMenuHelper.b.setTouchInterceptEnabled(true);
+    }
+}

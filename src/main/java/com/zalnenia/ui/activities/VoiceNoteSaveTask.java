@@ -1,0 +1,92 @@
+package com.zalnenia.ui.activities;
+
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.zalnenia.R;
+import com.zalnenia.Logger;
+import com.zalnenia.data.VoiceNote;
+import com.zalnenia.reactive.Monitor;
+import com.zalnenia.util.TriState;
+import com.zalnenia.util.Toaster;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+final class VoiceNoteSaveTask extends Monitor {
+    final ConversationActivity activity;
+
+    VoiceNoteSaveTask(ConversationActivity conversationActivity) {
+        this.activity = conversationActivity;
+    }
+
+    /**
+     * Copies a ready voice note to the root of external storage. Returns false only while the
+     * message or voice note is not yet YES. A missing source file or a failed copy still returns
+     * true.
+     */
+    @Override
+    protected final boolean isSatisfied() {
+        if (this.activity.pendingEmoticonMessage.status != TriState.YES) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(this.activity.pendingEmoticonMessage.voiceNoteId)) {
+            VoiceNote voiceNote = this.activity.messagingService.getVoiceNote(this.activity.pendingEmoticonMessage.voiceNoteId);
+            if (voiceNote.status != TriState.YES) {
+                return false;
+            }
+            ConversationActivity conversationActivity = this.activity;
+            File file = new File(voiceNote.path);
+            String str;
+            if (file.exists()) {
+                // An empty stored file name falls back to the source file's own name.
+                str = voiceNote.fileName.isEmpty() ? file.getName() : voiceNote.fileName;
+                File storageDir = Environment.getExternalStorageDirectory();
+                File file2 = new File(storageDir.getPath() + File.separator + str);
+                try {
+                    // The target name comes from the voice note, so it must resolve inside the
+                    // storage root before anything is opened or written.
+                    if (!isInsideDirectory(storageDir, file2)) {
+                        throw new IOException("Invalid voice note file name: " + str);
+                    }
+                    InputStream fileInputStream = new FileInputStream(file);
+                    OutputStream fileOutputStream = new FileOutputStream(file2);
+                    byte[] bArr = new byte[2048];
+                    while (true) {
+                        int read = fileInputStream.read(bArr);
+                        // read returns -1 at end of stream; stopping on 0 as well also ends the
+                        // copy.
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
+                    }
+                    fileInputStream.close();
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    // Readable by everyone, not only the owner.
+                    file2.setReadable(true, false);
+                    Toaster.show(conversationActivity, conversationActivity.getString(R.string.conversation_successfully_saved_voice_note));
+                } catch (Exception e) {
+                    Toaster.show(conversationActivity, conversationActivity.getString(R.string.conversation_unable_to_save_voice_note));
+                    Logger.logException(e);
+                }
+            }
+        }
+        return true;
+    }
+
+    private static boolean isInsideDirectory(File directory, File target) throws IOException {
+        String directoryPath = directory.getCanonicalPath();
+        // Without the trailing separator, a sibling such as /sdcard2/x would pass the prefix test
+        // for /sdcard.
+        if (!directoryPath.endsWith(File.separator)) {
+            directoryPath = directoryPath + File.separator;
+        }
+        return target.getCanonicalPath().startsWith(directoryPath);
+    }
+}

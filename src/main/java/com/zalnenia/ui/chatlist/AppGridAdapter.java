@@ -1,0 +1,95 @@
+package com.zalnenia.ui.chatlist;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalnenia.R;
+import com.zalnenia.payment.model.VirtualGoodCollection;
+import com.zalnenia.query.DataSource;
+import com.zalnenia.ui.AppItemView;
+import com.zalnenia.ui.ChatsAdapter;
+import com.zalnenia.ui.StoreGridHeaderView;
+import com.zalnenia.util.ThreadPool;
+
+/**
+ * Apps enumerated in sticky grid headers
+ */
+final class AppGridAdapter extends ChatsAdapter {
+
+    final StoreHomeFragment fragment;
+
+    /**
+     * Sections come from dataSource and load on the default thread pool.
+     */
+    public AppGridAdapter(final StoreHomeFragment fragment, final Context context, final DataSource dataSource) {
+        super(context, dataSource, ThreadPool.getDefault());
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected final Object getItemKey(final Object object) {
+        Object key = null;
+        final GridItemKey gridItemKey = (GridItemKey) object;
+        switch (gridItemKey.type) {
+            case APP:
+                key = gridItemKey.type.name() + "_" + ((VirtualGoodCollection) gridItemKey.value).id;
+                break;
+            default:
+                break;
+        }
+        return key;
+    }
+
+    @Override
+    protected final View createHeaderView() {
+        return new StoreGridHeaderView(this.fragment.context);
+    }
+
+    @Override
+    protected final View createItemView(final ViewGroup parent, final int viewType) {
+        // Needs bannerImageProcessor and appImageCache, which onCreateView creates before this
+        // adapter.
+        final AppItemView appItem = new AppItemView(this.fragment.context);
+        appItem.setImageCache(this.fragment.bannerImageProcessor);
+        appItem.setHttpLoader(this.fragment.appImageCache);
+        return appItem;
+    }
+
+    @Override
+    protected final void bindHeader(final View header, final Object object) {
+        final SectionType sectionType = (SectionType) object;
+        switch (sectionType) {
+            case APP: {
+                ((StoreGridHeaderView) header).setLeftLabel(this.fragment.leftLabel);
+                ((StoreGridHeaderView) header).setRightLabel(this.fragment.getString(
+                        R.string.home_page_view_all_string));
+                ((StoreGridHeaderView) header).setGestureDetector(new GestureDetector(
+                        this.fragment.getActivity(), new AppStoreOpenListener(this)));
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected final void bindItemView(final View itemView, final Object object) {
+        final GridItemKey gridItemKey = (GridItemKey) object;
+        switch (gridItemKey.type) {
+            case APP: {
+                final AppItemView appItem = (AppItemView) itemView;
+                final VirtualGoodCollection vgc = (VirtualGoodCollection) gridItemKey.value;
+                appItem.setGestureDetector(new GestureDetector(this.fragment.getActivity(),
+                        new AppItemTapListener(this, vgc)));
+                appItem.setApp(vgc);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalnenia.ui.chatlist;
+
+import com.zalnenia.data.BlockedInvite;
+import com.zalnenia.data.InviteType;
+import com.zalnenia.data.item.ListItem;
+import com.zalnenia.data.util.AsyncLoader;
+import com.zalnenia.groups.AppEntry;
+import com.zalnenia.observable.Result;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the blocked-updates list: non-contact blocked invites first, then groups that ignore
+ * updates.
+ */
+final class BlockedUpdatesLoader extends AsyncLoader<ListItem> {
+    final BlockedUpdatesFragment owner;
+
+    BlockedUpdatesLoader(BlockedUpdatesFragment blockedUpdatesFragment) {
+        this.owner = blockedUpdatesFragment;
+    }
+
+    @Override
+    protected final List<ListItem> loadItems() {
+        // "Error" here means a source is still pending.
+        boolean hadError = false;
+        List<ListItem> result = new ArrayList<>();
+        Result invitesResult = this.owner.model.getBlockedInvitesResult();
+        if (invitesResult.isPending()) {
+            hadError = true;
+        } else {
+            for (BlockedInvite invite : (List<BlockedInvite>) invitesResult.getValue()) {
+                if (invite.type != InviteType.ContactInvitation) {
+                    result.add(invite);
+                }
+            }
+        }
+        Result groupsResult = this.owner.groupManager.getGroups();
+        if (groupsResult.isPending()) {
+            hadError = true;
+        } else {
+            for (AppEntry group : (List<AppEntry>) groupsResult.getValue()) {
+                if (group.ignoreUpdates) {
+                    result.add(group);
+                }
+            }
+        }
+        // If either source is pending the result is empty rather than partial.
+        return hadError ? new ArrayList<>() : result;
+    }
+}

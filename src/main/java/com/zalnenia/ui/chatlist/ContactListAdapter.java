@@ -1,0 +1,175 @@
+package com.zalnenia.ui.chatlist;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalnenia.Alaska;
+import com.zalnenia.R;
+import com.zalnenia.data.BbmdsModel;
+import com.zalnenia.data.Chat;
+import com.zalnenia.data.Contact2;
+import com.zalnenia.data.DeliveryState;
+import com.zalnenia.data.Message2;
+import com.zalnenia.data.MessageType;
+import com.zalnenia.data.display.ChatTextFormat;
+import com.zalnenia.iceberg.LocalContact;
+import com.zalnenia.observable.DataSource;
+import com.zalnenia.ui.InlineImageTextView;
+import com.zalnenia.ui.ObservingImageView;
+import com.zalnenia.util.AdapterOptions;
+import com.zalnenia.util.StringUtils;
+
+final class ContactListAdapter extends ContactSectionAdapter
+{
+    final ContactsFragment contactsFragment;
+
+    ContactListAdapter(ContactsFragment contactsFragment, Context context, DataSource dataSource, AdapterOptions options)
+    {
+        super(contactsFragment, context, dataSource, options);
+        this.contactsFragment = contactsFragment;
+    }
+
+    @Override
+    protected final View createItemView(ViewGroup viewGroup, int i)
+    {
+        View localView = LayoutInflater.from(Alaska.getContext()).inflate(R.layout.list_item_contact_list, viewGroup, false);
+        ((ObservingImageView)localView.findViewById(R.id.contact_avatar)).setLimitedLengthAnimation(false);
+        return localView;
+    }
+
+    @Override
+    protected final void bindLocalContact(View view, LocalContact localContact)
+    {
+        // Resets the background that a recycled find-more row may have coloured.
+        view.setBackgroundColor(0);
+        TextView textView = (TextView)view.findViewById(R.id.contact_name);
+        ObservingImageView observingImageView = (ObservingImageView)view.findViewById(R.id.contact_avatar);
+        // 8 is View.GONE and 0 is VISIBLE. Local contacts show the invite icon in place of a
+        // message line.
+        view.findViewById(R.id.contact_message).setVisibility(8);
+        view.findViewById(R.id.invite_icon).setVisibility(0);
+        textView.setText(localContact.name);
+        // The blank drawable fills the flag slot. Normal style clears bold left over from a
+        // recycled unread row.
+        textView.setCompoundDrawablesWithIntrinsicBounds(this.contactsFragment.blankDrawable, null, null, null);
+        textView.setTypeface(null, 0);
+        com.d.a.b.f.a().a(observingImageView);
+        observingImageView.setObservableImage(R.drawable.default_avatar);
+        if (!StringUtils.isEmpty(localContact.avatarUrl))
+            com.d.a.b.f.a().a(localContact.avatarUrl, observingImageView);
+    }
+
+    @Override
+    protected final void bindContact(View view, Contact2 contact)
+    {
+        // Stays empty unless a status or preview is found. Empty text hides the message line at
+        // the end.
+        CharSequence localObject = "";
+        view.setBackgroundColor(0);
+        view.findViewById(R.id.invite_icon).setVisibility(8);
+        TextView textView = (TextView)view.findViewById(R.id.contact_name);
+        ObservingImageView observingImageView = (ObservingImageView)view.findViewById(R.id.contact_avatar);
+        InlineImageTextView inlineImageTextView = (InlineImageTextView)view.findViewById(R.id.contact_message);
+        com.d.a.b.f.a().a(observingImageView);
+        if (TextUtils.equals(contact.uri, "contacts_fragment_find_more_fake_user_uri"))
+        {
+            textView.setText(R.string.find_more_friends);
+            observingImageView.setObservableImage(R.drawable.add_more_friends_list);
+            view.setBackgroundColor(this.contactsFragment.getResources().getColor(R.color.invite_more_background));
+            inlineImageTextView.setVisibility(8);
+            // The find-more row ends here, with its message line hidden.
+            return;
+        }
+        textView.setText(ChatTextFormat.getDisplayName(contact));
+        Drawable drawable1;
+        if (contact.flagged)
+            drawable1 = this.contactsFragment.flagDrawable;
+        else
+            drawable1 = this.contactsFragment.blankDrawable;
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
+        textView.setTypeface(null, 0);
+        observingImageView.setObservableImage(this.contactsFragment.model.getContactAvatar(contact.uri, contact.avatarHash));
+        observingImageView.setLimitedLengthAnimation(false);
+        com.google.b.a.l chatIdOptional = com.google.b.a.l.c(this.contactsFragment.model.getUserChatIds().get(contact.uri));
+
+        Message2 message;
+        Drawable localDrawable1;
+        // With a chat, the last message decides what the second line shows. Without one, the
+        // contact's status is shown.
+        if (chatIdOptional.a())
+        {
+            Chat chat = this.contactsFragment.model.getChat((String)chatIdOptional.b());
+            message = this.contactsFragment.model.getMessage(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
+            // Bold name for an unread incoming message
+            int typeface = 0;
+            // 1 is Typeface.BOLD and 0 is NORMAL.
+            if (message.incoming)
+                if (message.state != DeliveryState.Read)
+                    typeface = 1;
+            textView.setTypeface(null, typeface);
+            // For an outgoing or already read last message, the status is shown. A non-empty
+            // custom status message wins over the status text.
+            if ((!message.incoming) || (message.state == DeliveryState.Read))
+            {
+                CharSequence localCharSequence5 = ChatTextFormat.getStatusText(this.contactsFragment.getActivity(), "", contact.status);
+                if (!TextUtils.isEmpty(contact.statusMessage))
+                    localCharSequence5 = contact.statusMessage;
+                localObject = localCharSequence5;
+                localDrawable1 = this.contactsFragment.blankDrawable;
+            }
+            else
+            {
+                // For an unread incoming message, a text preview is shown with an icon chosen by
+                // message type. Picture and file transfers share one icon.
+                CharSequence localCharSequence6 = ChatTextFormat.formatMessage(this.contactsFragment.context, this.contactsFragment.model, message, null, null, null);
+                if (!TextUtils.isEmpty(localCharSequence6))
+                    localObject = localCharSequence6.toString();
+                if (message.type == MessageType.Ping)
+                {
+                    localDrawable1 = this.contactsFragment.pingDrawable;
+                }
+                else if ((message.type == MessageType.PictureTransfer) || (message.type == MessageType.FileTransfer))
+                {
+                    localDrawable1 = this.contactsFragment.fileTransferDrawable;
+                }
+                else if (message.type == MessageType.Broadcast)
+                {
+                    localDrawable1 = this.contactsFragment.broadcastDrawable;
+                }
+                else
+                {
+                    localDrawable1 = this.contactsFragment.messageDrawable;
+                }
+            }
+        }
+        else
+        {
+            CharSequence localCharSequence7 = ChatTextFormat.getStatusText(this.contactsFragment.getActivity(), "", contact.status);
+            if (!TextUtils.isEmpty(contact.statusMessage))
+                localCharSequence7 = contact.statusMessage;
+            localObject = localCharSequence7;
+            localDrawable1 = this.contactsFragment.blankDrawable;
+        }
+        // When the layout has no message view, only the name and avatar are bound.
+        if (inlineImageTextView != null)
+        {
+            inlineImageTextView.setCompoundDrawablesWithIntrinsicBounds(localDrawable1, null, null, null);
+            // Empty text hides the line and clears old text, so a recycled row shows nothing
+            // stale.
+            if (TextUtils.isEmpty(localObject))
+            {
+                inlineImageTextView.setVisibility(8);
+                inlineImageTextView.setText("");
+                return;
+            }
+            inlineImageTextView.setVisibility(0);
+            inlineImageTextView.setText((CharSequence)localObject);
+            return;
+        }
+    }
+}

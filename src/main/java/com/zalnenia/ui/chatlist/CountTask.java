@@ -1,0 +1,38 @@
+package com.zalnenia.ui.chatlist;
+
+import com.zalnenia.Alaska;
+import com.zalnenia.observe.Listener;
+
+import java.util.List;
+
+/**
+ * Task that sums up the sizes of three lists; the
+ * ads list only counts when ads are enabled.
+ */
+final class CountTask extends Listener {
+	
+	/** The hosting fragment for this task. */
+	final ChatsFragment fragment;
+	
+	/**
+	 * @param fragment - the hosting fragment for this task.
+	 */
+	CountTask(ChatsFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	
+	/** {@inheritDoc} */
+	@Override
+	protected final Object compute() {
+        List unseenChats = (List) Alaska.getModel().getInvites().get();
+        int chatSize = unseenChats.size();
+        boolean adsEnabled = Alaska.getCoreModel().getSetting("adsEnabled").json.optBoolean("value", false);
+        int adSize = adsEnabled ? ((List) Alaska.getCoreModel().getAdInvites().get()).size() : 0;
+        List activeGroups = (List) Alaska.getGroupsModel().getInvites().get();
+        int groupSize = activeGroups.size();
+        int size = chatSize + adSize + groupSize;
+        
+        return size;
+	}
+}

@@ -1,0 +1,98 @@
+package com.zalnenia.ui.g;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.zalnenia.R;
+
+public class GeneralBackground extends ImageView {
+	
+	ImageView generalBg = (ImageView) findViewById(R.id.general);
+	String uri;
+	String generalUri;
+
+
+	public GeneralBackground(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		SharedPreferences prefs = context.getSharedPreferences("EvoPrefsFile", Context.MODE_PRIVATE);
+	    	
+		generalUri = prefs.getString("generalBg", "null");
+	    	
+		if(generalUri == "null"){
+	    		
+			generalBg.setImageResource(R.drawable.general_background);
+		}
+	    	
+		else{
+	        	
+			generalBg.setImageURI(Uri.parse(generalUri));
+		}
+		
+		final ReloadReceiver rrec = new ReloadReceiver(context);
+		context.registerReceiver(new ChangeReceiver(context), new IntentFilter("com.samplemod.ui.g.CHANGE_GENERAL_BACKGROUND"));
+		IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+		iff.addDataScheme("file");
+		context.registerReceiver(rrec, iff); 
+	}
+	
+	// Applies and stores a newly picked background image
+	class ChangeReceiver extends BroadcastReceiver {
+		
+		private final Context appContext;
+
+		ChangeReceiver(Context context) {
+			this.appContext = context;
+		}
+
+		
+		@Override
+        public void onReceive(Context context, Intent intent) {
+			
+			uri = intent.getStringExtra("URI");
+			generalBg.setImageURI(Uri.parse(uri));
+				
+			SharedPreferences prefs = appContext.getSharedPreferences("EvoPrefsFile", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();    
+			editor.putString("generalBg", uri);
+    		
+			editor.commit();
+		}
+	}
+	
+	// Reloads the stored background once the media scanner has finished
+	class ReloadReceiver extends BroadcastReceiver {
+		
+		private final Context appContext;
+
+		ReloadReceiver(Context context) {
+			this.appContext = context;
+		}
+
+		
+		@Override
+        public void onReceive(Context context, Intent intent) {
+			
+			SharedPreferences prefs = appContext.getSharedPreferences("EvoPrefsFile", Context.MODE_PRIVATE);
+		    	
+			generalUri = prefs.getString("generalBg", "null");
+		    	
+			if(generalUri == "null"){
+		    		
+				generalBg.setImageResource(R.drawable.top_actionbar_profile_background);
+			}
+		    	
+			else{
+	        	
+				generalBg.setImageURI(Uri.parse(generalUri));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.zalnenia.ui.voice;
+
+import android.view.View;
+
+import com.zalnenia.call.CallManager;
+
+/**
+ * A tap on the meeting status ends the current call.
+ */
+final class MeetingStatusClickListener implements View.OnClickListener
+{
+    final OutgoingCallActionBar bar;
+
+    MeetingStatusClickListener(OutgoingCallActionBar paramOutgoingCallActionBar)
+    {
+        bar = paramOutgoingCallActionBar;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        CallManager.getInstance(bar.getContext()).endCall();
+    }
+}

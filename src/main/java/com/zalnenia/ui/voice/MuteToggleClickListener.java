@@ -1,0 +1,25 @@
+package com.zalnenia.ui.voice;
+
+import android.view.View;
+
+/**
+ * Mute button. It flips mute to the opposite of the button's activated state.
+ */
+final class MuteToggleClickListener
+    implements View.OnClickListener
+{
+    final OutgoingCallActionBar bar;
+
+    MuteToggleClickListener(OutgoingCallActionBar paramOutgoingCallActionBar)
+    {
+        bar = paramOutgoingCallActionBar;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        // The new value comes from the button, so the button must reflect the actual mute state.
+        boolean b = !bar.muteButton.isActivated();
+        bar.setMute(b);
+    }
+}

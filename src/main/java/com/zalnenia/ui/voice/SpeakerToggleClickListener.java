@@ -1,0 +1,25 @@
+package com.zalnenia.ui.voice;
+
+import android.view.View;
+
+/**
+ * Speaker button. It flips the speaker to the opposite of the button's activated state.
+ */
+final class SpeakerToggleClickListener implements View.OnClickListener
+{
+    final OutgoingCallActionBar bar;
+
+    SpeakerToggleClickListener(OutgoingCallActionBar paramOutgoingCallActionBar)
+    {
+        bar = paramOutgoingCallActionBar;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        // The new value comes from the button, so the button must reflect the actual speaker
+        // state.
+        boolean b = !bar.speakerButton.isActivated();
+        bar.setSpeakerPhoneOn(b);
+    }
+}

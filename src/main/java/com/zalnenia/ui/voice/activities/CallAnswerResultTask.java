@@ -1,0 +1,39 @@
+package com.zalnenia.ui.voice.activities;
+
+import android.app.PendingIntent;
+
+import com.google.b.f.a.l;
+import com.zalnenia.Logger;
+import com.zalnenia.ui.notification.NotificationIntents;
+
+/**
+ * Opens the conversation for the answered call once its URI has resolved.
+ */
+final class CallAnswerResultTask implements Runnable
+{
+    final l future;
+    final AnswerBarListener listener;
+
+    CallAnswerResultTask(AnswerBarListener parentListener, l parentFuture)
+    {
+        listener = parentListener;
+        future = parentFuture;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            // Any failure, from the future or from building or sending the intent, is only logged,
+            // and no conversation is opened.
+            String resultText = (String) future.get();
+            PendingIntent pendingIntent = NotificationIntents.forConversation(listener.activity, resultText);
+            pendingIntent.send();
+        }
+        catch (Exception e)
+        {
+            Logger.logException(e);
+        }
+    }
+}

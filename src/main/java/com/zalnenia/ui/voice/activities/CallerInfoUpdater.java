@@ -1,0 +1,43 @@
+package com.zalnenia.ui.voice.activities;
+
+import com.zalnenia.R;
+import com.zalnenia.data.Contact;
+import com.zalnenia.data.ImageSource;
+import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.monitor.DataSource;
+import com.zalnenia.util.TriState;
+
+/**
+ * While active, shows the caller's avatar and display name on the incoming call screen.
+ */
+final class CallerInfoUpdater extends AbstractSystemNotification
+{
+    final IncomingCallActivity activity;
+
+    CallerInfoUpdater(IncomingCallActivity paramIncomingCallActivity)
+    {
+        super((byte) 0);
+        activity = paramIncomingCallActivity;
+    }
+
+    @Override
+    protected final void update()
+    {
+        Contact ct = activity.model.getUser(activity.callerUri);
+
+        // Views change only when the contact is known to exist. Otherwise the background and name
+        // keep whatever they already show.
+        if (ct.exists == TriState.YES)
+        {
+            DataSource<ImageSource> ds = activity.model.getAvatarFor(ct);
+            // An empty avatar image falls back to the bundled default avatar, so a previous
+            // picture never stays in view.
+            if (!((ImageSource)ds.getValue()).empty)
+                activity.background.setImageDrawable(((ImageSource)ds.getValue()).drawable);
+            else
+                activity.background.setImageResource(R.drawable.bbm_voice_default_avatar);
+
+            activity.displayName.setText(ct.displayName);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalnenia.ui.voice.activities;
+
+import android.view.View;
+
+import com.zalnenia.ui.voice.IncomingCallAnswerBar;
+
+/**
+ * A tap on the reject button plays the reject animation instead of sliding the bar.
+ */
+final class RejectSwipeListener implements View.OnClickListener 
+{
+	final IncomingCallActivity activity;
+
+    RejectSwipeListener(IncomingCallActivity newActivity)
+    {
+        activity = newActivity;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        IncomingCallAnswerBar answerBar = activity.answerBar;
+        // Ignored while the user drags the bar or after a decision. The hint and accept animations
+        // are canceled so only one animation moves the bar.
+        if ((!answerBar.dragging) && (!answerBar.accepted) && (!answerBar.rejected))
+        {
+            answerBar.hintAnimator.cancel();
+            answerBar.acceptAnimator.cancel();
+            answerBar.rejectAnimator.start();
+        }
+    }
+}
