@@ -1,0 +1,6 @@
+package com.zalnenia.observable;
+
+/** Called when an observed value has changed. */
+public interface Observer {
+    void onChanged();
+}
