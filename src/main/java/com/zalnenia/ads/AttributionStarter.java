@@ -4,14 +4,14 @@ import com.zalnenia.Alaska;
 import com.zalnenia.BbmService;
 import com.zalnenia.Logger;
 import com.zalnenia.core.AccountState;
-import com.zalnenia.observable.MonitorTask;
+import com.zalnenia.observable.Precondition;
 import com.rim.bbm.BbmPlatformService;
 
 /**
  * Decides whether the attribution request can run now. Returning false means the account or
  * platform is not ready yet.
  */
-final class AttributionStarter implements MonitorTask {
+final class AttributionStarter implements Precondition {
     final SponsoredPostManager owner;
 
     AttributionStarter(SponsoredPostManager owner) {
@@ -19,7 +19,7 @@ final class AttributionStarter implements MonitorTask {
     }
 
     @Override
-    public final boolean attemptAttribution() {
+    public final boolean check() {
         // The account state must be known before a fresh install can be told apart from an
         // upgrade.
         if (Alaska.getInstance().getAccountState() == AccountState.UNKNOWN) {

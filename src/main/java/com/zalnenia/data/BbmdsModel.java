@@ -125,7 +125,7 @@ public final class BbmdsModel extends ActionDispatcher {
 
    public final void refresh() {
       // The stored setup state is replaced before visibility is announced.
-      this.accountState.setupState.set(com.google.b.a.l.d());
+      this.accountState.setupState.set(com.google.common.base.Optional.absent());
       super.send(ConversationRequests.createVisibilityChange(VisibilityState.Visible));
    }
 
@@ -133,16 +133,16 @@ public final class BbmdsModel extends ActionDispatcher {
       super.send(ConversationRequests.createVisibilityChange(VisibilityState.Visible));
    }
 
-   public final com.google.b.a.l<SetupState> getSetupState() {
+   public final com.google.common.base.Optional<SetupState> getSetupState() {
       // When the stored state fails its check, the global setupState entry is consulted. Only a
       // state of "Disabled", compared ignoring case, replaces the result; anything else returns
       // the stored value unchanged.
-      com.google.b.a.l<SetupState> result = this.accountState.setupState.get();
-      if (!result.a()) {
+      com.google.common.base.Optional<SetupState> result = this.accountState.setupState.get();
+      if (!result.isPresent()) {
          JSONObject status = super.getGlobal("setupState").toJson();
          String stateString = status.optString("state");
          if (stateString.equalsIgnoreCase("Disabled")) {
-            result = com.google.b.a.l.b(SetupState.Disabled);
+            result = com.google.common.base.Optional.of(SetupState.Disabled);
          }
       }
 
@@ -229,8 +229,8 @@ public final class BbmdsModel extends ActionDispatcher {
       return this.resolveUser(userUri);
    }
 
-   public final com.google.b.f.a.l<Contact2> registerPushId(String regId) {
-      com.google.b.f.a.r<Contact2> result = com.google.b.f.a.r.a();
+   public final com.google.common.util.concurrent.ListenableFuture<Contact2> registerPushId(String regId) {
+      com.google.common.util.concurrent.SettableFuture<Contact2> result = com.google.common.util.concurrent.SettableFuture.create();
 
       try {
          // The random cookie travels with the request so RegIdCallback can match the reply. The
@@ -243,7 +243,7 @@ public final class BbmdsModel extends ActionDispatcher {
          userRequest.put("cookie", cookie);
          super.send(userRequest);
       } catch (JSONException e) {
-         result.a(new Contact2());
+         result.set(new Contact2());
       }
 
       return result;
@@ -495,9 +495,9 @@ public final class BbmdsModel extends ActionDispatcher {
       return result;
    }
 
-   public final com.google.b.f.a.l<String> fetchStatus(String forceUpdate) {
+   public final com.google.common.util.concurrent.ListenableFuture<String> fetchStatus(String forceUpdate) {
       Result<Chat> getResult = super.getChats();
-      final com.google.b.f.a.r<String> result = com.google.b.f.a.r.a();
+      final com.google.common.util.concurrent.SettableFuture<String> result = com.google.common.util.concurrent.SettableFuture.create();
       final Observer callback = new StatusFetchCallback(this, getResult, result, forceUpdate);
 
       try {
@@ -516,10 +516,10 @@ public final class BbmdsModel extends ActionDispatcher {
       return result;
    }
 
-   public final com.google.b.f.a.l<String> fetchStatusAsync(String forceUpdate) {
-      final com.google.b.f.a.r<String> getResult = com.google.b.f.a.r.a();
-      com.google.b.f.a.l<String> result = this.fetchStatus(forceUpdate);
-      result.a(new FetchStatusAsyncCallback(this, result, forceUpdate, getResult), com.google.b.f.a.o.a());
+   public final com.google.common.util.concurrent.ListenableFuture<String> fetchStatusAsync(String forceUpdate) {
+      final com.google.common.util.concurrent.SettableFuture<String> getResult = com.google.common.util.concurrent.SettableFuture.create();
+      com.google.common.util.concurrent.ListenableFuture<String> result = this.fetchStatus(forceUpdate);
+      result.addListener(new FetchStatusAsyncCallback(this, result, forceUpdate, getResult), com.google.common.util.concurrent.MoreExecutors.directExecutor());
       return getResult;
    }
 
@@ -812,7 +812,7 @@ public final class BbmdsModel extends ActionDispatcher {
 
          ++stats.ephemeralMessageCount;
          String[] recipients = new String[]{contents};
-         MessageRequest msg = ConversationRequests.createMessage(recipientsUri, com.google.b.c.p.a(recipients));
+         MessageRequest msg = ConversationRequests.createMessage(recipientsUri, com.google.common.collect.Lists.newArrayList(recipients));
          msg.put("ephemeral", e);
          super.send(msg);
       } catch (JSONException jsonException) {
@@ -908,7 +908,7 @@ public final class BbmdsModel extends ActionDispatcher {
       Result<StatusItem> result = this.statusCache.get();
       if (result == null) {
          StatusQuery statusQueryParams = new StatusQuery();
-         statusQueryParams.filter = com.google.b.a.l.b(true);
+         statusQueryParams.filter = com.google.common.base.Optional.of(true);
          result = new StatusQueryLoader(this, statusQueryParams);
          this.statusCache = new WeakReference<>(result);
       }

@@ -21,7 +21,7 @@ final class MergedContactList extends Listener<List<Contact2>> {
    private final DataSource<List<Contact2>> source;
 
    @Override
-   protected final List<Contact2> computeMergedList() {
+   protected final List<Contact2> compute() {
       // Until the first complete build, an empty list is returned while any contact's existence is
       // MAYBE. After that the merge runs even while sync is in progress.
       boolean pendingSync = false;

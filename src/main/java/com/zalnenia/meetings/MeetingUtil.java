@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.ResultReceiver;
 
-import com.google.b.c.p;
+import com.google.common.collect.Lists;
 import com.zalnenia.Alaska;
 import com.zalnenia.Constants;
 import com.zalnenia.Logger;
@@ -55,7 +55,7 @@ public final class MeetingUtil {
 							crq.send(GroupJsonBuilder.createMessage(chatUri, inviteText));
 						} else if (chatUri != null && chatUri.startsWith("bbmpim://conversation/")) {
 							ActionDispatcher dispatcher = (ActionDispatcher)Alaska.getModel();
-							dispatcher.dispatch(ConversationRequests.createMessage(inviteText, p.a(new String[]{chatUri})));
+							dispatcher.dispatch(ConversationRequests.createMessage(inviteText, Lists.newArrayList(new String[]{chatUri})));
 						} else
 							Logger.info("Invalid chat uri when starting meeting.");
 					}

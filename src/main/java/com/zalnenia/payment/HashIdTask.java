@@ -7,7 +7,7 @@ package com.zalnenia.payment;
 import com.blackberry.ids.IDS;
 import com.zalnenia.Alaska;
 import com.zalnenia.core.IdsState;
-import com.zalnenia.observers.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.payment.billing.google.GooglePlayManager;
 
 final class HashIdTask extends Monitor {
@@ -20,7 +20,7 @@ final class HashIdTask extends Monitor {
     }
 
     @Override
-    protected final boolean runUntilTrue() {
+    protected final boolean check() {
         // Returns false while the id state is not yet ready and true once the hash has been
         // stored.
         boolean ok = false;

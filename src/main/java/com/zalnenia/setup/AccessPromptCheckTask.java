@@ -1,11 +1,11 @@
 package com.zalnenia.setup;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 final class AccessPromptCheckTask extends AbstractSystemNotification {
     @Override
-    protected final void execute() {
+    protected final void update() {
         Alaska.getInstance();
         final SetupState activeScreenState = Alaska.getActiveSetupResult().state;
         // The cast unboxes, so contactPromptShown must hold a non-null Boolean. The prompt shows

@@ -5,7 +5,7 @@ import com.zalnenia.Logger;
 import com.zalnenia.bbid.BbidCredentials;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.ConversationRequests;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.util.StringEquality;
 
 /**
@@ -23,7 +23,7 @@ import com.zalnenia.util.StringEquality;
      * them to core only when all data is provided and something differs from the held copy.
      */
     @Override
-    protected final void execute() {
+    protected final void update() {
         // Stays false unless the changed branch sets it, so unchanged credentials never cause a
         // dispatch.
         boolean should_send = false;

@@ -6,12 +6,12 @@ import android.text.Html;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
-import com.zalnenia.observers.ObservableMonitor;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * Fills the BBID error screen's title and message from the current BBID credentials error.
  */
-final class BbidErrorUpdateTask extends ObservableMonitor {
+final class BbidErrorUpdateTask extends AbstractSystemNotification {
     final SetupBbidErrorActivity activity;
 
     BbidErrorUpdateTask(SetupBbidErrorActivity setupBbidErrorActivity) {
@@ -20,7 +20,7 @@ final class BbidErrorUpdateTask extends ObservableMonitor {
     }
 
     @Override
-    protected final void run() {
+    protected final void update() {
         String string;
         CharSequence message;
         Alaska.getInstance();

@@ -1,6 +1,6 @@
 package com.zalnenia.setup;
 
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * Copies the bbid credentials state from core into the cached value while
@@ -13,7 +13,7 @@ import com.zalnenia.monitor.AbstractSystemNotification;
     }
     
     @Override
-    protected final void execute() {
+    protected final void update() {
         // optString gives "" when "credentials" is absent, which counts as nothing known.
         String credentials = setupManager.coreState.getGlobal("bbidState").getJson().optString("credentials");
         

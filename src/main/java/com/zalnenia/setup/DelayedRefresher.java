@@ -6,7 +6,7 @@ import android.text.format.DateUtils;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.bbid.BbidCredentials;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * A utility class for kicking off an action exponentially 

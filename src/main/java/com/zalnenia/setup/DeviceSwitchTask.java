@@ -1,6 +1,6 @@
 package com.zalnenia.setup;
 
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 final class DeviceSwitchTask extends AbstractSystemNotification {
     /**
@@ -8,7 +8,7 @@ final class DeviceSwitchTask extends AbstractSystemNotification {
      * STATE_DEVICE_SWITCH, nothing happens.
      */
     @Override
-    protected final void execute() {
+    protected final void update() {
         // Are we still displaying this activity?
         if (activity.setupManager.getActiveScreen().state != SetupState.STATE_DEVICE_SWITCH) {
             activity.replaceWithNextActivity();

@@ -2,7 +2,7 @@ package com.zalnenia.setup;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.lifecycle.TrackedTimer;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ final class LoadingStateTask extends AbstractSystemNotification {
      * setupState.
      */
     @Override
-    protected final void execute() {
+    protected final void update() {
         final TrackedTimer timer;
         Alaska.getInstance();
         final SetupState state = Alaska.setupManager.getActiveScreen().state;

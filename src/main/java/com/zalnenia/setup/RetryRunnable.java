@@ -1,6 +1,6 @@
 package com.zalnenia.setup;
 
-import com.zalnenia.monitor.MonitorException;
+import com.zalnenia.observable.MonitorException;
 
 /**
  * Delayed call to refresh post exponentially backing off from the specified delay

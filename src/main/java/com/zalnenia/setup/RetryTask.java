@@ -1,6 +1,6 @@
 package com.zalnenia.setup;
 
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * AbstractSystemNotification notification for invoking the delayed check
@@ -16,7 +16,7 @@ import com.zalnenia.monitor.AbstractSystemNotification;
      * elapsed.
      */
     @Override
-    protected final void execute() {
+    protected final void update() {
         owner.refresh();
     }
     

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.zalnenia.Logger;
-import com.zalnenia.observers.ObservableMonitor;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.activities.ActivityLifeCycleListener;
 import com.zalnenia.ui.activities.BaseActivity;
 
@@ -15,7 +15,7 @@ import com.zalnenia.ui.activities.BaseActivity;
 public final class SetupActivityLifeCycleListener extends ActivityLifeCycleListener {
     public static String checkSetupKey = "com.example.check_if_setup_is_required";
     Activity activity;
-    private final ObservableMonitor monitor = new SetupMonitorTask(this);
+    private final AbstractSystemNotification monitor = new SetupMonitorTask(this);
     /**
      * This flag is set while a setup screen started with request 4093 is open. It stops a resume
      * from reactivating the monitor, and it is kept across recreation through the saved-state

@@ -3,7 +3,7 @@ package com.zalnenia.setup;
 import com.zalnenia.Alaska;
 import com.zalnenia.AppSettings;
 import com.zalnenia.HostActivity;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * Holds the host activity and settings for WhatsNewTask.

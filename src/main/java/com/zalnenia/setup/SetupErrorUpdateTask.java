@@ -7,13 +7,13 @@ import com.zalnenia.R;
 import com.zalnenia.SetupError;
 import com.zalnenia.analytics.Analytics;
 import com.zalnenia.data.BbmdsModel;
-import com.zalnenia.observers.ObservableMonitor;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * Fills the setup error screen from the current error and leaves once the state is no longer
  * STATE_ERROR. It records each change of error in analytics.
  */
-final class SetupErrorUpdateTask extends ObservableMonitor {
+final class SetupErrorUpdateTask extends AbstractSystemNotification {
     final SetupErrorActivity activity;
 
     SetupErrorUpdateTask(SetupErrorActivity setupErrorActivity) {
@@ -22,7 +22,7 @@ final class SetupErrorUpdateTask extends ObservableMonitor {
     }
 
     @Override
-    protected final void run() {
+    protected final void update() {
         Alaska.getInstance();
         BbmdsModel model = Alaska.getModels().bbmds;
         if (Alaska.setupManager.getActiveScreen().state != SetupState.STATE_ERROR) {

@@ -13,7 +13,7 @@ import com.zalnenia.bbid.BbidCredentials;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.bbmds.User;
 import com.zalnenia.iceberg.IcebergManager;
-import com.zalnenia.observers.ObservableMonitor;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.pyk.PykContacts;
 import com.zalnenia.pyk.PykProcessor;
 import com.zalnenia.util.ObservableImage;
@@ -33,10 +33,10 @@ public final class SetupManager {
     BbidCredentials bbidCredentials;
     public SetupSession session;
     public SetupCoordinator coordinator;
-    public ObservableMonitor bbidMonitor;
-    public final ObservableMonitor bbidCredentialsMonitor;
-    public final ObservableMonitor credentialsSyncMonitor;
-    public final ObservableMonitor verifiedNotifyMonitor;
+    public AbstractSystemNotification bbidMonitor;
+    public final AbstractSystemNotification bbidCredentialsMonitor;
+    public final AbstractSystemNotification credentialsSyncMonitor;
+    public final AbstractSystemNotification verifiedNotifyMonitor;
 
     public SetupManager(BaseApplication application, BbmdsModel bbmdsModel) {
         this.bbidMonitor = new BbidTask(this);

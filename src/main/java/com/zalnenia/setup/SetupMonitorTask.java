@@ -7,13 +7,13 @@ import com.zalnenia.Alaska;
 import com.zalnenia.BaseApplication;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.observers.ObservableMonitor;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * Once the application is ready, asks for an intent for the active setup state. When one exists,
  * it starts that activity for result under request 4093.
  */
-final class SetupMonitorTask extends ObservableMonitor {
+final class SetupMonitorTask extends AbstractSystemNotification {
     final SetupActivityLifeCycleListener owner;
 
     SetupMonitorTask(SetupActivityLifeCycleListener setupActivityLifeCycleListener) {
@@ -22,7 +22,7 @@ final class SetupMonitorTask extends ObservableMonitor {
     }
 
     @Override
-    protected void run() {
+    protected void update() {
         BaseApplication alaskaApplication = (BaseApplication) this.owner.activity.getApplication();
         Logger.debug("SALCL monitor running");
         if (alaskaApplication.isReady()) {

@@ -6,7 +6,7 @@ import com.zalnenia.bbid.BbidCredentials;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.BbidVerifiedRequest;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.util.TriState;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
      * credentials are provided.
      */
     @Override
-    protected final void execute() {
+    protected final void update() {
         String km = setupManager.coreState.getGlobal("bbidState").getJson().optString("credentials");
         String kmState = setupManager.coreState.getGlobal("setupState").getJson().optString("state");
         BbidCredentials ap = Alaska.getBbidCredentials();

@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 final class WhatsNewTask extends AbstractSystemNotification {
     @Override
-    protected final void execute() {
+    protected final void update() {
         // Does nothing until settings are ready.
         if (!Alaska.getSettings().isReady()) return;
         final SetupResult result = coordinator.host.getSetupManager().getActiveScreen();

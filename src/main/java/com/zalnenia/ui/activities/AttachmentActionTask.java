@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.common.io.Files;
 import com.zalnenia.data.Attachment;
 import com.zalnenia.data.VoiceNote;
-import com.zalnenia.reactive.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.chatlist.OverflowMenu;
 import com.zalnenia.util.TriState;
 
@@ -24,7 +24,7 @@ final class AttachmentActionTask extends Monitor {
      * returns true without it.
      */
     @Override
-    protected final boolean isSatisfied() {
+    protected final boolean check() {
         if (this.activity.pendingEmoticonMessage.status != TriState.YES) {
             return false;
         }

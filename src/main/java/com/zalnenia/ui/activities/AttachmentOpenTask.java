@@ -3,7 +3,7 @@ package com.zalnenia.ui.activities;
 import android.text.TextUtils;
 
 import com.zalnenia.data.Attachment;
-import com.zalnenia.reactive.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.util.TriState;
 
 final class AttachmentOpenTask extends Monitor {
@@ -18,7 +18,7 @@ final class AttachmentOpenTask extends Monitor {
      * attachment id is satisfied at once without opening anything.
      */
     @Override
-    protected final boolean isSatisfied() {
+    protected final boolean check() {
         if (this.activity.pendingEmoticonMessage.status != TriState.YES) {
             return false;
         }

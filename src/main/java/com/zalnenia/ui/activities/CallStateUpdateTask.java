@@ -1,7 +1,7 @@
 package com.zalnenia.ui.activities;
 
 import com.google.common.base.Optional;
-import com.zalnenia.reactive.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.ContentFragment;
 
 final class CallStateUpdateTask extends AbstractSystemNotification {
@@ -17,10 +17,10 @@ final class CallStateUpdateTask extends AbstractSystemNotification {
      * value is read and dropped.
      */
     @Override
-    protected final void onUpdate() {
+    protected final void update() {
         boolean booleanValue = this.activity.realtimeLocationSession.sessionState.get().booleanValue();
         if (((Optional) this.activity.conversationAttachmentState.get()).isPresent()) {
-            ((ContentFragment) ((Optional) this.activity.conversationAttachmentState.get()).b()).setCallActive(booleanValue);
+            ((ContentFragment) ((Optional) this.activity.conversationAttachmentState.get()).get()).setCallActive(booleanValue);
         }
     }
 }

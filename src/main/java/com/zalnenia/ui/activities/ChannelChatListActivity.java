@@ -16,8 +16,8 @@ import com.zalnenia.data.Chat;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.DataModel;
 import com.zalnenia.data.lists.ChatsSource;
-import com.zalnenia.observers.AbstractSystemNotification;
-import com.zalnenia.observers.Monitor;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.ActionBarHelper;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.ChatsEntry;
@@ -145,7 +145,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
         ChatListItem item = (ChatListItem) parent.getItemAtPosition(position);
         Chat chat = item.chat;
         
-        Monitor.run(new ChatLongClickTask(this, chat, item));
+        Monitor.start(new ChatLongClickTask(this, chat, item));
         
         return true;
     }

@@ -3,7 +3,7 @@ package com.zalnenia.ui.activities;
 import android.content.Intent;
 
 import com.zalnenia.data.Chat;
-import com.zalnenia.reactive.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.util.TriState;
 
 final class ChannelDetailsTask extends Monitor {
@@ -18,7 +18,7 @@ final class ChannelDetailsTask extends Monitor {
      * Otherwise the channel details screen opens with the chat URI.
      */
     @Override
-    protected final boolean isSatisfied() {
+    protected final boolean check() {
         Chat chat = (Chat) this.owner.activity.conversationObserver.get();
         if (chat.loadState == TriState.MAYBE) {
             return false;

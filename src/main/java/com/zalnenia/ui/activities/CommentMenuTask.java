@@ -31,7 +31,7 @@ final class CommentMenuTask extends ImageTask {
     }
 
     @Override
-    protected final void onCommentsLoaded(com.google.b.a.l<Contact2> contacts) {
+    protected final void onCommentsLoaded(com.google.common.base.Optional<Contact2> contacts) {
         this.parent.activity.selectedCommentAuthor = ChatTextFormat.getDisplayName(contacts, comment);
         // The comment text is re-read from the adapter at the position saved at long-press time.
         this.parent.activity.selectedCommentText = ((GroupPictureEntry) this.parent.activity.commentsAdapter.getItem(this.position)).text;

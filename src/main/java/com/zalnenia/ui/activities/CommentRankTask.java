@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.groups.GroupPicture;
-import com.zalnenia.monitor.AbstractSystemNotification;
-import com.zalnenia.monitor.Result;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.Result;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,13 +21,13 @@ final class CommentRankTask extends AbstractSystemNotification {
     }
 
     @Override
-    protected final void loadGroupPicture() {
+    protected final void update() {
         // pictureCount is the total number of pictures in the group.
         Result pictures = Alaska.getModels().groups.getGroupPictures(this.activity.groupUri);
-        this.activity.pictureCount = ((List) pictures.getValue()).size();
+        this.activity.pictureCount = ((List) pictures.get()).size();
         ArrayList sortedPictures = new ArrayList();
         Result picturesToSort = Alaska.getModels().groups.getGroupPictures(this.activity.groupUri);
-        sortedPictures.addAll((Collection) picturesToSort.getValue());
+        sortedPictures.addAll((Collection) picturesToSort.get());
         // Sorting a separate list leaves the model's own list in its original order.
         Collections.sort(sortedPictures, new CommentDateComparator(this));
         // Position of the current picture among the group's pictures, newest first, starting at 1

@@ -2,11 +2,11 @@ package com.zalnenia.ui.activities;
 
 import com.zalnenia.data.Contact;
 import com.zalnenia.data.Message2;
-import com.zalnenia.reactive.Condition;
+import com.zalnenia.observable.Precondition;
 import com.zalnenia.util.Navigator;
 import com.zalnenia.util.TriState;
 
-final class ContactAvailabilityCheck implements Condition {
+final class ContactAvailabilityCheck implements Precondition {
     final Message2 conversation;
     final ConversationHelper owner;
 

@@ -1,7 +1,7 @@
 package com.zalnenia.ui.activities;
 
 import com.zalnenia.data.Message2;
-import com.zalnenia.reactive.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.ephemeral.ItemStatusListener;
 
 final class ConversationEventListener implements ItemStatusListener {

@@ -8,8 +8,8 @@ import com.zalnenia.Logger;
 import com.zalnenia.data.Channel;
 import com.zalnenia.data.Chat;
 import com.zalnenia.data.KeyVerification;
-import com.zalnenia.reactive.AbstractSystemNotification;
-import com.zalnenia.reactive.Result;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.Result;
 import com.zalnenia.ui.CallBarBase;
 import com.zalnenia.ui.ContentFragment;
 import com.zalnenia.ui.GroupBarBase;
@@ -36,7 +36,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
      * timebomb range are still refreshed.
      */
     @Override
-    protected final void onUpdate() {
+    protected final void update() {
         int i = 0;
         Chat chat = (Chat) this.activity.conversationObserver.get();
         List<String> list = chat.participants;
@@ -63,15 +63,15 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                     // Classes are compared exactly, so the compose item is rebuilt when nothing is
                     // attached or when the attached fragment is anything other than exactly
                     // TitleBase.
-                    if (!((Optional) this.activity.conversationAttachmentState.get()).isPresent() || ((ContentFragment) ((Optional) this.activity.conversationAttachmentState.get()).b()).getClass() != TitleBase.class) {
-                        this.activity.conversationAttachmentState.set(Optional.b(this.activity.createDefaultComposeItem()));
+                    if (!((Optional) this.activity.conversationAttachmentState.get()).isPresent() || ((ContentFragment) ((Optional) this.activity.conversationAttachmentState.get()).get()).getClass() != TitleBase.class) {
+                        this.activity.conversationAttachmentState.set(Optional.of(this.activity.createDefaultComposeItem()));
                     }
                 }
             } else if (size == 1 && !this.activity.isGroupConversation.get().booleanValue()) {
                 // The call bar setup runs only when the attached fragment is not exactly
                 // CallBarBase. The key-verification section below runs on every update.
-                if (!attachmentState.isPresent() || ((ContentFragment) attachmentState.b()).getClass() != CallBarBase.class) {
-                    this.activity.conversationAttachmentState.set(Optional.b(new ConversationCallBarHelper(this, this.activity.getApplicationContext(), this.activity.getActionBar(), this.activity.conversationUri)));
+                if (!attachmentState.isPresent() || ((ContentFragment) attachmentState.get()).getClass() != CallBarBase.class) {
+                    this.activity.conversationAttachmentState.set(Optional.of(new ConversationCallBarHelper(this, this.activity.getApplicationContext(), this.activity.getActionBar(), this.activity.conversationUri)));
                     // The sole participant becomes the receiver used by every call check below.
                     this.activity.receiverContact = this.activity.messagingService.getContact2(list.get(0));
                     CallManager callManager = CallManager.getInstance(this.activity);
@@ -85,7 +85,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                         connectivityMonitor.context.registerReceiver(connectivityMonitor.receiver, filter);
                     }
-                    CallBarBase callBarHelper = (CallBarBase) ((Optional) this.activity.conversationAttachmentState.get()).b();
+                    CallBarBase callBarHelper = (CallBarBase) ((Optional) this.activity.conversationAttachmentState.get()).get();
                     if (callManager.isCallInProgress()) {
                         callBarHelper.setCallAvailable(true);
                         // Calling is enabled when mobile calls are allowed or the network is
@@ -94,11 +94,11 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                         boolean callEnabled = (this.activity.preferences.getBoolean("allow_mobile_calls", true) || this.activity.connectivityMonitor.isConnected())
                                 && (!callManager.hasActiveCall() || callManager.isConnectedWith(this.activity.receiverContact) || callManager.isConnectingWith(this.activity.receiverContact));
                         if (callBarHelper.callButton.isPresent()) {
-                            callBarHelper.callButton.b().setActivated(callEnabled);
+                            callBarHelper.callButton.get().setActivated(callEnabled);
                         }
                         // The call button takes over as the send button, with its own click
                         // handler.
-                        this.activity.sendButton = callBarHelper.callButton.b();
+                        this.activity.sendButton = callBarHelper.callButton.get();
                         this.activity.sendButton.setOnClickListener(new VoiceCallClickListener(this, callManager));
                         // Not in a call with this receiver: the window flags, wake lock and voice
                         // bar are released or collapsed.
@@ -222,10 +222,10 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                     }
                 }
             } else if (this.activity.isGroupConversation.get().booleanValue()
-                    && (!attachmentState.isPresent() || ((ContentFragment) attachmentState.b()).getClass() != GroupBarBase.class)) {
+                    && (!attachmentState.isPresent() || ((ContentFragment) attachmentState.get()).getClass() != GroupBarBase.class)) {
                 // A group chat gets the group bar only when the attached fragment is not exactly
                 // GroupBarBase. A draft load flagged by the one-to-one branch is reset here.
-                this.activity.conversationAttachmentState.set(Optional.b(new GroupCallBarHelper(this, this.activity.getApplicationContext(), this.activity.getActionBar(), this.activity.conversationUri)));
+                this.activity.conversationAttachmentState.set(Optional.of(new GroupCallBarHelper(this, this.activity.getApplicationContext(), this.activity.getActionBar(), this.activity.conversationUri)));
                 if (this.activity.isLoadingDraft) {
                     this.activity.isLoadingDraft = false;
                     this.activity.emoticonInputPanel.reset();

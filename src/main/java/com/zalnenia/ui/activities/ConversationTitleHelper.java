@@ -28,6 +28,6 @@ final class ConversationTitleHelper extends TitleBase {
             this.activity.messagingService.markConversationRead(this.activity.conversationUri);
         }
         this.activity.pendingCallTask = new ChannelDetailsTask(this);
-        this.activity.pendingCallTask.execute();
+        this.activity.pendingCallTask.activate();
     }
 }

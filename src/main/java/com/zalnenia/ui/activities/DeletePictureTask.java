@@ -3,7 +3,7 @@ package com.zalnenia.ui.activities;
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.groups.AppEntry;
-import com.zalnenia.monitor.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.dialog.ConfirmDialog;
 import com.zalnenia.util.TriState;
 
@@ -16,7 +16,7 @@ final class DeletePictureTask extends Monitor {
     }
 
     @Override
-    protected final boolean confirmDelete() {
+    protected final boolean check() {
         AppEntry appEntry = Alaska.getModels().groups.getAppEntry(this.activity.groupUri);
         if (appEntry.exists != TriState.YES) {
             return false;

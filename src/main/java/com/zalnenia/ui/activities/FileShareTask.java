@@ -3,7 +3,7 @@ package com.zalnenia.ui.activities;
 import android.text.TextUtils;
 
 import com.zalnenia.data.Attachment;
-import com.zalnenia.reactive.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.image.ImageUtils;
 
@@ -21,7 +21,7 @@ final class FileShareTask extends Monitor {
      * attachment id finishes without saving.
      */
     @Override
-    protected final boolean isSatisfied() {
+    protected final boolean check() {
         if (this.activity.pendingEmoticonMessage.status != TriState.YES) {
             return false;
         }

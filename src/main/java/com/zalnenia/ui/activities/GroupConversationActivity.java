@@ -24,7 +24,7 @@ import com.zalnenia.lifecycle.TrackedTimer;
 import com.zalnenia.data.ClientRequestQueue;
 import com.zalnenia.data.Group;
 import com.zalnenia.data.GroupJsonBuilder;
-import com.zalnenia.monitor.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.ChatListAdapter;
 import com.zalnenia.ui.EmoticonInputPanel;
@@ -98,7 +98,7 @@ public class GroupConversationActivity extends BaseActivity {
 
     private final com.zalnenia.ui.FooterListener footerActionListener = new FooterActionListener(this);
 
-    private final com.zalnenia.monitor.AbstractSystemNotification conversationObserver = new ConversationObserver(this);
+    private final com.zalnenia.observable.AbstractSystemNotification conversationObserver = new ConversationObserver(this);
 
     private final TextWatcher messageTextWatcher = new MessageTextWatcher(this);
 
@@ -107,7 +107,7 @@ public class GroupConversationActivity extends BaseActivity {
     private final com.zalnenia.ui.ephemeral.EphemeralListener ephemeralListener =
             new MessageEphemeralListener(this);
 
-    private final com.zalnenia.monitor.AbstractSystemNotification presenceObserver = new PresenceObserver(this);
+    private final com.zalnenia.observable.AbstractSystemNotification presenceObserver = new PresenceObserver(this);
 
     /** Message view that gets its normal style back once the overflow menu closes. */
     TextView lastPendingView;

@@ -17,7 +17,7 @@ final class GroupCreateAction implements Precondition {
     }
 
     @Override
-    public final boolean evaluate() {
+    public final boolean check() {
         boolean fulfilled = false;
         // Nothing is queued until qrContent has a value. Returning false leaves the precondition
         // unmet.

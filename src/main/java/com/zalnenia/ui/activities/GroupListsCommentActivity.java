@@ -13,7 +13,7 @@ import com.zalnenia.R;
 import com.zalnenia.groups.GroupManager;
 import com.zalnenia.groups.GroupManagerImpl;
 import com.zalnenia.groups.ListComment;
-import com.zalnenia.observers.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.EmoticonInputPanel;
 import com.zalnenia.ui.EmoticonPanelViewLayout;
@@ -135,7 +135,7 @@ public class GroupListsCommentActivity extends SlidingChildActivity {
     protected void onPause() {
     	// The observer runs only while the activity is in the foreground. It is restarted in
     	// onResume.
-    	commentObserver.stop();
+    	commentObserver.deactivate();
         super.onPause();
     }
     
@@ -145,7 +145,7 @@ public class GroupListsCommentActivity extends SlidingChildActivity {
         // Action 1 is the send item added in onCreate. It is re-evaluated here because the typed
         // text survives a pause.
         footerBar.setActionEnabled(1, messageInput.getText().length() > 0);
-        commentObserver.start();
+        commentObserver.activate();
     }
 
 }

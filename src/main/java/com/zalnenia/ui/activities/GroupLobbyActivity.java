@@ -31,11 +31,11 @@ import com.zalnenia.model.AvatarImage;
 import com.zalnenia.model.DefaultAvatars;
 import com.zalnenia.model.UserProfile;
 import com.zalnenia.model.display.UserNames;
-import com.zalnenia.observers.AbstractSystemNotification;
-import com.zalnenia.observers.Listener;
-import com.zalnenia.observers.Monitor;
-import com.zalnenia.observers.ObservableList;
-import com.zalnenia.observers.ObservableValue;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.Listener;
+import com.zalnenia.observable.Monitor;
+import com.zalnenia.observable.ObservableList;
+import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.AutoMaxLineInlineImage;
 import com.zalnenia.ui.FooterActionBar;
@@ -150,7 +150,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
                     senderName.setVisibility(View.VISIBLE);
                     Optional<UserProfile> profile = UserNames.getProfile(sender);
                     senderName.setText(UserNames.getDisplayName(profile, sender));
-                    ObservableValue<AvatarImage> avatar = null;
+                    DataSource<AvatarImage> avatar = null;
                     if (profile.isPresent()) {
                         avatar = Alaska.getAvatarManager().getAvatar(profile.get().avatarId, profile.get().userUri);
                     }
@@ -159,7 +159,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
                     if (avatar != null) {
                         senderPicture.setObservableImage(avatar);
                     } else {
-                        Optional<ObservableValue<AvatarImage>> defaultAvatar = DefaultAvatars.forContact(activity.getResources(),
+                        Optional<DataSource<AvatarImage>> defaultAvatar = DefaultAvatars.forContact(activity.getResources(),
                                 sender);
                         if (defaultAvatar.isPresent()) {
                             senderPicture.setObservableImage(defaultAvatar.get());
@@ -365,7 +365,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
     }
 
     static void startPictureCountMonitor(GroupLobbyActivity activity) {
-        activity.pictureCountObserver.start();
+        activity.pictureCountObserver.activate();
     }
 
     /**
@@ -477,10 +477,10 @@ public class GroupLobbyActivity extends SlidingChildActivity {
 
         // The sliding menu listener is set once here and removed in onDestroy.
         setSlidingMenuListener(new LobbySlidingMenuListener(this));
-        listCountObserver.start();
+        listCountObserver.activate();
         // The lists count monitor starts only for groups that ContactPolicy allows.
         if (ContactPolicy.isAllowed(service.getGroup(groupUri))) {
-    		listsCountObserver.start();
+    		listsCountObserver.activate();
         }
     }
 
@@ -528,26 +528,26 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         super.onResume();
         // The lobby timer runs from resume to pause, so it counts only time in the foreground.
         Alaska.getTimeTracker().startTimer(TrackedTimer.TimeInGroupLobby);
-        chatObserver.start();
-        listObserver.start();
-        memberObserver.start();
-        eventObserver.start();
-        pictureObserver.start();
-        listItemObserver.start();
+        chatObserver.activate();
+        listObserver.activate();
+        memberObserver.activate();
+        eventObserver.activate();
+        pictureObserver.activate();
+        listItemObserver.activate();
         
     }
     
  	@Override
 	protected void onPause() {
         // Each observer started in onResume is stopped here, before super.onPause().
-        chatObserver.stop();
-        listObserver.stop();
-        memberObserver.stop();
-        eventObserver.stop();
-        pictureObserver.stop();
-        listItemObserver.stop();
+        chatObserver.deactivate();
+        listObserver.deactivate();
+        memberObserver.deactivate();
+        eventObserver.deactivate();
+        pictureObserver.deactivate();
+        listItemObserver.deactivate();
         // This observer was started in onCreate.
-        listCountObserver.stop();
+        listCountObserver.deactivate();
     	Alaska.getTimeTracker().stopTimer(TrackedTimer.TimeInGroupLobby);
     	super.onPause();
 		

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.groups.GroupManager;
-import com.zalnenia.observer.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.FooterActionBar;
 
 /**

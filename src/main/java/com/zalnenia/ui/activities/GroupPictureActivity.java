@@ -19,7 +19,7 @@ import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.groups.ClientRequestQueue;
 import com.zalnenia.groups.GroupJsonBuilder;
 import com.zalnenia.groups.PictureSource;
-import com.zalnenia.observer.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.ui.FooterActionBar;

@@ -22,8 +22,8 @@ import com.zalnenia.groups.GroupManager;
 import com.zalnenia.groups.GroupPicture;
 import com.zalnenia.groups.MarkPictureReadRequest;
 import com.zalnenia.groups.MarkPictureSeenRequest;
-import com.zalnenia.observer.AbstractSystemNotification;
-import com.zalnenia.observer.Monitor;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.EmoticonInputPanel;
 import com.zalnenia.ui.EmoticonPanelViewLayout;
@@ -303,12 +303,12 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-    	Monitor.run(new CommentsSyncListener(this));
+    	Monitor.start(new CommentsSyncListener(this));
 		// The active conversation key is the picture Uri with "picture" appended. It is reset to
 		// null in onPause.
 		Alaska.getNotificationCenter().setActiveConversation(GroupPictureCommentsActivity.this.pictureUri + "picture");
     	this.likesObserver.activate();
-    	this.commentsChangeObserver.start();
+    	this.commentsChangeObserver.activate();
     	this.commentAdapter.startObserving();
     	Alaska.getNotificationCenter().refresh();
     	// The send action at index 0 is enabled only while the input holds text.
@@ -319,8 +319,8 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	protected void onPause() {
 		this.likesObserver.deactivate();
 		this.commentsObserver.deactivate();
-		this.commentsChangeObserver.stop();
-		this.likeChangeObserver.stop();
+		this.commentsChangeObserver.dispose();
+		this.likeChangeObserver.dispose();
 		this.emoticonPanel.hide();
 		this.commentAdapter.stopObserving();
 		super.onPause();

@@ -1,9 +1,9 @@
 package com.zalnenia.ui.activities;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.monitor.KeyboardCheck;
+import com.zalnenia.observable.Precondition;
 
-final class GroupPictureKeyboardCheck implements KeyboardCheck {
+final class GroupPictureKeyboardCheck implements Precondition {
     final GroupPictureCommentsActivity activity;
 
     GroupPictureKeyboardCheck(GroupPictureCommentsActivity activity) {
@@ -11,7 +11,7 @@ final class GroupPictureKeyboardCheck implements KeyboardCheck {
     }
 
     @Override
-    public final boolean onShowKeyboardRequested() {
+    public final boolean check() {
         if (Alaska.getSettings().shouldShowKeyboard()) {
             // The keyboard appears 200 ms later, and only if the setting allows it. The request is
             // reported as handled either way.

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.monitor.AbstractSystemNotification;
-import com.zalnenia.monitor.Result;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.Result;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.image.ImageUtils;
 
@@ -30,7 +30,7 @@ final class GroupPictureLoadTask extends AbstractSystemNotification {
     }
 
     @Override
-    protected final void loadGroupPicture() {
+    protected final void update() {
         Alaska.getModels().groups.getGroupPictures(this.activity.groupUri);
         this.activity.groupPicture = Alaska.getModels().groups.getGroupPicture(this.activity.pictureUri, this.activity.groupUri);
         if (this.activity.groupPicture.exists == TriState.YES) {
@@ -62,7 +62,7 @@ final class GroupPictureLoadTask extends AbstractSystemNotification {
             }
             Result comments = Alaska.getModels().groups.getPictureComments(this.activity.pictureUri);
             // An empty comment list shows the placeholder view in place of the list.
-            if (((List) comments.getValue()).size() == 0) {
+            if (((List) comments.get()).size() == 0) {
                 this.activity.noCommentsView.setVisibility(View.VISIBLE);
                 this.activity.commentsList.setVisibility(View.GONE);
             } else {

@@ -24,8 +24,8 @@ import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.lifecycle.AppViewSource;
 import com.zalnenia.lifecycle.StickerViewSource;
 import com.zalnenia.model.PendingInvite;
-import com.zalnenia.observers.Listener;
-import com.zalnenia.observers.Monitor;
+import com.zalnenia.observable.Listener;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.service.ConnectionInfo;
 import com.zalnenia.service.ConnectionState;
 import com.zalnenia.service.PartnerRequest;
@@ -162,7 +162,7 @@ public class OpenInBbmActivity extends Activity {
                                         RegistrationCallback callback = new RegistrationCallback(this);
                                         RegistrationRequest regRequest = new RegistrationRequest(appId);
                                         this.registration = new PartnerRegistration(this, regRequest, callback, context);
-                                        this.registration.start();
+                                        this.registration.activate();
                                     }
                                 } else {
                                     showErrorDialog(this, getString(R.string.partner_app_register_failed_dialog_title), getString(R.string.partner_app_invalid_request_dialog));
@@ -405,8 +405,8 @@ public class OpenInBbmActivity extends Activity {
 
     @Override
     protected void onPause() {
-        if (this.registration != null && this.registration.active) {
-            this.registration.stop();
+        if (this.registration != null && this.registration.running) {
+            this.registration.dispose();
         }
         super.onPause();
     }
@@ -454,7 +454,7 @@ public class OpenInBbmActivity extends Activity {
 
     private boolean checkConnected() {
         boolean connected;
-        if (this.connectionListener.current().state != ConnectionState.CONNECTED) {
+        if (this.connectionListener.get().state != ConnectionState.CONNECTED) {
             if (((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo() == null) {
                 showNetworkErrorDialog(this, true);
             } else {

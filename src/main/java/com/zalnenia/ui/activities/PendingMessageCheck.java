@@ -1,11 +1,11 @@
 package com.zalnenia.ui.activities;
 
 import com.zalnenia.data.Message2;
-import com.zalnenia.reactive.Condition;
+import com.zalnenia.observable.Precondition;
 import com.zalnenia.util.ContactPolicy;
 import com.zalnenia.util.TriState;
 
-final class PendingMessageCheck implements Condition {
+final class PendingMessageCheck implements Precondition {
     final Message2 message;
     final ConversationEventListener owner;
 

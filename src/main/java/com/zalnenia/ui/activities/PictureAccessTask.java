@@ -4,7 +4,7 @@ import com.zalnenia.Alaska;
 import com.zalnenia.groups.AppDetails;
 import com.zalnenia.groups.AppEntry;
 import com.zalnenia.groups.GroupPicture;
-import com.zalnenia.monitor.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.chatlist.OverflowMenu;
 import com.zalnenia.util.TriState;
 
@@ -21,7 +21,7 @@ final class PictureAccessTask extends Monitor {
      * Returns true once all three resolve and canDelete is set.
      */
     @Override
-    protected final boolean confirmDelete() {
+    protected final boolean check() {
         AppEntry appEntry = Alaska.getModels().groups.getAppEntry(this.activity.groupUri);
         if (appEntry.exists != TriState.YES) {
             return false;

@@ -11,8 +11,8 @@ import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.data.ImageSource;
 import com.zalnenia.groups.GroupPicture;
-import com.zalnenia.monitor.DataSource;
-import com.zalnenia.monitor.Result;
+import com.zalnenia.observable.DataSource;
+import com.zalnenia.observable.Result;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.ListHeaderView;
 import com.zalnenia.ui.SquaredObservingImageView;
@@ -75,7 +75,7 @@ final class PictureGridAdapter extends ChatsAdapter {
             // In recent mode the comment count is shown and the liked icon is hidden. The comments
             // result must hold a List.
             Result comments = Alaska.getModels().groups.getPictureComments(picture.uri);
-            holder.commentCount.setText("" + ((List) comments.getValue()).size());
+            holder.commentCount.setText("" + ((List) comments.get()).size());
             holder.liking.setVisibility(8);
             splatView = holder.splat;
             splatVisibility = 8;

@@ -18,7 +18,7 @@ import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.lists.AsyncLoader;
 import com.zalnenia.data.lists.ContactFilter;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.ActionBarItemsProvider;
 import com.zalnenia.ui.FooterActionBar;

@@ -15,7 +15,7 @@ final class SelectContactRefreshTask extends AbstractSystemNotification {
     }
 
     @Override
-    protected final void onUpdate() {
+    protected final void update() {
         activity.refreshViewState();
     }
 }

@@ -17,7 +17,7 @@ import com.zalnenia.data.PendingInviteStatus;
 import com.zalnenia.groups.CancelGroupInviteAction;
 import com.zalnenia.groups.GroupActionDispatcher;
 import com.zalnenia.groups.GroupManager;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.FooterActionBar;
 import com.zalnenia.ui.FooterListener;

@@ -23,7 +23,7 @@ import com.zalnenia.Constants;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
-import com.zalnenia.observers.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.FooterActionBar;
 import com.zalnenia.ui.OptionsAdapter;
 import com.zalnenia.ui.SpinnerSelectionListener;

@@ -12,10 +12,10 @@ import com.zalnenia.Logger;
 final class StartChatRunnable implements Runnable {
     final SponsoredAdActivity activity;
     final String contentId;
-    final com.google.b.f.a.l createConversationResponse;
+    final com.google.common.util.concurrent.ListenableFuture createConversationResponse;
     final String userUri;
 
-    StartChatRunnable(SponsoredAdActivity sponsoredAdActivity, com.google.b.f.a.l response, String userUri, String contentId) {
+    StartChatRunnable(SponsoredAdActivity sponsoredAdActivity, com.google.common.util.concurrent.ListenableFuture response, String userUri, String contentId) {
         this.activity = sponsoredAdActivity;
         this.createConversationResponse = response;
         this.userUri = userUri;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.contacts.ContactFormatter;
-import com.zalnenia.reactive.ServiceException;
+import com.zalnenia.observable.ServiceException;
 import com.zalnenia.util.Toaster;
 import com.zalnenia.util.TriState;
 import com.zalnenia.voice.CallManager;

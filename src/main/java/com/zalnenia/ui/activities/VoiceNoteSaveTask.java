@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zalnenia.R;
 import com.zalnenia.Logger;
 import com.zalnenia.data.VoiceNote;
-import com.zalnenia.reactive.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.Toaster;
 
@@ -30,7 +30,7 @@ final class VoiceNoteSaveTask extends Monitor {
      * true.
      */
     @Override
-    protected final boolean isSatisfied() {
+    protected final boolean check() {
         if (this.activity.pendingEmoticonMessage.status != TriState.YES) {
             return false;
         }

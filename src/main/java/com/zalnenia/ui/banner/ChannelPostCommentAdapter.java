@@ -84,7 +84,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
         this.commentIdsByTrigger = new HashMap<>();
         // Copies matching comment notifications into commentIdsByTrigger once notifications are
         // available.
-        Monitor.register(new PendingCommentsLoader(this));
+        Monitor.start(new PendingCommentsLoader(this));
     }
 
     @Override

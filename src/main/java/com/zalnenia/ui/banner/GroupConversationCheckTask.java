@@ -12,11 +12,11 @@ final class GroupConversationCheckTask extends Monitor {
     }
 
     @Override
-    protected final boolean performCheck() {
+    protected final boolean check() {
         boolean done;
-        // Returns false while messages are ready; otherwise it scrolls a group conversation to its
+        // Returns false while messages are pending; otherwise it scrolls a group conversation to its
         // last message and returns true.
-        if(this.owner.messages.isReady()) {
+        if(this.owner.messages.isPending()) {
             done = false;
         }
         else {

@@ -20,13 +20,13 @@ final class MessageInfoLoaderTask extends Listener {
     }
 
     @Override
-    protected final Object load() {
+    protected final Object compute() {
         boolean groupedWithNext = false;
         String messageId = this.holder.title;
         // The member found here is used unchecked on the next line, so the lookup must succeed.
         GroupMember member = Alaska.getGroupModel().getGroupMember(messageId, this.owner.conversationUri);
         AppDetails details = Alaska.getGroupModel().getAppDetails(member.userUri);
-        com.google.b.a.l participants = ChatTextFormat.format(details);
+        com.google.common.base.Optional participants = ChatTextFormat.format(details);
         int size = ((List)this.owner.messages.get()).size();
         // There is no previous neighbour at position 0 or when the position lies past the list
         // end.

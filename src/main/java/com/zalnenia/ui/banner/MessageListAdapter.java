@@ -15,7 +15,7 @@ import com.zalnenia.R;
 import com.zalnenia.group.ContentType;
 import com.zalnenia.group.GroupMember;
 import com.zalnenia.observable.AbstractSystemNotification;
-import com.zalnenia.observable.ChangeObserver;
+import com.zalnenia.observable.Observer;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.observable.Result;
 import com.zalnenia.ui.activities.TouchState;
@@ -33,7 +33,7 @@ import com.zalnenia.util.image.ImageWorker;
  * text (0 and 1) and incoming and outgoing stickers (2 and 3). Any other content type uses type 1.
  */
 public final class MessageListAdapter extends BaseAdapter implements ListAdapter {
-    public final ChangeObserver messageObserver = new MessageListObserver(this);
+    public final Observer messageObserver = new MessageListObserver(this);
     public StickerListener stickerListener = null;
     public ImageWorker stickerSet = null;
     public final Activity activity;

@@ -3,9 +3,9 @@ package com.zalnenia.ui.banner;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.zalnenia.observable.ChangeObserver;
+import com.zalnenia.observable.Observer;
 
-final class MessageListObserver implements ChangeObserver {
+final class MessageListObserver implements Observer {
     final MessageListAdapter adapter;
 
     MessageListObserver(MessageListAdapter adapter) {
@@ -18,7 +18,7 @@ final class MessageListObserver implements ChangeObserver {
      * holder set.
      */
     @Override
-    public final void onDataChanged() {
+    public final void onChanged() {
         this.adapter.updateBoundaryIds();
         if (!((List) this.adapter.messages.get()).isEmpty()) {
             ArrayList<ItemViewHolder> itemHolders = new ArrayList<>();

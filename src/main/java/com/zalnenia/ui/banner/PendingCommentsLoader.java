@@ -3,7 +3,7 @@ package com.zalnenia.ui.banner;
 import com.zalnenia.Alaska;
 import com.zalnenia.data.NotificationItem;
 import com.zalnenia.data.NotificationType;
-import com.zalnenia.observable.Loadable;
+import com.zalnenia.observable.Precondition;
 import com.zalnenia.observable.Result;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Fills the adapter's trigger map from the notification list.
  */
-final class PendingCommentsLoader implements Loadable {
+final class PendingCommentsLoader implements Precondition {
     final ChannelPostCommentAdapter adapter;
 
     PendingCommentsLoader(ChannelPostCommentAdapter adapter) {
@@ -24,7 +24,7 @@ final class PendingCommentsLoader implements Loadable {
      * channel.
      */
     @Override
-    public final boolean populatePendingComments() {
+    public final boolean check() {
         Result result = Alaska.getModel().getNotifications();
         boolean loaded;
         if (!result.isPending()) {

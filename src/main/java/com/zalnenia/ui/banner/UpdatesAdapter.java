@@ -41,7 +41,7 @@ import com.zalnenia.groups.AppGroup;
 import com.zalnenia.groups.GroupContact;
 import com.zalnenia.groups.GroupUpdateType;
 import com.zalnenia.observable.DataSource;
-import com.zalnenia.observable.MutableValue;
+import com.zalnenia.util.ObservableImage;
 import com.zalnenia.protocol.PartnerRequest;
 import com.zalnenia.ui.InlineImageTextView;
 import com.zalnenia.ui.LinkifyTextView;
@@ -90,7 +90,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 
     private final AppModel appModel = Alaska.getAppModel();
     private final ImageWorker imageLoader;
-    private final MutableValue<Boolean> cardState;
+    private final ObservableImage<Boolean> cardState;
     private final AdLayoutHelper layoutHelper;
     private ImageLoader imageCache;
     private final ImageDecoder imageFetcher;
@@ -119,7 +119,7 @@ public class UpdatesAdapter extends ListAdapterBase {
         return ((FeedItem) obj).getKey();
     }
 
-    public UpdatesAdapter(DataSource<List<FeedItem>> dataSource, Context context, Activity activity, ImageWorker imageWorker, ImageLoader imageCache, MutableValue<Boolean> cardState, AdLayoutHelper layoutHelper) {
+    public UpdatesAdapter(DataSource<List<FeedItem>> dataSource, Context context, Activity activity, ImageWorker imageWorker, ImageLoader imageCache, ObservableImage<Boolean> cardState, AdLayoutHelper layoutHelper) {
         super(dataSource);
         this.context = context;
         this.activity = activity;
@@ -466,9 +466,9 @@ public class UpdatesAdapter extends ListAdapterBase {
 					adImageLoader.imageView = observingImageView;
 					int width;
 					int height;
-					if (observableImage != null && observableImage.getValue() != AdImageLoader.emptyImage() && ((ImageSource) observableImage.getValue()).drawable != null) {
-						width = ((ImageSource) observableImage.getValue()).drawable.getIntrinsicWidth();
-						height = ((ImageSource) observableImage.getValue()).drawable.getIntrinsicHeight();
+					if (observableImage != null && observableImage.get() != AdImageLoader.emptyImage() && ((ImageSource) observableImage.get()).drawable != null) {
+						width = ((ImageSource) observableImage.get()).drawable.getIntrinsicWidth();
+						height = ((ImageSource) observableImage.get()).drawable.getIntrinsicHeight();
 					} else {
 						ImageSource cached;
 						if (path != null) {
@@ -484,12 +484,12 @@ public class UpdatesAdapter extends ListAdapterBase {
 							observableImage = new ObservableImage<>(cached);
 							adImageLoader.imageRef = new WeakReference<>(observableImage);
 							// A cached entry without a drawable cannot be sized, so loading stops.
-							if (((ImageSource) observableImage.getValue()).drawable == null) {
+							if (((ImageSource) observableImage.get()).drawable == null) {
 								Logger.warn(AdImageLoader.LOG_PREFIX + "Drawable is null; cannot load image for adId=" + adId, new Object[0]);
 								break loadImage;
 							}
-							width = ((ImageSource) observableImage.getValue()).drawable.getIntrinsicWidth();
-							height = ((ImageSource) observableImage.getValue()).drawable.getIntrinsicHeight();
+							width = ((ImageSource) observableImage.get()).drawable.getIntrinsicWidth();
+							height = ((ImageSource) observableImage.get()).drawable.getIntrinsicHeight();
 						} else {
 							// On a cache miss, an empty placeholder is shown. Only the bounds are
 							// decoded here, to size the view before AdImageTask fills in the

@@ -401,7 +401,7 @@ public class AppDetailFragment extends Fragment {
     @Override
     public void onPause() {
         if (pendingLoad != null && pendingLoad.running) {
-            pendingLoad.stop();
+            pendingLoad.dispose();
         }
         super.onPause();
     }

@@ -1,6 +1,6 @@
 package com.zalnenia.ui.chatlist;
 
-import com.zalnenia.monitor.Listener;
+import com.zalnenia.observable.Listener;
 
 /**
  * Exposes the detail fragment's app field as the listener value.
@@ -13,7 +13,7 @@ final class AppDetailListener extends Listener {
     }
 
     @Override
-    protected final Object get() {
+    protected final Object compute() {
         return appDetailFragment.app;
     }
 }

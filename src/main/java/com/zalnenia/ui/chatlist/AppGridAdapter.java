@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zalnenia.R;
 import com.zalnenia.payment.model.VirtualGoodCollection;
-import com.zalnenia.query.DataSource;
+import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.AppItemView;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.StoreGridHeaderView;

@@ -4,8 +4,8 @@ import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.ads.Ad;
 import com.zalnenia.ads.AdRequests;
-import com.zalnenia.monitor.Monitor;
-import com.zalnenia.monitor.Result;
+import com.zalnenia.observable.Monitor;
+import com.zalnenia.observable.Result;
 import com.zalnenia.util.FeatureFlag;
 import com.zalnenia.util.FeedItem;
 import com.zalnenia.util.FeedItemType;
@@ -38,7 +38,7 @@ final class BatchRequestMonitor extends Monitor {
         Result adsResult = Alaska.getFlags().getAds();
         // Does nothing until all six flags resolve to YES and ads exist. It always returns true.
         if(adsEnabledFlag.state != TriState.YES
-                || adsResult.isEmpty()
+                || adsResult.isPending()
                 || scrollEnabledFlag.state != TriState.YES
                 || batchSizeFlag.state!=TriState.YES
                 || frequencyThrottleFlag.state!=TriState.YES
@@ -57,7 +57,7 @@ final class BatchRequestMonitor extends Monitor {
 
 
 
-        final List<FeedItem> channelItems = (List<FeedItem>) updatesFragment.channelSource.getData();
+        final List<FeedItem> channelItems = (List<FeedItem>) updatesFragment.channelSource.get();
 
         final int listSize = channelItems.size();
         // An empty channel list never triggers a request.
@@ -66,7 +66,7 @@ final class BatchRequestMonitor extends Monitor {
                 && listSize > 0
                 ) {
             // Only unrendered ads count toward the threshold.
-            final List<Ad> ads = AdRequests.getUnrenderedAds((List<Ad>) adsResult.getData());
+            final List<Ad> ads = AdRequests.getUnrenderedAds((List<Ad>) adsResult.get());
 
             Logger.debug("Scrolling mBatchRequestMonitor ready to insert ad size is "+ ads.size());
 

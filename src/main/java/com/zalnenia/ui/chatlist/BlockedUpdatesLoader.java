@@ -30,7 +30,7 @@ final class BlockedUpdatesLoader extends AsyncLoader<ListItem> {
         if (invitesResult.isPending()) {
             hadError = true;
         } else {
-            for (BlockedInvite invite : (List<BlockedInvite>) invitesResult.getValue()) {
+            for (BlockedInvite invite : (List<BlockedInvite>) invitesResult.get()) {
                 if (invite.type != InviteType.ContactInvitation) {
                     result.add(invite);
                 }
@@ -40,7 +40,7 @@ final class BlockedUpdatesLoader extends AsyncLoader<ListItem> {
         if (groupsResult.isPending()) {
             hadError = true;
         } else {
-            for (AppEntry group : (List<AppEntry>) groupsResult.getValue()) {
+            for (AppEntry group : (List<AppEntry>) groupsResult.get()) {
                 if (group.ignoreUpdates) {
                     result.add(group);
                 }

@@ -30,7 +30,7 @@ final class CategoryDeleteAction extends Monitor
      * menu opened. Returns false while the category or its contacts are not yet available.
      */
     @Override
-    protected final boolean runUntilTrue()
+    protected final boolean check()
     {
         boolean bool;
         if (this.fragment.selectedHeaderId == -1L) {

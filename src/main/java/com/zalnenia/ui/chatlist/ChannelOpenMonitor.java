@@ -2,7 +2,7 @@ package com.zalnenia.ui.chatlist;
 
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.OpenChannelAction;
-import com.zalnenia.observers.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.util.FeedItem;
 import com.zalnenia.util.FeedItemType;
 
@@ -21,7 +21,7 @@ final class ChannelOpenMonitor extends AbstractSystemNotification {
     }
     
     @Override
-    protected void run() {
+    protected void update() {
         for (FeedItem item : (List<FeedItem>) fragment.sponsoredSource.get()) {
             if (item.type == FeedItemType.CHANNEL) {
             	((ActionDispatcher) fragment.settings.model).dispatch(new OpenChannelAction(item.getUri()));

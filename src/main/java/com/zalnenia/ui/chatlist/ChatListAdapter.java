@@ -27,7 +27,7 @@ import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.groups.AppEntry;
 import com.zalnenia.groups.Group;
 import com.zalnenia.groups.GroupMember;
-import com.zalnenia.observers.DataSource;
+import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.InlineImageTextView;
 import com.zalnenia.ui.ListAdapterBase;
 import com.zalnenia.ui.ObservingImageView;

@@ -297,10 +297,10 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
       Alaska.getModel().put("hasNewSystemMessage", Boolean.valueOf(false));
       ((ClientRequestQueue) Alaska.getRequestQueue()).enqueue(new ClientRequestBuilder().build());
       chatsAdapter.start();
-      systemMessageObserver.start();
-      newMessageObserver.start();
-      invitesObserver.start();
-      foregroundObserver.start();
+      systemMessageObserver.activate();
+      newMessageObserver.activate();
+      invitesObserver.activate();
+      foregroundObserver.activate();
 
       // A message that was open or pending before the pause is shown again.
       if (pendingSystemMessage != null) {
@@ -313,10 +313,10 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
     @Override
    public void onPause() {
       chatsAdapter.stop();
-      systemMessageObserver.stop();
-      newMessageObserver.stop();
-      invitesObserver.stop();
-      foregroundObserver.stop();
+      systemMessageObserver.deactivate();
+      newMessageObserver.deactivate();
+      invitesObserver.deactivate();
+      foregroundObserver.deactivate();
       Logger.debug("onPause", ChatsFragment.class);
       Alaska.getTimeTracker().stop(TrackedTimer.TimeInChatsTab);
       // Records that a dialog was open before it is closed for the pause. pendingSystemMessage is
@@ -336,8 +336,8 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
     @Override
     public void onDestroy() {
         conversationList.close();
-        newMessageObserver.stop();
-        systemMessageObserver.stop();
+        newMessageObserver.deactivate();
+        systemMessageObserver.deactivate();
         chatsList.removeAllViewsInLayout();
         chatsList.clearFocus();
 

@@ -95,15 +95,15 @@ final class ContactListAdapter extends ContactSectionAdapter
         textView.setTypeface(null, 0);
         observingImageView.setObservableImage(this.contactsFragment.model.getContactAvatar(contact.uri, contact.avatarHash));
         observingImageView.setLimitedLengthAnimation(false);
-        com.google.b.a.l chatIdOptional = com.google.b.a.l.c(this.contactsFragment.model.getUserChatIds().get(contact.uri));
+        com.google.common.base.Optional chatIdOptional = com.google.common.base.Optional.fromNullable(this.contactsFragment.model.getUserChatIds().get(contact.uri));
 
         Message2 message;
         Drawable localDrawable1;
         // With a chat, the last message decides what the second line shows. Without one, the
         // contact's status is shown.
-        if (chatIdOptional.a())
+        if (chatIdOptional.isPresent())
         {
-            Chat chat = this.contactsFragment.model.getChat((String)chatIdOptional.b());
+            Chat chat = this.contactsFragment.model.getChat((String)chatIdOptional.get());
             message = this.contactsFragment.model.getMessage(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
             // Bold name for an unread incoming message
             int typeface = 0;

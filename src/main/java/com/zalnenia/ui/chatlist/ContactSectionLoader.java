@@ -29,12 +29,12 @@ final class ContactSectionLoader extends SectionLoader<ChatsEntry<Contact2, Long
 	@Override
 	public final boolean isPending() {
 		boolean pending = true;
-		final Result<List<Category>> result = fragment.model.getCategories();
-		if(!result.isFailed()) {
+		final Result<Category> result = fragment.model.getCategories();
+		if(!result.isPending()) {
 			pending = fragment.model.getSetting("defaultCategory").state == TriState.MAYBE ? true : false;
-			for(final Category category : result.getValue()) {
+			for(final Category category : result.get()) {
 				final String categoryId = String.valueOf(category.id);
-				if(fragment.model.getCategoryMembers(categoryId).isFailed()) {
+				if(fragment.model.getCategoryMembers(categoryId).isPending()) {
 					pending = true;
 				}
 			}
@@ -51,9 +51,9 @@ final class ContactSectionLoader extends SectionLoader<ChatsEntry<Contact2, Long
 		} else {
 			// The category list is fetched once and cached on the fragment. Later loads reuse it.
 			if (fragment.contactListResult == null) {
-				fragment.contactListResult = (Result<List<Category>>) fragment.model.getUpdates(CategoryOrder.DEFAULT_ON_BOTTOM);
+				fragment.contactListResult = (Result<Category>) fragment.model.getUpdates(CategoryOrder.DEFAULT_ON_BOTTOM);
 			}
-			final List<Category> categoryList = fragment.contactListResult.getValue();
+			final List<Category> categoryList = fragment.contactListResult.get();
 			final long defaultCategoryId = fragment.model.getSetting("defaultCategory").json.optLong("value", 0);
 			res = new ArrayList<ChatsEntry<Contact2, Long>>();
 			// Maps a contact uri to its category id. A uri listed in several categories keeps the
@@ -65,7 +65,7 @@ final class ContactSectionLoader extends SectionLoader<ChatsEntry<Contact2, Long
 				ChatsEntry<Contact2, Long> chatsEntry = new ChatsEntry<Contact2, Long>(category.id);
 				sectionMap.put(categoryIdLong, chatsEntry);
 				res.add(chatsEntry);
-				final List<CategoryMember> categoryMembers = fragment.model.getCategoryMembers(categoryIdLong.toString()).getValue();
+				final List<CategoryMember> categoryMembers = fragment.model.getCategoryMembers(categoryIdLong.toString()).get();
 				for (final CategoryMember categoryMember : categoryMembers) {
 					membershipMap.put(categoryMember.uri, categoryIdLong);
 				}

@@ -250,7 +250,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		menuOpenListener.start();
 		// Cleared here. ContactListLoader sets it again only when it adds network results.
 		networkResultsShown = false;
-		systemNotification.start();
+		systemNotification.activate();
 
 		boolean gridMode = preferences.getBoolean("contacts_layout_grid", true);
 		if (listAdapter == null || gridMode != gridLayout) {
@@ -304,8 +304,8 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 
 		InputMethodManager inputManager = (InputMethodManager)context.getSystemService(Activity.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-		systemNotification.stop();
-		categoryMonitor.stop();
+		systemNotification.deactivate();
+		categoryMonitor.dispose();
 		Alaska.getTimers().stop(TrackedTimer.TimeInContactsTab);
 		super.onPause();
 	}
@@ -351,7 +351,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 	 * Category order result, fetched once by ContactSectionLoader on its first non-pending load
 	 * and reused afterwards.
 	 */
-	Result<List<Category>> contactListResult;
+	Result<Category> contactListResult;
 
 	Monitor categoryMonitor = new CategoryDeleteAction(this);
 

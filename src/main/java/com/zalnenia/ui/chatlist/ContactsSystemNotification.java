@@ -20,13 +20,13 @@ final class ContactsSystemNotification extends AbstractSystemNotification {
 	}
 
 	@Override
-	protected final void onChange() {
+	protected final void update() {
 		// makes sure the contact list loader exists before the state is evaluated
 		fragment.getContactListLoader();
 		int pendingCount = 0;
-		final Result<? extends List<?>> pendingContactsResult = fragment.model.getPendingContacts();
-		if (pendingContactsResult.isFailed() == false && pendingContactsResult.getValue().size() > 0) {
-			pendingCount = pendingContactsResult.getValue().size();
+		final Result<?> pendingContactsResult = fragment.model.getPendingContacts();
+		if (pendingContactsResult.isPending() == false && pendingContactsResult.get().size() > 0) {
+			pendingCount = pendingContactsResult.get().size();
 		}
 		// "Empty" counts only pending contacts and network results, not regular contacts.
 		final boolean contactsEmpty = pendingCount == 0 && !fragment.networkResultsShown;

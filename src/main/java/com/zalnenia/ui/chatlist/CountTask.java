@@ -1,7 +1,7 @@
 package com.zalnenia.ui.chatlist;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.observe.Listener;
+import com.zalnenia.observable.Listener;
 
 import java.util.List;
 

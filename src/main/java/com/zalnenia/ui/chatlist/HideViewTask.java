@@ -2,7 +2,7 @@ package com.zalnenia.ui.chatlist;
 
 import android.view.View;
 
-import com.zalnenia.observe.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * Task to hide the limited connectivity view.

@@ -3,7 +3,7 @@ package com.zalnenia.ui.chatlist;
 import android.view.View;
 
 import com.zalnenia.R;
-import com.zalnenia.observe.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.activities.MainActivity;
 
 /**

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.ads.Ad;
-import com.zalnenia.monitor.AbstractSystemNotification;
-import com.zalnenia.monitor.Result;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.Result;
 import com.zalnenia.util.FeatureFlag;
 import com.zalnenia.util.TriState;
 
@@ -25,7 +25,7 @@ final class LastPositionedAdMonitor extends AbstractSystemNotification {
     }
 
     @Override
-    protected void run() {
+    protected void update() {
 
         Logger.debug("Scrolling mLastPositionedAdMonitor run first line");
 
@@ -36,7 +36,7 @@ final class LastPositionedAdMonitor extends AbstractSystemNotification {
 
         // Unresolved flags or no ads leave lastTabKey untouched.
         if(adsEnabledFlag.state != TriState.YES
-                || adsResult.isEmpty()
+                || adsResult.isPending()
                 || scrollEnabledFlag.state != TriState.YES) {
             Logger.debug("Scrolling mLastPositionedAdMonitor run last line");
             return;
@@ -47,7 +47,7 @@ final class LastPositionedAdMonitor extends AbstractSystemNotification {
 
         if (adsEnabled
                 && scrollEnabled) {
-            final List<Ad> ads = (List<Ad>)adsResult.getData();
+            final List<Ad> ads = (List<Ad>)adsResult.get();
             boolean isLastTabRemoved = true;
             boolean shouldInsert = true;
             // Only the first ad whose id equals lastTabKey is handled. TextUtils.equals also

@@ -5,7 +5,7 @@ import java.util.List;
 import com.zalnenia.data.Contact;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.OpenContactAction;
-import com.zalnenia.observers.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * Opens the last contact in the model's contact list, and does nothing when the list is empty.
@@ -18,7 +18,7 @@ final class LatestContactMonitor extends AbstractSystemNotification {
         this.fragment = fragment;
     }
     @Override
-    protected void run() {
+    protected void update() {
         int freshContactsSize = ((List) fragment.settings.model.getContacts().get()).size();
         if (freshContactsSize > 0) {
             // Index size - 1, so the last entry is the one opened.

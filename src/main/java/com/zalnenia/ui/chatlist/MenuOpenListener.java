@@ -15,7 +15,7 @@ final class MenuOpenListener extends Listener<Boolean> {
 	}
 
 	@Override
-	protected final Boolean check() {
+	protected final Boolean compute() {
 		final MainActivity ui = (MainActivity) fragment.getActivity();
 		return ui == null || ui.E.b.a.a.e().booleanValue();
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.data.SystemMessage;
-import com.zalnenia.observe.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.util.SystemMessages;
 import com.zalnenia.util.TriState;
 

@@ -8,7 +8,7 @@ import com.zalnenia.R;
 import com.zalnenia.groups.AppGroup;
 import com.zalnenia.groups.GroupContact;
 import com.zalnenia.groups.GroupUpdateType;
-import com.zalnenia.observers.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.activities.GroupEventDetailsActivity;
 import com.zalnenia.ui.activities.GroupListItemsActivity;
 import com.zalnenia.ui.activities.GroupListsCommentActivity;

@@ -5,8 +5,8 @@ import com.zalnenia.Logger;
 import com.zalnenia.ads.Ad;
 import com.zalnenia.ads.AdRequests;
 import com.zalnenia.ads.ClearExpiredAdsRequest;
-import com.zalnenia.observers.Monitor;
-import com.zalnenia.observers.Result;
+import com.zalnenia.observable.Monitor;
+import com.zalnenia.observable.Result;
 import com.zalnenia.util.FeatureFlag;
 import com.zalnenia.util.TriState;
 

@@ -5,18 +5,18 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.util.ServiceStatus;
 
 final class PromotionNotification extends AbstractSystemNotification {
     PromotionNotification(final UpdatesFragment updatesFragment) {
-        // Keeps the fragment so run() can reach its segmented control and activity.
+        // Keeps the fragment so update() can reach its segmented control and activity.
         super((byte) 0);
         this.updatesFragment = updatesFragment;
     }
 
     @Override
-    protected final void run() {
+    protected final void update() {
         final ServiceStatus serviceStatus = Alaska.getService().getStatus();
 
         // The segmented control is hidden only for STATUS_NOT_ALLOWED and shown for every other

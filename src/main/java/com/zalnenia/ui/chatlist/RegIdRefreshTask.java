@@ -2,7 +2,7 @@ package com.zalnenia.ui.chatlist;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.reactive.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.util.TriState;
 
 /**
@@ -20,7 +20,7 @@ final class RegIdRefreshTask extends Monitor {
     }
 
     @Override
-    protected final boolean run() {
+    protected final boolean check() {
         Contact2 self = Alaska.getCoreModel().getCurrentUser();
         if (self.regIdState == TriState.MAYBE) {
             // Returns false while the state is MAYBE. Once the URL is loaded it returns true.

@@ -2,7 +2,7 @@ package com.zalnenia.ui.chatlist;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
-import com.zalnenia.monitor.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.util.FeatureFlag;
 import com.zalnenia.util.TriState;
 
@@ -39,7 +39,7 @@ final class ScrollRunMonitor extends Monitor {
                 updatesFragment.sponsoredRefresher.trigger();
             }else {
                 Logger.debug("Scrolling run new scrolling");
-                updatesFragment.updatesRefresher.trigger();
+                updatesFragment.updatesRefresher.refresh();
             }
             // Reached only when ads are enabled.
             UpdatesFragment.onScrollHandled(updatesFragment);

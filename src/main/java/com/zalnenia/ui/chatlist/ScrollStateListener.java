@@ -23,7 +23,7 @@ final class ScrollStateListener extends AbsListScrollListener {
         	Logger.debug("Scrolling User stopped");
         	fragment.updatesListener.activate();
             if (!fragment.sponsoredRefresher.running && fragment.updatesLoaded) {
-            	fragment.updatesRefresher.reset();
+            	fragment.updatesRefresher.refresh();
                 fragment.updatesRefresher.activate();
             }
         }

@@ -6,8 +6,8 @@ import com.zalnenia.data.Channel;
 import com.zalnenia.data.Chat;
 import com.zalnenia.data.loader.ListLoader;
 import com.zalnenia.groups.Group;
-import com.zalnenia.observe.DataSource;
-import com.zalnenia.observe.Result;
+import com.zalnenia.observable.DataSource;
+import com.zalnenia.observable.Result;
 import com.zalnenia.ui.activities.ChatListItem;
 import com.zalnenia.util.TriState;
 

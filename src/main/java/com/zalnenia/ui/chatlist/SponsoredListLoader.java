@@ -5,7 +5,7 @@ import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.model.AppDetails;
 import com.zalnenia.model.AppEntry;
 import com.zalnenia.model.AppGroup;
-import com.zalnenia.monitor.Result;
+import com.zalnenia.observable.Result;
 import com.zalnenia.util.FeedItem;
 import com.zalnenia.util.ServiceStatus;
 import com.zalnenia.util.TriState;
@@ -38,10 +38,10 @@ final class SponsoredListLoader extends AsyncLoader<FeedItem> {
             boolean allowLoad = UpdatesFragment.isSuppressed(feedItems);
             final Result appsResult = Alaska.getSession().appStore.getApps();
             // No apps at all counts as a reason to clear the list below.
-            if (appsResult.isEmpty()) {
+            if (appsResult.isPending()) {
                 allowLoad = true;
             } else {
-                for (final AppEntry app : (List<AppEntry>) appsResult.getData()) {
+                for (final AppEntry app : (List<AppEntry>) appsResult.get()) {
                     // Hidden apps contribute no items.
                     if (app.hidden) {
                         continue;
@@ -50,12 +50,12 @@ final class SponsoredListLoader extends AsyncLoader<FeedItem> {
                     final Result groupsResult = Alaska.getSession().appStore.getGroups(appId);
                     // An app whose groups are empty sets the flag, and the remaining apps are
                     // still scanned.
-                    if (groupsResult.isEmpty()) {
+                    if (groupsResult.isPending()) {
                         allowLoad = true;
                         continue;
                     }
-                    for (int i = 0; i < ((List) groupsResult.getData()).size(); i++) {
-                        final AppGroup group = (AppGroup) ((List) groupsResult.getData()).get(i);
+                    for (int i = 0; i < ((List) groupsResult.get()).size(); i++) {
+                        final AppGroup group = (AppGroup) ((List) groupsResult.get()).get(i);
                         final AppDetails groupApp = Alaska.getSession().appStore.getAppDetails(group.appId);
                         // Unknown ownership sets the flag. Groups whose app developer equals the
                         // user id, ignoring case, are left out.

@@ -4,7 +4,7 @@ import com.zalnenia.R;
 import com.zalnenia.data.PresenceUpdate;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.payment.model.StickerPackItem;
-import com.zalnenia.query.Result;
+import com.zalnenia.observable.Result;
 import com.zalnenia.ui.ChatsEntry;
 
 import java.util.ArrayList;
@@ -29,12 +29,12 @@ final class StickerPackDataSource extends AsyncLoader<ChatsEntry<GridItemKey, Se
         final List<ChatsEntry<GridItemKey, SectionType>> chats = new ArrayList<ChatsEntry<GridItemKey, SectionType>>();
         // storeHome stays null until a fetch returns usable data.
         boolean hasError = this.fragment.storeHome == null;
-        final Result<List<PresenceUpdate>> updateResults = this.fragment.appService.getStatusUpdates();
+        final Result<PresenceUpdate> updateResults = this.fragment.appService.getStatusUpdates();
         final Set<String> onlineSet = new HashSet<String>();
-        if (updateResults.isError()) {
+        if (updateResults.isPending()) {
             hasError = true;
         } else {
-            final List<PresenceUpdate> updates = updateResults.getData();
+            final List<PresenceUpdate> updates = updateResults.get();
             for(final PresenceUpdate update : updates) {
                 switch (update.state) {
                     case YES: {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zalnenia.R;
 import com.zalnenia.payment.model.StickerPackItem;
-import com.zalnenia.reactive.DataSource;
+import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.StickerItemView;
 import com.zalnenia.ui.StoreGridHeaderView;

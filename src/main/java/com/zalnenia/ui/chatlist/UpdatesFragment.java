@@ -25,10 +25,10 @@ import com.zalnenia.lifecycle.TrackedTimer;
 import com.zalnenia.protocol.ChannelListRequest;
 import com.zalnenia.protocol.ChannelsSeenRequest;
 import com.zalnenia.protocol.ClientRequestQueue;
-import com.zalnenia.reactive.AbstractSystemNotification;
-import com.zalnenia.reactive.DataSource;
-import com.zalnenia.reactive.Monitor;
-import com.zalnenia.reactive.ObservableValue;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.DataSource;
+import com.zalnenia.observable.Monitor;
+import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.TabPositionListener;
 import com.zalnenia.ui.ThreeButtonSegmentedControl;
 import com.zalnenia.ui.UpdatesListAdapter;
@@ -196,7 +196,7 @@ public class UpdatesFragment extends Fragment {
         // Starts true, so a pending channel update list adds nothing and reports pending.
         boolean pending = true;
         boolean channelPending = false;
-        ObservableValue channelUpdates = Alaska.getComponents().model.getChannelUpdates();
+        DataSource channelUpdates = Alaska.getComponents().model.getChannelUpdates();
         if (!channelUpdates.isPending()) {
             for (ChannelUpdate update : (List<ChannelUpdate>) channelUpdates.get()) {
                 // Updates whose channel is still in the MAYBE state are left out but keep the
@@ -218,7 +218,7 @@ public class UpdatesFragment extends Fragment {
      * Adds the sponsored posts that have a timestamp to the list; returns true while they are still loading.
      */
     static boolean addSponsoredPosts(ArrayList list) {
-        ObservableValue sponsoredPosts = Alaska.getAdsModel().getSponsoredPosts();
+        DataSource sponsoredPosts = Alaska.getAdsModel().getSponsoredPosts();
         boolean pending;
         if (sponsoredPosts.isPending()) {
             pending = true;

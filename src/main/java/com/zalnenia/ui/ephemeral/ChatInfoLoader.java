@@ -15,7 +15,7 @@ final class ChatInfoLoader extends Listener<Channel> {
 	}
 
 	@Override
-	protected final Channel load() {
+	protected final Channel compute() {
 		final Chat chat = this.adapter.store.getChat(this.adapter.chatId);
 		return chat.hasChannel ? 
 			this.adapter.store.getChannel(chat.channelId) : 

@@ -18,7 +18,7 @@ import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageState;
 import com.zalnenia.data.format.ChatTextFormat;
-import com.zalnenia.observers.DataSource;
+import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.InlineImageTextView;
 import com.zalnenia.ui.ObservingImageView;
 import com.zalnenia.util.DateFormatter;

@@ -17,7 +17,7 @@ final class ItemStateLoader extends Listener<MessageItem> {
 	}
 	
 	@Override
-	protected final MessageItem load() {
+	protected final MessageItem compute() {
 		final long position = this.holder.position;
 		final Message2 message = this.adapter.store.buildCacheKey(this.adapter.chatKey, position);
 		

@@ -12,7 +12,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.LocationInfo;
 import com.zalnenia.util.TriState;
-import com.zalnenia.monitor.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.util.image.ImageWorker;
 
 /**
@@ -27,7 +27,7 @@ final class LocationContentUpdater extends Monitor {
     }
 
     @Override
-    protected final boolean performUpdate() {
+    protected final boolean check() {
         // Returns false and draws nothing until both records report YES.
         if ((this.holder.dataStore.getLocation(this.holder.message.locationId).valid == TriState.YES) && (this.holder.dataStore.getUser(this.holder.message.senderId).reachable == TriState.YES)){
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Message2;
-import com.zalnenia.monitor.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.activities.TouchState;
 import com.zalnenia.util.image.ImageWorker;
 
@@ -70,13 +70,13 @@ public class LocationMessageHolder implements MessageHolder {
 
         // Messages without a location id keep only their bubble background.
         if (!TextUtils.isEmpty(message.locationId)) {
-            updater.refresh();
+            updater.trigger();
         }
     }
 
     /**
      * This initializer runs before the constructor body, so context and the store are still unset
-     * here. The updater only reads them later, in performUpdate.
+     * here. The updater only reads them later, in check.
      */
     private final Monitor updater = new LocationContentUpdater(this);
 }

@@ -13,14 +13,14 @@ import com.zalnenia.groups.GroupMember;
 public final class MessageContent {
     public GroupMember content;
     public AppDetails attachment;
-    public com.google.b.a.l<Contact2> participants;
+    public com.google.common.base.Optional<Contact2> participants;
     boolean active = false;
     boolean selected = false;
 
     /**
      * expanded is stored as active and hidden as selected.
      */
-    public MessageContent(GroupMember content, boolean expanded, boolean hidden, AppDetails attachment, com.google.b.a.l<Contact2> participants) {
+    public MessageContent(GroupMember content, boolean expanded, boolean hidden, AppDetails attachment, com.google.common.base.Optional<Contact2> participants) {
         this.content = content;
         this.active = expanded;
         this.selected = hidden;

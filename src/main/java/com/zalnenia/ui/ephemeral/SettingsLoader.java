@@ -14,7 +14,7 @@ final class SettingsLoader extends Listener<Boolean> {
 	}
 
 	@Override
-	protected final Boolean load() {
+	protected final Boolean compute() {
 		final Chat chat = this.adapter.store.getChat(this.adapter.chatId);
 		return chat.settings;
 	}

@@ -20,7 +20,7 @@ final class ViewMonitor extends AbstractSystemNotification {
 	}
 	
 	@Override
-	public final void onUpdate() {
+	public final void update() {
 		MessageViewHolder wrapper = ((MessageViewHolder)this.view.getTag());
 		MessageItem i = wrapper.stateLoader.get();
 		

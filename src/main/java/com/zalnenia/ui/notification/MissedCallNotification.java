@@ -12,7 +12,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.Message2;
 import com.zalnenia.data.format.ChatTextFormat;
-import com.zalnenia.monitor.Monitor;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.image.ImageUtils;
 
@@ -55,7 +55,7 @@ final class MissedCallNotification extends Monitor implements NotificationSource
 
     @Override
     public final Bitmap getLargeIcon() {
-        // Depends on process() having set conversation first. Before that, conversation is null.
+        // Depends on check() having set conversation first. Before that, conversation is null.
         return ImageUtils.drawableToBitmap(((ImageSource) this.service.getAvatar(this.conversation.avatarHash, this.conversation.uri).get()).drawable);
     }
 
@@ -73,7 +73,7 @@ final class MissedCallNotification extends Monitor implements NotificationSource
 
     // Done once the contact is known; then the notification is published.
     @Override
-    protected final boolean process() {
+    protected final boolean check() {
     	this.conversation = this.service.getUser(this.message.senderUri);
         // Nothing is published while the contact's existence is NO or not yet known; false is
         // returned instead.

@@ -13,7 +13,7 @@ import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.PartnerApp;
 import com.zalnenia.data.SystemMessage;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.SystemMessages;
 import com.zalnenia.util.image.ImageUtils;
@@ -101,17 +101,17 @@ final class SystemMessageNotification extends AbstractSystemNotification impleme
             Logger.error(e2);
         }
         if (fromResource != null) {
-            com.google.b.a.l<Bitmap> resultHolder = ImageUtils.toBitmapResult(fromResource);
-            if (resultHolder.a()) {
+            com.google.common.base.Optional<Bitmap> resultHolder = ImageUtils.toBitmapResult(fromResource);
+            if (resultHolder.isPresent()) {
                 // Scaled to the platform's large-icon dimensions, without filtering.
-                icon = Bitmap.createScaledBitmap(resultHolder.b(), (int) this.context.getResources().getDimension(android.R.dimen.notification_large_icon_width), (int) this.context.getResources().getDimension(android.R.dimen.notification_large_icon_height), false);
+                icon = Bitmap.createScaledBitmap(resultHolder.get(), (int) this.context.getResources().getDimension(android.R.dimen.notification_large_icon_width), (int) this.context.getResources().getDimension(android.R.dimen.notification_large_icon_height), false);
             }
         }
         return icon == null ? BitmapFactory.decodeResource(Alaska.getContext().getResources(), R.drawable.default_avatar) : icon;
     }
 
     @Override
-    protected final void dispatch() {
+    protected final void update() {
         // The response goes out before publish, so it is sent even if publishing fails.
         if (SystemMessages.requiresResponse(this.systemMessage)) {
             this.service.send(SystemMessages.createResponse(this.systemMessage));

@@ -1,6 +1,6 @@
 package com.zalnenia.ui.slidingmenu;
 
-import com.google.b.a.l;
+import com.google.common.base.Optional;
 import com.zalnenia.access.ItemAccessGuard;
 import com.zalnenia.data.observable.base.ObservableItem;
 import com.zalnenia.util.StringEquality;
@@ -9,7 +9,7 @@ public final class SlidingMenuItem extends ObservableItem {
 
 	public final int index;
 	public boolean visible = true;
-	private l<Integer> iconRes = l.d();
+	private Optional<Integer> iconRes = Optional.absent();
 	private String title;
 	private String subtitle;
 	private boolean collapsed;
@@ -25,7 +25,7 @@ public final class SlidingMenuItem extends ObservableItem {
 		String subtitle) {
 
 		this.index = index;
-		this.iconRes = l.c(iconRes);
+		this.iconRes = Optional.fromNullable(iconRes);
 		this.title = title;
 		this.subtitle = subtitle;
 		checked = false;
@@ -33,7 +33,7 @@ public final class SlidingMenuItem extends ObservableItem {
 		highlighted = false;
 	}
 
-	public final l<Integer> getIconRes() {
+	public final Optional<Integer> getIconRes() {
 		ItemAccessGuard.check(this);
 		return iconRes;
 	}

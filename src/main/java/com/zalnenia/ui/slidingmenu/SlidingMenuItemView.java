@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.google.b.a.l;
+import com.google.common.base.Optional;
 import com.zalnenia.R;
 import com.zalnenia.ui.CustomView;
 
@@ -39,9 +39,9 @@ public class SlidingMenuItemView extends CustomView {
 			int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 			int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-			l<View> view = getView();
-			if (view.a()) {
-				View setView = view.b();
+			Optional<View> view = getView();
+			if (view.isPresent()) {
+				View setView = view.get();
 				setView.measure(widthMeasureSpec, heightMeasureSpec);
 				widthSize = setView.getMeasuredWidth();
 				heightSize = setView.getMeasuredHeight();
@@ -52,7 +52,7 @@ public class SlidingMenuItemView extends CustomView {
 		}
 	}
 
-	private l<View> getView() {
-		return getChildCount() > 0 ? l.b(getChildAt(0)): l.<View>d();
+	private Optional<View> getView() {
+		return getChildCount() > 0 ? Optional.of(getChildAt(0)): Optional.<View>absent();
 	}
 }

@@ -2,7 +2,7 @@ package com.zalnenia.ui.voice;
 
 import android.app.Activity;
 
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.activities.ActivityLifecycleListener;
 import com.zalnenia.ui.activities.BaseActivity;
 

@@ -1,7 +1,7 @@
 package com.zalnenia.ui.voice;
 
 import com.zalnenia.call.CallManager;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * Picks the stream the volume keys control from the current call state.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
-import com.google.b.c.q;
+import com.google.common.collect.MapMaker;
 import com.zalnenia.Logger;
 
 import java.util.Map;
@@ -18,8 +18,8 @@ public class AppWidgetService extends RemoteViewsService {
 
     static {
         AppWidgetService.widgetFactories =
-                (Map<WidgetKey, ChatRemoteViewsFactory>) new q()
-                        .f().g();
+                (Map<WidgetKey, ChatRemoteViewsFactory>) new MapMaker()
+                        .<WidgetKey, ChatRemoteViewsFactory>makeMap();
     }
 
     /**

@@ -126,19 +126,19 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 // order top-left, top-right, bottom-right, bottom-left.
                 for (int j = 0; j < participants.size(); ++j) {
                     final Contact2 participant = messaging.getUser(participants.get(j));
-                    com.google.b.a.l.d();
+                    com.google.common.base.Optional.absent();
                     // Slot 0 takes the entry avatar when the chat has one that is not suppressed.
                     // A failed bitmap result leaves its slot null, and bindPhotos hides that slot.
-                    final com.google.b.a.l<Bitmap> bitmapResult = ImageUtils.toBitmapResult(((j == 0 && chat.hasEntryAvatar && !chat.entryAvatarSuppressed) ? ((ImageSource) messaging.getAvatarForEntry(chatListItem.entry).get()) : ((ImageSource) messaging.getAvatar(participant.avatarId, participant.uri).get())));
-                    if (bitmapResult.a()) {
+                    final com.google.common.base.Optional<Bitmap> bitmapResult = ImageUtils.toBitmapResult(((j == 0 && chat.hasEntryAvatar && !chat.entryAvatarSuppressed) ? ((ImageSource) messaging.getAvatarForEntry(chatListItem.entry).get()) : ((ImageSource) messaging.getAvatar(participant.avatarId, participant.uri).get())));
+                    if (bitmapResult.isPresent()) {
                         if (j == 0) {
-                            topLeft = bitmapResult.b();
+                            topLeft = bitmapResult.get();
                         } else if (j == 1) {
-                            topRight = bitmapResult.b();
+                            topRight = bitmapResult.get();
                         } else if (j == 2) {
-                            bottomRight = bitmapResult.b();
+                            bottomRight = bitmapResult.get();
                         } else if (j == 3) {
-                            bottomLeft = bitmapResult.b();
+                            bottomLeft = bitmapResult.get();
                         }
                     }
                 }

@@ -2,8 +2,8 @@ package com.zalnenia.ui.voice.activities;
 
 import android.view.View;
 
-import com.google.b.f.a.l;
-import com.google.b.f.a.o;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.call.CallManager;
@@ -39,8 +39,8 @@ final class AnswerBarListener implements AnswerBarCallbacks
             callManager.state.setValue(Integer.valueOf(3));
             callManager.serviceConnection.getService().answerCall(callManager.callId, false);
         }
-        l<String> result = Alaska.getModel().getConversationUri(activity.callerUri);
-        result.a(new CallAnswerResultTask(this, result), o.a());
+        ListenableFuture<String> result = Alaska.getModel().getConversationUri(activity.callerUri);
+        result.addListener(new CallAnswerResultTask(this, result), MoreExecutors.directExecutor());
         // Marked answered before finish(), so the following onPause does not decline the call.
         activity.answered = true;
         activity.finish();

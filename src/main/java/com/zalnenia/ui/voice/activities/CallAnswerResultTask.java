@@ -2,7 +2,7 @@ package com.zalnenia.ui.voice.activities;
 
 import android.app.PendingIntent;
 
-import com.google.b.f.a.l;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.zalnenia.Logger;
 import com.zalnenia.ui.notification.NotificationIntents;
 
@@ -11,10 +11,10 @@ import com.zalnenia.ui.notification.NotificationIntents;
  */
 final class CallAnswerResultTask implements Runnable
 {
-    final l future;
+    final ListenableFuture future;
     final AnswerBarListener listener;
 
-    CallAnswerResultTask(AnswerBarListener parentListener, l parentFuture)
+    CallAnswerResultTask(AnswerBarListener parentListener, ListenableFuture parentFuture)
     {
         listener = parentListener;
         future = parentFuture;

@@ -3,8 +3,8 @@ package com.zalnenia.ui.voice.activities;
 import com.zalnenia.R;
 import com.zalnenia.data.Contact;
 import com.zalnenia.data.ImageSource;
-import com.zalnenia.monitor.AbstractSystemNotification;
-import com.zalnenia.monitor.DataSource;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.DataSource;
 import com.zalnenia.util.TriState;
 
 /**
@@ -32,8 +32,8 @@ final class CallerInfoUpdater extends AbstractSystemNotification
             DataSource<ImageSource> ds = activity.model.getAvatarFor(ct);
             // An empty avatar image falls back to the bundled default avatar, so a previous
             // picture never stays in view.
-            if (!((ImageSource)ds.getValue()).empty)
-                activity.background.setImageDrawable(((ImageSource)ds.getValue()).drawable);
+            if (!((ImageSource)ds.get()).empty)
+                activity.background.setImageDrawable(((ImageSource)ds.get()).drawable);
             else
                 activity.background.setImageResource(R.drawable.bbm_voice_default_avatar);
 

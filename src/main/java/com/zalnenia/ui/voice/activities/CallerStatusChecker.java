@@ -1,7 +1,7 @@
 package com.zalnenia.ui.voice.activities;
 
 import com.zalnenia.call.CallManager;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * While active, watches the call state so the screen reacts when the call changes state before it

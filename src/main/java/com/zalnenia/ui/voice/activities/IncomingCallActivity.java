@@ -26,7 +26,7 @@ import com.zalnenia.R;
 import com.zalnenia.call.CallManager;
 import com.zalnenia.call.CallStateListener;
 import com.zalnenia.data.BbmdsModel;
-import com.zalnenia.monitor.AbstractSystemNotification;
+import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.InlineImageTextView;
 import com.zalnenia.ui.voice.IncomingCallAnswerBar;
 import com.zalnenia.util.Toaster;
