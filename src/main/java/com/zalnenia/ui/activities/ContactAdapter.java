@@ -91,7 +91,7 @@ final class ContactAdapter extends ListAdapterBase {
             // Passing null removes any icon left from an earlier bind of this view.
             holder.nameView.setCompoundDrawablesWithIntrinsicBounds(imageRes, null, null, null);
 
-            holder.photoView.setObservableImage(activity.dataService.getAvatar(contact.uri, contact.avatar));
+            holder.photoView.setObservableImage(activity.dataService.getAvatar(contact.uri, contact.avatarHash));
 
             final String status = ChatTextFormat.getStatusText(activity, contact);
             // An empty status hides the line instead of leaving a blank gap.

@@ -1,6 +1,6 @@
 package com.zalnenia.ui.activities;
 
-import com.zalnenia.data.Contact;
+import com.zalnenia.data.Contact2;
 import com.zalnenia.data.Message2;
 import com.zalnenia.observable.Precondition;
 import com.zalnenia.util.Navigator;
@@ -21,7 +21,7 @@ final class ContactAvailabilityCheck implements Precondition {
      */
     @Override
     public final boolean check() {
-        Contact contact = this.owner.activity.messagingService.getContact(this.conversation.id);
+        Contact2 contact = this.owner.activity.messagingService.getContact(this.conversation.id);
         if (contact.state == TriState.MAYBE) {
             return false;
         }

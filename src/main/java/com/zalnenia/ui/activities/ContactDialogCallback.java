@@ -1,15 +1,15 @@
 package com.zalnenia.ui.activities;
 
-import com.zalnenia.data.Contact;
+import com.zalnenia.data.Contact2;
 import com.zalnenia.ui.dialog.DialogCallback;
 import com.zalnenia.ui.dialog.ManagedDialog;
 
 final class ContactDialogCallback implements DialogCallback {
-    final Contact contact;
+    final Contact2 contact;
     final ContactDialogHost owner;
     final ManagedDialog dialog;
 
-    ContactDialogCallback(ContactDialogHost contactDialogHost, Contact contact, ManagedDialog dialog) {
+    ContactDialogCallback(ContactDialogHost contactDialogHost, Contact2 contact, ManagedDialog dialog) {
         this.owner = contactDialogHost;
         this.contact = contact;
         this.dialog = dialog;

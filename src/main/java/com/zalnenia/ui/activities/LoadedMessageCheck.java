@@ -22,7 +22,7 @@ final class LoadedMessageCheck implements Precondition {
     @Override
     public final boolean check() {
         KeyVerification keyVerification = ContactPolicy.getKeyVerification(this.message.contactId);
-        if (keyVerification.verificationState == TriState.MAYBE) {
+        if (keyVerification.status == TriState.MAYBE) {
             return false;
         }
         this.owner.activity.updatePassphrasePopup(keyVerification);

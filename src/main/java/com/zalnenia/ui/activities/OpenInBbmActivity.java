@@ -23,7 +23,7 @@ import com.zalnenia.data.partner.RegistrationRequest;
 import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.lifecycle.AppViewSource;
 import com.zalnenia.lifecycle.StickerViewSource;
-import com.zalnenia.model.PendingInvite;
+import com.zalnenia.data.PendingInvite;
 import com.zalnenia.observable.Listener;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.service.ConnectionInfo;
@@ -63,7 +63,7 @@ public class OpenInBbmActivity extends Activity {
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             PendingInvite invite = new PendingInvite();
-            invite.parse(object);
+            invite.fromJson(object);
             if (!invite.isOutgoing && invite.inviteId != null) {
                 Intent intent = new Intent(activity, ReceivedPendingGroupInviteActivity.class);
                 intent.putExtra("invite_id", invite.inviteId);

@@ -20,7 +20,7 @@ final class PendingMessageCheck implements Precondition {
      */
     @Override
     public final boolean check() {
-        if (ContactPolicy.getKeyVerification(this.message.contactId).verificationState == TriState.MAYBE) {
+        if (ContactPolicy.getKeyVerification(this.message.contactId).status == TriState.MAYBE) {
             return false;
         }
         this.owner.activity.updatePassphrasePopup(null);

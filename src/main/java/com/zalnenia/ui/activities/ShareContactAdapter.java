@@ -48,7 +48,7 @@ public final class ShareContactAdapter extends ListAdapterBase {
         ContactHolder holder = (ContactHolder) view.getTag();
         String contactName = ChatTextFormat.getDisplayName(contact);
         String contactId = contact.uri;
-        String contactPhotoId = contact.photoId;
+        String contactPhotoId = contact.avatarHash;
         // A null holder, view or avatar is logged, and the row is left partly bound instead of
         // crashing the list.
         try {

@@ -228,10 +228,10 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
             Contact2 contact = Alaska.getModel().getUser(entry.userUri);
             if (entry.isOwnerComment) {
                 viewHolder.nameText.setText(this.channel.title);
-                viewHolder.avatar.setObservableImage(Alaska.getModel().getChannelAvatar(this.channel));
+                viewHolder.avatar.setObservableImage(Alaska.getModel().getAvatarForEntry(this.channel));
             } else if (contact.isFriend == TriState.YES) {
                 viewHolder.nameText.setText(contact.displayName);
-                viewHolder.avatar.setObservableImage(Alaska.getModel().getUserAvatar(contact));
+                viewHolder.avatar.setObservableImage(Alaska.getModel().getAvatarFor(contact));
             } else {
                 viewHolder.nameText.setText(entry.userName);
                 DataSource<ImageSource> imageSource = this.imageCache.get(entry.userUri);
@@ -256,7 +256,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
             // Report state is shown only to the channel owner, or in subscription channels when
             // the cached state for this comment's key is subscribed. Everyone else sees neither
             // the icon nor the count.
-            if (this.channel.isOwner || (this.channel.requiresSubscription && ((SubscriptionState) this.contactCache.get(channelUriCommentUrlkey)).subscribed == TriState.YES)) {
+            if (this.channel.owned || (this.channel.requiresSubscription && ((SubscriptionState) this.contactCache.get(channelUriCommentUrlkey)).subscribed == TriState.YES)) {
                 Navigator.showReportState(this.channel, entry.reportedBy, entry.reportCount, viewHolder.reportedIcon, viewHolder.reportedCountText);
             } else {
                 viewHolder.reportedIcon.setVisibility(8);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.data.CachedImage;
+import com.zalnenia.data.ImageSource;
 import com.zalnenia.observable.Listener;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.lifecycle.AppViewSource;
@@ -130,7 +130,7 @@ public class AppDetailFragment extends Fragment {
                         // while highImageCache fetches. memoryCache may be null and is passed on
                         // as is.
                         ImageMemoryCache memoryCache = fragment.bannerImageLoader.memoryCache;
-                        CachedImage cachedImage = null;
+                        ImageSource cachedImage = null;
                         if (memoryCache != null) {
                             cachedImage = memoryCache.get(imageUrl);
                         }

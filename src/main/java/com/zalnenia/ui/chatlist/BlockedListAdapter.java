@@ -61,7 +61,7 @@ public abstract class BlockedListAdapter<V> extends ListAdapterBase {
                 Contact2 contact = this.fragment.model.getContact(((BlockedInvite) item).userUri);
                 holder.nameView.setText(ChatTextFormat.getDisplayName(contact));
 
-                holder.avatarView.setObservableImage(this.fragment.model.getAvatar(contact.avatarId, contact.uri));
+                holder.avatarView.setObservableImage(this.fragment.model.getAvatar(contact.uri, contact.avatarHash));
 
                 InviteType inviteType = ((BlockedInvite) item).type;
                 // Contact invitations show the contact's invite subtitle. Every other type shows

@@ -90,7 +90,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
         
         Channel channel = host.app.repository.getChannel(channelUri);
         // Rows for an unknown or unsubscribed channel are left unbound.
-        if (channel == null || channel.subscribed != TriState.YES) return;
+        if (channel == null || !channel.subscribed) return;
         
         // Only a notification carrying a trigger comment looks up that comment, and it binds only
         // while the comment is visible.
@@ -154,10 +154,10 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
         DataSource<ImageSource> data = null;
         Contact2 contact = this.host.app.repository.getContact(post.senderUri);
         if (contact != null && contact.hasPhoto == TriState.YES) {
-            data = imageCache.a(contact.photoKey);
+            data = imageCache.a(contact.avatarHash);
             if (data == null) {
-                data = host.app.repository.imageSourceFor(contact);
-                imageCache.a(contact.photoKey, data);
+                data = host.app.repository.getAvatarFor(contact);
+                imageCache.a(contact.avatarHash, data);
             }
         } else {
             data = imageCache.a(key);
@@ -185,7 +185,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
         DataSource<ImageSource> data = imageCache.a(channel.uri);
 
         if (data == null) {
-            data = host.app.repository.imageSourceFor(channel);
+            data = host.app.repository.getAvatarForEntry(channel);
             imageCache.a(channel.uri, data);
         }
         return data;

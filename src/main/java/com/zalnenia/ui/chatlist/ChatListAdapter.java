@@ -79,7 +79,7 @@ final class ChatListAdapter extends ListAdapterBase {
     if (!chatListItem.isGroup) {
       final Chat chat = chatListItem.chat;
       final Contact2 owner = Alaska.getBbmdsProtocolLogic().getUser(chat.ownerId);
-      final List<String> participants = chat.participantIds;
+      final List<String> participants = chat.participants;
 
 
       DataSource<ImageSource> firstAvatar = null;
@@ -105,16 +105,16 @@ final class ChatListAdapter extends ListAdapterBase {
           // The first slot shows the participant's own avatar when names are hidden or the chat is
           // a channel. Otherwise it shows the avatar of the item's channel entry.
           if (!chat.showNames || chat.isChannel) {
-            firstAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.userId, participant.pictureId);
+            firstAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.uri, participant.avatarHash);
           } else {
             firstAvatar = Alaska.getBbmdsProtocolLogic().getAvatarForEntry(chatListItem.channel);
           }
         } else if (i == 1) {
-          secondAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.userId, participant.pictureId);
+          secondAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.uri, participant.avatarHash);
         } else if (i == 2) {
-          thirdAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.userId, participant.pictureId);
+          thirdAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.uri, participant.avatarHash);
         } else if (i == 3) {
-          fourthAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.userId, participant.pictureId);
+          fourthAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.uri, participant.avatarHash);
         }
       }
 
@@ -124,7 +124,7 @@ final class ChatListAdapter extends ListAdapterBase {
           chat.lastMessageId
       );
 
-      final Contact2 sender = Alaska.getBbmdsProtocolLogic().getUser(msg.senderId);
+      final Contact2 sender = Alaska.getBbmdsProtocolLogic().getUser(msg.senderUri);
 
       // For a channel, the title is rebuilt from the channel name and the participant names. When
       // those names are blank, the last sender's display name is used instead.
@@ -167,7 +167,7 @@ final class ChatListAdapter extends ListAdapterBase {
       // Direct chats always show as not busy.
       final boolean isOtherParticipantBusy;
       final String tmpUserId;
-      if (!chat.isDirect) {
+      if (chat.isMultiChat) {
         if (participants.size() > 0) {
           tmpUserId = participants.get(0);
         } else {
@@ -200,7 +200,7 @@ final class ChatListAdapter extends ListAdapterBase {
       }
 
       Drawable icon;
-      if (msg.isOutgoing) {
+      if (!msg.incoming) {
         if (TextUtils.isEmpty(draft)) {
           if (msg.type == MessageType.Ping) {
             icon = fragment.pingIcon;
@@ -234,7 +234,7 @@ final class ChatListAdapter extends ListAdapterBase {
         if (!TextUtils.isEmpty(draft)) {
           icon = fragment.draftIcon;
         } else {
-          if (msg.state == MessageState.Recalled) {
+          if (msg.messageState == MessageState.Recalled) {
             icon = fragment.availableIcon;
           } else if (msg.deliveryState == DeliveryState.Sending) {
             if (msg.type == MessageType.Broadcast) {
@@ -251,13 +251,13 @@ final class ChatListAdapter extends ListAdapterBase {
           } else if (msg.deliveryState == DeliveryState.Sent) {
             icon = fragment.sentIcon;
           } else if (msg.deliveryState == DeliveryState.Read) {
-            if (chat.isDirect) {
+            if (!chat.isMultiChat) {
               icon = fragment.readIcon;
             } else {
               icon = fragment.receiptIcon;
             }
           } else if (msg.deliveryState == DeliveryState.Delivered) {
-            if (chat.isDirect) {
+            if (!chat.isMultiChat) {
               icon = fragment.readIcon;
             } else {
               icon = fragment.deliveredIcon;
@@ -275,11 +275,11 @@ final class ChatListAdapter extends ListAdapterBase {
       // A key exchange message overrides both the icon and the text chosen above. In the incoming
       // branch, a delivery state matched by none of the cases keeps the icon picked earlier.
       if (msg.type == MessageType.KeyExchange) {
-        final KeyVerification kv = ContactPolicy.keyVerificationOf(msg.keyData);
-        if (kv.state == TriState.YES && ContactPolicy.isVerified(kv)) {
+        final KeyVerification kv = ContactPolicy.parseKeyVerification(msg.keyExchange);
+        if (kv.status == TriState.YES && ContactPolicy.isVerified(kv)) {
           icon = fragment.failIcon;
         } else {
-          if (msg.isOutgoing) {
+          if (!msg.incoming) {
             if (msg.deliveryState == DeliveryState.Read) {
               icon = fragment.readIcon;
             } else {

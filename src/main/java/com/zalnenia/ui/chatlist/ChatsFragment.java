@@ -392,9 +392,9 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
         ChatListItem conversation = selected.get(0);
         // Only the first selected item is checked for a call, using its first participant. Groups
         // and chats with no participants never count as in a call.
-        if (!conversation.isGroup && conversation.chat != null && conversation.chat.participantUris.size() != 0) {
+        if (!conversation.isGroup && conversation.chat != null && conversation.chat.participants.size() != 0) {
             Chat chat = conversation.chat;
-            Contact2 contact = Alaska.getModel().getContact(chat.participantUris.get(0));
+            Contact2 contact = Alaska.getModel().getContact(chat.participants.get(0));
             CallManager callManager = CallManager.getInstance(this.context);
             // Protected chats never count as in a call.
             if (!chat.protectedChat && (callManager.isActive(contact) || callManager.isRinging(contact))) {

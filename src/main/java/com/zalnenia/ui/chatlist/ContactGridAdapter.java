@@ -100,7 +100,7 @@ final class ContactGridAdapter extends ContactSectionAdapter
                 else
                     textView.setGravity(21);
             textView.setText(str1);
-            observingImageView.setObservableImage(this.contactsFragment.model.getContactAvatar(contact.uri, contact.avatarHash));
+            observingImageView.setObservableImage(this.contactsFragment.model.getAvatar(contact.uri, contact.avatarHash));
             observingImageView.setLimitedLengthAnimation(false);
             Drawable drawable;
             if (contact.flagged)
@@ -122,7 +122,7 @@ final class ContactGridAdapter extends ContactSectionAdapter
                 Chat localChat = this.contactsFragment.model.getChat(str2);
                 Message2 localMessage = this.contactsFragment.model.getMessage(BbmdsModel.lastPathSegment(localChat.uri), localChat.lastMessageId);
                 // Show the splat for an unread incoming message
-                localContactsGridItem.getContactSplat().setVisibility(localMessage.incoming && localMessage.state != DeliveryState.Read ? 0 : 4);
+                localContactsGridItem.getContactSplat().setVisibility(localMessage.incoming && localMessage.deliveryState != DeliveryState.Read ? 0 : 4);
             }
             else
             {

@@ -93,7 +93,7 @@ final class ContactListAdapter extends ContactSectionAdapter
             drawable1 = this.contactsFragment.blankDrawable;
         textView.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
         textView.setTypeface(null, 0);
-        observingImageView.setObservableImage(this.contactsFragment.model.getContactAvatar(contact.uri, contact.avatarHash));
+        observingImageView.setObservableImage(this.contactsFragment.model.getAvatar(contact.uri, contact.avatarHash));
         observingImageView.setLimitedLengthAnimation(false);
         com.google.common.base.Optional chatIdOptional = com.google.common.base.Optional.fromNullable(this.contactsFragment.model.getUserChatIds().get(contact.uri));
 
@@ -109,12 +109,12 @@ final class ContactListAdapter extends ContactSectionAdapter
             int typeface = 0;
             // 1 is Typeface.BOLD and 0 is NORMAL.
             if (message.incoming)
-                if (message.state != DeliveryState.Read)
+                if (message.deliveryState != DeliveryState.Read)
                     typeface = 1;
             textView.setTypeface(null, typeface);
             // For an outgoing or already read last message, the status is shown. A non-empty
             // custom status message wins over the status text.
-            if ((!message.incoming) || (message.state == DeliveryState.Read))
+            if ((!message.incoming) || (message.deliveryState == DeliveryState.Read))
             {
                 CharSequence localCharSequence5 = ChatTextFormat.getStatusText(this.contactsFragment.getActivity(), "", contact.status);
                 if (!TextUtils.isEmpty(contact.statusMessage))

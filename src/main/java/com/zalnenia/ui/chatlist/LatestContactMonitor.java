@@ -2,7 +2,7 @@ package com.zalnenia.ui.chatlist;
 
 import java.util.List;
 
-import com.zalnenia.data.Contact;
+import com.zalnenia.data.Contact2;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.OpenContactAction;
 import com.zalnenia.observable.AbstractSystemNotification;
@@ -23,7 +23,7 @@ final class LatestContactMonitor extends AbstractSystemNotification {
         if (freshContactsSize > 0) {
             // Index size - 1, so the last entry is the one opened.
             freshContactsSize --;
-            String firstFreshContactUri = ((List<Contact>) fragment.settings.model.getContacts().get()).get(freshContactsSize).uri;
+            String firstFreshContactUri = ((List<Contact2>) fragment.settings.model.getContacts().get()).get(freshContactsSize).uri;
             ((ActionDispatcher) fragment.settings.model).dispatch(new OpenContactAction(firstFreshContactUri));
         }
     }

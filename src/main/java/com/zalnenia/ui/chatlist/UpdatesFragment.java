@@ -17,7 +17,8 @@ import com.zalnenia.ads.AdManager;
 import com.zalnenia.ads.SponsoredPost;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.ChannelUpdate;
-import com.zalnenia.data.ContactUpdate;
+import com.zalnenia.data.BbmdsModel;
+import com.zalnenia.data.Contact;
 import com.zalnenia.data.ConversationRequest;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.DataModel;
@@ -181,7 +182,7 @@ public class UpdatesFragment extends Fragment {
         if (model.isContactUpdatesPending()) {
             pending = true;
         } else {
-            for (ContactUpdate update : model.getContactUpdates()) {
+            for (Contact update : ((BbmdsModel) model).getUnseenEntries()) {
                 list.add(new FeedItem(update));
             }
             pending = false;

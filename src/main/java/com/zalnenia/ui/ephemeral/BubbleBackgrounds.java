@@ -12,9 +12,9 @@ public final class BubbleBackgrounds {
      * outgoing style, and incoming rows always use the default incoming style.
      */
     public static void applyBubbleBackground(View rootView, TouchState styleProvider, MessageItem contentItem, boolean groupStart) {
-        BubbleStyle styles = contentItem.message.outgoing
+        BubbleStyle styles = !contentItem.message.incoming
                 ? (groupStart
-                        ? styleProvider.forSender(contentItem.message.senderId)
+                        ? styleProvider.forSender(contentItem.message.senderUri)
                         : TouchState.defaultOutgoing())
                 : TouchState.defaultIncoming();
         boolean hiddenBottom = contentItem.hidden;
@@ -33,7 +33,7 @@ public final class BubbleBackgrounds {
     }
 
     public static void applyBubbleBackgroundNoPadding(View rootView, MessageItem contentItem) {
-        if (!contentItem.message.outgoing) {
+        if (contentItem.message.incoming) {
             rootView.setBackgroundResource(R.drawable.chat_bubble_outgoing_no_padding);
         } else {
             rootView.setBackgroundResource(R.drawable.chat_bubble_incoming_no_padding);

@@ -99,7 +99,7 @@ public final class EphemeralMessageItem implements MessageHolder {
         this.timestamp = message.messageId;
         Contact2 sender = model.getUser(message.senderUri);
         EphemeralMetadata metadata = model.getEphemeralMetadata(message.data.optString("ephemeralMetaDataId"));
-        MessageState messageState = message.state;
+        MessageState messageState = message.messageState;
         if (message.incoming) {
             this.rootView.setBackgroundResource(R.drawable.chat_bubble_incoming);
         } else {
@@ -107,7 +107,7 @@ public final class EphemeralMessageItem implements MessageHolder {
         }
         this.photoView.setVisibility(0);
         // sender is dereferenced here, so getUser must not return null.
-        DataSource<ImageSource> avatar = model.getAvatar(sender.avatarHash, sender.uri);
+        DataSource<ImageSource> avatar = model.getAvatar(sender.uri, sender.avatarHash);
         this.photoView.setObservableImage(avatar);
         this.photoView.setAnimationAllowed(false);
         this.senderView.setText(ChatTextFormat.getDisplayName(sender));

@@ -96,7 +96,7 @@ public class KeyExchangeMessageHolder implements MessageHolder {
         if (statusImage != null) {
             // Outgoing rows only tell Read apart from everything else. Incoming rows map each
             // delivery state to its own icon.
-            if (message.outgoing) {
+            if (!message.incoming) {
                 if (message.deliveryState == DeliveryState.Read) {
                     drawable = this.styles.statusRead;
                 } else {

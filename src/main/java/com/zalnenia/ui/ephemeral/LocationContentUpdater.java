@@ -29,14 +29,14 @@ final class LocationContentUpdater extends Monitor {
     @Override
     protected final boolean check() {
         // Returns false and draws nothing until both records report YES.
-        if ((this.holder.dataStore.getLocation(this.holder.message.locationId).valid == TriState.YES) && (this.holder.dataStore.getUser(this.holder.message.senderId).reachable == TriState.YES)){
+        if ((this.holder.dataStore.getLocation(this.holder.message.locationId).valid == TriState.YES) && (this.holder.dataStore.getUser(this.holder.message.senderUri).reachable == TriState.YES)){
 
             LocationInfo location = this.holder.dataStore.getLocation(this.holder.message.locationId);
 
             if (location.valid == TriState.NO) {
                 return true;
             }
-            Contact2 contact = this.holder.dataStore.getUser(this.holder.message.senderId);
+            Contact2 contact = this.holder.dataStore.getUser(this.holder.message.senderUri);
 
             holder.addressText.setText(AddressFormatter.format(location));
 

@@ -78,7 +78,7 @@ public final class MergedBubbleHolder implements MessageHolder {
 		}
 		else
 		{
-			MessageState dataState = message.state;
+			MessageState dataState = message.messageState;
 
             if (this.statusImage != null) {
                 // The label picks the icon and is stored as the view's tag.
@@ -100,7 +100,7 @@ public final class MergedBubbleHolder implements MessageHolder {
 
 			// When statusOnRight is set, the margins come from the style set. Otherwise the pixel
 			// dimensions resolved in the constructor are used.
-			if (message.outgoing)
+			if (!message.incoming)
 				statusLayout.leftMargin = statusOnRight ? (int)styles.statusMarginOutgoing : incomingStatusMargin;
 			else
 				statusLayout.leftMargin = statusOnRight ? (int)styles.statusMarginIncoming : outgoingStatusMargin;

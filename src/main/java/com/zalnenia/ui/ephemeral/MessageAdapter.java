@@ -212,8 +212,8 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 	 * maps to TYPE_OTHER.
 	 */
 	public final int getMessageViewType(Message2 message, boolean canMerge) {
-		if (TriState.NO != message.state) {
-			if (TriState.MAYBE == message.state) {
+		if (TriState.NO != message.valid) {
+			if (TriState.MAYBE == message.valid) {
 				return TYPE_EMPTY;
 			}
 			else {
@@ -259,7 +259,7 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 					case TextWithContext: {
 						MessageExtra extra = this.store.getMessageExtra(message.extraId);
 						
-						if (extra.state == TriState.MAYBE) {
+						if (extra.exists == TriState.MAYBE) {
 							return TYPE_EMPTY;
 						}
 						
@@ -369,7 +369,7 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 				case TYPE_DISPLAY_NAME_OUT:
 					final Chat chat = this.store.getChat(this.chatId);
 					
-					if (chat.members.size() > 0) {
+					if (chat.participants.size() > 0) {
 						wrapper.cell = new DisplayNameHolder(
 							context, 
 							wrapper.viewType == TYPE_DISPLAY_NAME_IN, 
@@ -377,7 +377,7 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 							this.viewSettings, 
 							this.touchState, 
 							this.onTouchListener,
-							chat.members.get(0),
+							chat.participants.get(0),
 							showAvatars);
 					}
 					else {
@@ -435,7 +435,7 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 					
 				default: {
 					Message2 m = this.getMessage(position);
-					Logger.warn("Unrecognized message type: " + m.type.toString() + ", message: " + m.body);
+					Logger.warn("Unrecognized message type: " + m.type.toString() + ", message: " + m.text);
 					wrapper.cell = new OtherMessageCell(context, this.onTouchListener, this.store);
 					break;
 				}
@@ -496,10 +496,10 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 		MessageType oldType = older.type;
 		MessageType newType = newer.type;
 		
-		return TriState.MAYBE == older.state || TriState.MAYBE == newer.state ||
+		return TriState.MAYBE == older.valid || TriState.MAYBE == newer.valid ||
 				(oldType == newType && isText(oldType)) && 
 				!ChatTextFormat.isSimpleText(older) && !ChatTextFormat.isSimpleText(newer) && 
-				older.senderId.equalsIgnoreCase(newer.senderId) &&
+				older.senderUri.equalsIgnoreCase(newer.senderUri) &&
 				older.incoming == newer.incoming &&
 				Math.abs(older.timestamp - newer.timestamp) < MAX_MERGE_TIME;
 	}

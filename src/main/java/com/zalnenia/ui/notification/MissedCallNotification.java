@@ -56,7 +56,7 @@ final class MissedCallNotification extends Monitor implements NotificationSource
     @Override
     public final Bitmap getLargeIcon() {
         // Depends on check() having set conversation first. Before that, conversation is null.
-        return ImageUtils.drawableToBitmap(((ImageSource) this.service.getAvatar(this.conversation.avatarHash, this.conversation.uri).get()).drawable);
+        return ImageUtils.drawableToBitmap(((ImageSource) this.service.getAvatar(this.conversation.uri, this.conversation.avatarHash).get()).drawable);
     }
 
     @Override

@@ -97,7 +97,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
         remoteViews.setOnClickFillInIntent(R.id.view_appwidget_chat_row, intent);
         if (!chatListItem.isGroup) {
             final Chat chat = chatListItem.chat;
-            final Contact2 user = messaging.getUser(chat.userUri);
+            final Contact2 user = messaging.getUser(chat.ownerId);
             final List<String> participants = chat.participants;
             final Message2 lastMessage = messaging.buildCacheKey(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
             final Contact2 sender = messaging.getUser(lastMessage.senderUri);
@@ -129,7 +129,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                     com.google.common.base.Optional.absent();
                     // Slot 0 takes the entry avatar when the chat has one that is not suppressed.
                     // A failed bitmap result leaves its slot null, and bindPhotos hides that slot.
-                    final com.google.common.base.Optional<Bitmap> bitmapResult = ImageUtils.toBitmapResult(((j == 0 && chat.hasEntryAvatar && !chat.entryAvatarSuppressed) ? ((ImageSource) messaging.getAvatarForEntry(chatListItem.entry).get()) : ((ImageSource) messaging.getAvatar(participant.avatarId, participant.uri).get())));
+                    final com.google.common.base.Optional<Bitmap> bitmapResult = ImageUtils.toBitmapResult(((j == 0 && chat.hasEntryAvatar && !chat.entryAvatarSuppressed) ? ((ImageSource) messaging.getAvatarForEntry(chatListItem.entry).get()) : ((ImageSource) messaging.getAvatar(participant.uri, participant.avatarHash).get())));
                     if (bitmapResult.isPresent()) {
                         if (j == 0) {
                             topLeft = bitmapResult.get();
@@ -159,13 +159,13 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 remoteViews.setTextViewText(R.id.chat_message, (CharSequence)ChatTextFormat.getMessagePreview(this.context, messaging, lastMessage, chat, sender, user));
             }
             // A non-empty "message" entry is an unsent draft; it replaces the preview
-            if (!TextUtils.isEmpty((CharSequence)(message = chat.localData.optString("message")))) {
+            if (!TextUtils.isEmpty((CharSequence)(message = chat.data.optString("message")))) {
                 remoteViews.setTextViewText(R.id.chat_message, (CharSequence) message);
             }
             // Incoming: a draft icon outranks the message type, then ping, file or picture, then
             // read or unread, each with broadcast variants.
             Bitmap bitmap5 = null;
-            if (lastMessage.isIncoming) {
+            if (lastMessage.incoming) {
                 if (TextUtils.isEmpty((CharSequence)message)) {
                     if (lastMessage.type == MessageType.Ping) {
                         bitmap5 = this.pingIcon;

@@ -1,7 +1,7 @@
 package com.zalnenia.ui.voice.activities;
 
 import com.zalnenia.R;
-import com.zalnenia.data.Contact;
+import com.zalnenia.data.Contact2;
 import com.zalnenia.data.ImageSource;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.DataSource;
@@ -23,7 +23,7 @@ final class CallerInfoUpdater extends AbstractSystemNotification
     @Override
     protected final void update()
     {
-        Contact ct = activity.model.getUser(activity.callerUri);
+        Contact2 ct = activity.model.getUser(activity.callerUri);
 
         // Views change only when the contact is known to exist. Otherwise the background and name
         // keep whatever they already show.
