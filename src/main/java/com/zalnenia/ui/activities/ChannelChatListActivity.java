@@ -15,7 +15,7 @@ import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.Chat;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.DataModel;
-import com.zalnenia.data.lists.ChatsSource;
+import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.ActionBarHelper;
@@ -38,7 +38,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     StickyGridHeadersGridView chatsList;
     final DataModel model = Alaska.getModel();
-    private ChatsSource<ChatsEntry<ChatListItem, Integer>> chatsSource;
+    private AsyncLoader<ChatsEntry<ChatListItem, Integer>> chatsSource;
     private ChatsAdapter<ChatListItem, String, Integer> adapter;
     Drawable readIcon;
     Drawable unreadIcon;

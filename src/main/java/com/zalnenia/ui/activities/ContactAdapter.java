@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.util.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ListAdapterBase;
 import com.zalnenia.ui.ObservingImageView;

@@ -3,7 +3,7 @@ package com.zalnenia.ui.activities;
 import java.util.Iterator;
 
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.util.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.data.util.ContactFilter;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.util.ContactPolicy;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.util.AsyncLoader;
+import com.zalnenia.data.loader.AsyncLoader;
 
 /**
  * Builds the picker list from a copy of the contact list, so adding the extra row leaves the

@@ -18,7 +18,7 @@ import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.PartnerApp;
 import com.zalnenia.data.PaymentMethod;
 import com.zalnenia.data.PaymentRequest;
-import com.zalnenia.data.partner.AsyncLoader;
+import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.data.partner.RegistrationRequest;
 import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.lifecycle.AppViewSource;

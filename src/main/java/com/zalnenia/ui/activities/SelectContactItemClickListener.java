@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.util.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.util.ContactPolicy;
 
 import java.text.MessageFormat;

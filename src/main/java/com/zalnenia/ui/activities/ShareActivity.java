@@ -14,7 +14,7 @@ import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.filter.ContactFilter;
+import com.zalnenia.data.util.ContactFilter;
 import com.zalnenia.ui.HeaderButtonActionBar;
 import com.zalnenia.ui.SearchEditText;
 import com.zalnenia.ui.SearchListener;

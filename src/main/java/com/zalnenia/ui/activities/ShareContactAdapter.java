@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.support.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ListAdapterBase;
 import com.zalnenia.ui.ObservingImageView;

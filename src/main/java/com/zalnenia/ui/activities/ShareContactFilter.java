@@ -1,8 +1,8 @@
 package com.zalnenia.ui.activities;
 
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.support.ChatTextFormat;
-import com.zalnenia.data.support.ContactFilter;
+import com.zalnenia.data.format.ChatTextFormat;
+import com.zalnenia.data.util.ContactFilter;
 import com.zalnenia.observable.DataSource;
 
 final class ShareContactFilter extends ContactFilter {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.contacts.ContactFormatter;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.observable.ServiceException;
 import com.zalnenia.util.Toaster;
 import com.zalnenia.util.TriState;
@@ -56,7 +56,7 @@ final class VoiceCallClickListener implements View.OnClickListener {
                         callManager.callState.update(Integer.valueOf(2));
                         callManager.remoteUserId.update(contact.id);
                         BbmMediaCallService.MakeCallResult result = callManager.mediaCallService.b()
-                                .makeCall(ContactFormatter.getCallId(contact), contact.callAddress, false);
+                                .makeCall(ChatTextFormat.getCallId(contact), contact.callAddress, false);
                         // The new call id is stored even when the error is nonzero; resetCall then
                         // follows.
                         callManager.currentCallId = result.newCallId;
@@ -73,7 +73,7 @@ final class VoiceCallClickListener implements View.OnClickListener {
                             case 4:
                             case 16:
                                 message = callManager.context.getString(R.string.call_error_contact_is_unavailable,
-                                        ContactFormatter.getDisplayName(contact));
+                                        ChatTextFormat.getDisplayName(contact));
                                 break;
                             case 5:
                                 message = callManager.context.getString(R.string.call_error_network_unavailable);

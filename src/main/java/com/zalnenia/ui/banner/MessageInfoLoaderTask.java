@@ -1,7 +1,7 @@
 package com.zalnenia.ui.banner;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.data.helper.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.groups.AppDetails;
 import com.zalnenia.groups.GroupMember;
 import com.zalnenia.observable.Listener;

@@ -3,7 +3,7 @@ package com.zalnenia.ui.banner;
 import android.view.View;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.data.helper.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.ephemeral.MessageContent;
 import com.zalnenia.util.TriState;

@@ -13,7 +13,7 @@ import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.InviteType;
 import com.zalnenia.data.item.ListItem;
-import com.zalnenia.data.util.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.groups.AppEntry;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ListAdapterBase;

@@ -3,7 +3,7 @@ package com.zalnenia.ui.chatlist;
 import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.InviteType;
 import com.zalnenia.data.item.ListItem;
-import com.zalnenia.data.util.AsyncLoader;
+import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.groups.AppEntry;
 import com.zalnenia.observable.Result;
 
@@ -22,7 +22,7 @@ final class BlockedUpdatesLoader extends AsyncLoader<ListItem> {
     }
 
     @Override
-    protected final List<ListItem> loadItems() {
+    protected final List<ListItem> load() {
         // "Error" here means a source is still pending.
         boolean hadError = false;
         List<ListItem> result = new ArrayList<>();

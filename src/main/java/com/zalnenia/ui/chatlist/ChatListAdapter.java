@@ -93,7 +93,7 @@ final class ChatListAdapter extends ListAdapterBase {
       // "A, C".
       for (int i = 0; i < participants.size(); i++) {
         Contact2 participant = Alaska.getBbmdsProtocolLogic().getUser(participants.get(i));
-        final String participantName = ChatTextFormat.nameOf(participant);
+        final String participantName = ChatTextFormat.getDisplayName(participant);
 
         if (i > 0 && !TextUtils.isEmpty(participantName)) {
           sb.append(", ");

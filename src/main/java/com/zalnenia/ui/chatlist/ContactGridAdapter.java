@@ -15,7 +15,7 @@ import com.zalnenia.data.Chat;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.DeliveryState;
 import com.zalnenia.data.Message2;
-import com.zalnenia.data.display.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.iceberg.LocalContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ContactsGridItem;

@@ -16,7 +16,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.DeliveryState;
 import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageType;
-import com.zalnenia.data.display.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.iceberg.LocalContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.InlineImageTextView;
@@ -126,7 +126,7 @@ final class ContactListAdapter extends ContactSectionAdapter
             {
                 // For an unread incoming message, a text preview is shown with an icon chosen by
                 // message type. Picture and file transfers share one icon.
-                CharSequence localCharSequence6 = ChatTextFormat.formatMessage(this.contactsFragment.context, this.contactsFragment.model, message, null, null, null);
+                CharSequence localCharSequence6 = ChatTextFormat.formatPreview(this.contactsFragment.context, this.contactsFragment.model, message, null, null, null);
                 if (!TextUtils.isEmpty(localCharSequence6))
                     localObject = localCharSequence6.toString();
                 if (message.type == MessageType.Ping)

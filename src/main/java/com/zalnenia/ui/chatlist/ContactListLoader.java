@@ -2,7 +2,7 @@ package com.zalnenia.ui.chatlist;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.common.AsyncLoader;
+import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.search.ContactSearch;
 import com.zalnenia.iceberg.ContactListItem;
 import com.zalnenia.iceberg.SearchEntry;

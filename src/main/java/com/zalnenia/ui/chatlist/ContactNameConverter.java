@@ -1,8 +1,8 @@
 package com.zalnenia.ui.chatlist;
 
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.display.ChatTextFormat;
-import com.zalnenia.data.display.ContactFilter;
+import com.zalnenia.data.format.ChatTextFormat;
+import com.zalnenia.data.util.ContactFilter;
 import com.zalnenia.observable.DataSource;
 
 final class ContactNameConverter extends ContactFilter

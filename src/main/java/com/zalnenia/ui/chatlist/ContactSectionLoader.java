@@ -5,7 +5,7 @@ import com.zalnenia.data.Category;
 import com.zalnenia.data.CategoryMember;
 import com.zalnenia.data.CategoryOrder;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.common.SectionLoader;
+import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.observable.Result;
 import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.util.TriState;
@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
-final class ContactSectionLoader extends SectionLoader<ChatsEntry<Contact2, Long>> {
+final class ContactSectionLoader extends AsyncLoader<ChatsEntry<Contact2, Long>> {
 	final ContactsFragment fragment;
 
 	ContactSectionLoader(final ContactsFragment contactsFragment) {
@@ -70,7 +70,7 @@ final class ContactSectionLoader extends SectionLoader<ChatsEntry<Contact2, Long
 					membershipMap.put(categoryMember.uri, categoryIdLong);
 				}
 			}
-			final List<Contact2> contactList = fragment.contactFilter.getFiltered();
+			final List<Contact2> contactList = fragment.contactFilter.getItems();
 			for (final Contact2 contact : contactList) {
 				final Long categoryId = membershipMap.get(contact.uri);
 				// Contacts in no category fall into the default category id, which is 0 when the

@@ -24,10 +24,9 @@ import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Category;
 import com.zalnenia.data.CategoryMember;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.common.AsyncLoader;
-import com.zalnenia.data.common.ChatTextFormat;
-import com.zalnenia.data.common.ContactFilter;
-import com.zalnenia.data.common.SectionLoader;
+import com.zalnenia.data.loader.AsyncLoader;
+import com.zalnenia.data.format.ChatTextFormat;
+import com.zalnenia.data.util.ContactFilter;
 import com.zalnenia.helpers.BlockedListRemover;
 import com.zalnenia.iceberg.ContactListItem;
 import com.zalnenia.iceberg.ContactListItemType;
@@ -76,7 +75,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 	private boolean gridLayout;
 
 	private ChatsAdapter<ContactListItem, String, Long> listAdapter;
-	private SectionLoader<ChatsEntry<Contact2, Long>> sectionLoader;
+	private AsyncLoader<ChatsEntry<Contact2, Long>> sectionLoader;
 	private AsyncLoader<ChatsEntry<ContactListItem, Long>> contactListLoader;
 
 	long pendingId = -1;
@@ -313,7 +312,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 	@Override
 	public final void onQueryChanged(String query) {
 		searchQuery = Pattern.quote(query);
-		contactFilter.setQuery(searchQuery);
+		contactFilter.filter(searchQuery);
 		final AsyncLoader<ChatsEntry<ContactListItem, Long>> contactListLoader = getContactListLoader();
 		contactListLoader.monitor.start();
 
@@ -332,7 +331,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 	 * Created lazily and then reused, so there is one section loader per fragment.
 	 * getContactListLoader follows the same rule.
 	 */
-	final SectionLoader<ChatsEntry<Contact2, Long>> getSectionLoader() {
+	final AsyncLoader<ChatsEntry<Contact2, Long>> getSectionLoader() {
 		if(sectionLoader == null)
 			sectionLoader = new ContactSectionLoader(this);
 		return sectionLoader;

@@ -4,7 +4,7 @@ import com.zalnenia.Alaska;
 import com.zalnenia.call.CallManager;
 import com.zalnenia.data.Channel;
 import com.zalnenia.data.Chat;
-import com.zalnenia.data.loader.ListLoader;
+import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.groups.Group;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.observable.Result;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Custom loader for sorted chats, conversations, and groups.
  */
-final class SortedListLoader extends ListLoader<ChatListItem> {
+final class SortedListLoader extends AsyncLoader<ChatListItem> {
 	
 	/** The hosting fragment for this loader. */
 	final ChatsFragment fragment;

@@ -144,7 +144,7 @@ public class KeyExchangeMessageHolder implements MessageHolder {
             // The local side is the initiator when the verification did not come from the remote
             // contact.
             boolean isInitiator = verification.isRemote ? false : true;
-            final String name = ChatTextFormat.formatContactName(dataStore.getUser(verification.contactId));
+            final String name = ChatTextFormat.getDisplayName(dataStore.getUser(verification.contactId));
             final String passphrase = verification.passphrase;
 
             if(verification.state == KeyVerificationState.Initiated) {

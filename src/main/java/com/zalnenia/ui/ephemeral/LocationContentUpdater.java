@@ -62,7 +62,7 @@ final class LocationContentUpdater extends Monitor {
                 holder.accuracyText.setVisibility(View.GONE);
             }
 
-            holder.senderText.setText(ChatTextFormat.formatContactName(contact));
+            holder.senderText.setText(ChatTextFormat.getDisplayName(contact));
             holder.dateText.setText(DateFormatter.formatTimestamp(holder.context, holder.message.timestamp));
 
             ImageView imageView = holder.mapImage;

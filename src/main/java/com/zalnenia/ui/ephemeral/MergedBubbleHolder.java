@@ -124,7 +124,7 @@ public final class MergedBubbleHolder implements MessageHolder {
 					// Failed messages use the failure colour. Every other known state uses the
 					// normal colour.
 					bodyText.setTextColor(dataState == MessageState.Failed ? styles.textColorFailed : styles.textColorNormal);
-					bodyText.setText(ChatTextFormat.formatMessageBody(context, dataStore, message));
+					bodyText.setText(ChatTextFormat.getMessageText(context, dataStore, message));
 				}
 				else
 				{

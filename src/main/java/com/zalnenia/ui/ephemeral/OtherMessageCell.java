@@ -55,6 +55,6 @@ public final class OtherMessageCell implements MessageHolder {
 			this.dateView.setText(DateFormatter.format(this.context, message.timestamp));
 		}
 		
-		this.bodyView.setText(ChatTextFormat.formatText(this.context, this.store, message));
+		this.bodyView.setText(ChatTextFormat.getMessageText(this.context, this.store, message));
 	}
 }

@@ -43,7 +43,7 @@ final class MissedCallNotification extends Monitor implements NotificationSource
 
     @Override
     public final String getTitle() {
-        return ChatTextFormat.displayName(this.service.getUser(this.message.senderUri));
+        return ChatTextFormat.getDisplayName(this.service.getUser(this.message.senderUri));
     }
 
     @Override

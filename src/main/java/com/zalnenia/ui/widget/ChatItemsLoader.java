@@ -3,7 +3,7 @@ package com.zalnenia.ui.widget;
 import com.zalnenia.Alaska;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Chat;
-import com.zalnenia.data.helper.AsyncLoader;
+import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.groups.Group;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.observable.Result;
@@ -27,7 +27,7 @@ final class ChatItemsLoader extends AsyncLoader<ChatListItem> {
     }
 
     @Override
-    protected final List<ChatListItem> loadItems() {
+    protected final List<ChatListItem> load() {
         final BbmdsModel model = Alaska.getModel();
         final DataSource<List<Chat>> avatarList = model.getAvatarList();
         final Result groupsResult = Alaska.getGroupManager().getGroups();

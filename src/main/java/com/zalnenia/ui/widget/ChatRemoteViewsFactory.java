@@ -20,7 +20,7 @@ import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageState;
 import com.zalnenia.data.MessageType;
-import com.zalnenia.data.helper.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.groups.AppEntry;
 import com.zalnenia.groups.Group;
 import com.zalnenia.groups.GroupManager;
@@ -153,10 +153,10 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 if (chatListItem.isTyping) {
                     remoteViews.setTextViewText(R.id.chat_message, (CharSequence)resources.getString(R.string.conversation_is_writing_a_message));
                 } else {
-                    remoteViews.setTextViewText(R.id.chat_message, (CharSequence)ChatTextFormat.getMessagePreview(this.context, messaging, lastMessage, chat, sender, user));
+                    remoteViews.setTextViewText(R.id.chat_message, (CharSequence)ChatTextFormat.formatPreview(this.context, messaging, lastMessage, chat, sender, user));
                 }
             } else {
-                remoteViews.setTextViewText(R.id.chat_message, (CharSequence)ChatTextFormat.getMessagePreview(this.context, messaging, lastMessage, chat, sender, user));
+                remoteViews.setTextViewText(R.id.chat_message, (CharSequence)ChatTextFormat.formatPreview(this.context, messaging, lastMessage, chat, sender, user));
             }
             // A non-empty "message" entry is an unsent draft; it replaces the preview
             if (!TextUtils.isEmpty((CharSequence)(message = chat.data.optString("message")))) {
