@@ -16,7 +16,7 @@ import com.zalnenia.AccountManager;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.SetupState;
+import com.zalnenia.SetupError;
 import com.zalnenia.data.index.ContactIndex;
 import com.zalnenia.data.store.EntityQuery;
 import com.zalnenia.data.store.ServiceConfig;
@@ -133,16 +133,16 @@ public final class BbmdsModel extends ActionDispatcher {
       super.send(ConversationRequests.createVisibilityChange(VisibilityState.Visible));
    }
 
-   public final com.google.common.base.Optional<SetupState> getSetupState() {
+   public final com.google.common.base.Optional<SetupError> getSetupState() {
       // When the stored state fails its check, the global setupState entry is consulted. Only a
       // state of "Disabled", compared ignoring case, replaces the result; anything else returns
       // the stored value unchanged.
-      com.google.common.base.Optional<SetupState> result = this.accountState.setupState.get();
+      com.google.common.base.Optional<SetupError> result = this.accountState.setupState.get();
       if (!result.isPresent()) {
          JSONObject status = super.getGlobal("setupState").toJson();
          String stateString = status.optString("state");
          if (stateString.equalsIgnoreCase("Disabled")) {
-            result = com.google.common.base.Optional.of(SetupState.Disabled);
+            result = com.google.common.base.Optional.of(SetupError.Disabled);
          }
       }
 
@@ -414,7 +414,7 @@ public final class BbmdsModel extends ActionDispatcher {
       return this.contactListCache;
    }
 
-   public final Result<Category> getUpdates(UpdateOptions options) {
+   public final Result<Category> getUpdates(CategoryOrder options) {
       return new CategoryLoader(this, options);
    }
 

@@ -34,7 +34,7 @@ final class SetupErrorUpdateTask extends AbstractSystemNotification {
         Optional.absent();
         // While reconnecting, a temporary server error is shown instead of the core's setup error
         SetupError error = (Alaska.getInstance().isReconnecting()
-                ? Optional.of(SetupError.TemporaryServerError) : model.getSetupError()).or(SetupError.UnknownError);
+                ? Optional.of(SetupError.TemporaryServerError) : model.getSetupState()).or(SetupError.UnknownError);
         // error is never null. An absent setup error falls back to UnknownError, which takes the
         // default branch.
         switch (error) {

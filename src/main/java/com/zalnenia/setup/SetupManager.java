@@ -86,7 +86,7 @@ public final class SetupManager {
                     setupResult = new SetupResult(SetupState.STATE_BBID_ERROR);
                     break;
                 }
-                Optional<SetupError> setupError = this.coreState.getSetupError();
+                Optional<SetupError> setupError = this.coreState.getSetupState();
                 if (setupError.isPresent()) {
                     SetupError error = setupError.get();
                     // UpgradeRequired gets its own screen instead of the generic error screen.

@@ -1,6 +1,6 @@
 package com.zalnenia.setup;
 
-import com.zalnenia.ErrorCode;
+import com.zalnenia.SetupError;
 
 /**
  * Pairs a setup state with an error code. The error is NoError except through ofError, which
@@ -8,13 +8,13 @@ import com.zalnenia.ErrorCode;
  */
 public final class SetupResult {
     public final SetupState state;
-    private ErrorCode error = ErrorCode.NoError;
+    private SetupError error = SetupError.NoError;
 
     public SetupResult(SetupState state) {
         this.state = state;
     }
 
-    public static SetupResult ofError(ErrorCode error) {
+    public static SetupResult ofError(SetupError error) {
         final SetupResult out = new SetupResult(SetupState.STATE_ERROR);
         out.error = error;
         return out;

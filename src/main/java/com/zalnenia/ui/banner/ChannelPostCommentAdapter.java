@@ -249,7 +249,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
                 if (imageSource != null) {
                     viewHolder.avatar.setObservableImage(imageSource);
                 } else {
-                    viewHolder.avatar.setImageDrawable(Alaska.getModel().images.getDefaultAvatar());
+                    viewHolder.avatar.setImageDrawable(Alaska.getModel().imageDrawables.getDefaultAvatar());
                 }
             }
             String channelUriCommentUrlkey = ChannelKeys.commentKey(this.channel.uri, this.channelUri, entry.commentId);

@@ -538,7 +538,7 @@ public class UpdatesFragment extends Fragment {
 
                 // The divider is removed only when the service is disabled. Otherwise the divider
                 // from the previous tab stays.
-                if (Alaska.getCoreModel().getServiceStatus() == ServiceStatus.STATUS_DISABLED) {
+                if (Alaska.getCoreModel().getStatusState() == ServiceStatus.STATUS_DISABLED) {
                     this.listView.setDivider(null);
                 }
 
