@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * One conversation of the core's "conversation" list; its messages are keyed
- * "conversationUri|messageId" (BbmdsModel.buildCacheKey). loadState is MAYBE until it arrives.
+ * "lastPathSegment(uri)|messageId" (BbmdsModel.buildCacheKey). loadState is MAYBE until it arrives.
  */
 public class Chat extends StoreItem {
     public String uri = "";

@@ -6,7 +6,7 @@ import com.zalnenia.util.TriState;
 import org.json.JSONObject;
 
 /**
- * One chat message of the core's "message" list, keyed "conversationUri|messageId".
+ * One chat message of the core's "message" list, keyed "lastPathSegment(conversationUri)|messageId".
  * valid is its existence (MAYBE while loading); an outgoing message is one that is not incoming.
  */
 public class Message2 extends StoreItem {
@@ -28,7 +28,9 @@ public class Message2 extends StoreItem {
 
     @Override
     public String getId() {
-        return this.conversationUri + "|" + this.messageId;
+        // The last path segment of the conversation, as BbmdsModel.buildCacheKey is called with.
+        int lastSlash = this.conversationUri.lastIndexOf('/');
+        return (lastSlash > 0 ? this.conversationUri.substring(lastSlash + 1) : this.conversationUri) + "|" + this.messageId;
     }
 
     @Override

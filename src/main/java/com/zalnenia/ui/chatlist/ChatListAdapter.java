@@ -119,7 +119,7 @@ final class ChatListAdapter extends ListAdapterBase {
       }
 
 
-      final Message2 msg = Alaska.getBbmdsProtocolLogic().getLastMessage(
+      final Message2 msg = Alaska.getBbmdsProtocolLogic().buildCacheKey(
           BbmdsModel.lastPathSegment(chat.uri),
           chat.lastMessageId
       );

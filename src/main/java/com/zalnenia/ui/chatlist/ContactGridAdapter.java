@@ -120,7 +120,7 @@ final class ContactGridAdapter extends ContactSectionAdapter
                 // The chat and its last message must both resolve for any contact listed in
                 // getUserChatIds.
                 Chat localChat = this.contactsFragment.model.getChat(str2);
-                Message2 localMessage = this.contactsFragment.model.getMessage(BbmdsModel.lastPathSegment(localChat.uri), localChat.lastMessageId);
+                Message2 localMessage = this.contactsFragment.model.buildCacheKey(BbmdsModel.lastPathSegment(localChat.uri), localChat.lastMessageId);
                 // Show the splat for an unread incoming message
                 localContactsGridItem.getContactSplat().setVisibility(localMessage.incoming && localMessage.deliveryState != DeliveryState.Read ? 0 : 4);
             }

@@ -104,7 +104,7 @@ final class ContactListAdapter extends ContactSectionAdapter
         if (chatIdOptional.isPresent())
         {
             Chat chat = this.contactsFragment.model.getChat((String)chatIdOptional.get());
-            message = this.contactsFragment.model.getMessage(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
+            message = this.contactsFragment.model.buildCacheKey(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
             // Bold name for an unread incoming message
             int typeface = 0;
             // 1 is Typeface.BOLD and 0 is NORMAL.
