@@ -1,0 +1,7 @@
+package com.zalnenia.data;
+
+/** Music playback state, sent by PlaybackRequest. */
+public enum PlaybackState {
+    Playing,
+    Stopped
+}
