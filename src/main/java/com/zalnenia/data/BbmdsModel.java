@@ -704,7 +704,7 @@ public final class BbmdsModel extends ActionDispatcher {
             }
          }
       } catch (SecurityException e) {
-         Logger.errorDetail(e, "Can't get Last Known Location from Location Manager");
+         Logger.error(e, "Can't get Last Known Location from Location Manager");
       }
 
       return currentCountry;

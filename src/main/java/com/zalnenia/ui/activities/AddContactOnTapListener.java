@@ -17,7 +17,7 @@ final class AddContactOnTapListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Logger.logUserAction("AddContactOnTap onCheckedChanged", SettingsActivity.class);
+        Logger.userAction("AddContactOnTap onCheckedChanged", SettingsActivity.class);
         SettingsActivity.setBooleanPreference(this.activity, "add_contact_on_tap", isChecked);
     }
 }

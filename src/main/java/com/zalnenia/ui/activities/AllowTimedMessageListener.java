@@ -17,7 +17,7 @@ final class AllowTimedMessageListener implements CompoundButton.OnCheckedChangeL
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Logger.logUserAction("allow timed message onCheckedChange", SettingsActivity.class);
+        Logger.userAction("allow timed message onCheckedChange", SettingsActivity.class);
         SettingsActivity.setBooleanPreference(this.activity, "allow_timed_message", isChecked);
     }
 }

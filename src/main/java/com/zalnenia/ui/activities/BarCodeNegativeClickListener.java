@@ -13,7 +13,7 @@ final class BarCodeNegativeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Logger.logUserAction("mHeaderActionBar NegativeButton Clicked", ShowBarCodeActivity.class);
+        Logger.userAction("mHeaderActionBar NegativeButton Clicked", ShowBarCodeActivity.class);
         // The header's negative button just closes the bar code screen.
         this.activity.finish();
     }

@@ -13,7 +13,7 @@ final class BroadcastEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Logger.logUserAction("on click broadcast message edit text", BroadcastActivity.class);
+        Logger.userAction("on click broadcast message edit text", BroadcastActivity.class);
         this.activity.prepareMessageInput();
         // 0 is View.VISIBLE. The controls are shown only after prepareMessageInput has run.
         this.activity.messageControls.setVisibility(0);

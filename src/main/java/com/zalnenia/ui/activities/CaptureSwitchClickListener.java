@@ -21,7 +21,7 @@ final class CaptureSwitchClickListener implements View.OnClickListener {
         // No transition animation is requested when switching from showing the code to scanning.
         captureIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.activity.startActivityForResult(captureIntent, 0);
-        Logger.logUserAction("mCaptureSwitchButton Clicked", ShowBarCodeActivity.class);
+        Logger.userAction("mCaptureSwitchButton Clicked", ShowBarCodeActivity.class);
         // Finishing removes this screen from the back stack, so back from the scanner does not
         // return here.
         this.activity.finish();

@@ -159,7 +159,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
         intent.putExtra("conversation_uri", item.chat.uri);
         this.startActivity(intent);
 
-        Logger.logEvent("open", "Conversation");
+        Logger.event("open", "Conversation");
         this.overridePendingTransition(R.anim.fade_and_scale_in, R.anim.fade_out);
     }
 }

@@ -24,7 +24,7 @@ final class DeleteChatHistoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Logger.logUserAction("onDeleteChatHistoryClicked Dialog RightButton Clicked", SettingsActivity.class);
+        Logger.userAction("onDeleteChatHistoryClicked Dialog RightButton Clicked", SettingsActivity.class);
         // The confirmation dialog is dismissed before the progress dialog is shown, so the two are
         // not on screen together.
         this.dialog.dismiss();

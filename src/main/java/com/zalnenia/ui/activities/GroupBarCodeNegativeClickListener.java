@@ -13,7 +13,7 @@ final class GroupBarCodeNegativeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Logger.logUserAction("HeaderButtonActionBar NegativeButton Clicked", ShowGroupBarCodeActivity.class);
+        Logger.userAction("HeaderButtonActionBar NegativeButton Clicked", ShowGroupBarCodeActivity.class);
         // The header's negative button closes the group bar code screen.
         this.activity.finish();
     }

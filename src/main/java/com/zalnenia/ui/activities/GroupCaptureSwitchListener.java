@@ -15,7 +15,7 @@ final class GroupCaptureSwitchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Logger.logUserAction("mCaptureSwitchButtonn Clicked", ShowGroupBarCodeActivity.class);
+        Logger.userAction("mCaptureSwitchButtonn Clicked", ShowGroupBarCodeActivity.class);
         AppEntry entry = this.activity.appEntries.getEntry(this.activity.groupId);
         BlockedListRemover remover = BlockedListRemover.getInstance(this.activity.getApplicationContext());
         ShowGroupBarCodeActivity showGroupBarCodeActivity = this.activity;

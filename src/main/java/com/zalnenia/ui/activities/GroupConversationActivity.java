@@ -207,7 +207,7 @@ public class GroupConversationActivity extends BaseActivity {
         Alaska.getConversationTracker().setActiveConversation(groupConversationUri);
         messageAdapter.resume();
 
-        com.zalnenia.Logger.log("close", "GroupConversation");
+        com.zalnenia.Logger.event("close", "GroupConversation");
     }
 
     @Override

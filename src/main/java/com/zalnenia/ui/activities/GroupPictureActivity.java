@@ -244,7 +244,7 @@ public class GroupPictureActivity extends BaseActivity {
 			selectedImageUri = this.cameraFileUri;
 			ImageUtils.scanMediaFile(this.getApplicationContext(), selectedImageUri);
 		}
-		Logger.e("selectedImageUri " + StringUtils.safeToString(selectedImageUri));
+		Logger.error("selectedImageUri " + StringUtils.safeToString(selectedImageUri));
 		if (selectedImageUri != null) {
 			final Intent uploadIntent = new Intent(this, GroupPictureUploadActivity.class);
 			// Once a picture is chosen, later cancelled picks no longer finish the activity.

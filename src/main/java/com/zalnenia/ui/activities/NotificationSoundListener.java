@@ -25,7 +25,7 @@ final class NotificationSoundListener implements ItemSelectListener {
                 MediaPlayer.create(this.activity.getApplicationContext(), Uri.parse((String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position)))).start();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         // This runs outside the try, so the selection is saved whether or not the preview played.
         SettingsActivity.setStringPreference(this.activity, "notification_sound_uri", (String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position)));

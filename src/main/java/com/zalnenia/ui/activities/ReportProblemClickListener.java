@@ -17,7 +17,7 @@ final class ReportProblemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Logger.logUserAction("mReportProblemButton Clicked", SettingsActivity.class);
+        Logger.userAction("mReportProblemButton Clicked", SettingsActivity.class);
         this.activity.startActivity(new Intent(this.activity, ReportProblemActivity.class));
     }
 }

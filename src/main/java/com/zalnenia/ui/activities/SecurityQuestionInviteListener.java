@@ -17,7 +17,7 @@ final class SecurityQuestionInviteListener implements CompoundButton.OnCheckedCh
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Logger.logUserAction("security question invite onCheckedChanged", SettingsActivity.class);
+        Logger.userAction("security question invite onCheckedChanged", SettingsActivity.class);
         SettingsActivity.setBooleanPreference(this.activity, "security_question_invite", isChecked);
     }
 }

@@ -82,7 +82,7 @@ public class SentPendingInviteActivity extends BaseActivity2 {
             activity.finish();
          } catch (JSONException exception) {
             // On a JSON failure nothing is dispatched or deleted, and the screen stays open.
-            Logger.logWarning(exception);
+            Logger.warn(exception);
          }
       } else {
          activity.deletePendingInvite();

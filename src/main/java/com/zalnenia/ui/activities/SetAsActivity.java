@@ -67,7 +67,7 @@ public class SetAsActivity extends BaseActivity2 {
          } catch (IOException exception) {
             // If the image cannot be read, a toast is shown and the options list is built anyway.
             Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.avatar_file_not_support), 0).show();
-            Logger.logError(exception);
+            Logger.error(exception);
          }
       } else {
          // Without a shared uri, the image path comes from an extra and no crop is started.
@@ -107,7 +107,7 @@ public class SetAsActivity extends BaseActivity2 {
                   ImageUtils.compressToFile(bitmap, this.imagePath, false);
                   ((ActionDispatcher)this.dataService).dispatch(ConversationRequests.setAvatar(this.imagePath, "image/jpeg"));
                } catch (Exception exception) {
-                  Logger.logError(exception);
+                  Logger.error(exception);
                }
             }
 

@@ -59,7 +59,7 @@ public final class ShareContactAdapter extends ListAdapterBase {
             // earlier contactId in place.
             holder.contactId = contactId;
         } catch (NullPointerException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 }

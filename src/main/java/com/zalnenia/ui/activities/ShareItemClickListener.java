@@ -58,7 +58,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
                 ShareActivity.startChat(this.activity, holder.contactId);
             }
         } else {
-            Logger.log("Unable to get ViewHolder from View - will not start chat", new Object[0]);
+            Logger.debug("Unable to get ViewHolder from View - will not start chat", new Object[0]);
         }
     }
 }

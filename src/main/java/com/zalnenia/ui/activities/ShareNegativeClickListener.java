@@ -13,7 +13,7 @@ final class ShareNegativeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Logger.logUserAction("HeaderButtonActionBar NegativeButton Clicked", ShareActivity.class);
+        Logger.userAction("HeaderButtonActionBar NegativeButton Clicked", ShareActivity.class);
         // The header's negative button abandons sharing by finishing the activity.
         this.activity.finish();
     }

@@ -35,7 +35,7 @@ final class ShowGroupQrRequest implements PartnerRequest {
             Log.i("ShowGroupBarCode", "=> QRCode: " + jsonObject.getString("qrcode"));
             ShowGroupBarCodeActivity.showQrCode(this.activity, jsonObject.getString("qrcode"));
         } catch (JSONException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

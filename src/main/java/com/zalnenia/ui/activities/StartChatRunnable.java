@@ -37,9 +37,9 @@ final class StartChatRunnable implements Runnable {
                 openConversation.putExtra("contextContentType", "contextContentType_shareAd");
             }
             this.activity.startActivity(openConversation);
-            Logger.log("open", "Conversation");
+            Logger.event("open", "Conversation");
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
     }
 }

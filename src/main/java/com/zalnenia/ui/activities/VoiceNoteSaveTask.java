@@ -73,7 +73,7 @@ final class VoiceNoteSaveTask extends Monitor {
                     Toaster.show(conversationActivity, conversationActivity.getString(R.string.conversation_successfully_saved_voice_note));
                 } catch (Exception e) {
                     Toaster.show(conversationActivity, conversationActivity.getString(R.string.conversation_unable_to_save_voice_note));
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }

@@ -636,7 +636,7 @@ public class UpdatesAdapter extends ListAdapterBase {
                 jSONObject.putOpt("postId", channelPost.postId);
                 linkedList.add(jSONObject);
             } catch (JSONException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         return linkedList;

@@ -149,7 +149,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
          }
 
          startActivity(intent);
-         Logger.trackEvent("open", name);
+         Logger.event("open", name);
          // The transition applies to the activity just started, so it has to follow startActivity.
          getActivity().overridePendingTransition(R.anim.fade_and_scale_in, R.anim.fade_out);
       }

@@ -140,7 +140,7 @@ final class OpenGroupUpdateMonitor extends Monitor {
                     return false;
                 case NO:
                     // A missing group contact is only logged, and pendingUpdate is still cleared.
-                    Logger.warnFormat("Cannot find GroupContact with URI %s", groupFeedItem.contactUri);
+                    Logger.warn("Cannot find GroupContact with URI %s", groupFeedItem.contactUri);
                     isInitialisdLookupDone = TriState.NO;
                     break;
                 case YES:

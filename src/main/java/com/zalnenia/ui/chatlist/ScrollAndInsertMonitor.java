@@ -110,7 +110,7 @@ final class ScrollAndInsertMonitor extends Monitor {
 	                        Logger.info("Scrolling ScrollAndInsertMonitor Successfully inserted one ad at "+adDesiredPosition);
 	                        return true;
 	                    } catch (JSONException e) {
-	                        Logger.exception(e, "Scrolling ScrollAndInsertMonitor Can't update scroll logic orderingIndex");
+	                        Logger.error(e, "Scrolling ScrollAndInsertMonitor Can't update scroll logic orderingIndex");
 	                    }
 	            	}
 	            }

@@ -118,7 +118,7 @@ final class SponsoredPostRepositionMonitor extends Monitor {
                     }
                     return true;
                 } catch (JSONException e) {
-                    Logger.exception(e, "Can't update 2/3 orderingIndex");
+                    Logger.error(e, "Can't update 2/3 orderingIndex");
                 }
             } 
             // In scroll mode a long-enough feed still refreshes and returns true when no placement

@@ -128,7 +128,7 @@ public class StoreHomeFragment extends Fragment {
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.trace("onCreateView", StoreHomeFragment.class);
+        Logger.debug("onCreateView", StoreHomeFragment.class);
         context = inflater.getContext();
         View v = inflater.inflate(R.layout.fragment_store_home, container, false);
         BaseActivity activity = (BaseActivity) this.getActivity();
@@ -186,7 +186,7 @@ public class StoreHomeFragment extends Fragment {
                     uri = Uri.parse("http://" + url);
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
             Intent startStickerPackDetailIntent = new Intent();
             startStickerPackDetailIntent.setAction(Intent.ACTION_VIEW);
@@ -195,10 +195,10 @@ public class StoreHomeFragment extends Fragment {
             try {
                 startActivity(startStickerPackDetailIntent);
             } catch (IllegalStateException ex) {
-                Logger.logError(ex);
+                Logger.error(ex);
             } catch (ActivityNotFoundException e) {
                 // No installed app handles the link; only a warning is logged.
-                Logger.logWarning("Unable to launch activity for link: " + url);
+                Logger.warn("Unable to launch activity for link: " + url);
             }
         }
     }
@@ -212,7 +212,7 @@ public class StoreHomeFragment extends Fragment {
 
     @Override
     public void onResume() {
-        Logger.trace("onResume", StoreHomeFragment.class);
+        Logger.debug("onResume", StoreHomeFragment.class);
         // Restart the view pager transition
         if (bannerView != null && !this.banners.isEmpty() && (this.banners.size() > 1)) {
             bannerView.startAutoScroll();
@@ -223,7 +223,7 @@ public class StoreHomeFragment extends Fragment {
     @Override
     public void onPause() {
 
-        Logger.trace("onPause", StoreHomeFragment.class);
+        Logger.debug("onPause", StoreHomeFragment.class);
 
         // Cancel the view pager transition
         if (bannerView != null) {
@@ -245,7 +245,7 @@ public class StoreHomeFragment extends Fragment {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        Logger.trace("onActivityResult", StoreHomeFragment.class);
+        Logger.debug("onActivityResult", StoreHomeFragment.class);
         // Request 0 returns from a sticker pack purchase. The id is passed back to the host
         // activity, which then finishes, only when the updateAfterPurchase argument is true. A
         // RESULT_OK here must carry a data intent.

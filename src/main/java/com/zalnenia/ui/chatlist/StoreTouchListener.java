@@ -64,7 +64,7 @@ final class StoreTouchListener implements View.OnTouchListener {
                             final int realPosition = pagerAdapter.toRealPosition(this.fragment.bannerView.getCurrentItem());
                             selectedPreview = this.fragment.banners.get(realPosition);
                         } catch (final Exception ex) {
-                            Logger.logError(ex);
+                            Logger.error(ex);
                             break;
                         }
                         if (selectedPreview != null) {
@@ -78,7 +78,7 @@ final class StoreTouchListener implements View.OnTouchListener {
                                     uri = Uri.parse("https://" + url);
                                 }
                             } catch (final Exception e) {
-                                Logger.logError(e);
+                                Logger.error(e);
                             }
                             if (uri != null) {
                                 // Scheme and host are upper-cased with Locale.US so the
@@ -107,7 +107,7 @@ final class StoreTouchListener implements View.OnTouchListener {
                                             try {
                                                 this.fragment.startActivity(this.fragment.context.getPackageManager().getLaunchIntentForPackage(pkgName));
                                             } catch (final Exception ex) {
-                                                Logger.logError(ex);
+                                                Logger.error(ex);
                                             }
                                         }
                                     } else {
@@ -134,7 +134,7 @@ final class StoreTouchListener implements View.OnTouchListener {
                                     data.put(TrackedTimer.StoreBannerClickLink.toString(), url);
                                     tracker.track(TrackerEvent.StoreBannerActionClickEvent, data);
                                 } catch (final JSONException e) {
-                                    Logger.logError(e);
+                                    Logger.error(e);
                                 }
                             }
                         }

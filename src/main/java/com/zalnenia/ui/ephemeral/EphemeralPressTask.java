@@ -35,7 +35,7 @@ final class EphemeralPressTask implements Runnable {
         // countingDown still being true means the pending press was not cancelled during the 500
         // ms delay.
         if (this.controller.countingDown.get().booleanValue()) {
-            Logger.log("Ephemeral message pressed, ephemeralMetadataId " + this.messageId, EphemeralMessageItem.class);
+            Logger.debug("Ephemeral message pressed, ephemeralMetadataId " + this.messageId, EphemeralMessageItem.class);
             this.controller.revealed.set(true);
             this.controller.countingDown.set(false);
             // Bars from the previous reveal are dropped. Rows for the new id add theirs when

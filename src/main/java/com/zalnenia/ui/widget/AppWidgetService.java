@@ -36,7 +36,7 @@ public class AppWidgetService extends RemoteViewsService {
             final WidgetKey widgetKey = new WidgetKey(widgetId, context);
             ChatRemoteViewsFactory factory;
             if ((factory = AppWidgetService.widgetFactories.get(widgetKey)) == null) {
-                Logger.d("WIDGET: Created new ChatRemoteViewsFactory for widget " + widgetId);
+                Logger.debug("WIDGET: Created new ChatRemoteViewsFactory for widget " + widgetId);
                 factory = new ChatRemoteViewsFactory(context, widgetId);
                 AppWidgetService.widgetFactories.put(widgetKey, factory);
             }

@@ -33,7 +33,7 @@ final class CallAnswerResultTask implements Runnable
         }
         catch (Exception e)
         {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 }
