@@ -54,7 +54,7 @@ public final class BbmCore {
         key("global", "name");
         key("user", "uri");
         key("conversation", "conversationUri");
-        key("message", "conversationUri", "messageId");
+        key("message", "conversationId", "messageId");
         key("userBlockedItem", "userUri", "type", "typeUri");
         key("channel", "uri");
         on("requestListAll", data -> sendList(data.getString("type")));
@@ -65,6 +65,7 @@ public final class BbmCore {
                 data.optString("text"), false));
         on("settingsChange", data -> changeLocalUser("user", rename(data, "country", "countryCode")));
         on("requestLocalChange", data -> changeLocalUser(data.getString("type"), data.getJSONObject("element")));
+        CoreHandlers.install(this);
     }
 
     /** Declares the fields that key the elements of a list (default: "id"). */
@@ -209,6 +210,7 @@ public final class BbmCore {
             throws JSONException {
         long id = newId();
         JSONObject message = add("message", new JSONObject().put("conversationUri", conversationUri)
+                .put("conversationId", conversationUri.substring(conversationUri.lastIndexOf('/') + 1))
                 .put("messageId", id).put("senderUri", senderUri).put("text", text)
                 .put("incoming", incoming).put("timestamp", System.currentTimeMillis()));
         change("conversation", new JSONObject().put("conversationUri", conversationUri).put("lastMessageId", id));

@@ -27,4 +27,20 @@ public class Alaska extends Application {
     public static Context getContext() {
         return instance.getApplicationContext();
     }
+
+    // area: entities - the core model and the session statistics, built on first use
+    private com.zalnenia.data.BbmdsModel bbmdsModel;
+    private final com.zalnenia.stats.SessionStats stats = new com.zalnenia.stats.SessionStats();
+
+    public static synchronized com.zalnenia.data.BbmdsModel getBbmdsModel() {
+        if (instance.bbmdsModel == null) {
+            instance.bbmdsModel = new com.zalnenia.data.BbmdsModel(new com.zalnenia.session.SessionContext(getContext()),
+                    getContext(), new com.zalnenia.data.store.ServiceConfig("bbmds"));
+        }
+        return instance.bbmdsModel;
+    }
+
+    public static com.zalnenia.stats.SessionStats getStats() {
+        return instance.stats;
+    }
 }

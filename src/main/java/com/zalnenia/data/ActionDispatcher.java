@@ -12,6 +12,7 @@ import com.zalnenia.observable.Result;
 import com.zalnenia.protocol.ProtocolMessage;
 import com.zalnenia.session.SessionContext;
 import com.zalnenia.util.FeatureFlag;
+import com.zalnenia.util.TriState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,9 +37,11 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         schema.add(new EntityDefinition("global", Arrays.asList("name")));
         schema.add(new EntityDefinition("user", Arrays.asList("uri")));
         schema.add(new EntityDefinition("conversation", Arrays.asList("conversationUri")));
-        schema.add(new EntityDefinition("message", Arrays.asList("conversationUri", "messageId")));
+        schema.add(new EntityDefinition("message", Arrays.asList("conversationId", "messageId")));
         schema.add(new EntityDefinition("userBlockedItem", Arrays.asList("userUri", "type", "typeUri")));
         schema.add(new EntityDefinition("channel", Arrays.asList("uri")));
+        schema.add(new EntityDefinition("categoryMember", Arrays.asList("categoryId", "uri")));
+        schema.add(new EntityDefinition("notification", Arrays.asList("key")));
         this.store = new Repository(session, schema, config);
         EntityStore.attach(store);
     }
@@ -115,5 +118,100 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
     /** The saved custom statuses. */
     public Result<StatusItem> getStatuses() {
         return list("status", StatusItem.class);
+    }
+
+    // ---- area entities: the getters of the other lists, one line each on the store ----
+
+    public Result<Chat> getChats() { return list("conversation", Chat.class); }
+
+    public Chat getChat(String uri) { return item("conversation", uri, Chat.class); }
+
+    /** A message by "lastPathSegment(conversationUri)|messageId" (BbmdsModel.buildCacheKey). */
+    public Message2 getMessage(String cacheKey) { return item("message", cacheKey, Message2.class); }
+
+    public Channel getChannel(String uri) { return item("channel", uri, Channel.class); }
+
+    public Result<ChannelUpdate> getChannelUpdates() { return list("channelUpdate", ChannelUpdate.class); }
+
+    public Result<Contact2> getContacts() { return list("user", Contact2.class); }
+
+    /** Pending until the user list has arrived. */
+    public Result<Contact2> getSyncState() { return getContacts(); }
+
+    public com.zalnenia.observable.DataSource<com.zalnenia.service.ConnectionInfo> getConnectionState() { return connection.info; }
+
+    public TriState getContactState(String uri) { return getUser(uri).exists; }
+
+    /** YES or NO from the user's ownerVisible once the user is known, MAYBE before. */
+    public TriState isOwnerVisible(String uri) { Contact2 user = getUser(uri); return user.exists != TriState.YES ? user.exists : user.ownerVisible ? TriState.YES : TriState.NO; }
+
+    /** A user looked up by (lower-case) name or PIN: the core's "userLookup" list keyed by it. */
+    public ContactInfo getPresenceByName(String name) { return item("userLookup", name, ContactInfo.class); }
+
+    public ContactInfo getContactInfo(String uri) { return item("userLookup", uri, ContactInfo.class); }
+
+    public Result<ContactStatus> getContactStatuses() { return list("contactStatus", ContactStatus.class); }
+
+    /** The contact-update feed (display name, personal message, avatar, now playing). */
+    public Result<Contact> getFeedEntries() { return list("contactUpdate", Contact.class); }
+
+    /** The blocked-item entries ("userBlockedItem"). */
+    public Result<BlockedInvite> getContactUpdatesCached() { return list("userBlockedItem", BlockedInvite.class); }
+
+    public Result<BlockedInvite> getBlockedInvites() { return getContactUpdatesCached(); }
+
+    public boolean isContactUpdatesPending() { return getContactUpdatesCached().isPending() || getFeedEntries().isPending(); }
+
+    public Result<PresenceUpdate> getPresenceUpdates() { return list("presenceUpdate", PresenceUpdate.class); }
+
+    public Result<Category> getCategories() { return list("category", Category.class); }
+
+    public Category getCategory(String id) { return item("category", id, Category.class); }
+
+    public Result<CategoryMember> getCategoryMembers(final String categoryId) {
+        return store.query(new EntityQuery("categoryMember"), CategoryMember.class, new com.google.common.base.Predicate<CategoryMember>() {
+            @Override
+            public boolean apply(CategoryMember member) {
+                return String.valueOf(member.categoryId).equals(categoryId);
+            }
+        });
+    }
+
+    public Result<PendingInvite> getPendingContacts() { return list("pendingContact", PendingInvite.class); }
+
+    /** Each one-to-one chat's URI by the URI of the contact in it. */
+    public java.util.Map<String, String> getUserChatIds() {
+        java.util.Map<String, String> chats = new java.util.HashMap<>();
+        for (Chat chat : getChats().get()) {
+            if (!chat.isMultiChat && chat.participants.size() == 1) chats.put(chat.participants.get(0), chat.uri);
+        }
+        return chats;
+    }
+
+    public MessageExtra getMessageExtra(String id) { return item("messageExtra", id, MessageExtra.class); }
+
+    public EphemeralMetadata getEphemeralMetadata(String id) { return item("ephemeralMetaData", id, EphemeralMetadata.class); }
+
+    public FileTransfer getFileTransfer(String id) { return item("fileTransfer", id, FileTransfer.class); }
+
+    public Attachment getAttachment(String id) { return item("attachment", id, Attachment.class); }
+
+    public VoiceNote getVoiceNote(String id) { return item("voiceNote", id, VoiceNote.class); }
+
+    public LocationInfo getLocation(String id) { return item("location", id, LocationInfo.class); }
+
+    public Result<KeyVerification> getKeyVerifications() { return list("keyVerification", KeyVerification.class); }
+
+    public Result<SystemMessage> getSystemMessages() { return list("systemMessage", SystemMessage.class); }
+
+    public PartnerApp getPartnerApp(String id) { return item("partnerApp", id, PartnerApp.class); }
+
+    public Post getPost(String id) { return item("post", id, Post.class); }
+
+    public Result<NotificationItem> getNotifications() { return list("notification", NotificationItem.class); }
+
+    /** The subscription flags of a channel's comments, keyed by comment. */
+    public com.zalnenia.data.store.cache.KeyedCache<SubscriptionState> getSubscriptionStates(String channelUri) {
+        return new com.zalnenia.data.store.cache.KeyedCache<>(store.cache("subscriptionState", SubscriptionState.class));
     }
 }

@@ -41,7 +41,7 @@ public class Chat extends StoreItem {
 
     @Override
     public void fromJson(JSONObject object) {
-        this.uri = object.optString("uri", this.uri);
+        this.uri = object.optString("conversationUri", this.uri);
         this.id = object.optString("id", this.id);
         this.participants = optStrings(object, "participants", this.participants);
         this.isMultiChat = object.optBoolean("isMultiChat", this.isMultiChat);

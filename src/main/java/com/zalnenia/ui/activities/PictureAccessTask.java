@@ -34,7 +34,7 @@ final class PictureAccessTask extends Monitor {
         if (details.exists != TriState.YES) {
             return false;
         }
-        String userUri = Alaska.getModels().core.getLocalUserUri();
+        String userUri = Alaska.getModels().core.getCurrentUserUri();
         // The owner comparison ignores the case of the URIs.
         String ownerUri = details.uri;
         // Admins and the picture's owner may delete it

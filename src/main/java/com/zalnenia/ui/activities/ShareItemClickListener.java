@@ -49,7 +49,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
                     // monitor waits until validationToken is non-empty.
                     Alaska.getMessenger().send(DialogUtils.createTokenRequest(this.activity.validationToken));
                     String toName = Long.toString(Alaska.getModel().getUser(holder.contactId).regId);
-                    String fromName = Long.toString(Alaska.getModel().getLocalUser().regId);
+                    String fromName = Long.toString(Alaska.getModel().getCurrentUser().regId);
                     ((ActionDispatcher) Alaska.getModel()).dispatch(ConversationRequests.partnerAppRequest(appId).withKey(toName + fromName));
                     RegistrationRequest rRequest = new RegistrationRequest(appId);
                     new RegistrationMonitor(this, rRequest, resultHandler).activate();

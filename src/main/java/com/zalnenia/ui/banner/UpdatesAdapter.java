@@ -353,7 +353,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 			AppModel model = Alaska.getAppModel();
 			User user = model.userModel.getUser(contact.userUri);
 			// The local user's own updates show the "you" label instead of a display name.
-			String string = TextUtils.equals(model.userModel.getLocalUserUri(), contact.userUri) ? context2.getString(R.string.update_list_you) : ChatTextFormat.getDisplayName(user);
+			String string = TextUtils.equals(model.userModel.getCurrentUserUri(), contact.userUri) ? context2.getString(R.string.update_list_you) : ChatTextFormat.getDisplayName(user);
 			updateHolder.avatarView.setObservableImage(model.userModel.getAvatar(user.uri, user.avatarHash));
 			updateHolder.avatarView.setLimitedLengthAnimation(false);
 			updateHolder.contentView.setVisibility(0);
