@@ -75,6 +75,7 @@ public class BbmdsModelTest {
         deliver("global", "name", "setupState", "value", new JSONObject().put("state", "Disabled"));
         idle();
         assertEquals(SetupError.Disabled, model.getSetupState().get());
+        assertEquals("Visible", core.get("global", "visibility").getString("value"));
         assertEquals(ServiceStatus.STATUS_DISABLED, model.getStatusState());
         deliver("global", "name", "serviceStatus", "value", "Enabled");
         idle();
@@ -120,6 +121,8 @@ public class BbmdsModelTest {
         model.setDisplayName("Ann");
         model.setPersonalMessage("at work");
         model.setPlaying(true);
+        model.setLocale(Alaska.getContext());
+        model.setLocationTimezone(true, Alaska.getContext());
         ListenableFuture<Contact2> registered = model.registerPushId("42");
         idle();
         assertEquals(42L, registered.get().regId);
@@ -127,10 +130,13 @@ public class BbmdsModelTest {
         assertEquals("Ann", me.displayName);
         assertEquals("at work", core.get("user", self).getString("personalMessage"));
         assertEquals("Playing", core.get("user", self).getString("musicPlayback"));
+        assertEquals("en_US", core.get("user", self).getString("locale"));
+        assertEquals(model.getCountryCode2(Alaska.getContext()), core.get("user", self).getString("countryCode"));
         assertFalse(model.isMuted());
         deliver("user", "uri", self, "busy", true, "ownerVisible", true);
         idle();
         assertTrue(model.isMuted() && model.isOwnerVisibleLocal());
+        assertEquals(com.zalnenia.util.TriState.YES, model.isOwnerVisible(self.toUpperCase()));
         deliver("userLookup", "id", "ann" + n, "uri", self);
         idle();
         assertEquals(self, model.getPresenceByName("ANN" + n).uri);
