@@ -51,12 +51,12 @@ public final class ChatTextFormat {
 
     /** The status message, or "Busy" for a busy contact without one. */
     public static String getStatusText(Context context, Contact2 contact) {
-        return getStatusText(context, contact.statusMessage, contact.busy);
+        return getStatusText(context, contact.statusMessage, contact.busy ? "busy" : contact.status);
     }
 
-    /** The given text, or "Busy" when it is empty and the contact is busy. */
-    public static String getStatusText(Context context, String text, boolean busy) {
-        return text.isEmpty() && busy ? context.getString(R.string.entities_status_busy) : text;
+    /** The given text, or when it is empty the words of the status ("busy" gives "Busy"). */
+    public static String getStatusText(Context context, String text, String status) {
+        return !text.isEmpty() || !status.equalsIgnoreCase("busy") ? text : context.getString(R.string.entities_status_busy);
     }
 
     /** Delivery ticks are shown for messages to contacts the store knows. */
