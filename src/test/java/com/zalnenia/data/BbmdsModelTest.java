@@ -17,7 +17,10 @@ import com.zalnenia.SetupError;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.util.ServiceStatus;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,6 +163,30 @@ public class BbmdsModelTest {
         assertNotSame(none.get(), avatar.get());
         assertTrue(model.getAvatarForEntry(new Channel()).get().drawable != null);
         assertTrue(model.getFileAvatar(null).get().drawable != null);
+        PartnerApp app = new PartnerApp();
+        app.iconPath = png.getPath();
+        assertFalse(model.getFileAvatar(app).get().empty);
+
+        final byte[] served = Files.readAllBytes(png.toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, served.length);
+            exchange.getResponseBody().write(served);
+            exchange.close();
+        });
+        server.start();
+        Channel channel = new Channel();
+        channel.hasAvatar = com.zalnenia.util.TriState.YES;
+        channel.avatarUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/c" + n;
+        DataSource<ImageSource> channelAvatar = model.getAvatarForEntry(channel);
+        ImageSource placeholder = channelAvatar.get();
+        for (int i = 0; i < 100 && channelAvatar.get() == placeholder; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        server.stop(0);
+        assertNotSame(placeholder, channelAvatar.get());
+        assertSame(channelAvatar, model.getAvatarForEntry(channel));
         assertTrue(model.getDefaultChannelDrawable() != null);
     }
 
