@@ -158,7 +158,15 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
     /** The blocked-item entries ("userBlockedItem"). */
     public Result<BlockedInvite> getContactUpdatesCached() { return list("userBlockedItem", BlockedInvite.class); }
 
-    public Result<BlockedInvite> getBlockedInvites() { return getContactUpdatesCached(); }
+    /** The contact invitations received (pending, not sent by this user). */
+    public Result<PendingInvite> getInvites() {
+        return store.query(new EntityQuery("pendingContact"), PendingInvite.class, new com.google.common.base.Predicate<PendingInvite>() {
+            @Override
+            public boolean apply(PendingInvite invite) {
+                return !invite.isOutgoing;
+            }
+        });
+    }
 
     public boolean isContactUpdatesPending() { return getContactUpdatesCached().isPending() || getFeedEntries().isPending(); }
 

@@ -40,7 +40,7 @@ public class BlockedInvitesFragment extends BaseListFragment<BlockedInvite, Stri
 
     @Override
     final DataSource<List<BlockedInvite>> createLoader() {
-        return this.model.getBlockedInvites();
+        return this.model.getContactUpdatesCached();
     }
 
     @Override

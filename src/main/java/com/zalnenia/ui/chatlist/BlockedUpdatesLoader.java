@@ -26,7 +26,7 @@ final class BlockedUpdatesLoader extends AsyncLoader<ListItem> {
         // "Error" here means a source is still pending.
         boolean hadError = false;
         List<ListItem> result = new ArrayList<>();
-        Result invitesResult = this.owner.model.getBlockedInvites();
+        Result invitesResult = this.owner.model.getContactUpdatesCached();
         if (invitesResult.isPending()) {
             hadError = true;
         } else {
