@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
-import com.zalnenia.groups.AppDetails;
+import com.zalnenia.groups.GroupContact;
 import com.zalnenia.groups.GroupPictureEntry;
 
 final class CommentLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -25,7 +25,7 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
         this.activity.commentsList.setItemChecked(position, true);
         // The comment author's details are passed twice to CommentMenuTask, which builds and shows
         // the menu.
-        AppDetails details = Alaska.getModels().groups.getAppDetails(((GroupPictureEntry) this.activity.commentsAdapter.getItem(position)).authorUri);
+        GroupContact details = Alaska.getModels().groups.getContact(((GroupPictureEntry) this.activity.commentsAdapter.getItem(position)).authorUri);
         this.activity.commentMenuTask = new CommentMenuTask(this, details, Alaska.getBbmdsModel(), details, position);
         this.activity.commentMenuTask.start();
         return true;

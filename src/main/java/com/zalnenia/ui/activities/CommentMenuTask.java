@@ -4,7 +4,7 @@ import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.format.ChatTextFormat;
-import com.zalnenia.groups.AppDetails;
+import com.zalnenia.groups.GroupContact;
 import com.zalnenia.groups.GroupPictureEntry;
 import com.zalnenia.ui.chatlist.OverflowMenu;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
@@ -19,11 +19,11 @@ import java.util.List;
  */
 final class CommentMenuTask extends ImageTask {
     final CommentLongClickListener parent;
-    final AppDetails comment;
+    final GroupContact comment;
     final int position;
 
-    CommentMenuTask(CommentLongClickListener commentLongClickListener, AppDetails details,
-                    BbmdsModel model, AppDetails comment, int position) {
+    CommentMenuTask(CommentLongClickListener commentLongClickListener, GroupContact details,
+                    BbmdsModel model, GroupContact comment, int position) {
         super(details, model);
         this.parent = commentLongClickListener;
         this.comment = comment;

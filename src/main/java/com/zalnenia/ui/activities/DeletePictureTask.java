@@ -2,7 +2,7 @@ package com.zalnenia.ui.activities;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
-import com.zalnenia.groups.AppEntry;
+import com.zalnenia.groups.Group;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.dialog.ConfirmDialog;
 import com.zalnenia.util.TriState;
@@ -17,7 +17,7 @@ final class DeletePictureTask extends Monitor {
 
     @Override
     protected final boolean check() {
-        AppEntry appEntry = Alaska.getModels().groups.getAppEntry(this.activity.groupUri);
+        Group appEntry = Alaska.getModels().groups.getGroup(this.activity.groupUri);
         if (appEntry.exists != TriState.YES) {
             return false;
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalnenia.R;
 import com.zalnenia.data.ImageSource;
-import com.zalnenia.group.AppEntry;
+import com.zalnenia.groups.Group;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ListAdapterBase;
 import com.zalnenia.ui.ObservingImageView;
@@ -43,14 +43,14 @@ public final class GroupAdminAdapter extends ListAdapterBase {
 
     @Override
     protected final Object getKey(final Object object) {
-        final AppEntry appEntry = (AppEntry) object;
+        final Group appEntry = (Group) object;
         // Rows are keyed by the entry uri.
         return appEntry.uri;
     }
 
     @Override
     protected final void bindView(final View view, final Object object) {
-        final AppEntry appEntry = (AppEntry) object;
+        final Group appEntry = (Group) object;
         final AdminViewHolder holder = (AdminViewHolder) view.getTag();
         final String displayName = appEntry.name;
 

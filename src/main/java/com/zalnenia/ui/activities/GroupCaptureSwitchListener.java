@@ -3,7 +3,7 @@ package com.zalnenia.ui.activities;
 import android.view.View;
 
 import com.zalnenia.Logger;
-import com.zalnenia.groups.AppEntry;
+import com.zalnenia.groups.Group;
 import com.zalnenia.helper.BlockedListRemover;
 
 final class GroupCaptureSwitchListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class GroupCaptureSwitchListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Logger.userAction("mCaptureSwitchButtonn Clicked", ShowGroupBarCodeActivity.class);
-        AppEntry entry = this.activity.appEntries.getEntry(this.activity.groupId);
+        Group entry = this.activity.appEntries.getEntry(this.activity.groupId);
         BlockedListRemover remover = BlockedListRemover.getInstance(this.activity.getApplicationContext());
         ShowGroupBarCodeActivity showGroupBarCodeActivity = this.activity;
         String groupUri = entry.uri;

@@ -21,9 +21,9 @@ import com.google.common.base.Optional;
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.lifecycle.TrackedTimer;
-import com.zalnenia.data.ClientRequestQueue;
-import com.zalnenia.data.Group;
-import com.zalnenia.data.GroupJsonBuilder;
+import com.zalnenia.groups.ClientRequestQueue;
+import com.zalnenia.groups.Group;
+import com.zalnenia.groups.GroupJsonBuilder;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.ChatListAdapter;
@@ -512,7 +512,7 @@ public class GroupConversationActivity extends BaseActivity {
 
         // Nothing changes unless the group is available; any other state leaves the last
         // description shown.
-        if (group.available == TriState.YES) {
+        if (group.exists == TriState.YES) {
             if (group.typingMembers == null || group.typingMembers.isEmpty()) {
                 groupDescription.setText(NameFormat.formatGroupDescription(this, group));
             } else {

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.data.ClientRequestQueue;
-import com.zalnenia.data.GroupEvent;
-import com.zalnenia.data.GroupEventRequest;
-import com.zalnenia.data.GroupJsonBuilder;
-import com.zalnenia.data.GroupManager;
+import com.zalnenia.groups.ClientRequestQueue;
+import com.zalnenia.groups.GroupEvent;
+import com.zalnenia.groups.GroupEventRequest;
+import com.zalnenia.groups.GroupJsonBuilder;
+import com.zalnenia.groups.GroupManager;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.ActionBarItem;
@@ -52,7 +52,7 @@ public class GroupEventDetailsActivity extends GroupEventsAddActivity {
             activity.allDayCheckBox.setChecked(event.allDay);
             // The event stores seconds, and Date needs milliseconds, so 1700000000 becomes
             // 1700000000000.
-            Date start = new Date(event.start * 1000L);
+            Date start = new Date(event.startTime * 1000L);
             if (event.allDay) {
                 // The day offset is kept so that saving can apply the same all-day adjustment.
                 activity.allDayOffset = DateHelper.getDayOffset(start);
@@ -61,7 +61,7 @@ public class GroupEventDetailsActivity extends GroupEventsAddActivity {
             } else {
                 activity.startPicker.setDate(start);
             }
-            Date end = new Date(event.end * 1000L);
+            Date end = new Date(event.endTime * 1000L);
             if (event.allDay) {
                 // An all-day event ends at the start of the following day
                 Date lastDay = new Date(end.getTime() - 86400000L);

@@ -126,7 +126,7 @@ public class GroupListsCommentActivity extends SlidingChildActivity {
             GroupManager service = activity.chatService;
             String uri = activity.listUri;
             String text = activity.messageInput.getText().toString();
-            ((GroupManagerImpl) service).post(new ListComment(uri, text));
+            ((GroupManagerImpl) service).send(new ListComment(uri, text));
             activity.messageInput.setText("");
         }
     }

@@ -22,7 +22,7 @@ import com.zalnenia.groups.GroupEvent;
 import com.zalnenia.groups.GroupList;
 import com.zalnenia.groups.GroupListItem;
 import com.zalnenia.groups.GroupManager;
-import com.zalnenia.groups.GroupMessage;
+import com.zalnenia.groups.GroupMember;
 import com.zalnenia.groups.GroupPicture;
 import com.zalnenia.groups.ListItemStatus;
 import com.zalnenia.invite.BlockedListRemover;
@@ -141,9 +141,9 @@ public class GroupLobbyActivity extends SlidingChildActivity {
             GroupChat chat = activity.service.getChat(chatUri);
             // A chat with no last message id leaves the name, text and picture as they were.
             if (!TextUtils.isEmpty(chat.lastMessageId)) {
-                GroupMessage message = activity.service.getMessage(chat.lastMessageId, chatUri);
+                GroupMember message = activity.service.getGroupMember(chat.lastMessageId, chatUri);
                 lastMessage.setText(MessageFormatter.format(activity, message, chat.chatType));
-                GroupContact sender = activity.service.getGroupContact(message.senderUri);
+                GroupContact sender = activity.service.getContact(message.userUri);
                 // An unknown sender leaves the name and picture views unchanged, while the message
                 // text is still replaced.
                 if (sender != null) {
@@ -274,7 +274,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         if (pictureCount > 0) {
             // Takes the entry at pictureCount - 1, so pictureCount must not exceed the size of the
             // group's picture list.
-            String picturePath = ((GroupPicture) ((List) activity.service.getPictures(activity.groupUri).get())
+            String picturePath = ((GroupPicture) ((List) activity.service.getGroupPictures(activity.groupUri).get())
                     .get(pictureCount - 1)).imagePath;
             // The picture is sized to the area, so wait for its first layout
             if (activity.pictureArea.getWidth() == 0) {

@@ -163,7 +163,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	static void markPictureRead(GroupPictureCommentsActivity activity) {
 		// Requests are sent only for an unread or updated picture. Both the read and the seen
 		// request go out.
-		if (activity.picture.unread || activity.picture.updated) {
+		if (activity.picture.isNew || activity.picture.hasNewComments) {
 			final GroupManager groupManager = Alaska.getServices().groupManager;
 			final String pictureUri = activity.pictureUri;
 			((ClientRequestQueue) groupManager).send(new MarkPictureReadRequest(pictureUri));
@@ -212,7 +212,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		this.dropShadow = (ImageView) findViewById( R.id.drop_shadow );
 		this.messageInput = (SendEditText) findViewById( R.id.message_input_text );
 		
-		this.commentAdapter = new CommentAdapter(this, Alaska.getServices().groupManager.getComments(this.pictureUri));
+		this.commentAdapter = new CommentAdapter(this, Alaska.getServices().groupManager.getPictureComments(this.pictureUri));
 		this.commentList = (ListView) this.findViewById(R.id.pic_comment_list);
 		// Keeps the list scrolled to the newest comment. onOverflowClosed restores this mode after
 		// a comment has been selected.

@@ -1,8 +1,8 @@
 package com.zalnenia.ui.activities;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.groups.AppDetails;
-import com.zalnenia.groups.AppEntry;
+import com.zalnenia.groups.GroupContact;
+import com.zalnenia.groups.Group;
 import com.zalnenia.groups.GroupPicture;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.chatlist.OverflowMenu;
@@ -22,7 +22,7 @@ final class PictureAccessTask extends Monitor {
      */
     @Override
     protected final boolean check() {
-        AppEntry appEntry = Alaska.getModels().groups.getAppEntry(this.activity.groupUri);
+        Group appEntry = Alaska.getModels().groups.getGroup(this.activity.groupUri);
         if (appEntry.exists != TriState.YES) {
             return false;
         }
@@ -30,13 +30,13 @@ final class PictureAccessTask extends Monitor {
         if (picture.exists != TriState.YES) {
             return false;
         }
-        AppDetails details = Alaska.getModels().groups.getAppDetails(picture.ownerUri);
+        GroupContact details = Alaska.getModels().groups.getContact(picture.authorUri);
         if (details.exists != TriState.YES) {
             return false;
         }
         String userUri = Alaska.getModels().core.getLocalUserUri();
         // The owner comparison ignores the case of the URIs.
-        String ownerUri = details.uri;
+        String ownerUri = details.userUri;
         // Admins and the picture's owner may delete it
         if ((appEntry.isAdmin == true) || (userUri.equalsIgnoreCase(ownerUri))) {
             this.activity.canDelete = true;

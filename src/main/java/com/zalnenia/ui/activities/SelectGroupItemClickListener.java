@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zalnenia.R;
-import com.zalnenia.group.AppEntry;
+import com.zalnenia.groups.Group;
 
 import java.text.MessageFormat;
 
@@ -23,7 +23,7 @@ final class SelectGroupItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(final AdapterView<?> listView, final View view, final int position,
             final long id) {
-        final AppEntry appEntry = (AppEntry) activity.adapter.getItem(position);
+        final Group appEntry = (Group) activity.adapter.getItem(position);
         if (activity.onlyOne) {
             activity.selectedGroupUris.add(appEntry.uri);
             SelectGroupActivity.finishWithSelection(activity);

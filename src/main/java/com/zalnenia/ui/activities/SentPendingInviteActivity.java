@@ -15,7 +15,7 @@ import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.PendingInvite;
 import com.zalnenia.data.PendingInviteStatus;
 import com.zalnenia.groups.CancelGroupInviteAction;
-import com.zalnenia.groups.GroupActionDispatcher;
+import com.zalnenia.groups.ClientRequestQueue;
 import com.zalnenia.groups.GroupManager;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.ActionBarItem;
@@ -68,7 +68,7 @@ public class SentPendingInviteActivity extends BaseActivity2 {
       if(activity.isGroup) {
          GroupManager groupManager = activity.contactService.groupManager;
          String inviteId = activity.inviteId;
-         ((GroupActionDispatcher)groupManager).dispatch(new CancelGroupInviteAction(inviteId));
+         ((ClientRequestQueue)groupManager).send(new CancelGroupInviteAction(inviteId));
          activity.finish();
       } else if(activity.invite.status == PendingInviteStatus.Accepted) {
          String contactId = activity.invite.contactId;

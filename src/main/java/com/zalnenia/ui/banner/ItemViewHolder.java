@@ -25,7 +25,7 @@ public final class ItemViewHolder {
      */
     public final void select(int pos) {
         boolean wasTracked = true;
-        String messageId = this.owner.getMessage(pos).id;
+        String messageId = this.owner.getMessage(pos).messageId;
         boolean isLast = this.owner.lastMessageId.equalsIgnoreCase(this.title);
         boolean isFirst = this.owner.firstMessageId.equalsIgnoreCase(this.title);
         if(!this.pinned && !this.starred) {

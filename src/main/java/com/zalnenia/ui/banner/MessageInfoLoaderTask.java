@@ -2,7 +2,7 @@ package com.zalnenia.ui.banner;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.data.helper.ChatTextFormat;
-import com.zalnenia.groups.AppDetails;
+import com.zalnenia.groups.GroupContact;
 import com.zalnenia.groups.GroupMember;
 import com.zalnenia.observable.Listener;
 import com.zalnenia.ui.ephemeral.MessageContent;
@@ -25,7 +25,7 @@ final class MessageInfoLoaderTask extends Listener {
         String messageId = this.holder.title;
         // The member found here is used unchecked on the next line, so the lookup must succeed.
         GroupMember member = Alaska.getGroupModel().getGroupMember(messageId, this.owner.conversationUri);
-        AppDetails details = Alaska.getGroupModel().getAppDetails(member.userUri);
+        GroupContact details = Alaska.getGroupModel().getContact(member.userUri);
         com.google.common.base.Optional participants = ChatTextFormat.format(details);
         int size = ((List)this.owner.messages.get()).size();
         // There is no previous neighbour at position 0 or when the position lies past the list

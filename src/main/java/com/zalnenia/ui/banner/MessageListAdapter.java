@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.group.ContentType;
-import com.zalnenia.group.GroupMember;
+import com.zalnenia.groups.GroupMember;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.Observer;
 import com.zalnenia.observable.Monitor;

@@ -36,7 +36,7 @@ import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.RecentChannelPostsRequest;
 import com.zalnenia.data.User;
 import com.zalnenia.data.format.ChatTextFormat;
-import com.zalnenia.groups.AppEntry;
+import com.zalnenia.groups.Group;
 import com.zalnenia.groups.AppGroup;
 import com.zalnenia.groups.GroupContact;
 import com.zalnenia.groups.GroupUpdateType;
@@ -375,11 +375,11 @@ public class UpdatesAdapter extends ListAdapterBase {
 			AppGroup appGroup = (AppGroup) item.data;
 			String groupUri = item.groupUri;
 			UpdateViewHolder group = (UpdateViewHolder) v.getTag();
-			AppEntry entry = this.appModel.groupModel.getGroup(groupUri);
+			Group entry = this.appModel.groupModel.getGroup(groupUri);
 			// Without a custom icon, entry.iconIndex picks a built-in icon. An index outside
 			// R.array.group_icons yields resource 0.
-			if (!entry.icon.isEmpty()) {
-				group.avatarView.setObservableImage(entry.icon);
+			if (!entry.avatarUri.isEmpty()) {
+				group.avatarView.setObservableImage(entry.avatarUri);
 			} else {
 				TypedArray obtainTypedArray = this.context.getResources().obtainTypedArray(R.array.group_icons);
 				int resourceId = obtainTypedArray.getResourceId((int) entry.iconIndex, 0);
@@ -390,11 +390,11 @@ public class UpdatesAdapter extends ListAdapterBase {
 			group.contentView.setVisibility(0);
 			group.imageView.setVisibility(8);
 			group.dateView.setText(DateFormatter.formatTimestamp(this.context, appGroup.timestamp));
-			GroupUpdateType groupUpdateType = appGroup.updateType;
+			GroupUpdateType groupUpdateType = appGroup.type;
 			// For join updates, the joining contact's avatar replaces the group icon, with the
 			// default avatar as fallback.
 			if (groupUpdateType == GroupUpdateType.SomebodyNewJoinsTheGroup) {
-				GroupContact groupContact = this.appModel.groupModel.getGroupContact(appGroup.contactUri);
+				GroupContact groupContact = this.appModel.groupModel.getContact(appGroup.contactUri);
 				Optional<DataSource<ImageSource>> avatar = GroupContactAvatars.getAvatar(this.context.getResources(), groupContact);
 				if (avatar.isPresent()) {
 					group.avatarView.setObservableImage(avatar.get());

@@ -24,8 +24,8 @@ final class ViewHolderUpdateTask extends AbstractSystemNotification {
         MessageContent content = holder.loader.get();
         // Details still in the MAYBE state are fetched again, and the participants are rebuilt
         // from them.
-        if(content.details.state == TriState.MAYBE) {
-            content.details = Alaska.getGroupModel().getAppDetails(content.member.userUri);
+        if(content.details.exists == TriState.MAYBE) {
+            content.details = Alaska.getGroupModel().getContact(content.member.userUri);
             content.participants = ChatTextFormat.format(content.details);
         }
 

@@ -14,7 +14,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.InviteType;
 import com.zalnenia.data.item.ListItem;
 import com.zalnenia.data.util.ChatTextFormat;
-import com.zalnenia.groups.AppEntry;
+import com.zalnenia.groups.Group;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ListAdapterBase;
 import com.zalnenia.ui.SquaredObservingImageView;
@@ -56,7 +56,7 @@ public abstract class BlockedListAdapter<V> extends ListAdapterBase {
         if (this.fragment.isAdded() && !this.fragment.isHidden() && !this.fragment.isDetached()) {
             BlockedViewHolder holder = (BlockedViewHolder) view.getTag();
             ListItem item = this.fragment.asItem(chatlistItem);
-            // Items that are neither a BlockedInvite nor an AppEntry are left unbound.
+            // Items that are neither a BlockedInvite nor an Group are left unbound.
             if (item instanceof BlockedInvite) {
                 Contact2 contact = this.fragment.model.getContact(((BlockedInvite) item).userUri);
                 holder.nameView.setText(ChatTextFormat.getDisplayName(contact));
@@ -71,8 +71,8 @@ public abstract class BlockedListAdapter<V> extends ListAdapterBase {
                 } else {
                     holder.subtitleView.setText(ActivityTypeLabels.getLabel(this.fragment.getActivity(), inviteType));
                 }
-            } else if (item instanceof AppEntry) {
-                AppEntry group = (AppEntry) item;
+            } else if (item instanceof Group) {
+                Group group = (Group) item;
                 holder.nameView.setText(group.name);
                 holder.subtitleView.setText(R.string.blocked_group_update_subtitle);
                 // A group without an avatar gets a built-in icon picked by iconIndex. An index

@@ -13,7 +13,7 @@ import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.item.ListItem;
-import com.zalnenia.groups.AppEntry;
+import com.zalnenia.groups.Group;
 import com.zalnenia.groups.GroupJsonBuilder;
 import com.zalnenia.groups.GroupManager;
 import com.zalnenia.groups.GroupManagerImpl;
@@ -35,9 +35,9 @@ public class BlockedUpdatesFragment extends BaseListFragment<ListItem, String> {
     @Override
     final ListItem asItem(Object chatlistItem) {
         ListItem item = (ListItem) chatlistItem;
-        // Anything that is not a BlockedInvite must be an AppEntry. It is replaced by the group
+        // Anything that is not a BlockedInvite must be an Group. It is replaced by the group
         // manager's current entry for that uri.
-        return !(item instanceof BlockedInvite) ? this.groupManager.getGroup(((AppEntry) item).uri) : item;
+        return !(item instanceof BlockedInvite) ? this.groupManager.getGroup(((Group) item).uri) : item;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BlockedUpdatesFragment extends BaseListFragment<ListItem, String> {
         ListItem listItem = (ListItem) chatlistItem;
         // Invites are keyed by userUri plus type and groups by uri, matching the two kinds of
         // rows.
-        return listItem instanceof BlockedInvite ? ((BlockedInvite) listItem).userUri + ((BlockedInvite) listItem).type : ((AppEntry) listItem).uri;
+        return listItem instanceof BlockedInvite ? ((BlockedInvite) listItem).userUri + ((BlockedInvite) listItem).type : ((Group) listItem).uri;
     }
 
     @Override
@@ -79,9 +79,9 @@ public class BlockedUpdatesFragment extends BaseListFragment<ListItem, String> {
                     jsonInvite.put("type", ((BlockedInvite) item).type);
                     jsonInvite.put("typeUri", ((BlockedInvite) item).typeUri);
                     jsonUserInvites.add(jsonInvite);
-                } else if (item instanceof AppEntry) {
+                } else if (item instanceof Group) {
                     JSONObject inviteItem = new JSONObject();
-                    inviteItem.put("uri", ((AppEntry) item).uri);
+                    inviteItem.put("uri", ((Group) item).uri);
                     inviteItem.put("ignoreUpdatesForThisGroup", false);
                     jsonGroupInvites.add(inviteItem);
                 }
@@ -93,7 +93,7 @@ public class BlockedUpdatesFragment extends BaseListFragment<ListItem, String> {
             }
             // groupManager must be a GroupManagerImpl, or the cast throws.
             if (!jsonGroupInvites.isEmpty()) {
-                ((GroupManagerImpl) this.groupManager).send(GroupJsonBuilder.listChange(jsonGroupInvites, "group"));
+                ((GroupManagerImpl) this.groupManager).send(GroupJsonBuilder.update(jsonGroupInvites, "group"));
             }
         } catch (JSONException e) {
             Logger.error(e);

@@ -4,7 +4,7 @@ import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.InviteType;
 import com.zalnenia.data.item.ListItem;
 import com.zalnenia.data.util.AsyncLoader;
-import com.zalnenia.groups.AppEntry;
+import com.zalnenia.groups.Group;
 import com.zalnenia.observable.Result;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ final class BlockedUpdatesLoader extends AsyncLoader<ListItem> {
         if (groupsResult.isPending()) {
             hadError = true;
         } else {
-            for (AppEntry group : (List<AppEntry>) groupsResult.get()) {
+            for (Group group : (List<Group>) groupsResult.get()) {
                 if (group.ignoreUpdates) {
                     result.add(group);
                 }

@@ -24,7 +24,6 @@ import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageState;
 import com.zalnenia.data.MessageType;
 import com.zalnenia.data.format.ChatTextFormat;
-import com.zalnenia.groups.AppEntry;
 import com.zalnenia.groups.Group;
 import com.zalnenia.groups.GroupMember;
 import com.zalnenia.observable.DataSource;
@@ -356,8 +355,8 @@ final class ChatListAdapter extends ListAdapterBase {
       }
     } else {
       final Group group = chatListItem.group;
-      final AppEntry groupEntry = Alaska.getGroupsProtocolLogic().getGroup(
-          group.groupId);
+      final Group groupEntry = Alaska.getGroupsProtocolLogic().getGroup(
+          group.uri);
 
       Drawable groupAvatar = null;
       // A custom icon file is used when a path is set. If the path is empty or the file cannot be
@@ -379,12 +378,12 @@ final class ChatListAdapter extends ListAdapterBase {
 
       vh.title.setText(fragment.getString(
           R.string.chats_group_chat_item_title,
-          groupEntry.title,
+          groupEntry.name,
           NameFormat.format(fragment.context, group)));
       vh.title.setCompoundDrawablesWithIntrinsicBounds(fragment.availableIcon, null, null, null);
 
       String msgText = Alaska.getGroupsProtocolLogic()
-          .getLastMessageText(group.lastMessageId);
+          .getDraft(group.conversationUri);
 
       // When the group has no last message text, the preview falls back to the formatted name of
       // the member from the last message.
@@ -393,10 +392,10 @@ final class ChatListAdapter extends ListAdapterBase {
       } else {
         GroupMember sender = Alaska.getGroupsProtocolLogic()
             .getGroupMember(
-                group.memberId,
-                group.lastMessageId);
+                group.lastMessageId,
+                group.conversationUri);
 
-        vh.message.setText(NameFormat.format(fragment.context, sender, group.nameFormat));
+        vh.message.setText(NameFormat.format(fragment.context, sender, group.lastMessage));
       }
 
       if (group.unread) {

@@ -31,7 +31,7 @@ import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.observable.Listener;
 import com.zalnenia.protocol.ClientRequestBuilder;
-import com.zalnenia.protocol.ClientRequestQueue;
+import com.zalnenia.groups.ClientRequestQueue;
 import com.zalnenia.protocol.ClientRequests;
 import com.zalnenia.ui.BbmWebView;
 import com.zalnenia.ui.BottomVisibilityListener;
@@ -118,7 +118,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
                Logger.error(e);
             }
          } else {
-            ((ClientRequestQueue) Alaska.getRequestQueue()).enqueue(ClientRequests.removeGroupConversation(item.group.conversationUri));
+            ((ClientRequestQueue) Alaska.getRequestQueue()).send(ClientRequests.removeGroupConversation(item.group.conversationUri));
          }
       }
    }
@@ -295,7 +295,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
       // Entering the tab clears the new-message flags.
       Alaska.getModel().put("hasNewMessage", Boolean.valueOf(false));
       Alaska.getModel().put("hasNewSystemMessage", Boolean.valueOf(false));
-      ((ClientRequestQueue) Alaska.getRequestQueue()).enqueue(new ClientRequestBuilder().build());
+      ((ClientRequestQueue) Alaska.getRequestQueue()).send(new ClientRequestBuilder().build());
       chatsAdapter.start();
       systemMessageObserver.activate();
       newMessageObserver.activate();

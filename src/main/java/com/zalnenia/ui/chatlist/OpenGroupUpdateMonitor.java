@@ -134,8 +134,8 @@ final class OpenGroupUpdateMonitor extends Monitor {
             // New-member updates resolve the group contact, then its contact info, then the
             // contact state; a MAYBE at any step returns false.
             TriState isInitialisdLookupDone = TriState.MAYBE;
-            GroupContact gContact = fragment.settings.lookup.getGroupContact(groupFeedItem.contactUri);
-            switch (gContact.state) {
+            GroupContact gContact = fragment.settings.lookup.getContact(groupFeedItem.contactUri);
+            switch (gContact.exists) {
                 case MAYBE:
                     return false;
                 case NO:

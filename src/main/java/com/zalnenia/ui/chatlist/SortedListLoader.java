@@ -99,7 +99,7 @@ final class SortedListLoader extends ListLoader<ChatListItem> {
         // Also add in groups that have activity or are active
         for (int i = 0; i < ((List) groupResult.get()).size(); i++) {
             // Only groups with positive lastActivity or that are active are listed.
-            if (((Group) ((List) groupResult.get()).get(i)).lastActivity > 0
+            if (((Group) ((List) groupResult.get()).get(i)).timestamp > 0
                     || Alaska.getGroupsModel().isActive(((Group) ((List) groupResult.get()).get(i)).uri)) {
 				ChatListItem ChatListItem = new ChatListItem((Group) ((List) groupResult.get()).get(i));
 				chats.add(ChatListItem);

@@ -24,7 +24,7 @@ import com.zalnenia.data.DataModel;
 import com.zalnenia.lifecycle.TrackedTimer;
 import com.zalnenia.protocol.ChannelListRequest;
 import com.zalnenia.protocol.ChannelsSeenRequest;
-import com.zalnenia.protocol.ClientRequestQueue;
+import com.zalnenia.groups.ClientRequestQueue;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.observable.Monitor;

@@ -3,7 +3,7 @@ package com.zalnenia.ui.ephemeral;
 import android.text.TextUtils;
 
 import com.zalnenia.data.Contact2;
-import com.zalnenia.groups.AppDetails;
+import com.zalnenia.groups.GroupContact;
 import com.zalnenia.groups.GroupMember;
 
 /**
@@ -12,7 +12,7 @@ import com.zalnenia.groups.GroupMember;
  */
 public final class MessageContent {
     public GroupMember content;
-    public AppDetails attachment;
+    public GroupContact attachment;
     public com.google.common.base.Optional<Contact2> participants;
     boolean active = false;
     boolean selected = false;
@@ -20,7 +20,7 @@ public final class MessageContent {
     /**
      * expanded is stored as active and hidden as selected.
      */
-    public MessageContent(GroupMember content, boolean expanded, boolean hidden, AppDetails attachment, com.google.common.base.Optional<Contact2> participants) {
+    public MessageContent(GroupMember content, boolean expanded, boolean hidden, GroupContact attachment, com.google.common.base.Optional<Contact2> participants) {
         this.content = content;
         this.active = expanded;
         this.selected = hidden;

@@ -21,7 +21,6 @@ import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageState;
 import com.zalnenia.data.MessageType;
 import com.zalnenia.data.helper.ChatTextFormat;
-import com.zalnenia.groups.AppEntry;
 import com.zalnenia.groups.Group;
 import com.zalnenia.groups.GroupManager;
 import com.zalnenia.groups.GroupMember;
@@ -259,7 +258,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
         } else {
             final Group group = chatListItem.group;
             final GroupManager groupManager = Alaska.getGroupManager();
-            final AppEntry groupInfo = groupManager.getGroup(group.uri);
+            final Group groupInfo = groupManager.getGroup(group.uri);
             Drawable drawableFromPath = null;
             final Resources resources2 = this.context.getResources();
             // Uses the icon file when iconPath is set and decodes. Otherwise it takes entry
@@ -280,12 +279,12 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
             if (!TextUtils.isEmpty((CharSequence)draft)) {
                 remoteViews.setTextViewText(R.id.chat_message, (CharSequence) draft);
             } else {
-                final GroupMember member = Alaska.getGroupManager().getMember(group.lastSenderUri, group.conversationUri);
+                final GroupMember member = Alaska.getGroupManager().getGroupMember(group.lastMessageId, group.conversationUri);
                 remoteViews.setTextViewText(R.id.chat_message, (CharSequence) NameFormat.formatGroupMessage(this.context, member, group.lastMessage));
             }
             // An unread group shows the unread icon and the bold title. Otherwise it shows the
             // read icon and the normal title.
-            if (group.hasUnread) {
+            if (group.unread) {
                 remoteViews.setImageViewBitmap(R.id.chat_message_icon, this.unreadIcon);
                 remoteViews.setViewVisibility(R.id.chat_title_normal, 4);
                 remoteViews.setViewVisibility(R.id.chat_title_bold, 0);
