@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.support.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ListAdapterBase;
 import com.zalnenia.ui.ObservingImageView;
@@ -48,7 +48,7 @@ public final class ShareContactAdapter extends ListAdapterBase {
         ContactHolder holder = (ContactHolder) view.getTag();
         String contactName = ChatTextFormat.getDisplayName(contact);
         String contactId = contact.uri;
-        String contactPhotoId = contact.photoId;
+        String contactPhotoId = contact.avatarHash;
         // A null holder, view or avatar is logged, and the row is left partly bound instead of
         // crashing the list.
         try {

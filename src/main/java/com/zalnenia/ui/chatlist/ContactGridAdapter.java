@@ -15,7 +15,7 @@ import com.zalnenia.data.Chat;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.DeliveryState;
 import com.zalnenia.data.Message2;
-import com.zalnenia.data.display.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.iceberg.LocalContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ContactsGridItem;
@@ -100,7 +100,7 @@ final class ContactGridAdapter extends ContactSectionAdapter
                 else
                     textView.setGravity(21);
             textView.setText(str1);
-            observingImageView.setObservableImage(this.contactsFragment.model.getContactAvatar(contact.uri, contact.avatarHash));
+            observingImageView.setObservableImage(this.contactsFragment.model.getAvatar(contact.uri, contact.avatarHash));
             observingImageView.setLimitedLengthAnimation(false);
             Drawable drawable;
             if (contact.flagged)
@@ -120,9 +120,9 @@ final class ContactGridAdapter extends ContactSectionAdapter
                 // The chat and its last message must both resolve for any contact listed in
                 // getUserChatIds.
                 Chat localChat = this.contactsFragment.model.getChat(str2);
-                Message2 localMessage = this.contactsFragment.model.getMessage(BbmdsModel.lastPathSegment(localChat.uri), localChat.lastMessageId);
+                Message2 localMessage = this.contactsFragment.model.buildCacheKey(BbmdsModel.lastPathSegment(localChat.uri), localChat.lastMessageId);
                 // Show the splat for an unread incoming message
-                localContactsGridItem.getContactSplat().setVisibility(localMessage.incoming && localMessage.state != DeliveryState.Read ? 0 : 4);
+                localContactsGridItem.getContactSplat().setVisibility(localMessage.incoming && localMessage.deliveryState != DeliveryState.Read ? 0 : 4);
             }
             else
             {
