@@ -4,6 +4,12 @@
  * likes, lists, calendar appointments and invitations in memory, applies each request it is sent
  * and answers, on the main looper, with the list messages that the app's group manager reads.
  * deliver() applies a request on behalf of another member (post a picture, comment, invite ...).
+ *
+ * Wire form, both ways: {"type": T, "data": {...}}. Requests: listAll {list, scope}; listAdd,
+ * listChange, listRemove {list, groupUri, elements}; messageNew, conversationClose, pictureComment,
+ * pictureLike, pictureUnlike, pictureRead, pictureSeen, pictureDelete, listComment, inviteCancel,
+ * qrCode, channelList, channelsSeen. Answers: listElements {list, scope, elements}; listAdd,
+ * listChange, listRemove {list, elements}; qrCode {qrcode}.
  */
 package com.rim.bbm.groups;
 
@@ -24,7 +30,7 @@ import org.json.JSONObject;
 public final class GroupsService {
     /** The connected app: it gets every answer. */
     public interface Client {
-        void onMessage(JSONObject message);
+        void onMessage(String message);
     }
 
     private static final List<String> BY_GROUP =
@@ -53,14 +59,15 @@ public final class GroupsService {
     }
 
     /** A request of the app's user. */
-    public void send(JSONObject request) {
+    public void send(String request) {
         deliver(localUserUri, request);
     }
 
     /** A request of the member userUri, as the network would bring it. */
-    public void deliver(String userUri, JSONObject request) {
+    public void deliver(String userUri, String request) {
         try {
-            apply(userUri, request);
+            JSONObject message = new JSONObject(request);
+            apply(userUri, message.getString("type"), message.getJSONObject("data"));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -161,7 +168,8 @@ public final class GroupsService {
         return view;
     }
 
-    private void answer(final JSONObject message) {
+    private void answer(String type, final JSONObject data) throws JSONException {
+        final String message = new JSONObject().put("type", type).put("data", data).toString();
         if (client != null) {
             main.post(new Runnable() {
                 @Override
@@ -181,10 +189,10 @@ public final class GroupsService {
             (removed ? gone : shown).put(removed ? new JSONObject().put(keyOf(list), element.optString(keyOf(list))) : view(list, element));
         }
         if (shown.length() > 0) {
-            answer(new JSONObject().put("type", change).put("list", list).put("elements", shown));
+            answer(change, new JSONObject().put("list", list).put("elements", shown));
         }
         if (gone.length() > 0) {
-            answer(new JSONObject().put("type", "listRemove").put("list", list).put("elements", gone));
+            answer("listRemove", new JSONObject().put("list", list).put("elements", gone));
         }
     }
 
@@ -196,7 +204,7 @@ public final class GroupsService {
                 elements.put(view(list, element));
             }
         }
-        answer(new JSONObject().put("type", "listElements").put("list", list).put("scope", scope).put("elements", elements));
+        answer("listElements", new JSONObject().put("list", list).put("scope", scope).put("elements", elements));
     }
 
     private JSONObject store(String list, JSONObject element) {
@@ -209,15 +217,15 @@ public final class GroupsService {
         return element.put(keyOf(list), "bbgpim://" + kind + "/" + (++lastId));
     }
 
-    private void apply(String from, JSONObject request) throws JSONException {
+    private void apply(String from, String type, JSONObject request) throws JSONException {
         String list = request.optString("list");
         JSONArray elements = request.optJSONArray("elements");
         String pictureUri = request.optString("pictureUri");
         JSONObject picture = find("groupPicture", pictureUri);
-        if (request.optString("type").startsWith("picture") && !picture.has("uri")) {
+        if (type.startsWith("picture") && !picture.has("uri")) {
             return;
         }
-        switch (request.optString("type")) {
+        switch (type) {
             case "listAll":
                 tellAll(list, request.optString("scope"));
                 break;
@@ -233,7 +241,7 @@ public final class GroupsService {
             case "listChange":
             case "listRemove":
                 for (int i = 0; elements != null && i < elements.length(); i++) {
-                    applyElement(from, request.optString("type"), list, request.optString("groupUri"), elements.getJSONObject(i));
+                    applyElement(from, type, list, request.optString("groupUri"), elements.getJSONObject(i));
                 }
                 break;
             case "messageNew":
@@ -287,7 +295,7 @@ public final class GroupsService {
             case "qrCode":
                 String code = request.optString("qrcode", "bbgqr:" + (++lastId));
                 qrCodes.put(code, request.optString("groupUri", from));
-                answer(new JSONObject().put("type", "qrCode").put("qrcode", code));
+                answer("qrCode", new JSONObject().put("qrcode", code));
                 break;
             default:
                 break;

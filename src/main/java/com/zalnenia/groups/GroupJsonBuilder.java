@@ -10,21 +10,26 @@ import org.json.JSONObject;
 
 /**
  * A request to the groups service, and the factories of the generic ones. The request is the JSON
- * object {@link #json}: its "type" names what the service does, the other keys are its arguments.
- * List changes name the list in "list" and carry its elements in "elements"; a group's lists also
- * name the group in "groupUri".
+ * object {@link #json}, {"type": T, "data": {...}}: the type names what the service does, the data
+ * holds its arguments. List changes name the list in "list" and carry its elements in "elements";
+ * a group's lists also name the group in "groupUri".
  */
 public class GroupJsonBuilder {
     public final JSONObject json = new JSONObject();
+    private final JSONObject data = new JSONObject();
 
     protected GroupJsonBuilder(String type) {
-        put("type", type);
+        try {
+            json.put("type", type).put("data", data);
+        } catch (JSONException e) {
+            Logger.error(e);
+        }
     }
 
     /** Adds an argument; returns this request. */
     protected final GroupJsonBuilder put(String key, Object value) {
         try {
-            json.put(key, value);
+            data.put(key, value);
         } catch (JSONException e) {
             Logger.error(e);
         }

@@ -147,11 +147,11 @@ public abstract class GroupManager {
     public abstract void send(GroupJsonBuilder request);
 
     /** Applies a list message of the service: "listElements", "listAdd", "listChange" or "listRemove". */
-    protected final void applyList(JSONObject message) {
-        Table<?> table = tables.get(message.optString("list"));
-        JSONArray elements = message.optJSONArray("elements");
+    protected final void applyList(String type, JSONObject data) {
+        Table<?> table = tables.get(data.optString("list"));
+        JSONArray elements = data.optJSONArray("elements");
         if (table != null) {
-            table.apply(message.optString("type"), message.optString("scope"), elements == null ? new JSONArray() : elements);
+            table.apply(type, data.optString("scope"), elements == null ? new JSONArray() : elements);
         }
     }
 

@@ -47,7 +47,7 @@ public class GroupManagerTest {
         Group group = createGroup();
         Result<GroupPicture> pictures = groups.getGroupPictures(group.uri);
         ((GroupManagerImpl) groups).service.deliver(ANN,
-                GroupJsonBuilder.add(one("imagePath", "/ann.jpg"), "groupPicture").setGroupUri(group.uri).json);
+                GroupJsonBuilder.add(one("imagePath", "/ann.jpg"), "groupPicture").setGroupUri(group.uri).json.toString());
         idle();
         return pictures.get().get(0);
     }
@@ -88,7 +88,7 @@ public class GroupManagerTest {
         assertTrue(picture.isNew);
         Result<GroupPictureEntry> comments = groups.getPictureComments(picture.uri);
         queue.send(new AddCommentRequest("Nice", picture.uri));
-        ((GroupManagerImpl) groups).service.deliver(ANN, new AddCommentRequest("Thanks", picture.uri).json);
+        ((GroupManagerImpl) groups).service.deliver(ANN, new AddCommentRequest("Thanks", picture.uri).json.toString());
         idle();
         assertEquals("Nice", comments.get().get(0).text);
         assertEquals(ANN, comments.get().get(1).authorUri);
