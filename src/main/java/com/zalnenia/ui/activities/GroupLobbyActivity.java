@@ -27,8 +27,8 @@ import com.zalnenia.groups.GroupPicture;
 import com.zalnenia.groups.ListItemStatus;
 import com.zalnenia.invite.BlockedListRemover;
 import com.zalnenia.lifecycle.TrackedTimer;
-import com.zalnenia.model.AvatarImage;
-import com.zalnenia.model.DefaultAvatars;
+import com.zalnenia.data.ImageSource;
+import com.zalnenia.data.GroupContactAvatars;
 import com.zalnenia.model.UserProfile;
 import com.zalnenia.model.display.UserNames;
 import com.zalnenia.observable.AbstractSystemNotification;
@@ -150,7 +150,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
                     senderName.setVisibility(View.VISIBLE);
                     Optional<UserProfile> profile = UserNames.getProfile(sender);
                     senderName.setText(UserNames.getDisplayName(profile, sender));
-                    DataSource<AvatarImage> avatar = null;
+                    DataSource<ImageSource> avatar = null;
                     if (profile.isPresent()) {
                         avatar = Alaska.getAvatarManager().getAvatar(profile.get().avatarId, profile.get().userUri);
                     }
@@ -159,7 +159,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
                     if (avatar != null) {
                         senderPicture.setObservableImage(avatar);
                     } else {
-                        Optional<DataSource<AvatarImage>> defaultAvatar = DefaultAvatars.forContact(activity.getResources(),
+                        Optional<DataSource<ImageSource>> defaultAvatar = GroupContactAvatars.getAvatar(activity.getResources(),
                                 sender);
                         if (defaultAvatar.isPresent()) {
                             senderPicture.setObservableImage(defaultAvatar.get());
