@@ -120,4 +120,37 @@ public class GroupManagerTest {
         assertFalse(pictures.isPending());
         assertEquals(TriState.NO, groups.getPictureState("bbgpim://picture/none", "bbgpim://group/none"));
     }
+
+    @Test
+    public void aMessageFromAnotherMemberIsListedAndMarksTheGroupUnreadUntilClosed() throws JSONException {
+        Group group = createGroup();
+        Result<GroupChat> chats = groups.getChats();
+        queue.send(GroupJsonBuilder.add(one("subject", "Trip"), "groupConversation").setGroupUri(group.uri));
+        idle();
+        String chat = chats.get().get(chats.get().size() - 1).uri;
+        Result<GroupMember> messages = groups.getConversationMessages(chat);
+        ((GroupManagerImpl) groups).service.deliver(ANN, GroupJsonBuilder.createMessage(chat, "Hi").json.toString());
+        idle();
+        assertEquals("Hi", messages.get().get(0).text);
+        assertFalse(messages.get().get(0).outgoing);
+        Group row = groups.getGroup(chat);
+        assertEquals("Hi", row.lastMessage);
+        assertTrue(row.unread);
+        assertTrue(groups.isActive(group.uri));
+        queue.send(GroupJsonBuilder.closeConversation(chat));
+        idle();
+        assertFalse(groups.getGroup(group.uri).unread);
+    }
+
+    @Test
+    public void onlyInvitationsToTheUserAreListed() throws JSONException {
+        Group group = createGroup();
+        Result<GroupInvite> invites = groups.getInvites();
+        queue.send(GroupJsonBuilder.add(one("userUri", ANN), "groupInvite").setGroupUri(group.uri));
+        ((GroupManagerImpl) groups).service.deliver(ANN, GroupJsonBuilder.add(one("userUri", "bbgpim://user/local"),
+                "groupInvite").setGroupUri(group.uri).json.toString());
+        idle();
+        assertEquals(1, invites.get().size());
+        assertEquals("Climbers", invites.get().get(0).groupName);
+    }
 }
