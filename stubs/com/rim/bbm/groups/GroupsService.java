@@ -331,7 +331,7 @@ public final class GroupsService {
     private void applyElement(String from, String change, String list, String groupUri, JSONObject element)
             throws JSONException {
         String key = keyOf(list);
-        JSONObject group = find("group", groupUri);
+        JSONObject group = find("group", list.equals("group") ? element.optString("uri") : groupUri);
         if (list.equals("groupMember")) {
             if (!group.has("uri")) {
                 return;
@@ -344,6 +344,12 @@ public final class GroupsService {
                         .put("displayName", element.optString("displayName"))));
             }
             tell("listChange", "group", group.put("members", members));
+            return;
+        }
+        if (list.equals("group") && change.equals("listRemove")) {
+            if (group.has("uri")) {
+                tell("listChange", "group", group.put("members", without(group.optJSONArray("members"), from)));
+            }
             return;
         }
         if (change.equals("listRemove")) {

@@ -112,6 +112,14 @@ public class GroupManagerTest {
     }
 
     @Test
+    public void deletesAPictureForAll() throws JSONException {
+        GroupPicture picture = annPostsPicture();
+        queue.send(new DeletePictureRequest(true, picture.uri));
+        idle();
+        assertEquals(TriState.NO, groups.getPictureState(picture.uri, picture.groupUri));
+    }
+
+    @Test
     public void anElementIsMaybeUntilItsListArrivesThenNo() {
         Result<GroupPicture> pictures = groups.getGroupPictures("bbgpim://group/none");
         assertTrue(pictures.isPending());
