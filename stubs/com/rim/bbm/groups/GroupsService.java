@@ -354,8 +354,16 @@ public final class GroupsService {
         }
         if (change.equals("listRemove")) {
             JSONObject removed = list(list).remove(element.optString(key));
-            if (removed != null) {
-                tell("listRemove", list, removed);
+            if (removed == null) {
+                return;
+            }
+            tell("listRemove", list, removed);
+            JSONObject row = find("group", removed.optString("groupUri"));
+            if (list.equals("groupConversation") && row.optString("conversationUri").equals(removed.optString("uri"))) {
+                for (String name : new String[] {"conversationUri", "subject", "lastMessageId", "lastMessage", "lastSenderUri"}) {
+                    row.put(name, "");
+                }
+                tell("listChange", "group", row.put("timestamp", 0).put("unread", false));
             }
             return;
         }
