@@ -98,7 +98,7 @@ final class SortedListLoader extends AsyncLoader<ChatListItem> {
         }
         // Also add in groups that have activity or are active
         for (int i = 0; i < ((List) groupResult.get()).size(); i++) {
-            // Only groups with positive lastActivity or that are active are listed.
+            // Only groups with positive timestamp or that are active are listed.
             if (((Group) ((List) groupResult.get()).get(i)).timestamp > 0
                     || Alaska.getGroupsModel().isActive(((Group) ((List) groupResult.get()).get(i)).uri)) {
 				ChatListItem ChatListItem = new ChatListItem((Group) ((List) groupResult.get()).get(i));
