@@ -811,8 +811,8 @@ public final class BbmdsModel extends ActionDispatcher {
          }
 
          ++stats.ephemeralMessageCount;
-         String[] recipients = new String[]{contents};
-         MessageRequest msg = ConversationRequests.createMessage(recipientsUri, com.google.common.collect.Lists.newArrayList(recipients));
+         String[] recipients = new String[]{recipientsUri};
+         MessageRequest msg = ConversationRequests.createMessage(contents, com.google.common.collect.Lists.newArrayList(recipients));
          msg.put("ephemeral", e);
          super.send(msg);
       } catch (JSONException jsonException) {

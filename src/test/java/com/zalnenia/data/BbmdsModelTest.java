@@ -110,6 +110,9 @@ public class BbmdsModelTest {
         Message2 broadcast = model.buildCacheKey(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId - 1);
         assertEquals("hello", broadcast.text);
         assertEquals(MessageType.Broadcast, broadcast.type);
+        model.sendViewTimeForChannel(friend, "gone soon", 3);
+        idle();
+        assertEquals("gone soon", model.buildCacheKey(BbmdsModel.lastPathSegment(chat.uri), model.getChat(chat.uri).lastMessageId).text);
         boolean listed = false;
         for (Chat c : model.getAvatarList().get()) {
             listed |= c.uri.equals(chat.uri);
