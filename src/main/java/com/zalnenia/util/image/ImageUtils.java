@@ -72,20 +72,20 @@ public final class ImageUtils {
         try {
             FileUtils.copyFile(cachedFilePath, newFileUri.getPath());
         } catch (NonReadableChannelException e) {
-            Toaster.showToast(context, context.getString(R.string.save_picture_to_gallery_source_error));
+            Toaster.show(context, context.getString(R.string.save_picture_to_gallery_source_error));
             Logger.error(e);
             return;
         } catch (NonWritableChannelException e2) {
-            Toaster.showToast(context, context.getString(R.string.save_picture_to_gallery_space_error));
+            Toaster.show(context, context.getString(R.string.save_picture_to_gallery_space_error));
             Logger.error(e2);
             return;
         } catch (IOException e3) {
-            Toaster.showToast(context, context.getString(R.string.save_picture_to_gallery_generic_error));
+            Toaster.show(context, context.getString(R.string.save_picture_to_gallery_generic_error));
             Logger.error(e3);
             return;
         }
         scanMediaFile(context, newFileUri);
-        Toaster.showToast(context, context.getString(R.string.save_picture_to_gallery_success));
+        Toaster.show(context, context.getString(R.string.save_picture_to_gallery_success));
     }
 
     public static boolean compressToFile(Bitmap bitmap, String filePath, boolean cropToSquare) throws IOException {

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
  * placeholder that carries the pending task. Subclasses supply the decode in processBitmap.
  */
 public abstract class ImageWorker {
-    private boolean fadeIn;
+    public boolean fadeIn;
     public ImageLoader imageCache;
     protected HttpLoader listener;
     public Bitmap loadingBitmap;

@@ -1,0 +1,100 @@
+package com.zalnenia.util.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zalnenia.ui.ObservingImageView;
+import com.zalnenia.util.CachePriority;
+import com.zalnenia.util.HttpLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageWorkerTest {
+    private Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private ObservingImageView view() {
+        ObservingImageView view = new ObservingImageView(activity);
+        view.setLayoutParams(new ViewGroup.LayoutParams(32, 32));
+        return view;
+    }
+
+    static void await(ObservingImageView view) throws InterruptedException {
+        for (int i = 0; i < 500 && (view.getDrawable() == null || ImageWorker.getLoadTask(view) != null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int pixel(ObservingImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    @Test
+    public void loadsFileAndLoopbackUrlThroughTheCache() throws Exception {
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File file = new File(activity.getCacheDir(), "red.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final byte[] png = Files.readAllBytes(file.toPath());
+        final AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/red.png", exchange -> {
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ImageDecoder worker = new ImageDecoder(activity, -1);
+            worker.setImageCache(new CacheParams());
+            worker.setListener(new HttpLoader(activity, false, -1, CachePriority.LOW));
+
+            ObservingImageView fromFile = view();
+            worker.loadImage(file.getPath(), fromFile);
+            assertNotNull(ImageWorker.getLoadTask(fromFile));
+            await(fromFile);
+            assertEquals(Color.RED, pixel(fromFile));
+
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/red.png";
+            ObservingImageView fromUrl = view();
+            worker.loadImage(url, fromUrl);
+            await(fromUrl);
+            assertEquals(Color.RED, pixel(fromUrl));
+            assertEquals(32, ((BitmapDrawable) fromUrl.getDrawable()).getBitmap().getWidth());
+
+            ObservingImageView again = view();
+            worker.loadImage(url, again);
+            assertNull(ImageWorker.getLoadTask(again));
+            assertEquals(Color.RED, pixel(again));
+            assertEquals(1, hits.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
