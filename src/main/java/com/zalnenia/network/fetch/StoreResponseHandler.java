@@ -6,8 +6,8 @@ import com.zalnenia.Logger;
 import com.zalnenia.payment.model.StickerPackItem;
 import com.zalnenia.payment.model.StoreContent;
 import com.zalnenia.payment.model.VirtualGoodCollection;
-import com.zalnenia.util.HttpLoadCallback;
-import com.zalnenia.util.StreamUtils;
+import com.zalnenia.util.HttpCallback;
+import com.zalnenia.util.StreamUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -16,14 +16,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class StoreResponseHandler implements HttpLoadCallback {
+final class StoreResponseHandler implements HttpCallback {
 	final AttributionCallback listener;
 
 	StoreResponseHandler(final AttributionCallback listener) {
 		this.listener = listener;
 	}
 	
-	@Override public final void onLoaded(final byte[] response, final Map<String, List<String>> headerMap) {
+	@Override public final void onResponse(final byte[] response, final Map<String, List<String>> headerMap) {
 		if (response == null) {
 			if (listener != null) {
 				listener.onResult(null);
@@ -32,7 +32,7 @@ final class StoreResponseHandler implements HttpLoadCallback {
 		}
 
 		StoreContent store = null;
-		final String jsonStr = StreamUtils.readString(new ByteArrayInputStream(response));
+		final String jsonStr = StreamUtil.readString(new ByteArrayInputStream(response));
 
 		if (jsonStr != null) {
 			try {

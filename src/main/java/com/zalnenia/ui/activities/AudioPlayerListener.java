@@ -16,7 +16,7 @@ final class AudioPlayerListener extends FooterListener {
     }
 
     @Override
-    public final void onSelectAction(int action) {
+    public final void onItemClicked(int action) {
         // Only action 0 reaches access$1300. Every other action returns without effect.
         switch (action) {
             default:

@@ -18,7 +18,7 @@ import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.payment.billing.carrier.CarrierBillingManager;
 import com.zalnenia.payment.billing.carrier.CarrierBillingResult;
-import com.zalnenia.util.UiUtils;
+import com.zalnenia.util.Toaster;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -80,7 +80,7 @@ extends Activity
 			}
 			else
 			{
-				UiUtils.showMessage(activity, activity.getString(R.string.purchase_success_message), 1);
+				Toaster.show(activity, activity.getString(R.string.purchase_success_message), 1);
 				activity.finishPurchase();
 			}
 		}

@@ -19,7 +19,7 @@ final class CommentMenuListener implements OverflowListener {
         switch (id) {
             case 0:
                 GroupPictureCommentsActivity.access$900(this.activity);
-                Toaster.showShort(this.activity, this.activity.getString(R.string.comment_copied));
+                Toaster.show(this.activity, this.activity.getString(R.string.comment_copied));
                 break;
             default:
                 break;

@@ -7,7 +7,7 @@ import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.DeleteChatHistoryRequest;
-import com.zalnenia.ui.dialog.ConfirmationDialog;
+import com.zalnenia.ui.dialog.ConfirmDialog;
 
 /**
  * Confirm button of the delete-history dialog. It dispatches the delete request through the
@@ -15,9 +15,9 @@ import com.zalnenia.ui.dialog.ConfirmationDialog;
  */
 final class DeleteChatHistoryClickListener implements View.OnClickListener {
     final SettingsActivity activity;
-    final ConfirmationDialog dialog;
+    final ConfirmDialog dialog;
 
-    DeleteChatHistoryClickListener(SettingsActivity settingsActivity, ConfirmationDialog confirmationDialog) {
+    DeleteChatHistoryClickListener(SettingsActivity settingsActivity, ConfirmDialog confirmationDialog) {
         this.activity = settingsActivity;
         this.dialog = confirmationDialog;
     }

@@ -26,9 +26,9 @@ final class DeletePictureTask extends Monitor {
         if (appEntry.isAdmin && this.activity.canDelete) {
             ConfirmDialog dialog = new ConfirmDialog(this.activity);
             dialog.setTitle(R.string.groups_dialog_delete_picture_title);
-            dialog.setCheckboxLabel(R.string.groups_dialog_delete_picture_for_all);
+            dialog.setCheckboxText(R.string.groups_dialog_delete_picture_for_all);
             dialog.setCheckboxDescription(R.string.groups_dialog_delete_picture_for_all_info);
-            dialog.setPositiveButtonLabel(R.string.delete);
+            dialog.setPositiveButtonText(R.string.delete);
             dialog.setPositiveButtonListener(new DeleteDialogClickListener(this, dialog));
             dialog.show();
         } else if (this.activity.canDelete) {

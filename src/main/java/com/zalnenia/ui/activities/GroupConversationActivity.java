@@ -249,7 +249,7 @@ public class GroupConversationActivity extends BaseActivity {
         super.onDestroy();
 
         if (stickerImageWorker != null) {
-            stickerImageWorker.release(this);
+            stickerImageWorker.removeActivity(this);
             stickerImageWorker = null;
         }
 
@@ -336,7 +336,7 @@ public class GroupConversationActivity extends BaseActivity {
         dropShadow = (ImageView) findViewById(R.id.drop_shadow);
         footerActionBar = (FooterActionBar) findViewById(R.id.footer_action_bar);
 
-        footerActionBar.addAction(new ActionBarItem(this, R.drawable.selector_send_action, R.string.send), 0);
+        footerActionBar.addItem(new ActionBarItem(this, R.drawable.selector_send_action, R.string.send), 0);
         footerActionBar.setFooterActionBarListener(footerActionListener);
 
         // Initialize a formatted actionbar
@@ -356,7 +356,7 @@ public class GroupConversationActivity extends BaseActivity {
         // Memory cache parameters for the sticker images
         CacheParams cacheParams = new CacheParams();
         // Lets the sticker memory cache use a quarter of the available memory.
-        cacheParams.setMemCacheSizePercent(0.25f);
+        cacheParams.setMemoryCacheFraction(0.25f);
 
         // 60 * 60 * 24 * 7 is 604800, the number of seconds in a week.
         HttpLoader httpLoader = new HttpLoader(this, true , 60 * 60 * 24 * 7, CachePriority.MEDIUM);
@@ -367,10 +367,10 @@ public class GroupConversationActivity extends BaseActivity {
         // The decoder gets twice the sticker height and the height itself; a 100px height gives
         // 200 and 100.
         stickerImageWorker = new ImageDecoder(this, thumbnailHeight * 2, thumbnailHeight);
-        stickerImageWorker.setImageLoader(httpLoader);
-        stickerImageWorker.setLoadingImage(R.drawable.sticker_placeholder_thumbnail);
+        stickerImageWorker.setListener(httpLoader);
+        stickerImageWorker.setLoadingBitmapFromResource(R.drawable.sticker_placeholder_thumbnail);
         stickerImageWorker.fadeIn = false;
-        stickerImageWorker.setCacheParams(cacheParams);
+        stickerImageWorker.setImageCache(cacheParams);
 
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
 

@@ -76,7 +76,7 @@ public class GroupEventDetailsActivity extends GroupEventsAddActivity {
     static void showDiscardDialog(GroupEventDetailsActivity activity) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitle(R.string.group_event_discard_dialog_title);
-        dialog.setMessageText(R.string.group_event_discard_dialog_message);
+        dialog.setMessage(R.string.group_event_discard_dialog_message);
         dialog.setNegativeButtonText(R.string.group_event_discard_dialog_discard_button);
         dialog.setPositiveButtonText(R.string.group_event_discard_dialog_edit_button);
         dialog.setNegativeButtonListener(new DiscardClickListener(activity));
@@ -160,7 +160,7 @@ public class GroupEventDetailsActivity extends GroupEventsAddActivity {
         deleteActionBar.setVisibility(View.VISIBLE);
         ((ImageView) findViewById(R.id.drop_shadow)).setVisibility(View.VISIBLE);
         // Index 0 is the only action, the delete item, and the overflow stays off.
-        deleteActionBar.addAction(new ActionBarItem(this, R.drawable.ic_overflow_delete, R.string.delete), 0);
+        deleteActionBar.addItem(new ActionBarItem(this, R.drawable.ic_overflow_delete, R.string.delete), 0);
         deleteActionBar.setOverflowEnabled(false);
         deleteActionBar.setFooterActionBarListener(footerListener);
 

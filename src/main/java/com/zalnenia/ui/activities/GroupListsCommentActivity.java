@@ -68,7 +68,7 @@ public class GroupListsCommentActivity extends SlidingChildActivity {
         listUri = this.getIntent().getStringExtra("listUri");
         // Without a non-empty list URI there is nothing to show or post, so setup stops before the
         // layout is inflated. All view fields stay null in that case.
-        if (Toaster.checkFailed(this, listUri != null && !listUri.isEmpty(), "No list URI specified in Intent")) {
+        if (Toaster.finishUnless(this, listUri != null && !listUri.isEmpty(), "No list URI specified in Intent")) {
             return;
         }
 
@@ -88,8 +88,8 @@ public class GroupListsCommentActivity extends SlidingChildActivity {
         rootLayout.setLowerPanelVisibilityListener(new CommentPanelVisibilityListener(this));
 
         footerBar = (FooterActionBar) findViewById(R.id.footer_action_bar);
-        footerBar.addAction(new ActionBarItem(this, R.drawable.ic_groups_view_list, R.string.group_view_lists), 0);
-        footerBar.addAction(new ActionBarItem(this, R.drawable.selector_send_action, R.string.send_comment), 1);
+        footerBar.addItem(new ActionBarItem(this, R.drawable.ic_groups_view_list, R.string.group_view_lists), 0);
+        footerBar.addItem(new ActionBarItem(this, R.drawable.selector_send_action, R.string.send_comment), 1);
         footerBar.setOverflowEnabled(false);
         footerBar.setFooterActionBarListener(footerListener);
         dropShadow = (ImageView) findViewById(R.id.drop_shadow);

@@ -472,7 +472,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         groupDescription.setOnClickListener(new GroupDescriptionClickListener(this));
 
         footerBar = (FooterActionBar)findViewById(R.id.footer_action_bar);
-        footerBar.addAction(new ActionBarItem(this, R.drawable.ic_groups_invite_to_group_big, R.string.add), 0);
+        footerBar.addItem(new ActionBarItem(this, R.drawable.ic_groups_invite_to_group_big, R.string.add), 0);
         footerBar.setFooterActionBarListener(footerListener);
 
         // The sliding menu listener is set once here and removed in onDestroy.

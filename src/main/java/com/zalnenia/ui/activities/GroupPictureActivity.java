@@ -63,7 +63,7 @@ public class GroupPictureActivity extends BaseActivity {
 	 */
 	static void takeCameraPicture(GroupPictureActivity activity) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		activity.cameraFileUri = Uri.fromFile(ImageUtils.createTempImageFile("image/jpeg"));
+		activity.cameraFileUri = Uri.fromFile(ImageUtils.createPictureFile("image/jpeg"));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraFileUri);
 		activity.startActivityForResult(intent, 2);
 	}
@@ -204,7 +204,7 @@ public class GroupPictureActivity extends BaseActivity {
 		
 		this.emptyLayout.removeAllViews();
 		
-		this.imageLoader.release(this);
+		this.imageLoader.clearActivity(this);
 	}
 
 	public final void openGroupProfile() {
@@ -259,7 +259,7 @@ public class GroupPictureActivity extends BaseActivity {
 		Intent intent = Toaster.createPickImageIntent( this );
 		// This temp file Uri is not stored, because the gallery result is read from the returned
 		// intent.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile( ImageUtils.createTempImageFile("image/jpeg") ) );
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile( ImageUtils.createPictureFile("image/jpeg") ) );
 		this.startActivityForResult(intent, 1);
 	}
 }

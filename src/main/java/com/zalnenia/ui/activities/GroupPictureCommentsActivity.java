@@ -191,7 +191,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		this.pictureUri = this.getIntent().getStringExtra("pictureUri");
 		
 		//Check if valid uri sent
-		if (Toaster.finishIfInvalid(this, (pictureUri != null) && !pictureUri.isEmpty(), "GroupPictureCommentsActivity invoked without group picture uri"))
+		if (Toaster.finishUnless(this, (pictureUri != null) && !pictureUri.isEmpty(), "GroupPictureCommentsActivity invoked without group picture uri"))
 			return;
 		
 		//image position in gallery and total image count
@@ -365,7 +365,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		final String pictureUri = this.pictureUri;
 		
 		((ClientRequestQueue) groupManager).send(new DeletePictureRequest(forAlpha65, pictureUri));
-		Toaster.showToast(this, this.getString(R.string.picture_deleted));
+		Toaster.show(this, this.getString(R.string.picture_deleted));
 		this.finish(); //go to previous screen
 	}
 

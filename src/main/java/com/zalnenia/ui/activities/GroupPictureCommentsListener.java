@@ -16,7 +16,7 @@ final class GroupPictureCommentsListener extends FooterListener {
     }
 
     @Override
-    public final void onSelectAction(int action) {
+    public final void onItemClicked(int action) {
         // Only action 0 falls through to access$3100, the same call the enter key and menu option
         // 0 make.
         switch (action) {

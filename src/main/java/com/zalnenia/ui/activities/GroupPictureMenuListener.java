@@ -49,7 +49,7 @@ final class GroupPictureMenuListener implements OverflowListener {
                 // The picture is saved only when the external storage state is "mounted".
                 // Otherwise nothing is saved, but the menu call below still runs.
                 if ("mounted".equals(Environment.getExternalStorageState())) {
-                    ImageUtils.savePicture(this.activity.groupPicture.imagePath, this.activity, ImageUtils.getFileName(this.activity.groupPicture.imagePath));
+                    ImageUtils.saveImageToGallery(this.activity.groupPicture.imagePath, this.activity, ImageUtils.getMimeTypeFromPath(this.activity.groupPicture.imagePath));
                 }
                 this.activity.slidingMenuHelper.b.c(true);
                 break;

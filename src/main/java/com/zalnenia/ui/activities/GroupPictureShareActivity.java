@@ -51,7 +51,7 @@ public class GroupPictureShareActivity extends LifecycleListenerActivity {
 			this.sharedImageUri = savedInstanceState.getParcelable(Intent.EXTRA_STREAM);
 
 		// With no Uri the activity finishes, and the return skips the rest of the setup.
-		if (Toaster.finishIfInvalid(this, this.sharedImageUri != null, "Image URI can not be null"))
+		if (Toaster.finishUnless(this, this.sharedImageUri != null, "Image URI can not be null"))
 			return;
 
 		final HeaderButtonActionBar headerBar = new HeaderButtonActionBar(this, this.getResources().getString(R.string.select), this.getResources().getString(R.string.cancel_narrowbutton));

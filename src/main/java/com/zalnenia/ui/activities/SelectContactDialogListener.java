@@ -15,7 +15,7 @@ final class SelectContactDialogListener extends FooterListener {
     }
 
     @Override
-    public final void onActionClicked(final int which) {
+    public final void onItemClicked(final int which) {
         switch(which) {
             case 0:
                 SelectContactActivity.selectAllContacts(activity);

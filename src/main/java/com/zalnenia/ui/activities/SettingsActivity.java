@@ -28,7 +28,7 @@ import com.zalnenia.ui.FooterActionBar;
 import com.zalnenia.ui.OptionsAdapter;
 import com.zalnenia.ui.SpinnerSelectionListener;
 import com.zalnenia.ui.g.ChangeBackgroundActivity;
-import com.zalnenia.ui.dialog.ConfirmationDialog;
+import com.zalnenia.ui.dialog.ConfirmDialog;
 import com.zalnenia.util.Toaster;
 import com.rim.bbm.BbmMediaCallService;
 import com.rim.bbm.BbmPlatformService;
@@ -351,11 +351,11 @@ public class SettingsActivity extends BaseActivity2 {
         // The delete dialog is offered only while history is kept. Otherwise the click does
         // nothing.
         if (appCore.getKeepChatHistory()) {
-			final ConfirmationDialog dialog = new ConfirmationDialog(this);
+			final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitle(R.string.settings_activity_deleting_chat_history_title);
-            dialog.setBodyText(R.string.settings_activity_deleting_chat_history_info);
+            dialog.setMessage(R.string.settings_activity_deleting_chat_history_info);
             dialog.setPositiveButtonText(R.string.delete);
-            dialog.setListener(new DeleteHistoryDialogListener(this, dialog));
+            dialog.setPositiveButtonListener(new DeleteHistoryDialogListener(this, dialog));
             dialog.show();
         }
     }

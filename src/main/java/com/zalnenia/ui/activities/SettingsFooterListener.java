@@ -10,7 +10,7 @@ final class SettingsFooterListener extends FooterListener {
     }
 
     @Override
-    public final void onBackClicked() {
+    public final void onClose() {
         // Back in the footer just closes the settings screen.
         this.activity.finish();
     }

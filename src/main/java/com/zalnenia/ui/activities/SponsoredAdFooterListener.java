@@ -10,7 +10,7 @@ final class SponsoredAdFooterListener extends FooterListener {
     }
 
     @Override
-    public final void onBackClicked() {
+    public final void onClose() {
         this.activity.finish();
     }
 

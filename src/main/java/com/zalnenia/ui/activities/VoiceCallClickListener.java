@@ -39,7 +39,7 @@ final class VoiceCallClickListener implements View.OnClickListener {
                 this.owner.activity.sendButton.setImageResource(R.drawable.bbm_voice_collapse_icon);
                 this.owner.activity.emoticonInputPanel.show();
             } else if (this.callManager.hasActiveCall()) {
-                Toaster.showAt(this.owner.activity, this.owner.activity.getString(R.string.voicecall_already_in_call), 1, 17, 0, 0);
+                Toaster.showAt(this.owner.activity, this.owner.activity.getString(R.string.voicecall_already_in_call), 17, 0, 0, 1);
             } else {
                 CallManager callManager = this.callManager;
                 Contact2 contact = this.owner.activity.receiverContact;

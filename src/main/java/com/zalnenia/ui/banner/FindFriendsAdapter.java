@@ -22,7 +22,7 @@ import com.zalnenia.ui.ObservingImageView;
 import com.zalnenia.ui.chatlist.FriendsPromptType;
 import com.zalnenia.util.ItemActionListener;
 import com.zalnenia.util.StringUtils;
-import com.zalnenia.util.image.ImageCache;
+import com.zalnenia.util.image.ImageLoader;
 import com.zalnenia.util.image.ImageUtils;
 
 import java.io.FileNotFoundException;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class FindFriendsAdapter extends ChatsAdapter {
     protected int avatarSize;
-    protected ImageCache avatarCache;
+    protected ImageLoader avatarCache;
     public final Context context;
 
     @Override
@@ -52,7 +52,7 @@ public class FindFriendsAdapter extends ChatsAdapter {
         return ((ContactEntry) item).key;
     }
 
-    public FindFriendsAdapter(Context context, DataSource<List<ChatsEntry<ContactEntry, FriendsPromptType>>> dataSource, ItemActionListener actionListener, ImageCache avatarCache) {
+    public FindFriendsAdapter(Context context, DataSource<List<ChatsEntry<ContactEntry, FriendsPromptType>>> dataSource, ItemActionListener actionListener, ImageLoader avatarCache) {
         super(context, dataSource, actionListener);
         this.context = context;
         this.avatarCache = avatarCache;
@@ -98,7 +98,7 @@ public class FindFriendsAdapter extends ChatsAdapter {
         ObservingImageView avatarView = (ObservingImageView) view.findViewById(R.id.contact_avatar);
         // Contacts without an avatar URI get the default avatar.
         if (!StringUtils.isEmpty(item.avatarUri)) {
-            avatarSource = this.avatarCache.get(item.avatarUri);
+            avatarSource = this.avatarCache.getFromCache(item.avatarUri);
             if (avatarSource == null) {
                 avatar = null;
             } else {

@@ -77,8 +77,8 @@ public final class MessageListAdapter extends BaseAdapter implements ListAdapter
         this.imageDownloader = new ImageDecoder(activity, -1);
         CacheParams cp = new CacheParams();
         // The decoder's image cache memory share is set to 0.25.
-        cp.setMemoryPercent(0.25f);
-        this.imageDownloader.setCacheParams(cp);
+        cp.setMemoryCacheFraction(0.25f);
+        this.imageDownloader.setImageCache(cp);
         updateBoundaryIds();
         this.titleColor = activity.getResources().getColor(R.color.listItemTitle);
         this.useNewLayout = Alaska.getSettings().useNewLayout();

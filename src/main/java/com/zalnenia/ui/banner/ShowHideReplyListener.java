@@ -22,7 +22,7 @@ final class ShowHideReplyListener implements View.OnClickListener {
     public final void onClick(View view) {
         Logger.debug("showHideReplyButtonListener Clicked", ChannelPostCommentAdapter.class);
         if (!this.adapter.busy && !this.adapter.readOnly) {
-            Toaster.update((ViewChannelPostActivity) this.adapter.context, true);
+            Toaster.hideKeyboard((ViewChannelPostActivity) this.adapter.context, true);
             // 0 is VISIBLE, so a tap on a row whose button is shown hides it.
             if (this.holder.replyButton.getVisibility() == 0) {
                 this.holder.replyButton.setVisibility(8);

@@ -58,7 +58,7 @@ import com.zalnenia.util.PostImage;
 import com.zalnenia.util.PostImageParser;
 import com.zalnenia.util.SponsoredPostViewHolder;
 import com.zalnenia.util.StringUtils;
-import com.zalnenia.util.TaskExecutors;
+import com.zalnenia.util.ThreadPool;
 import com.zalnenia.util.UpdateViewHolder;
 import com.zalnenia.util.image.ImageDecoder;
 import com.zalnenia.util.image.ImageLoader;
@@ -128,11 +128,11 @@ public class UpdatesAdapter extends ListAdapterBase {
         this.layoutHelper = layoutHelper;
         // The sponsor image decoder shares the worker's underlying loader. With no worker it has
         // no loader.
-        ImageLoader baseLoader = imageWorker != null ? imageWorker.loader : null;
+        ImageLoader baseLoader = imageWorker != null ? imageWorker.imageCache : null;
         this.imageCache = imageCache;
         this.imageFetcher = new ImageDecoder(activity, -1);
         this.imageFetcher.fadeIn = false;
-        this.imageFetcher.imageLoader = baseLoader;
+        this.imageFetcher.imageCache = baseLoader;
         // The default avatar is the placeholder bitmap while sponsor images load. The cast
         // requires the store to return a BitmapDrawable.
         Drawable drawable = Alaska.getBbmdsModel().avatarStore.getDefaultAvatar();
@@ -293,7 +293,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 				} else {
 					maxImageDimension = height;
 				}
-				holder.preview.load(holder.imageView, worker.loader, width, maxImageDimension);
+				holder.preview.load(holder.imageView, worker.imageCache, width, maxImageDimension);
 				holder.imageView.setVisibility(0);
 			} else {
 				holder.imageView.setVisibility(8);
@@ -522,7 +522,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 							height = options.outHeight;
 							ObservableImage<ImageSource> pending = adImageLoader.imageRef.get();
 							AdAsyncTask task = new AdImageTask(adImageLoader, observingImageView.getContext(), pending, imageCache, pending, path);
-							task.executeOn(TaskExecutors.defaultExecutor, new String[]{path});
+							task.executeOn(ThreadPool.getInstance(), new String[]{path});
 							adImageLoader.taskRef = new WeakReference<>(task);
 						}
 					}

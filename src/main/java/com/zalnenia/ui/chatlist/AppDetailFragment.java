@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.data.CachedImage;
+import com.zalnenia.data.ImageSource;
 import com.zalnenia.observable.Listener;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.lifecycle.AppViewSource;
@@ -33,10 +33,9 @@ import com.zalnenia.ui.activities.AppWebViewActivity;
 import com.zalnenia.util.Toaster;
 import com.zalnenia.util.CachePriority;
 import com.zalnenia.util.HttpLoader;
-import com.zalnenia.util.PersistentImageCache;
 import com.zalnenia.util.image.CacheParams;
 import com.zalnenia.util.image.ImageDecoder;
-import com.zalnenia.util.image.ImageMemoryCache;
+import com.zalnenia.util.image.ImageLoader;
 
 import java.net.MalformedURLException;
 import java.util.Locale;
@@ -118,7 +117,7 @@ public class AppDetailFragment extends Fragment {
                 StoreVendor vendor = fragment.app.vendor;
                 // Everything below dereferences vendor, so it runs only when the vendor check
                 // passes. Otherwise only the title is set and the buy button is left as it was.
-                if (!Toaster.isAssertionFailed(fragment.getActivity(), vendor != null, "App Vendor not found")) {
+                if (!Toaster.finishUnless(fragment.getActivity(), vendor != null, "App Vendor not found")) {
                     String artistFormat = fragment.getResources().getString(R.string.sticker_store_sticker_preview_artist);
                     String artistName = vendor.name;
                     fragment.artistNameView.setText(artistName);
@@ -129,10 +128,10 @@ public class AppDetailFragment extends Fragment {
                         // A memory-cache hit is shown at once. On a miss the placeholder is shown
                         // while highImageCache fetches. memoryCache may be null and is passed on
                         // as is.
-                        ImageMemoryCache memoryCache = fragment.bannerImageLoader.memoryCache;
-                        CachedImage cachedImage = null;
+                        ImageLoader memoryCache = fragment.bannerImageLoader.imageCache;
+                        ImageSource cachedImage = null;
                         if (memoryCache != null) {
-                            cachedImage = memoryCache.get(imageUrl);
+                            cachedImage = memoryCache.getFromCache(imageUrl);
                         }
                         if (cachedImage == null) {
                             fragment.imageView.setImageResource(R.drawable.bg_stickerpack_grid);
@@ -156,7 +155,7 @@ public class AppDetailFragment extends Fragment {
                     String artistImageUrl = vendor.imageUrl;
                     if (!TextUtils.isEmpty(artistImageUrl)) {
                         fragment.artistImageView.setVisibility(View.VISIBLE);
-                        fragment.artistImageLoader.load(artistImageUrl, fragment.artistImageView);
+                        fragment.artistImageLoader.loadImage(artistImageUrl, fragment.artistImageView);
                     } else {
                         fragment.artistImageView.setVisibility(View.GONE);
                     }
@@ -234,21 +233,21 @@ public class AppDetailFragment extends Fragment {
         Logger.debug("onCreateView", AppDetailFragment.class);
         
         // Initialize our image loaders
-        highImageCache = new PersistentImageCache(this.activity, true, 604800, CachePriority.HIGH);
-        mediumImageCache = new PersistentImageCache(this.activity, true, 604800, CachePriority.MEDIUM);
+        highImageCache = new HttpLoader(this.activity, true, 604800, CachePriority.HIGH);
+        mediumImageCache = new HttpLoader(this.activity, true, 604800, CachePriority.MEDIUM);
         CacheParams iconParams = new CacheParams();
         // One params object is shared by both decoders. Both decode through mediumImageCache,
         // though showApp fetches banners through highImageCache.
         iconParams.setMemoryCacheFraction(0.125f);
         artistImageLoader = new ImageDecoder(getActivity(), getResources().getDimensionPixelSize(R.dimen.sticker_pack_artist_image_size));
-        artistImageLoader.setDefaultImage(R.drawable.default_avatar);
-        artistImageLoader.setCache(this.mediumImageCache);
-        artistImageLoader.setParams(iconParams);
+        artistImageLoader.setLoadingBitmapFromResource(R.drawable.default_avatar);
+        artistImageLoader.setListener(this.mediumImageCache);
+        artistImageLoader.setImageCache(iconParams);
         
         bannerImageLoader = new ImageDecoder(getActivity(), getResources().getDimensionPixelSize(R.dimen.store_home_page_banner_height));
-        bannerImageLoader.setDefaultImage(R.drawable.bg_stickerpack_grid);
-        bannerImageLoader.setCache(this.mediumImageCache);
-        bannerImageLoader.setParams(iconParams);
+        bannerImageLoader.setLoadingBitmapFromResource(R.drawable.bg_stickerpack_grid);
+        bannerImageLoader.setListener(this.mediumImageCache);
+        bannerImageLoader.setImageCache(iconParams);
 
 
         titleView = (TextView) view.findViewById(R.id.app_title);
@@ -275,7 +274,7 @@ public class AppDetailFragment extends Fragment {
         Bundle args = getArguments();
         String appId = args == null ? null : args.getString("app_id");
         // Without an app ID the assertion fails and a null view is returned, so no fetch starts.
-        if(!Toaster.isAssertionFailed(getActivity(), !TextUtils.isEmpty(appId), "Must provide a app ID to fragment")) {
+        if(!Toaster.finishUnless(getActivity(), !TextUtils.isEmpty(appId), "Must provide a app ID to fragment")) {
             this.appId = appId;
             if (args != null && args.containsKey("viewSource")) {
                 this.viewSource = (AppViewSource)args.getSerializable("viewSource");

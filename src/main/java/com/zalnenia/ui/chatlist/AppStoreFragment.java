@@ -22,7 +22,6 @@ import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.ui.activities.BaseActivity;
 import com.zalnenia.util.CachePriority;
 import com.zalnenia.util.HttpLoader;
-import com.zalnenia.util.PersistentImageCache;
 import com.zalnenia.util.Toaster;
 import com.zalnenia.util.image.CacheParams;
 import com.zalnenia.util.image.ImageLoader;
@@ -72,7 +71,7 @@ public class AppStoreFragment extends Fragment {
         final BaseActivity activity = (BaseActivity) getActivity();
         // When checkActivity returns true, no view is built and null is returned. The null checks
         // in onDestroy cover this case.
-        if (Toaster.checkActivity(getActivity(), (activity != null),
+        if (Toaster.finishUnless(getActivity(), (activity != null),
                 getActivity() + " must be a WatchedActivity")) {
             return null;
         }
@@ -85,15 +84,15 @@ public class AppStoreFragment extends Fragment {
 
         // Both persistent caches use the same 86,400 (24 * 60 * 60) value and differ only in
         // priority.
-        highImageCache = new PersistentImageCache(activity, true, 24 * 60 * 60, CachePriority.HIGH);
+        highImageCache = new HttpLoader(activity, true, 24 * 60 * 60, CachePriority.HIGH);
         {
             final CacheParams params = new CacheParams();
             // 0.125f gives the image loader one eighth of the memory share.
-            params.setMemoryPercent(0.125f);
+            params.setMemoryCacheFraction(0.125f);
             imageLoader = ImageLoader.create(params, getActivity());
         }
         mediumImageCache =
-                new PersistentImageCache(activity, true, 24 * 60 * 60, CachePriority.MEDIUM);
+                new HttpLoader(activity, true, 24 * 60 * 60, CachePriority.MEDIUM);
 
         serverUnavailableMessage = v.findViewById(R.id.server_unavailable_message);
 
@@ -209,7 +208,7 @@ public class AppStoreFragment extends Fragment {
         }
 
         if (imageLoader != null) {
-            imageLoader.close(getActivity());
+            imageLoader.clearActivity(getActivity());
             imageLoader = null;
         }
         super.onDestroy();

@@ -53,7 +53,7 @@ public class BlockedInvitesFragment extends BaseListFragment<BlockedInvite, Stri
         // The removal and the toast happen only when at least one item was selected.
         if (!userUriList.isEmpty()) {
             BlockedListRemover.remove(userUriList);
-            Toaster.showInfoToast(getActivity(), getString(R.string.update_removed_from_blocked_list), 1);
+            Toaster.show(getActivity(), getString(R.string.update_removed_from_blocked_list), 1);
         }
     }
 }

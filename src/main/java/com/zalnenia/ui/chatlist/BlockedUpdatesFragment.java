@@ -98,6 +98,6 @@ public class BlockedUpdatesFragment extends BaseListFragment<ListItem, String> {
         } catch (JSONException e) {
             Logger.error(e);
         }
-        Toaster.showToast(getActivity(), getString(R.string.update_removed_from_blocked_list), 1);
+        Toaster.show(getActivity(), getString(R.string.update_removed_from_blocked_list), 1);
     }
 }

@@ -46,7 +46,7 @@ import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.dialog.DismissButtonListener;
 import com.zalnenia.ui.ephemeral.SystemMessageListAdapter;
 import com.zalnenia.util.chat.ConversationCache;
-import com.zalnenia.util.dialog.ConfirmDialog;
+import com.zalnenia.util.prompt.ConfirmationPrompt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -403,7 +403,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
         }
 
         // The dialog gets the first item's group flag, even when more than one chat is selected.
-        new ConfirmDialog(getActivity(), selected.get(0).isGroup, inCall, new ActionCallback(this, inCall, selected)).show();
+        new ConfirmationPrompt(getActivity(), selected.get(0).isGroup, inCall, new ActionCallback(this, inCall, selected)).show();
     }
 }
 

@@ -480,8 +480,8 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 			// DeleteConfirmClickListener reads this checkbox as the delete-all flag.
 			dialog.setCheckboxText(R.string.contacts_dialog_delete_block_label);
 			dialog.setMessage(message);
-			dialog.setPositiveText(R.string.delete);
-			dialog.setPositiveListener(new DeleteConfirmClickListener(this, contact2List, dialog));
+			dialog.setPositiveButtonText(R.string.delete);
+			dialog.setPositiveButtonListener(new DeleteConfirmClickListener(this, contact2List, dialog));
 			dialog.setOnDismissListener(dismissListener);
 			dialog.show();
 		}

@@ -30,7 +30,6 @@ import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.ui.activities.BaseActivity;
 import com.zalnenia.util.CachePriority;
 import com.zalnenia.util.HttpLoader;
-import com.zalnenia.util.PersistentImageCache;
 import com.zalnenia.util.Toaster;
 import com.zalnenia.util.image.CacheParams;
 import com.zalnenia.util.image.ImageDecoder;
@@ -133,20 +132,20 @@ public class StoreHomeFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_store_home, container, false);
         BaseActivity activity = (BaseActivity) this.getActivity();
         // Without a host activity no view is created and nothing below runs.
-        if (Toaster.failIfNull(this.getActivity(), activity != null, this.getActivity() + " must be a WatchedActivity")) {
+        if (Toaster.finishUnless(this.getActivity(), activity != null, this.getActivity() + " must be a WatchedActivity")) {
             return null;
         }
-        stickerImageCache = new PersistentImageCache(activity, true, 86400, CachePriority.HIGH);
+        stickerImageCache = new HttpLoader(activity, true, 86400, CachePriority.HIGH);
         final CacheParams cacheParams = new CacheParams();
         // One eighth, shared by bannerImageProcessor and stickerBitmapLoader through the same
         // CacheParams instance.
-        cacheParams.setMemoryRatio(0.125f);
-        this.bannerImageProcessor = ImageLoader.newInstance(cacheParams, this.getActivity());
-        appImageCache = new PersistentImageCache(activity, true, 86400, CachePriority.MEDIUM);
+        cacheParams.setMemoryCacheFraction(0.125f);
+        this.bannerImageProcessor = ImageLoader.create(cacheParams, this.getActivity());
+        appImageCache = new HttpLoader(activity, true, 86400, CachePriority.MEDIUM);
         stickerBitmapLoader = new ImageDecoder(this.getActivity(), getResources().getDimensionPixelSize(R.dimen.store_home_page_banner_height));
-        stickerBitmapLoader.setPlaceholder(R.drawable.bg_stickerpack_grid);
-        stickerBitmapLoader.setCache(appImageCache);
-        stickerBitmapLoader.setCacheParams(cacheParams);
+        stickerBitmapLoader.setLoadingBitmapFromResource(R.drawable.bg_stickerpack_grid);
+        stickerBitmapLoader.setListener(appImageCache);
+        stickerBitmapLoader.setImageCache(cacheParams);
         serverUnavailableMessage = v.findViewById(R.id.server_unavailable_message);
         serverUnavailableRetryMessage = v.findViewById(R.id.server_unavailable_retry_message);
         retryButton = (Button) v.findViewById(R.id.retryButton);
@@ -335,7 +334,7 @@ public class StoreHomeFragment extends Fragment {
         }
         // Released with the current activity, matching the activity it was created with.
         if (this.bannerImageProcessor != null) {
-            this.bannerImageProcessor.release(getActivity());
+            this.bannerImageProcessor.clearActivity(getActivity());
             this.bannerImageProcessor = null;
         }
         super.onDestroy();

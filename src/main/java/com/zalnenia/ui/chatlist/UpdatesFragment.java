@@ -43,7 +43,7 @@ import com.zalnenia.util.ItemActionTask;
 import com.zalnenia.util.ServiceStatus;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.image.CacheParams;
-import com.zalnenia.util.image.ImageFetcher;
+import com.zalnenia.util.image.ImageDecoder;
 import com.zalnenia.util.image.ImageLoader;
 import com.zalnenia.util.image.ImageWorker;
 
@@ -75,7 +75,7 @@ public class UpdatesFragment extends Fragment {
     final Monitor sponsoredRefresher;
     final Monitor listListener;
     private final Monitor channelListener;
-    private ImageFetcher imageCache;
+    private ImageDecoder imageCache;
     private ImageLoader imageLoader;
     String lastTabKey;
     /**
@@ -260,7 +260,7 @@ public class UpdatesFragment extends Fragment {
         this.segmentedControl = (ThreeButtonSegmentedControl) result.findViewById(R.id.updateFragmentSelector);
         this.segmentedControl.setOnOptionSelectedListener(this.segmentListener);
         int avaSize =  getResources().getDimensionPixelSize(R.dimen.updates_item_avatar_size);
-        this.imageCache = new ImageFetcher(this.activity, avaSize);
+        this.imageCache = new ImageDecoder(this.activity, avaSize);
         this.imageCache.fadeIn = true;
         this.imageCache.setLoadingBitmapFromResource(R.drawable.default_channel);
 

@@ -153,7 +153,7 @@ public class IncomingCallActivity extends Activity
         boolean hasUri = (this.callerUri != null) && (!this.callerUri.isEmpty());
         // The content view is built only when checkFailed returns false for the "has a non-empty
         // URI" check.
-        if (!Toaster.checkFailed(this, hasUri, "No URI specified in Intent")) {
+        if (!Toaster.finishUnless(this, hasUri, "No URI specified in Intent")) {
             initContentView();
         }
     }

@@ -1,0 +1,8 @@
+package com.zalnenia.ui.dialog;
+
+/**
+ * Called when the user confirms a ManagedDialog.
+ */
+public interface DialogCallback {
+    void onConfirm();
+}
