@@ -1,6 +1,6 @@
 package com.zalnenia.ui.activities;
 
-import com.zalnenia.ui.LowerPanel;
+import com.zalnenia.ui.LowerPanelMode;
 
 final class KeyboardShowRunnable implements Runnable {
     final GroupPictureKeyboardCheck parent;
@@ -13,6 +13,6 @@ final class KeyboardShowRunnable implements Runnable {
     public final void run() {
         // Runs on the activity's handler and switches the message input's lower panel to the
         // keyboard.
-        this.parent.activity.messageInput.setLowerPanel(LowerPanel.Keyboard);
+        this.parent.activity.messageInput.setLowerPanel(LowerPanelMode.Keyboard);
     }
 }

@@ -122,7 +122,7 @@ public class ShareActivity extends BaseActivity2 implements SearchListener {
 	}
 	
 	@Override
-	public final void filterContacts(final String query) {
+	public final void onQueryChanged(final String query) {
 		contactsSource.filter(query);
 	}
 

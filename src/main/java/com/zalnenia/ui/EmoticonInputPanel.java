@@ -1,0 +1,249 @@
+package com.zalnenia.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.zalnenia.R;
+import com.zalnenia.util.image.ImageWorker;
+
+/**
+ * The compose bar's emoticon and sticker buttons and the panel under the input with the emoticon
+ * grid and the sticker store's cart. Picking an emoticon puts its code into the input; the keyboard
+ * and the panel take turns in the area under the input.
+ */
+public class EmoticonInputPanel extends LinearLayout {
+    /** A sticker was picked. */
+    public interface StickerListener {
+        void onStickerPicked(String stickerId);
+    }
+
+    /** The cart (sticker store) was tapped. */
+    public interface CartListener {
+        void onCartClicked();
+    }
+
+    EmoticonPanelViewLayout layout;
+    private final ImageButton emoticonButton;
+    private final ImageButton stickerButton;
+    private final GridView emoticonGrid;
+    private final View stickerArea;
+    private EditText input;
+    private LowerPanelMode mode = LowerPanelMode.None;
+    private int panelHeight;
+    private boolean hasStickerPicker;
+    ImageWorker imageWorker;
+    StickerListener stickerListener;
+    private CartListener cartListener;
+    String purchasedPackId;
+
+    public EmoticonInputPanel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        panelHeight = (int) (250 * getResources().getDisplayMetrics().density);
+        LinearLayout bar = new LinearLayout(context);
+        emoticonButton = new ImageButton(context);
+        emoticonButton.setImageResource(R.drawable.ic_emoticon_toggle);
+        emoticonButton.setContentDescription(context.getString(R.string.emoticons));
+        stickerButton = new ImageButton(context);
+        stickerButton.setImageResource(R.drawable.ic_sticker_toggle);
+        stickerButton.setContentDescription(context.getString(R.string.stickers));
+        stickerButton.setVisibility(GONE);
+        bar.addView(emoticonButton);
+        bar.addView(stickerButton);
+        addView(bar);
+        emoticonGrid = new GridView(context);
+        emoticonGrid.setNumColumns(GridView.AUTO_FIT);
+        emoticonGrid.setColumnWidth((int) (48 * getResources().getDisplayMetrics().density));
+        emoticonGrid.setVisibility(GONE);
+        addView(emoticonGrid, new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight));
+        ImageButton cart = new ImageButton(context);
+        cart.setImageResource(R.drawable.ic_sticker_cart);
+        cart.setContentDescription(context.getString(R.string.sticker_store));
+        stickerArea = cart;
+        stickerArea.setVisibility(GONE);
+        addView(stickerArea, new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight));
+        emoticonButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setLowerPanel(mode == LowerPanelMode.Emoticons ? LowerPanelMode.Keyboard : LowerPanelMode.Emoticons, null);
+            }
+        });
+        stickerButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setLowerPanel(mode == LowerPanelMode.Stickers ? LowerPanelMode.Keyboard : LowerPanelMode.Stickers, null);
+            }
+        });
+        cart.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cartListener != null) {
+                    cartListener.onCartClicked();
+                }
+            }
+        });
+    }
+
+    public void setHasStickerPicker(boolean hasStickerPicker) {
+        this.hasStickerPicker = hasStickerPicker;
+        stickerButton.setVisibility(hasStickerPicker ? VISIBLE : GONE);
+    }
+
+    /** Fills the emoticon grid; a picked emoticon goes into the input at the cursor. */
+    public void initialize() {
+        emoticonGrid.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return Emoticons.CODES.length;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return Emoticons.CODES[position];
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
+                view.setImageResource(Emoticons.ICONS[position]);
+                view.setContentDescription(Emoticons.CODES[position]);
+                return view;
+            }
+        });
+        emoticonGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EditText target = input();
+                if (target != null) {
+                    int start = Math.max(target.getSelectionStart(), 0);
+                    int end = Math.max(target.getSelectionEnd(), 0);
+                    target.getText().replace(Math.min(start, end), Math.max(start, end), Emoticons.CODES[position]);
+                }
+            }
+        });
+    }
+
+    /** The worker that loads sticker thumbnails. */
+    public void setImageWorker(ImageWorker imageWorker) {
+        this.imageWorker = imageWorker;
+    }
+
+    public void setStickerPickerListener(StickerListener listener) {
+        this.stickerListener = listener;
+    }
+
+    public void setOnCartClickedListener(CartListener listener) {
+        this.cartListener = listener;
+    }
+
+    public boolean isLowerPanelShown() {
+        return mode != LowerPanelMode.None;
+    }
+
+    public LowerPanelMode getLowerPanelMode() {
+        return mode;
+    }
+
+    public void hideLowerPanel() {
+        setLowerPanel(LowerPanelMode.None, null);
+    }
+
+    /** Hides the whole bar, and the panel with it. */
+    public void hide() {
+        hideLowerPanel();
+        setVisibility(GONE);
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    /** Clears the panel state, e.g. after a draft was loaded into the input. */
+    public void reset() {
+        hideLowerPanel();
+        purchasedPackId = null;
+    }
+
+    /** Back from the sticker store with a new pack: the sticker panel opens. */
+    public void onStickerPackPurchased(String packId) {
+        purchasedPackId = packId;
+        if (hasStickerPicker) {
+            setLowerPanel(LowerPanelMode.Stickers, null);
+        }
+    }
+
+    void setLowerPanel(LowerPanelMode newMode, EditText from) {
+        if (from != null) {
+            input = from;
+        }
+        mode = newMode;
+        emoticonGrid.setVisibility(newMode == LowerPanelMode.Emoticons ? VISIBLE : GONE);
+        stickerArea.setVisibility(newMode == LowerPanelMode.Stickers ? VISIBLE : GONE);
+        emoticonGrid.getLayoutParams().height = panelHeight;
+        stickerArea.getLayoutParams().height = panelHeight;
+        EditText target = input();
+        if (target != null) {
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (newMode == LowerPanelMode.Keyboard) {
+                target.requestFocus();
+                imm.showSoftInput(target, 0);
+            } else {
+                imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
+            }
+        }
+        requestLayout();
+        if (layout != null) {
+            layout.report();
+        }
+    }
+
+    /** From the layout: the keyboard opened (taking height pixels) or closed. */
+    void onKeyboardChanged(boolean shown, int height) {
+        if (shown) {
+            panelHeight = height;
+            if (mode != LowerPanelMode.Keyboard) {
+                setLowerPanel(LowerPanelMode.Keyboard, null);
+            }
+        } else if (mode == LowerPanelMode.Keyboard) {
+            mode = LowerPanelMode.None;
+        }
+    }
+
+    private EditText input() {
+        if (input == null && layout != null) {
+            input = findInput(layout);
+        }
+        return input;
+    }
+
+    private static EditText findInput(View view) {
+        if (view instanceof SendEditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findInput(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
