@@ -26,12 +26,12 @@ public final class ShareContactAdapter extends ListAdapterBase {
     }
 
     @Override
-    protected final Object getItemKey(Object item) {
+    protected final Object getKey(Object item) {
         return ((Contact2) item).uri;
     }
 
     @Override
-    protected final View createView(int position, View convertView, ViewGroup parent) {
+    protected final View newView(int position, View convertView, ViewGroup parent) {
         // Always inflates a fresh row and ignores the convertView passed in, so a new holder is
         // built per call.
         convertView = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.list_item_admin, parent, false);

@@ -88,7 +88,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final View createView(int position, View convertView, ViewGroup parent) {
+    public final View newView(int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
         // Both types inflate a new row and attach a holder. bindView and bindCommentRow read that
         // holder from R.id.view_holder and need it to be there.

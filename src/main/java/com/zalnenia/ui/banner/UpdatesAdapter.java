@@ -115,7 +115,7 @@ public class UpdatesAdapter extends ListAdapterBase {
      * The base class identifies rows by the feed item's key, not by the item object.
      */
     @Override
-	protected final Object unwrapItem(Object obj) {
+	protected final Object getKey(Object obj) {
         return ((FeedItem) obj).getKey();
     }
 

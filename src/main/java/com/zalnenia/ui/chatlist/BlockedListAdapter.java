@@ -39,7 +39,7 @@ public abstract class BlockedListAdapter<V> extends ListAdapterBase {
      * tag for bindView.
      */
     @Override
-    protected final View createView(int i, View view, ViewGroup parent) {
+    protected final View newView(int i, View view, ViewGroup parent) {
         view = LayoutInflater.from(Alaska.getAppContext()).inflate(R.layout.list_item_blocked_invite, parent, false);
         BlockedViewHolder holder = new BlockedViewHolder(this);
         holder.nameView = (TextView) view.findViewById(R.id.item_name);

@@ -57,7 +57,7 @@ final class ChatListAdapter extends ListAdapterBase {
   }
 
   @Override
-  protected final Object getItemKey(final Object item) {
+  protected final Object getKey(final Object item) {
     ChatListItem ce = (ChatListItem) item;
     return ce.getKey();
   }

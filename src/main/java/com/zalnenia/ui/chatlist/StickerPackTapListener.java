@@ -47,7 +47,7 @@ final class StickerPackTapListener extends GestureDetector.SimpleOnGestureListen
                 // section's size minus one. It stays -1 when there is no STICKER_PACK section or
                 // that section is empty.
                 for (ChatsEntry chatsEntry : this.parent.fragment.stickerPackDataSource.getSections()) {
-                    if (((SectionType) chatsEntry.section).equals(SectionType.STICKER_PACK)) {
+                    if (((SectionType) chatsEntry.key).equals(SectionType.STICKER_PACK)) {
                         for (Object item : chatsEntry.items) {
                             index++;
                             // Matching uses the pack's equals against each key's value, so the two
