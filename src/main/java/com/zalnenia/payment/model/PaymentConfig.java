@@ -9,7 +9,7 @@ package com.zalnenia.payment.model;
 import android.content.Context;
 
 import com.zalnenia.Logger;
-import com.zalnenia.util.TelephonyUtil;
+import com.zalnenia.util.TelephonyUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public final class PaymentConfig {
             boolean enabled = false;
             EnabledCarrier tmpEnabledCarrier = null;
             if (tmpCarrierBillingInfoJSON != null) {
-                String carrierName = TelephonyUtil.getNetworkOperator(context);
+                String carrierName = TelephonyUtils.getCurrentMccMnc(context);
                 
                 String carrierCode = null;
                 // Colons are stripped from the operator string before it is used as a carrier

@@ -20,7 +20,7 @@ import com.zalnenia.ui.FooterActionBar;
 import com.zalnenia.ui.FooterListener;
 import com.zalnenia.ui.HeaderButtonActionBar;
 import com.zalnenia.ui.dialog.ConfirmDialog;
-import com.zalnenia.util.DateHelper;
+import com.zalnenia.util.DateUtil;
 import com.zalnenia.util.Toaster;
 
 import java.util.Date;
@@ -55,8 +55,8 @@ public class GroupEventDetailsActivity extends GroupEventsAddActivity {
             Date start = new Date(event.start * 1000L);
             if (event.allDay) {
                 // The day offset is kept so that saving can apply the same all-day adjustment.
-                activity.allDayOffset = DateHelper.getDayOffset(start);
-                activity.startPicker.setDate(DateHelper.adjustForAllDay(start, true, 0, activity.allDayOffset));
+                activity.allDayOffset = DateUtil.getDayOffset(start);
+                activity.startPicker.setDate(DateUtil.adjustForAllDay(start, true, 0, activity.allDayOffset));
                 activity.hasAllDayOffset = true;
             } else {
                 activity.startPicker.setDate(start);
@@ -65,7 +65,7 @@ public class GroupEventDetailsActivity extends GroupEventsAddActivity {
             if (event.allDay) {
                 // An all-day event ends at the start of the following day
                 Date lastDay = new Date(end.getTime() - 86400000L);
-                activity.endPicker.setDate(DateHelper.adjustForAllDay(lastDay, true, 1, DateHelper.getDayOffset(lastDay)));
+                activity.endPicker.setDate(DateUtil.adjustForAllDay(lastDay, true, 1, DateUtil.getDayOffset(lastDay)));
             } else {
                 activity.endPicker.setDate(end);
             }

@@ -99,7 +99,7 @@ public class GroupListsCommentActivity extends SlidingChildActivity {
         messageInput.addTextChangedListener(new CommentTextWatcher(this));
         // Comments are capped at 256 characters while typing, so a longer comment can never be
         // posted.
-        InputFilters.limitLength(messageInput, 256);
+        InputFilters.setMaxLength(messageInput, 256);
 
         messageInput.setOnKeyListener(new CommentKeyListener(this));
 

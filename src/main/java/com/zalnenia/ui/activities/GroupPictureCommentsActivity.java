@@ -34,7 +34,7 @@ import com.zalnenia.ui.SendEditText;
 import com.zalnenia.ui.chatlist.OverflowListener;
 import com.zalnenia.ui.chatlist.OverflowMenu;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
-import com.zalnenia.util.TimeFormatter;
+import com.zalnenia.util.DateUtil;
 import com.zalnenia.util.Toaster;
 import com.zalnenia.util.task.ImageTask;
 
@@ -149,7 +149,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		// under one day: time of day, under two days: yesterday, else the number of days
 		if (age <= 86400000L) {
 			return String.format(activity.getResources().getString(R.string.group_picture_added_today),
-					TimeFormatter.format(activity, activity.picture.timestamp * 1000L, 257), author.displayName);
+					DateUtil.formatDate(activity, activity.picture.timestamp * 1000L, 257), author.displayName);
 		}
 		if (age <= 172800000L) {
 			return String.format(activity.getResources().getString(R.string.group_picture_added_yesterday),

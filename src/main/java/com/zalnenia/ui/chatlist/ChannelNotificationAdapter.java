@@ -23,7 +23,7 @@ import com.zalnenia.ui.channel.views.ChannelNotificationListHeaderView;
 import com.zalnenia.util.ImageLoader;
 import com.zalnenia.util.ItemFormatter;
 import com.zalnenia.util.StringUtils;
-import com.zalnenia.util.TimeFormatter;
+import com.zalnenia.util.DateUtil;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.UriUtils;
 
@@ -65,7 +65,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
 
         // The day offset is converted to milliseconds in long arithmetic. For example, 2 days is
         // 172,800,000 ms before now, and 30 days is 2,592,000,000 ms, which would overflow an int.
-        headerView.setRightLabel(TimeFormatter.format(this.host.context, System.currentTimeMillis() - days.longValue() * 24L * 60L * 60L * 1000L, 65556));
+        headerView.setRightLabel(DateUtil.formatDate(this.host.context, System.currentTimeMillis() - days.longValue() * 24L * 60L * 60L * 1000L, 65556));
     }
 
     @Override

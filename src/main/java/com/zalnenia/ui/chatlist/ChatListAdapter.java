@@ -309,7 +309,7 @@ final class ChatListAdapter extends ListAdapterBase {
       vh.title.setCompoundDrawablesWithIntrinsicBounds(isOtherParticipantBusy ? fragment.busyIcon : fragment.availableIcon, null, null, null);
 
       if (msg.timestamp > 0) {
-        vh.date.setText(DateFormatter.format(fragment.context, msg.timestamp));
+        vh.date.setText(DateFormatter.formatTimestamp(fragment.context, msg.timestamp));
       } else {
         vh.date.setText("");
       }
@@ -414,7 +414,7 @@ final class ChatListAdapter extends ListAdapterBase {
       }
 
       if (group.timestamp > 0) {
-        vh.date.setText(DateFormatter.format(fragment.context, group.timestamp));
+        vh.date.setText(DateFormatter.formatTimestamp(fragment.context, group.timestamp));
       } else {
         vh.date.setText("");
       }

@@ -179,7 +179,7 @@ public final class EphemeralMessageItem implements MessageHolder {
         }
         // A zero or negative timestamp leaves the date text from the previous bind.
         if (message.timestamp > 0) {
-            this.dateView.setText(DateFormatter.formatDate(this.context, message.timestamp));
+            this.dateView.setText(DateFormatter.formatTimestamp(this.context, message.timestamp));
         }
     }
 }

@@ -52,7 +52,7 @@ public final class OtherMessageCell implements MessageHolder {
 		
 		// A timestamp of zero or less leaves the date view as it is.
 		if (message.timestamp > 0) {
-			this.dateView.setText(DateFormatter.format(this.context, message.timestamp));
+			this.dateView.setText(DateFormatter.formatTimestamp(this.context, message.timestamp));
 		}
 		
 		this.bodyView.setText(ChatTextFormat.formatText(this.context, this.store, message));

@@ -224,7 +224,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
             remoteViews.setImageViewBitmap(R.id.chat_message_icon, bitmap5);
             // A timestamp of zero or less leaves the date blank.
             if (lastMessage.timestamp > 0L) {
-                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTime(this.context, lastMessage.timestamp));
+                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTimestamp(this.context, lastMessage.timestamp));
             } else {
                 remoteViews.setTextViewText(R.id.chat_date, (CharSequence) "");
             }
@@ -295,7 +295,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 remoteViews.setViewVisibility(R.id.chat_title_bold, 8);
             }
             if (group.timestamp > 0L) {
-                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTime(this.context, group.timestamp));
+                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTimestamp(this.context, group.timestamp));
             } else {
                 remoteViews.setTextViewText(R.id.chat_date, (CharSequence) "");
             }
