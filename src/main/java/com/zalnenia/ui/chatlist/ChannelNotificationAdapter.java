@@ -19,7 +19,7 @@ import com.zalnenia.data.Post;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.SquaredObservingImageView;
-import com.zalnenia.ui.channel.views.ChannelNotificationListHeaderView;
+import com.zalnenia.ui.ListHeaderView;
 import com.zalnenia.util.ImageLoader;
 import com.zalnenia.util.ItemFormatter;
 import com.zalnenia.util.StringUtils;
@@ -60,7 +60,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
       // Days back from today: 0 gives "today", 1 gives "yesterday", and any other value is
       // formatted into the "past" string.
       Long days = (Long)o;
-      ChannelNotificationListHeaderView headerView = (ChannelNotificationListHeaderView)view;
+      ListHeaderView headerView = (ListHeaderView)view;
       headerView.setLeftLabel(days.longValue() == 0L ? this.host.context.getResources().getString(R.string.notifications_subtitle_today) : (days.longValue() == 1L ? this.host.context.getResources().getString(R.string.notifications_subtitle_yesterday) : String.format(this.host.context.getResources().getString(R.string.notifications_subtitle_past), days)));
 
         // The day offset is converted to milliseconds in long arithmetic. For example, 2 days is
@@ -128,7 +128,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
 
    @Override
    protected final View createHeaderView() {
-      return new ChannelNotificationListHeaderView(host.context);
+      return new ListHeaderView(host.context);
    }
 
     @Override

@@ -128,7 +128,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
    }
 
    @Override
-   public final void openChat(Object object) {
+   public final void onItemClick(Object object) {
       ChatListItem item = (ChatListItem) object;
       // A null item is ignored.
       if (item != null) {
@@ -156,7 +156,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
    }
 
    @Override
-   public final boolean selectChat(Object object) {
+   public final boolean onItemLongClick(Object object) {
       ChatListItem item = (ChatListItem) object;
       if (item != null) {
          MainActivity activity = (MainActivity) getActivity();
@@ -364,11 +364,11 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
     }
 
     @Override
-    public final boolean onContextualItemClicked(MenuItem item) {
+    public final boolean onActionItemClicked(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.contextual_delete:
-                if (!multiSelect.getSelected().isEmpty()) {
+                if (!multiSelect.getSelectedItems().isEmpty()) {
                     deleteSelectedChats();
                     multiSelect.clearSelection();
                 }
@@ -386,7 +386,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
     * Asks for confirmation before deleting the selected chats.
     */
    public final void deleteSelectedChats() {
-    List<ChatListItem> selected = multiSelect.getSelected();
+    List<ChatListItem> selected = multiSelect.getSelectedItems();
     if (!selected.isEmpty()) {
         boolean inCall = false;
         ChatListItem conversation = selected.get(0);

@@ -40,7 +40,7 @@ import com.zalnenia.ui.BottomVisibilityListener;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.ui.ItemClickListener;
-import com.zalnenia.ui.MultiSelectHelper;
+import com.zalnenia.ui.MultiSelectController;
 import com.zalnenia.ui.SearchEditText;
 import com.zalnenia.ui.SearchListener;
 import com.zalnenia.ui.ViewFactory;
@@ -71,7 +71,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 	private static int savedFirstVisible = 0;
 
 	public StickyGridHeadersGridView contactsGrid;
-	public MultiSelectHelper<ContactListItem> multiSelect;
+	public MultiSelectController<ContactListItem> multiSelect;
 	
 	private boolean gridLayout;
 
@@ -216,7 +216,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		contactsGrid = (StickyGridHeadersGridView) view.findViewById(R.id.contacts_grid);
 		contactsGrid.setOnHeaderLongClickListener(new HeaderLongClickListener(this));
 		contactsGrid.setOnTouchListener(hideKeyboardListener);
-		multiSelect = new MultiSelectHelper<ContactListItem>(this, R.menu.contacts_select_more, contactsGrid, bottomVisibilityListener);
+		multiSelect = new MultiSelectController<ContactListItem>(this, R.menu.contacts_select_more, contactsGrid, bottomVisibilityListener);
 
 		final InviteButtonClickListener buttonOnClickListener = new InviteButtonClickListener(this);
 		((Button) view.findViewById(R.id.add_first_contact_button)).setOnClickListener(buttonOnClickListener);

@@ -1,0 +1,98 @@
+package com.zalnenia.ui;
+
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The item taps and long presses of a list. A tap calls the host; a long press that the host
+ * accepts starts a multi-selection with a contextual action bar from menuRes, whose items go to
+ * the host. The bottom bar hides while the contextual bar shows.
+ */
+public class MultiSelectController<T> {
+    private final AbsListView list;
+    private ActionMode actionMode;
+
+    public MultiSelectController(final ItemClickListener<T> host, final int menuRes, final AbsListView list,
+                                 final BottomVisibilityListener visibility) {
+        this.list = list;
+        list.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (actionMode == null) {
+                    host.onItemClick((T) parent.getItemAtPosition(position));
+                }
+            }
+        });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (actionMode != null || !host.onItemLongClick((T) parent.getItemAtPosition(position))) {
+                    return false;
+                }
+                list.setItemChecked(position, true);
+                return true;
+            }
+        });
+        list.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                actionMode = mode;
+                mode.getMenuInflater().inflate(menuRes, menu);
+                visibility.onVisibilityChanged(false);
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return host.onActionItemClicked(item);
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+                actionMode = null;
+                visibility.onVisibilityChanged(true);
+            }
+
+            @Override
+            public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+                mode.setTitle(String.valueOf(list.getCheckedItemCount()));
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<T> getSelectedItems() {
+        List<T> selected = new ArrayList<>();
+        SparseBooleanArray checked = list.getCheckedItemPositions();
+        for (int i = 0; checked != null && i < checked.size(); i++) {
+            if (checked.valueAt(i)) {
+                selected.add((T) list.getItemAtPosition(checked.keyAt(i)));
+            }
+        }
+        return selected;
+    }
+
+    /** Ends the selection and its contextual bar. */
+    public void clearSelection() {
+        list.clearChoices();
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+    }
+}
