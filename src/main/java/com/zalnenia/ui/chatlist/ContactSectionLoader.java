@@ -5,7 +5,7 @@ import com.zalnenia.data.Category;
 import com.zalnenia.data.CategoryMember;
 import com.zalnenia.data.CategoryOrder;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.common.SectionLoader;
+import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.observable.Result;
 import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.util.TriState;
@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
-final class ContactSectionLoader extends SectionLoader<ChatsEntry<Contact2, Long>> {
+final class ContactSectionLoader extends AsyncLoader<ChatsEntry<Contact2, Long>> {
 	final ContactsFragment fragment;
 
 	ContactSectionLoader(final ContactsFragment contactsFragment) {
@@ -31,7 +31,7 @@ final class ContactSectionLoader extends SectionLoader<ChatsEntry<Contact2, Long
 		boolean pending = true;
 		final Result<Category> result = fragment.model.getCategories();
 		if(!result.isPending()) {
-			pending = fragment.model.getSetting("defaultCategory").state == TriState.MAYBE ? true : false;
+			pending = fragment.model.getGlobal("defaultCategory").state == TriState.MAYBE ? true : false;
 			for(final Category category : result.get()) {
 				final String categoryId = String.valueOf(category.id);
 				if(fragment.model.getCategoryMembers(categoryId).isPending()) {
@@ -54,7 +54,7 @@ final class ContactSectionLoader extends SectionLoader<ChatsEntry<Contact2, Long
 				fragment.contactListResult = (Result<Category>) fragment.model.getUpdates(CategoryOrder.DEFAULT_ON_BOTTOM);
 			}
 			final List<Category> categoryList = fragment.contactListResult.get();
-			final long defaultCategoryId = fragment.model.getSetting("defaultCategory").json.optLong("value", 0);
+			final long defaultCategoryId = fragment.model.getGlobal("defaultCategory").json.optLong("value", 0);
 			res = new ArrayList<ChatsEntry<Contact2, Long>>();
 			// Maps a contact uri to its category id. A uri listed in several categories keeps the
 			// last one iterated. Hashtable rejects null keys, so a member with a null uri throws.
@@ -70,7 +70,7 @@ final class ContactSectionLoader extends SectionLoader<ChatsEntry<Contact2, Long
 					membershipMap.put(categoryMember.uri, categoryIdLong);
 				}
 			}
-			final List<Contact2> contactList = fragment.contactFilter.getFiltered();
+			final List<Contact2> contactList = fragment.contactFilter.getItems();
 			for (final Contact2 contact : contactList) {
 				final Long categoryId = membershipMap.get(contact.uri);
 				// Contacts in no category fall into the default category id, which is 0 when the
