@@ -97,4 +97,43 @@ public class ImageWorkerTest {
             server.stop(0);
         }
     }
+
+    private File png(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void pausedLoadShowsThePlaceholderAndAReusedViewDropsTheStaleLoad() throws Exception {
+        File red = png("r.png", Color.RED);
+        File blue = png("b.png", Color.BLUE);
+        ImageDecoder worker = new ImageDecoder(activity, 16);
+        worker.setImageCache(new CacheParams());
+        worker.setLoadingBitmapFromResource(com.zalnenia.R.drawable.ic_footer_back);
+        worker.pauseWork = true;
+        ObservingImageView view = view();
+        worker.loadImage(red.getPath(), view);
+        ImageLoadTask first = ImageWorker.getLoadTask(view);
+        assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(worker.loadingBitmap));
+        worker.loadImage(red.getPath(), view);
+        assertTrue(first == ImageWorker.getLoadTask(view));
+        worker.loadImage(blue.getPath(), view);
+        assertTrue(first.isCancelled());
+        worker.resumeWork();
+        await(view);
+        assertEquals(Color.BLUE, pixel(view));
+        assertNull(worker.imageCache.getFromCache(red.getPath()));
+
+        worker.clearCache();
+        assertNull(worker.imageCache.getFromCache(blue.getPath()));
+        worker.removeActivity(activity);
+        ObservingImageView after = view();
+        worker.loadImage(blue.getPath(), after);
+        assertNull(after.getDrawable());
+    }
 }
