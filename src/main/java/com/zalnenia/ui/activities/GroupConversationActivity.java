@@ -26,7 +26,7 @@ import com.zalnenia.data.Group;
 import com.zalnenia.data.GroupJsonBuilder;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.ActionBarItem;
-import com.zalnenia.ui.ChatListAdapter;
+import com.zalnenia.ui.ConversationListAdapter;
 import com.zalnenia.ui.EmoticonInputPanel;
 import com.zalnenia.ui.EmoticonPanelViewLayout;
 import com.zalnenia.ui.FooterActionBar;
@@ -72,7 +72,7 @@ public class GroupConversationActivity extends BaseActivity {
     Optional<Timer> inactivityTimer = Optional.absent();
     TimerTask inactivityTimerTask;
     private ViewGroup groupsHeaderContainer;
-    private com.zalnenia.ui.ChatListAdapter messageAdapter;
+    private com.zalnenia.ui.ConversationListAdapter messageAdapter;
 
     final Handler mainHandler = new Handler();
     final Handler uiHandler = new Handler();
@@ -205,7 +205,7 @@ public class GroupConversationActivity extends BaseActivity {
         Alaska.getConversationTracker().reset();
         // The active conversation is set after the reset, and onPause clears it again with null.
         Alaska.getConversationTracker().setActiveConversation(groupConversationUri);
-        messageAdapter.resume();
+        messageAdapter.start();
 
         com.zalnenia.Logger.event("close", "GroupConversation");
     }
@@ -215,7 +215,7 @@ public class GroupConversationActivity extends BaseActivity {
         presenceObserver.dispose();
         conversationObserver.dispose();
         scrollListenerHolder.dispose();
-        messageAdapter.pause();
+        messageAdapter.stop();
         emoticonInputPanel.hideLowerPanel();
 
         // Keep the unsent text as a draft
@@ -255,8 +255,8 @@ public class GroupConversationActivity extends BaseActivity {
 
         if (messageAdapter != null) {
             // The adapter is paused before it is destroyed, the same order onPause uses.
-            messageAdapter.pause();
-            messageAdapter.destroy();
+            messageAdapter.stop();
+            messageAdapter.release();
             messageAdapter = null;
         }
         if (messageActions != null) {
@@ -397,7 +397,7 @@ public class GroupConversationActivity extends BaseActivity {
         messageActions.touchListener = rootTouchListener;
         messageActions.stickerSet = stickerImageWorker;
         messageActions.stickerListener = ephemeralListener;
-        messageAdapter = new ChatListAdapter(this, messageActions);
+        messageAdapter = new ConversationListAdapter(this, messageActions);
 
         messageAdapter.paginationEnabled = false;
         messageAdapter.animateChanges = false;

@@ -22,7 +22,7 @@ final class MessageListObserver implements Observer {
         this.adapter.updateBoundaryIds();
         if (!((List) this.adapter.messages.get()).isEmpty()) {
             ArrayList<ItemViewHolder> itemHolders = new ArrayList<>();
-            itemHolders.addAll(this.adapter.itemHolders.entries.keySet());
+            itemHolders.addAll(this.adapter.itemHolders.items.keySet());
             for (ItemViewHolder holder : itemHolders) {
                 holder.select(holder.position);
             }

@@ -32,7 +32,7 @@ import com.zalnenia.observable.Monitor;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.TabPositionListener;
 import com.zalnenia.ui.ThreeButtonSegmentedControl;
-import com.zalnenia.ui.UpdatesListAdapter;
+import com.zalnenia.ui.ConversationListAdapter;
 import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.banner.UpdatesAdapter;
 import com.zalnenia.util.AbsListScrollListener;
@@ -89,9 +89,9 @@ public class UpdatesFragment extends Fragment {
     final AppComponents settings = Alaska.getComponents();
     final Random random = new Random();
     private boolean viewCreated;
-    private UpdatesListAdapter channelAdapter;
-    private UpdatesListAdapter updatesAdapter;
-    private UpdatesListAdapter sponsoredAdapter;
+    private ConversationListAdapter channelAdapter;
+    private ConversationListAdapter updatesAdapter;
+    private ConversationListAdapter sponsoredAdapter;
     UpdatesAdapter channelState;
     UpdatesAdapter updatesState;
     UpdatesAdapter sponsoredState;
@@ -316,17 +316,17 @@ public class UpdatesFragment extends Fragment {
         switch (this.currentTab) {
             case 0:
                 if (this.channelAdapter != null) {
-                    this.channelAdapter.activate();
+                    this.channelAdapter.start();
                 }
                 break;
             case 1:
                 if (this.updatesAdapter != null) {
-                    this.updatesAdapter.activate();
+                    this.updatesAdapter.start();
                 }
                 break;
             case 2:
                 if (this.sponsoredAdapter != null) {
-                    this.sponsoredAdapter.activate();
+                    this.sponsoredAdapter.start();
                 }
                 break;
             default:
@@ -366,17 +366,17 @@ public class UpdatesFragment extends Fragment {
         switch (this.currentTab) {
             case 0:
                 if (this.channelAdapter != null) {
-                    this.channelAdapter.pause();
+                    this.channelAdapter.stop();
                 }
                 break;
             case 1:
                 if (this.updatesAdapter != null) {
-                    this.updatesAdapter.pause();
+                    this.updatesAdapter.stop();
                 }
                 break;
             case 2:
                 if (this.sponsoredAdapter != null) {
-                    this.sponsoredAdapter.pause();
+                    this.sponsoredAdapter.stop();
                 }
                 break;
             default:
@@ -446,15 +446,15 @@ public class UpdatesFragment extends Fragment {
         }
 
         if (channelAdapter != null) {
-            channelAdapter.dispose();
+            channelAdapter.release();
         }
 
         if (updatesAdapter != null) {
-            updatesAdapter.dispose();
+            updatesAdapter.release();
         }
 
         if (sponsoredAdapter != null) {
-            sponsoredAdapter.dispose();
+            sponsoredAdapter.release();
         }
 
         if (channelState != null) {
@@ -488,7 +488,7 @@ public class UpdatesFragment extends Fragment {
                 pauseSponsoredTab();
 
                 channelState = new UpdatesAdapter(this.channelSource, this.context, this.activity, this.imageCache, this.imageLoader, this.activity.updatesHelper, scrollListener);
-                channelAdapter = new UpdatesListAdapter(this.context, channelState);
+                channelAdapter = new ConversationListAdapter(this.context, channelState);
 
                 // Reset on every visit because the sponsored tab may have removed the divider.
                 this.listView.setDivider(getResources().getDrawable(R.drawable.list_divider));
@@ -499,7 +499,7 @@ public class UpdatesFragment extends Fragment {
                 this.listView.setOnItemClickListener(new ItemClickListener(this));
                 this.listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 
-                this.channelAdapter.activate();
+                this.channelAdapter.start();
 
                 // Opening the channel tab clears the new-update flags, reports channels as seen,
                 // then requests the channel list with channels, subscriptions, invites and posts.
@@ -517,7 +517,7 @@ public class UpdatesFragment extends Fragment {
                 pauseSponsoredTab();
 
                 this.updatesState = new UpdatesAdapter(this.updatesSource, this.context, this.activity, this.imageCache, this.imageLoader, this.activity.updatesHelper, scrollListener);
-                this.updatesAdapter = new UpdatesListAdapter(this.context, this.updatesState);
+                this.updatesAdapter = new ConversationListAdapter(this.context, this.updatesState);
 
                 this.listView.setDivider(getResources().getDrawable(R.drawable.list_divider));
                 this.listView.setAdapter(this.updatesAdapter);
@@ -525,7 +525,7 @@ public class UpdatesFragment extends Fragment {
                 this.listView.setOnItemClickListener(new ContactItemClickListener(this));
                 this.listView.setOnItemLongClickListener(new ContactItemLongClickListener(this));
 
-                this.updatesAdapter.activate();
+                this.updatesAdapter.start();
 
                 break;
             case 2:
@@ -534,7 +534,7 @@ public class UpdatesFragment extends Fragment {
                 pauseUpdatesTab();
 
                 sponsoredState = new UpdatesAdapter(sponsoredSource, this.context, this.activity, this.imageCache, this.imageLoader, this.activity.updatesHelper, scrollListener);
-                sponsoredAdapter = new UpdatesListAdapter(this.context, sponsoredState);
+                sponsoredAdapter = new ConversationListAdapter(this.context, sponsoredState);
 
                 // The divider is removed only when the service is disabled. Otherwise the divider
                 // from the previous tab stays.
@@ -547,7 +547,7 @@ public class UpdatesFragment extends Fragment {
                 this.listView.setOnItemClickListener(new PromotionItemClickListener(this));
                 this.listView.setOnItemLongClickListener(new SponsoredItemLongClickListener(this));
 
-                this.sponsoredAdapter.activate();
+                this.sponsoredAdapter.start();
 
                 break;
             default:
@@ -558,7 +558,7 @@ public class UpdatesFragment extends Fragment {
     }
     private void pauseChannelTab() {
         if (this.channelAdapter != null) {
-            this.channelAdapter.pause();
+            this.channelAdapter.stop();
         }
 
         if (channelState != null) {
@@ -568,13 +568,13 @@ public class UpdatesFragment extends Fragment {
 
     private void pauseUpdatesTab() {
         if (this.updatesAdapter != null) {
-            this.updatesAdapter.pause();
+            this.updatesAdapter.stop();
         }
     }
 
     private void pauseSponsoredTab() {
         if (this.sponsoredAdapter != null) {
-            this.sponsoredAdapter.pause();
+            this.sponsoredAdapter.stop();
         }
 
         if (sponsoredState != null) {
