@@ -131,4 +131,43 @@ public class SharedViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse(toast.isShowing());
     }
+
+    @Test
+    public void sectionedAdapterFollowsItsSourceAndBindsQueuedViewsOnlyForTheirLatestItem() {
+        Result<ChatsEntry<String, String>> source = new Result<>();
+        source.set(Arrays.asList(new ChatsEntry<>(Arrays.asList("x", "y"), "A"), new ChatsEntry<>(Arrays.asList("z"), "B")));
+        ChatsAdapter<String, String, String> adapter = new ChatsAdapter<String, String, String>(activity, source, com.zalnenia.util.ThreadPool.getInstance()) {
+            @Override
+            protected View createHeaderView() {
+                return new TextView(activity);
+            }
+
+            @Override
+            protected View createItemView(android.view.ViewGroup parent, int viewType) {
+                return new TextView(activity);
+            }
+
+            @Override
+            protected void bindHeaderView(View view, Object section) {
+                ((TextView) view).setText((String) section);
+            }
+
+            @Override
+            protected void bindItemView(View view, Object item) {
+                ((TextView) view).append((String) item);
+            }
+        };
+        adapter.start();
+        assertEquals(2, adapter.getNumHeaders());
+        assertEquals(1, adapter.getSectionCount("B"));
+        assertEquals("B", ((TextView) adapter.getHeaderView(1, null, null)).getText().toString());
+        adapter.setLoadBatchSize(1);
+        TextView row = (TextView) adapter.getView(0, null, null);
+        adapter.getView(2, row, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("z", row.getText().toString());
+        source.set(Arrays.asList(new ChatsEntry<String, String>("C")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, adapter.getCount());
+    }
 }

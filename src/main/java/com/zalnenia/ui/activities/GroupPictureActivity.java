@@ -141,8 +141,8 @@ public class GroupPictureActivity extends BaseActivity {
 		this.pictureAdapter = new PictureGridAdapter(this, this, this.pictureLoader);
 		this.pictureAdapter.imageFetcher.delayMillis = 200L;
 		this.pictureAdapter.setLoadBatchSize(3);
-		this.pictureAdapter.prepare();
-		this.pictureAdapter.startLoading();
+		this.pictureAdapter.refresh();
+		this.pictureAdapter.start();
 		this.pictureAdapter.setListener(new PictureAddedListener(this));
 
 		this.picturesGrid = (StickyGridHeadersGridView) this.findViewById(R.id.pictures_grid);
@@ -175,7 +175,7 @@ public class GroupPictureActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		this.pictureObserver.deactivate();
-		this.pictureAdapter.stopLoading();
+		this.pictureAdapter.stop();
 		Alaska.getTimeTracker().stop(TrackedTimer.TimeInGroupPhoto);
 		super.onPause();
 	}
@@ -192,8 +192,8 @@ public class GroupPictureActivity extends BaseActivity {
 		this.pictureLoader = null;
 		
 		this.pictureAdapter.setListener(null);
-		this.pictureAdapter.stopLoading();
-		this.pictureAdapter.clear();		
+		this.pictureAdapter.stop();
+		this.pictureAdapter.release();		
 		this.pictureAdapter = null;
 
 		this.picturesGrid.a();

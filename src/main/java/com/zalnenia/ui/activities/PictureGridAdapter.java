@@ -52,7 +52,7 @@ final class PictureGridAdapter extends ChatsAdapter {
     }
 
     @Override
-    protected final void bindHeader(View view, Object header) {
+    protected final void bindHeaderView(View view, Object header) {
         // Header objects must be GroupPictureMode values. Any mode other than RecentPictures gets
         // the all-pictures label.
         GroupPictureMode mode = (GroupPictureMode) header;
@@ -62,7 +62,7 @@ final class PictureGridAdapter extends ChatsAdapter {
     }
 
     @Override
-    protected final void bindItem(View view, Object itemObject) {
+    protected final void bindItemView(View view, Object itemObject) {
         GroupPictureItem item = (GroupPictureItem) itemObject;
         GroupPicture picture = item.picture;
         GroupPictureViewHolder holder = (GroupPictureViewHolder) view.getTag();

@@ -20,7 +20,7 @@ import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.ui.ListHeaderView;
 import com.zalnenia.ui.ObservingImageView;
 import com.zalnenia.ui.chatlist.FriendsPromptType;
-import com.zalnenia.util.ItemActionListener;
+import com.zalnenia.util.TaskExecutor;
 import com.zalnenia.util.StringUtils;
 import com.zalnenia.util.image.ImageLoader;
 import com.zalnenia.util.image.ImageUtils;
@@ -52,7 +52,7 @@ public class FindFriendsAdapter extends ChatsAdapter {
         return ((ContactEntry) item).key;
     }
 
-    public FindFriendsAdapter(Context context, DataSource<List<ChatsEntry<ContactEntry, FriendsPromptType>>> dataSource, ItemActionListener actionListener, ImageLoader avatarCache) {
+    public FindFriendsAdapter(Context context, DataSource<List<ChatsEntry<ContactEntry, FriendsPromptType>>> dataSource, TaskExecutor actionListener, ImageLoader avatarCache) {
         super(context, dataSource, actionListener);
         this.context = context;
         this.avatarCache = avatarCache;

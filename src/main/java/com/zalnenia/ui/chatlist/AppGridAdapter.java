@@ -58,7 +58,7 @@ final class AppGridAdapter extends ChatsAdapter {
     }
 
     @Override
-    protected final void bindHeader(final View header, final Object object) {
+    protected final void bindHeaderView(final View header, final Object object) {
         final SectionType sectionType = (SectionType) object;
         switch (sectionType) {
             case APP: {

@@ -21,7 +21,7 @@ import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.SquaredObservingImageView;
 import com.zalnenia.ui.ListHeaderView;
 import com.zalnenia.util.ImageLoader;
-import com.zalnenia.util.ItemFormatter;
+import com.zalnenia.util.TaskExecutor;
 import com.zalnenia.util.StringUtils;
 import com.zalnenia.util.DateUtil;
 import com.zalnenia.util.TriState;
@@ -45,13 +45,13 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
     */
    private final android.support.v4.b.g<String, DataSource<ImageSource>> imageCache = new android.support.v4.b.g<>();
 
-   ChannelNotificationAdapter(ChannelNotificationHost host, Context context, DataSource source, ItemFormatter helper) {
+   ChannelNotificationAdapter(ChannelNotificationHost host, Context context, DataSource source, TaskExecutor helper) {
       super(context, source, helper);
       this.host = host;
    }
 
    @Override
-   protected final Object getKey(Object o) {
+   protected final Object getItemKey(Object o) {
       return ((NotificationItem)o).key;
    }
 
@@ -69,7 +69,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
     }
 
     @Override
-    protected final void bindView(View view, Object o) {
+    protected final void bindItemView(View view, Object o) {
         Post post = null;
         NotificationItem item = (NotificationItem)o;
         NotificationViewHolder holder = (NotificationViewHolder)view.getTag(R.id.view_holder);

@@ -20,7 +20,7 @@ import com.zalnenia.iceberg.LocalContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ContactsGridItem;
 import com.zalnenia.ui.ObservingImageView;
-import com.zalnenia.util.AdapterOptions;
+import com.zalnenia.util.TaskExecutor;
 import com.zalnenia.util.StringUtils;
 import com.zalnenia.util.Toaster;
 
@@ -28,7 +28,7 @@ final class ContactGridAdapter extends ContactSectionAdapter
 {
     final ContactsFragment contactsFragment;
 
-    ContactGridAdapter(ContactsFragment contactsFragment, Context context, DataSource dataSource, AdapterOptions options)
+    ContactGridAdapter(ContactsFragment contactsFragment, Context context, DataSource dataSource, TaskExecutor options)
     {
         super(contactsFragment, context, dataSource, options);
         this.contactsFragment = contactsFragment;

@@ -21,14 +21,14 @@ import com.zalnenia.iceberg.LocalContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.InlineImageTextView;
 import com.zalnenia.ui.ObservingImageView;
-import com.zalnenia.util.AdapterOptions;
+import com.zalnenia.util.TaskExecutor;
 import com.zalnenia.util.StringUtils;
 
 final class ContactListAdapter extends ContactSectionAdapter
 {
     final ContactsFragment contactsFragment;
 
-    ContactListAdapter(ContactsFragment contactsFragment, Context context, DataSource dataSource, AdapterOptions options)
+    ContactListAdapter(ContactsFragment contactsFragment, Context context, DataSource dataSource, TaskExecutor options)
     {
         super(contactsFragment, context, dataSource, options);
         this.contactsFragment = contactsFragment;

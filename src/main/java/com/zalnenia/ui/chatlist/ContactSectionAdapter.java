@@ -12,20 +12,20 @@ import com.zalnenia.iceberg.LocalContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.ListHeaderView;
-import com.zalnenia.util.AdapterOptions;
+import com.zalnenia.util.TaskExecutor;
 
 abstract class ContactSectionAdapter extends ChatsAdapter
 {
   final ContactsFragment fragment;
 
-  public ContactSectionAdapter(ContactsFragment paramContactsFragment, Context paramContext, DataSource paramDataSource, AdapterOptions paramOptions)
+  public ContactSectionAdapter(ContactsFragment paramContactsFragment, Context paramContext, DataSource paramDataSource, TaskExecutor paramOptions)
   {
     super(paramContext, paramDataSource, paramOptions);
     this.fragment = paramContactsFragment;
   }
 
   @Override
-  protected final View createSectionHeaderView()
+  protected final View createHeaderView()
   {
     return new ListHeaderView(this.fragment.context);
   }
@@ -35,14 +35,14 @@ abstract class ContactSectionAdapter extends ChatsAdapter
   protected abstract void bindLocalContact(View paramView, LocalContact paramLocalContact);
 
   @Override
-  protected final Object getSectionKey(Object paramObject) {
+  protected final Object getItemKey(Object paramObject) {
     ContactEntry localEntry = (ContactEntry)paramObject;
     // User entries are keyed by uri and local contacts by their section id.
     return localEntry.type == ContactEntryType.USER ? localEntry.user.uri : localEntry.localContact.sectionId;
   }
 
   @Override
-  protected final void bindSectionHeader(View paramView, Object paramObject) {
+  protected final void bindHeaderView(View paramView, Object paramObject) {
     Long localLong = (Long)paramObject;
     ListHeaderView localListHeaderView = (ListHeaderView)paramView;
     Category localCategory = this.fragment.model.getCategory(localLong.toString());
@@ -67,7 +67,7 @@ abstract class ContactSectionAdapter extends ChatsAdapter
   }
 
   @Override
-  protected final void bindItem(View paramView, Object paramObject)
+  protected final void bindItemView(View paramView, Object paramObject)
   {
     ContactEntry localEntry = (ContactEntry)paramObject;
     if (localEntry.type == ContactEntryType.USER)

@@ -291,7 +291,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		// Runs on every resume, including when the existing adapter was kept. onPause stops that
 		// adapter.
 		if (listAdapter != null) {
-			listAdapter.listMonitor.start();
+			listAdapter.itemsObserver.activate();
 		}
 	}
 	

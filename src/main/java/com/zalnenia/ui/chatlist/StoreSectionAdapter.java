@@ -72,7 +72,7 @@ final class StoreSectionAdapter extends ChatsAdapter {
     }
 
     @Override
-    protected final Object getItemId(Object selection) {
+    protected final Object getItemKey(Object selection) {
         GridItemKey gridItemKey = (GridItemKey) selection;
         String str = null;
         // Sticker pack ids look like "STICKER_PACK_42" for pack id 42. Every other type yields
