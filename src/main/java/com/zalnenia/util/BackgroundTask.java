@@ -34,7 +34,7 @@ public abstract class BackgroundTask {
         return executeOnExecutor(DEFAULT_EXECUTOR, params);
     }
 
-    public final BackgroundTask executeOnExecutor(Executor executor, final Object... params) {
+    public BackgroundTask executeOnExecutor(Executor executor, final Object... params) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -6,6 +6,7 @@ import com.zalnenia.data.ImageSource;
 import com.zalnenia.util.BackgroundTask;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.Executor;
 
 /**
  * One background image load for an ImageView. It waits while the worker is paused, skips the
@@ -26,11 +27,17 @@ public class ImageLoadTask extends BackgroundTask {
         this.reqHeight = reqHeight;
     }
 
+    /** data is known from the start, so a second load of the same data finds this task. */
     @Override
-    protected Object doInBackground(Object... params) {
+    public BackgroundTask executeOnExecutor(Executor executor, Object... params) {
         synchronized (this) {
             data = params[0];
         }
+        return super.executeOnExecutor(executor, params);
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
         synchronized (worker.pauseLock) {
             while (worker.pauseWork && !isCancelled()) {
                 try {
