@@ -63,7 +63,7 @@ public class GroupPictureActivity extends BaseActivity {
 	 */
 	static void takeCameraPicture(GroupPictureActivity activity) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		activity.cameraFileUri = Uri.fromFile(ImageUtils.createTempImageFile("image/jpeg"));
+		activity.cameraFileUri = Uri.fromFile(ImageUtils.createPictureFile("image/jpeg"));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraFileUri);
 		activity.startActivityForResult(intent, 2);
 	}
@@ -141,8 +141,8 @@ public class GroupPictureActivity extends BaseActivity {
 		this.pictureAdapter = new PictureGridAdapter(this, this, this.pictureLoader);
 		this.pictureAdapter.imageFetcher.delayMillis = 200L;
 		this.pictureAdapter.setLoadBatchSize(3);
-		this.pictureAdapter.prepare();
-		this.pictureAdapter.startLoading();
+		this.pictureAdapter.refresh();
+		this.pictureAdapter.start();
 		this.pictureAdapter.setListener(new PictureAddedListener(this));
 
 		this.picturesGrid = (StickyGridHeadersGridView) this.findViewById(R.id.pictures_grid);
@@ -175,7 +175,7 @@ public class GroupPictureActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		this.pictureObserver.deactivate();
-		this.pictureAdapter.stopLoading();
+		this.pictureAdapter.stop();
 		Alaska.getTimeTracker().stop(TrackedTimer.TimeInGroupPhoto);
 		super.onPause();
 	}
@@ -192,8 +192,8 @@ public class GroupPictureActivity extends BaseActivity {
 		this.pictureLoader = null;
 		
 		this.pictureAdapter.setListener(null);
-		this.pictureAdapter.stopLoading();
-		this.pictureAdapter.clear();		
+		this.pictureAdapter.stop();
+		this.pictureAdapter.release();		
 		this.pictureAdapter = null;
 
 		this.picturesGrid.a();
@@ -204,7 +204,7 @@ public class GroupPictureActivity extends BaseActivity {
 		
 		this.emptyLayout.removeAllViews();
 		
-		this.imageLoader.release(this);
+		this.imageLoader.clearActivity(this);
 	}
 
 	public final void openGroupProfile() {
@@ -259,7 +259,7 @@ public class GroupPictureActivity extends BaseActivity {
 		Intent intent = Toaster.createPickImageIntent( this );
 		// This temp file Uri is not stored, because the gallery result is read from the returned
 		// intent.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile( ImageUtils.createTempImageFile("image/jpeg") ) );
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile( ImageUtils.createPictureFile("image/jpeg") ) );
 		this.startActivityForResult(intent, 1);
 	}
 }

@@ -46,7 +46,7 @@ import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.dialog.DismissButtonListener;
 import com.zalnenia.ui.ephemeral.SystemMessageListAdapter;
 import com.zalnenia.util.chat.ConversationCache;
-import com.zalnenia.util.dialog.ConfirmDialog;
+import com.zalnenia.util.prompt.ConfirmationPrompt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
    }
 
    @Override
-   public final void openChat(Object object) {
+   public final void onItemClick(Object object) {
       ChatListItem item = (ChatListItem) object;
       // A null item is ignored.
       if (item != null) {
@@ -156,7 +156,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
    }
 
    @Override
-   public final boolean selectChat(Object object) {
+   public final boolean onItemLongClick(Object object) {
       ChatListItem item = (ChatListItem) object;
       if (item != null) {
          MainActivity activity = (MainActivity) getActivity();
@@ -364,11 +364,11 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
     }
 
     @Override
-    public final boolean onContextualItemClicked(MenuItem item) {
+    public final boolean onActionItemClicked(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.contextual_delete:
-                if (!multiSelect.getSelected().isEmpty()) {
+                if (!multiSelect.getSelectedItems().isEmpty()) {
                     deleteSelectedChats();
                     multiSelect.clearSelection();
                 }
@@ -386,7 +386,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
     * Asks for confirmation before deleting the selected chats.
     */
    public final void deleteSelectedChats() {
-    List<ChatListItem> selected = multiSelect.getSelected();
+    List<ChatListItem> selected = multiSelect.getSelectedItems();
     if (!selected.isEmpty()) {
         boolean inCall = false;
         ChatListItem conversation = selected.get(0);
@@ -403,7 +403,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
         }
 
         // The dialog gets the first item's group flag, even when more than one chat is selected.
-        new ConfirmDialog(getActivity(), selected.get(0).isGroup, inCall, new ActionCallback(this, inCall, selected)).show();
+        new ConfirmationPrompt(getActivity(), selected.get(0).isGroup, inCall, new ActionCallback(this, inCall, selected)).show();
     }
 }
 
