@@ -7,9 +7,9 @@ import android.webkit.WebView;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
-import com.zalnenia.core.SessionContext;
-import com.zalnenia.core.WrappedJsonException;
-import com.zalnenia.data.config.ServiceConfig;
+import com.zalnenia.session.SessionContext;
+import com.zalnenia.session.RequestException;
+import com.zalnenia.data.store.ServiceConfig;
 import com.zalnenia.observable.Monitor;
 
 import java.lang.ref.WeakReference;
@@ -150,7 +150,7 @@ public class SponsoredPostManager extends AdService {
     }
 
     /**
-     * Unlike requestOrderingChange, a JSON error here is rethrown as WrappedJsonException.
+     * Unlike requestOrderingChange, a JSON error here is rethrown as RequestException.
      */
     public final void requestGlobalChange(String param, Boolean val) {
         try {
@@ -159,7 +159,7 @@ public class SponsoredPostManager extends AdService {
             changes.add(item);
             super.sendRequest(DefaultListRequestFactory.newListChange(changes, "global"));
         } catch (JSONException e) {
-            throw new WrappedJsonException(e);
+            throw new RequestException(e);
         }
     }
 

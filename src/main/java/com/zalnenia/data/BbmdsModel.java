@@ -139,7 +139,7 @@ public final class BbmdsModel extends ActionDispatcher {
       // the stored value unchanged.
       com.google.common.base.Optional<SetupError> result = this.accountState.setupState.get();
       if (!result.isPresent()) {
-         JSONObject status = super.getGlobal("setupState").toJson();
+         JSONObject status = super.getGlobal("setupState").getJson();
          String stateString = status.optString("state");
          if (stateString.equalsIgnoreCase("Disabled")) {
             result = com.google.common.base.Optional.of(SetupError.Disabled);
@@ -173,19 +173,19 @@ public final class BbmdsModel extends ActionDispatcher {
    public final boolean getKeepChatHistory() {
       // optBoolean yields false when the entry has no value, so an unset setting reads as off; the
       // same holds for the three getters below.
-      return super.getGlobal("keepChatHistory").data.optBoolean("value");
+      return super.getGlobal("keepChatHistory").json.optBoolean("value");
    }
 
    public final boolean getReceiveMusicUpdates() {
-      return super.getGlobal("receiveMusicUpdates").data.optBoolean("value");
+      return super.getGlobal("receiveMusicUpdates").json.optBoolean("value");
    }
 
    public final boolean getNowPlayingMessageEnabled() {
-      return super.getGlobal("nowPlayingMessageEnabled").data.optBoolean("value");
+      return super.getGlobal("nowPlayingMessageEnabled").json.optBoolean("value");
    }
 
    public final boolean getAutoLargePictures() {
-      return super.getGlobal("autoLargePictures").data.optBoolean("value");
+      return super.getGlobal("autoLargePictures").json.optBoolean("value");
    }
 
    public final void setPlaying(boolean playing) {
@@ -201,7 +201,7 @@ public final class BbmdsModel extends ActionDispatcher {
    }
 
    public final String getLocalPin() {
-      JSONObject localPinResult = super.getGlobal("localPin").data;
+      JSONObject localPinResult = super.getGlobal("localPin").json;
       // Returns an empty string, not null, when no local PIN is stored.
       return localPinResult.optString("value", "");
    }

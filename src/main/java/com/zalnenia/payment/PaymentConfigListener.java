@@ -6,8 +6,8 @@
 package com.zalnenia.payment;
 
 import com.zalnenia.Logger;
-import com.zalnenia.core.PartnerRequest;
-import com.zalnenia.core.ProtocolMessage;
+import com.zalnenia.protocol.PartnerRequest;
+import com.zalnenia.protocol.ProtocolMessage;
 import com.zalnenia.payment.model.PaymentConfig;
 import com.zalnenia.payment.model.Store;
 

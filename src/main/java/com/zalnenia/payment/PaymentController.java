@@ -16,9 +16,9 @@ import android.content.Intent;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
-import com.zalnenia.core.PartnerRequest;
+import com.zalnenia.protocol.PartnerRequest;
 import com.zalnenia.data.BbmdsModel;
-import com.zalnenia.data.BbmdsProtocol;
+import com.zalnenia.data.BbmdsRequestSender;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.PaymentConfigRequest;
 import com.zalnenia.payment.billing.PaymentManager;
@@ -107,7 +107,7 @@ public final class PaymentController {
         // Set up payment method defaults
         paymentConfig = PaymentConfig.disabled();
 
-        ((BbmdsProtocol) app).send(new PaymentConfigRequest());
+        ((BbmdsRequestSender) app).send(new PaymentConfigRequest());
 
         // Re-use an existing listener, otherwise register a new one
         // and wait for the paymentConfigurationResponse message
@@ -334,7 +334,7 @@ public final class PaymentController {
                     // matched to it.
                     String requestId = UUID.randomUUID().toString();
                     paymentManager.addPendingValidation(requestId, purchase);
-                    ((BbmdsProtocol) PaymentController.app).send(ConversationRequests.validatePurchase(sku).withRequestId(requestId));
+                    ((BbmdsRequestSender) PaymentController.app).send(ConversationRequests.validatePurchase(sku).withRequestId(requestId));
                 }
             }
         } else {

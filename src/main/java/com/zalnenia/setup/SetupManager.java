@@ -11,7 +11,7 @@ import com.zalnenia.UserSettings;
 import com.zalnenia.bbid.AuthState;
 import com.zalnenia.bbid.BbidCredentials;
 import com.zalnenia.data.BbmdsModel;
-import com.zalnenia.bbmds.User;
+import com.zalnenia.data.Contact2;
 import com.zalnenia.iceberg.IcebergManager;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.pyk.PykContacts;
@@ -101,13 +101,13 @@ public final class SetupManager {
                 String currentCredentials = model.getGlobal("bbidState").getJson().optString("credentials");
                 String currentSetupState = model.getGlobal("setupState").getJson().optString("state");
                 String localPin = model.getLocalPin();
-                User selfUser = model.getSelfUser();
+                Contact2 selfUser = model.getSelfUser();
                 // Whether this account was moved here from another device
                 TriState triState;
                 // Any missing piece leaves the device-switch answer undecided, which leads to the
                 // pending screen. That covers empty credentials, state or local PIN, or a self
                 // user not fully loaded.
-                if (currentCredentials.isEmpty() || currentSetupState.isEmpty() || localPin.isEmpty() || selfUser.loaded != TriState.YES) {
+                if (currentCredentials.isEmpty() || currentSetupState.isEmpty() || localPin.isEmpty() || selfUser.exists != TriState.YES) {
                     triState = TriState.MAYBE;
                 } else {
                     List<String> pins = selfUser.pins;

@@ -97,7 +97,7 @@ class AttributionUrlTask extends BackgroundTask {
             } else if ("REGID".equals(key)) {
                 // Needs a current user; the registration id is sent only when its status is YES.
                 Contact2 contact = Alaska.getInstance().getCurrentUser();
-                attrUrlBuilder.appendQueryParameter(value, contact.regIdStatus == TriState.YES ? "" + contact.regId : "");
+                attrUrlBuilder.appendQueryParameter(value, contact.regIdState == TriState.YES ? "" + contact.regId : "");
             } else {
                 attrUrlBuilder.appendQueryParameter(value, "");
             }

@@ -15,7 +15,6 @@ import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.ConversationRequests;
-import com.zalnenia.data.DataModel;
 import com.zalnenia.data.StatusItem;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.Result;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ChangeStatusActivity extends BaseActivity
 {
-	final DataModel model = Alaska.getModel();
+	final ActionDispatcher model = Alaska.getModel();
 	EditText editText;
 	ListView listView;
 	Result<StatusItem> statusSource;
@@ -77,7 +76,7 @@ public class ChangeStatusActivity extends BaseActivity
 			{
 				if (!TextUtils.isEmpty(status) && status.trim().length() > 0) {
 					changes.add(updateData.put("id", id).put("status", status));
-					((ActionDispatcher) activity.model).dispatch( ConversationRequests.listChange( changes, "status" ) );
+					((ActionDispatcher) activity.model).dispatch( ConversationRequests.createListChange( changes, "status" ) );
 				}
 			}
 			catch ( JSONException e )

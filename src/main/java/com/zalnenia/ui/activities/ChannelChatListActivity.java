@@ -14,7 +14,6 @@ import com.zalnenia.R;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.Chat;
 import com.zalnenia.data.ConversationRequests;
-import com.zalnenia.data.DataModel;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.Monitor;
@@ -37,7 +36,7 @@ extends BaseChannelActivity
 implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     StickyGridHeadersGridView chatsList;
-    final DataModel model = Alaska.getModel();
+    final ActionDispatcher model = Alaska.getModel();
     private AsyncLoader<ChatsEntry<ChatListItem, Integer>> chatsSource;
     private ChatsAdapter<ChatListItem, String, Integer> adapter;
     Drawable readIcon;

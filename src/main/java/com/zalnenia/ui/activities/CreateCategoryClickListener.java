@@ -65,7 +65,7 @@ final class CreateCategoryClickListener implements View.OnClickListener {
                         packets.add(json.put("name", userProvidedName)
                                         .put("id", category.id));
                         ((ActionDispatcher) Alaska.getModel()).dispatch(
-                                ConversationRequests.buildUpdate(packets, "category"));
+                                ConversationRequests.createListChange(packets, "category"));
                     } catch (final JSONException e) {
                         Logger.error(e);
                     }

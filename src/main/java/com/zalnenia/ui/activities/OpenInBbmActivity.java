@@ -28,7 +28,7 @@ import com.zalnenia.observable.Listener;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.service.ConnectionInfo;
 import com.zalnenia.service.ConnectionState;
-import com.zalnenia.service.PartnerRequest;
+import com.zalnenia.protocol.PartnerRequest;
 import com.zalnenia.util.DialogUtils;
 
 import java.util.ArrayList;

@@ -77,7 +77,7 @@ public class SentPendingInviteActivity extends BaseActivity2 {
          List<JSONObject> list = new LinkedList<>();
          try {
             list.add(object.put("id", contactId));
-            ((ActionDispatcher)activity.dataService).dispatch(ConversationRequests.listChange(list, "pendingContact"));
+            ((ActionDispatcher)activity.dataService).dispatch(ConversationRequests.createListChange(list, "pendingContact"));
             activity.deletePendingInvite();
             activity.finish();
          } catch (JSONException exception) {

@@ -27,8 +27,8 @@ final class ShowGroupQrRequest implements PartnerRequest {
     public final void onMessage(ProtocolMessage option) {
         // one-shot: stop listening once the reply has arrived
         this.activity.qrPanel.client.connection.listeners.remove(this.activity.qrListener);
-        Log.i("ShowGroupBarCode", "=> Message: " + option.getBody().toString());
-        JSONObject jsonObject = option.json;
+        Log.i("ShowGroupBarCode", "=> Message: " + option.data.toString());
+        JSONObject jsonObject = option.data;
         try {
             // The reply must carry a "qrcode" string. If it is missing, the exception is logged
             // and no code is shown.
@@ -40,6 +40,6 @@ final class ShowGroupQrRequest implements PartnerRequest {
     }
 
     @Override
-    public final void onError() {
+    public final void onReset() {
     }
 }

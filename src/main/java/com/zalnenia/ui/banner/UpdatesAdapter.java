@@ -34,7 +34,7 @@ import com.zalnenia.data.Contact;
 import com.zalnenia.data.GroupContactAvatars;
 import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.RecentChannelPostsRequest;
-import com.zalnenia.data.User;
+import com.zalnenia.data.Contact2;
 import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.groups.AppEntry;
 import com.zalnenia.groups.AppGroup;
@@ -351,7 +351,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 			// Update rows keep their holder as the view's plain tag.
 			UpdateViewHolder updateHolder = (UpdateViewHolder) v.getTag();
 			AppModel model = Alaska.getAppModel();
-			User user = model.userModel.getUser(contact.userUri);
+			Contact2 user = model.userModel.getUser(contact.userUri);
 			// The local user's own updates show the "you" label instead of a display name.
 			String string = TextUtils.equals(model.userModel.getLocalUserUri(), contact.userUri) ? context2.getString(R.string.update_list_you) : ChatTextFormat.getDisplayName(user);
 			updateHolder.avatarView.setObservableImage(model.userModel.getAvatar(user.uri, user.avatarHash));

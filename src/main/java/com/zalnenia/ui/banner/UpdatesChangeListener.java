@@ -16,7 +16,7 @@ final class UpdatesChangeListener implements PartnerRequest {
     }
 
     @Override
-    public final void onListChange(ProtocolMessage message) {
+    public final void onMessage(ProtocolMessage message) {
         if (message.type.equals("listChange") && message.data.optString("type").equals("recentChannelPosts")) {
             Logger.info("UpdatesAdapter: listChange on recentChannelPosts");
             this.adapter.channelFetchPending = false;
@@ -24,6 +24,6 @@ final class UpdatesChangeListener implements PartnerRequest {
     }
 
     @Override
-    public final void onEmpty() {
+    public final void onReset() {
     }
 }

@@ -183,7 +183,7 @@ final class ChatListAdapter extends ListAdapterBase {
         vh.message.setText(displayText);
 
         if (tmpUserId != null) {
-          isOtherParticipantBusy = Alaska.getBbmdsProtocolLogic().getUser(tmpUserId).isBusy;
+          isOtherParticipantBusy = Alaska.getBbmdsProtocolLogic().getUser(tmpUserId).busy;
         } else {
           isOtherParticipantBusy = false;
         }

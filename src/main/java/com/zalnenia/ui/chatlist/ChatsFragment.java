@@ -110,7 +110,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
             try {
                ArrayList<JSONObject> objects = Lists.newArrayList(new JSONObject[]{new JSONObject()
                      .put("conversationUri", item.chat.uri)});
-               ((ActionDispatcher) Alaska.getModel()).dispatch(ConversationRequests.buildRemoveRequest(objects, "conversation"));
+               ((ActionDispatcher) Alaska.getModel()).dispatch(ConversationRequests.listRemove(objects, "conversation"));
                // The cached conversation is dropped only after its remove request has been
                // dispatched.
                ConversationCache.remove(item.chat.uri);
@@ -275,7 +275,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
                 List<JSONObject> objects = Lists.newArrayList(new JSONObject[]{new JSONObject().put("id", message.id).put("read", true)});
 
                 ActionDispatcher dispatcher = (ActionDispatcher) Alaska.getModel();
-                dispatcher.dispatch(ConversationRequests.buildUpdateRequest(objects, "systemMessage"));
+                dispatcher.dispatch(ConversationRequests.createListChange(objects, "systemMessage"));
             } catch (JSONException jEx) {
             }
         }

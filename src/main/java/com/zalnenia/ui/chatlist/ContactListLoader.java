@@ -67,7 +67,7 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 		if (fragment.model.getPendingContacts().get().size() > 0 || fragment.networkResultsShown) {
 			//At least one pending contact, or network results.
 			//If no default category section, create one.
-			final long defaultCategoryId = fragment.model.getSetting("defaultCategory").json.optLong("value", 0);
+			final long defaultCategoryId = fragment.model.getGlobal("defaultCategory").json.optLong("value", 0);
 			ChatsEntry<ContactListItem, Long> defaultCategorySection = null;
 			for (final ChatsEntry<ContactListItem, Long> section : result) {
 				// key is unboxed for this comparison, so a null key would throw.

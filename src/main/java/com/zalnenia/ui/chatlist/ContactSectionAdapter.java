@@ -47,7 +47,7 @@ abstract class ContactSectionAdapter extends ChatsAdapter
     ListHeaderView localListHeaderView = (ListHeaderView)paramView;
     Category localCategory = this.fragment.model.getCategory(localLong.toString());
     // The default category id is read from the global value, and is 0 when that value is missing.
-    long l1 = this.fragment.model.getGlobal("defaultCategory").data.optLong("value", 0L);
+    long l1 = this.fragment.model.getGlobal("defaultCategory").json.optLong("value", 0L);
     String str;
     // -777 is the section of contacts to invite
     if (localLong.longValue() == -777L)

@@ -31,7 +31,7 @@ final class ContactSectionLoader extends AsyncLoader<ChatsEntry<Contact2, Long>>
 		boolean pending = true;
 		final Result<Category> result = fragment.model.getCategories();
 		if(!result.isPending()) {
-			pending = fragment.model.getSetting("defaultCategory").state == TriState.MAYBE ? true : false;
+			pending = fragment.model.getGlobal("defaultCategory").state == TriState.MAYBE ? true : false;
 			for(final Category category : result.get()) {
 				final String categoryId = String.valueOf(category.id);
 				if(fragment.model.getCategoryMembers(categoryId).isPending()) {
@@ -54,7 +54,7 @@ final class ContactSectionLoader extends AsyncLoader<ChatsEntry<Contact2, Long>>
 				fragment.contactListResult = (Result<Category>) fragment.model.getUpdates(CategoryOrder.DEFAULT_ON_BOTTOM);
 			}
 			final List<Category> categoryList = fragment.contactListResult.get();
-			final long defaultCategoryId = fragment.model.getSetting("defaultCategory").json.optLong("value", 0);
+			final long defaultCategoryId = fragment.model.getGlobal("defaultCategory").json.optLong("value", 0);
 			res = new ArrayList<ChatsEntry<Contact2, Long>>();
 			// Maps a contact uri to its category id. A uri listed in several categories keeps the
 			// last one iterated. Hashtable rejects null keys, so a member with a null uri throws.

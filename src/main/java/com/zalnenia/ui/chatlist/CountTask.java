@@ -27,7 +27,7 @@ final class CountTask extends Listener {
 	protected final Object compute() {
         List unseenChats = (List) Alaska.getModel().getInvites().get();
         int chatSize = unseenChats.size();
-        boolean adsEnabled = Alaska.getCoreModel().getSetting("adsEnabled").json.optBoolean("value", false);
+        boolean adsEnabled = Alaska.getCoreModel().getGlobal("adsEnabled").json.optBoolean("value", false);
         int adSize = adsEnabled ? ((List) Alaska.getCoreModel().getAdInvites().get()).size() : 0;
         List activeGroups = (List) Alaska.getGroupsModel().getInvites().get();
         int groupSize = activeGroups.size();

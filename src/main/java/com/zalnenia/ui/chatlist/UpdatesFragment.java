@@ -21,7 +21,6 @@ import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Contact;
 import com.zalnenia.data.ConversationRequest;
 import com.zalnenia.data.ConversationRequests;
-import com.zalnenia.data.DataModel;
 import com.zalnenia.lifecycle.TrackedTimer;
 import com.zalnenia.protocol.ChannelListRequest;
 import com.zalnenia.protocol.ChannelsSeenRequest;
@@ -37,7 +36,7 @@ import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.banner.UpdatesAdapter;
 import com.zalnenia.util.AbsListScrollListener;
 import com.zalnenia.util.ActivityTypeLabels;
-import com.zalnenia.util.ConfigSetting;
+import com.zalnenia.util.FeatureFlag;
 import com.zalnenia.util.FeedItem;
 import com.zalnenia.util.FeedItemType;
 import com.zalnenia.util.ItemActionTask;
@@ -128,7 +127,7 @@ public class UpdatesFragment extends Fragment {
     /**
      * Requests sponsored posts once the channel list holds enough regular posts newer than the configured cutoff.
      */
-    static SponsoredPostRequestResult requestSponsoredPostsIfNeeded(UpdatesFragment fragment, ConfigSetting minPostCount, ConfigSetting cutoffTime) {
+    static SponsoredPostRequestResult requestSponsoredPostsIfNeeded(UpdatesFragment fragment, FeatureFlag minPostCount, FeatureFlag cutoffTime) {
         List<FeedItem> items = fragment.channelSource.get();
         int size = items.size();
         SponsoredPostRequestResult result;
@@ -176,7 +175,7 @@ public class UpdatesFragment extends Fragment {
      * Adds the contact updates to the list; returns true while they are still loading.
      */
     static boolean addContactUpdates(ArrayList list) {
-        DataModel model = Alaska.getComponents().model;
+        ActionDispatcher model = Alaska.getComponents().model;
         boolean pending;
         // Nothing is added while the contact updates are still pending.
         if (model.isContactUpdatesPending()) {
