@@ -5,6 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.rim.bbm.groups.GroupsService;
+import com.zalnenia.groups.GroupManager;
+import com.zalnenia.groups.GroupManagerImpl;
+
 /**
  * The Application: builds what the program runs on at start and hands it out statically.
  */
@@ -18,6 +22,7 @@ public class Alaska extends Application {
         super.onCreate();
         instance = this;
         handler = new Handler(Looper.getMainLooper());
+        groupManager = new GroupManagerImpl(new GroupsService());
     }
 
     public static Alaska getInstance() {
@@ -26,5 +31,29 @@ public class Alaska extends Application {
 
     public static Context getContext() {
         return instance.getApplicationContext();
+    }
+
+    // area: entities - the core model and the session statistics, built on first use
+    private com.zalnenia.data.BbmdsModel bbmdsModel;
+    private final com.zalnenia.stats.SessionStats stats = new com.zalnenia.stats.SessionStats();
+
+    public static synchronized com.zalnenia.data.BbmdsModel getBbmdsModel() {
+        if (instance.bbmdsModel == null) {
+            instance.bbmdsModel = new com.zalnenia.data.BbmdsModel(new com.zalnenia.session.SessionContext(getContext()),
+                    getContext(), new com.zalnenia.data.store.ServiceConfig("bbmds"));
+        }
+        return instance.bbmdsModel;
+    }
+
+    public static com.zalnenia.stats.SessionStats getStats() {
+        return instance.stats;
+    }
+
+    // area: groups
+    private GroupManager groupManager;
+
+    /** The groups model (cast to ClientRequestQueue to send). */
+    public static GroupManager getGroupManager() {
+        return instance.groupManager;
     }
 }

@@ -74,7 +74,7 @@ public final class BbmdsModel extends ActionDispatcher {
    private final Listener<Map<String, List<BlockedInvite>>> presenceLoader;
    private Result<BlockedInvite> contactCache;
    public final Listener<ServiceStatus> avatarLoader;
-   private WeakReference<Result<StatusItem>> statusCache;
+   private WeakReference<Result<PresenceUpdate>> statusCache;
    public final Listener<Boolean> pictureFlagLoader;
    public final AvatarStore avatarStore;
    private final AccountManager accountState;
@@ -811,8 +811,8 @@ public final class BbmdsModel extends ActionDispatcher {
          }
 
          ++stats.ephemeralMessageCount;
-         String[] recipients = new String[]{contents};
-         MessageRequest msg = ConversationRequests.createMessage(recipientsUri, com.google.common.collect.Lists.newArrayList(recipients));
+         String[] recipients = new String[]{recipientsUri};
+         MessageRequest msg = ConversationRequests.createMessage(contents, com.google.common.collect.Lists.newArrayList(recipients));
          msg.put("ephemeral", e);
          super.send(msg);
       } catch (JSONException jsonException) {
@@ -904,8 +904,8 @@ public final class BbmdsModel extends ActionDispatcher {
       return list;
    }
 
-   public final Result<StatusItem> getStatusUpdates() {
-      Result<StatusItem> result = this.statusCache.get();
+   public final Result<PresenceUpdate> getStatusUpdates() {
+      Result<PresenceUpdate> result = this.statusCache.get();
       if (result == null) {
          StatusQuery statusQueryParams = new StatusQuery();
          statusQueryParams.filter = com.google.common.base.Optional.of(true);
