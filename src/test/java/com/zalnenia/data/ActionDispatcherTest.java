@@ -9,9 +9,8 @@ import android.os.Looper;
 
 import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
-import com.zalnenia.data.store.ServiceConfig;
+import com.zalnenia.Alaska;
 import com.zalnenia.observable.Result;
-import com.zalnenia.session.SessionContext;
 import com.zalnenia.util.TriState;
 
 import java.util.Collections;
@@ -21,13 +20,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionDispatcherTest {
-    private final ActionDispatcher model = new ActionDispatcher(
-            new SessionContext(RuntimeEnvironment.getApplication()), new ServiceConfig("bbmds")) {
-    };
+    private final ActionDispatcher model = Alaska.getBbmdsModel();
     private final BbmCore core = BbmPlatformService.getInstance().core;
     private final long id = System.nanoTime();
 
