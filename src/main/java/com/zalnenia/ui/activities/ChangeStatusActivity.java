@@ -120,8 +120,8 @@ public class ChangeStatusActivity extends BaseActivity
 	}
 
 {
-	addComponent(new ActionBarItemsProvider());
-	addComponent(new CallVolumeController());
+	addLifecycleListener(new ActionBarItemsProvider());
+	addLifecycleListener(new CallVolumeController());
 }
 	@Override
 	public void onCreate(Bundle savedInstanceState)

@@ -113,7 +113,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 
         ActionBar actionBar = this.getActionBar();
 
-        this.addComponent(new ActionBarHelper(this, actionBar, this.getChannelUri()));
+        this.addLifecycleListener(new ActionBarHelper(this, actionBar, this.getChannelUri()));
 
         actionBar.getCustomView().setOnClickListener(
                 new ActionBarClickListener(this, this.getChannelUri()));

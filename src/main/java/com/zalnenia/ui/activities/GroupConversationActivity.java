@@ -503,7 +503,7 @@ public class GroupConversationActivity extends BaseActivity {
 
         menu.setItems(items, null, null);
 
-        menu.itemListener = slideMenuItemListener;
+        menu.listener = slideMenuItemListener;
     }
 
     /** Updates the group description writing indicator. */

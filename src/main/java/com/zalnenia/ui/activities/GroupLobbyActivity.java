@@ -43,7 +43,7 @@ import com.zalnenia.ui.FooterListener;
 import com.zalnenia.ui.InlineImageTextView;
 import com.zalnenia.ui.ObservingImageView;
 import com.zalnenia.ui.chatlist.OverflowListener;
-import com.zalnenia.ui.chatlist.SlidingMenuView;
+import com.zalnenia.ui.chatlist.OverflowMenu;
 import com.zalnenia.ui.dialogs.MenuOption;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
 import com.zalnenia.util.ContactPolicy;
@@ -175,7 +175,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
     /**
      * Fills the sliding menu with the lobby actions and the leave group footer item.
      */
-    static void populateSlidingMenu(GroupLobbyActivity activity, SlidingMenuView menu) {
+    static void populateSlidingMenu(GroupLobbyActivity activity, OverflowMenu menu) {
         List<SlidingMenuItem> items = new ArrayList<>();
         items.add(new SlidingMenuItem(R.id.slide_menu_item_groups_lobby_new_chat,
                 Integer.valueOf(R.drawable.ic_groups_start_chat), activity.getString(R.string.slide_menu_new_chat),

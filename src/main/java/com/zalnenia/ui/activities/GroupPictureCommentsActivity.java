@@ -214,7 +214,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		
 		this.commentAdapter = new CommentAdapter(this, Alaska.getServices().groupManager.getPictureComments(this.pictureUri));
 		this.commentList = (ListView) this.findViewById(R.id.pic_comment_list);
-		// Keeps the list scrolled to the newest comment. onOverflowClosed restores this mode after
+		// Keeps the list scrolled to the newest comment. onOverflowMenuClosed restores this mode after
 		// a comment has been selected.
 		this.commentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		this.commentList.setAdapter(this.commentAdapter);
@@ -350,7 +350,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		
 		if (this.overflowItem != null) {
 			menu.addItem(this.overflowItem);
-			menu.setExtraItemListener(new DeleteMenuListener(this));
+			menu.setFooterItemListener(new DeleteMenuListener(this));
 		}
 		
 		menu.listener = this.overflowListener;
@@ -414,8 +414,8 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onOverflowClosed() {
-		super.onOverflowClosed();
+	protected final void onOverflowMenuClosed() {
+		super.onOverflowMenuClosed();
 		// Unchecks the comment at selectedPosition and turns auto-scroll back on.
 		this.commentList.setItemChecked(this.selectedPosition, false);
 		this.commentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

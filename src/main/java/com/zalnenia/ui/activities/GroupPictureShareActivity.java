@@ -18,7 +18,7 @@ import com.zalnenia.util.Toaster;
 /**
  * Lets the user pick a group contact to share an image received as EXTRA_STREAM.
  */
-public class GroupPictureShareActivity extends LifecycleListenerActivity {
+public class GroupPictureShareActivity extends BaseActivity {
 
 	ContactsAdapter contactsAdapter;
 	Uri sharedImageUri;

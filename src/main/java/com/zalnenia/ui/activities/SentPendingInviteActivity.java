@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Shows an invite the user has sent and still pending, whether to a contact or a group. The footer
  * action cancels it.
  */
-public class SentPendingInviteActivity extends BaseActivity2 {
+public class SentPendingInviteActivity extends BaseActivity {
    ObservingImageView avatarView;
    TextView nameView;
    TextView statusView;

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Offers ways to use an image: as the profile picture, as a contact photo or as wallpaper.
  */
-public class SetAsActivity extends BaseActivity2 {
+public class SetAsActivity extends BaseActivity {
    private final BbmdsModel dataService;
    private ListView optionsList;
    SetAsAdapter adapter;

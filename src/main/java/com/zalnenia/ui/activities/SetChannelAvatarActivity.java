@@ -25,7 +25,7 @@ import java.util.List;
  * Lets the user pick a channel avatar from the picture list or the footer camera item, then
  * returns the chosen file path as an "imageUrl" extra.
  */
-public class SetChannelAvatarActivity extends BaseActivity2 {
+public class SetChannelAvatarActivity extends BaseActivity {
 
 	private ListView sourceList;
 	private Context context;

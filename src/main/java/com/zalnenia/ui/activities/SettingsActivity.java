@@ -42,7 +42,7 @@ import java.util.List;
  * Settings screen. Most switches read the default shared preferences here, with their defaults,
  * and the listener classes write them back.
  */
-public class SettingsActivity extends BaseActivity2 {
+public class SettingsActivity extends BaseActivity {
     /**
      * Kills the whole app process, not just this screen.
      */

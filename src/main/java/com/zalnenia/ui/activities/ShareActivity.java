@@ -25,7 +25,7 @@ import com.zalnenia.util.ObservableImage;
  * Contact picker for incoming shares. The chosen contact's conversation receives the intent's
  * stream and text.
  */
-public class ShareActivity extends BaseActivity2 implements SearchListener {
+public class ShareActivity extends BaseActivity implements SearchListener {
 	
 	private ContactFilter<Contact2> contactsSource;
 	private ListView contactsList;

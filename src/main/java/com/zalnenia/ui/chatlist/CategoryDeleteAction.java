@@ -68,7 +68,7 @@ final class CategoryDeleteAction extends Monitor
                             // Otherwise it is shown disabled.
                             if (localCategory.deletable && i == 0) {
                                 localSlidingMenuItem1.setEnabled(true);
-                                menu.setDeleteAction(new DeleteCategoryListener(localMainActivity, localCategory));
+                                menu.setFooterItemListener(new DeleteCategoryListener(localMainActivity, localCategory));
                             } else {
                                 localSlidingMenuItem1.setEnabled(false);
                             }
@@ -86,7 +86,7 @@ final class CategoryDeleteAction extends Monitor
                                     Integer.valueOf(R.drawable.ic_overflow_move_contact),
                                     localMainActivity.getString(R.string.contacts_move_contacts), null));
                             menu.setItems(list, localSlidingMenuItem3, localSlidingMenuItem1);
-                            menu.clickListener = new CategoryMenuListener(localMainActivity, localCategory, localResult);
+                            menu.listener = new CategoryMenuListener(localMainActivity, localCategory, localResult);
                             shown = 1;
                         }
                     }

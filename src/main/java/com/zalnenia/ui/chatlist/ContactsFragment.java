@@ -169,7 +169,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				null));
 		overflowMenu.setItems(groupItems, new SlidingMenuItem(null, header1, header2), deleteItem);
 		
-		overflowMenu.itemClickListener = new OverflowItemClickListener(activity);
+		overflowMenu.listener = new OverflowItemClickListener(activity);
 		overflowMenu.setDismissListener(new OverflowDismissListener(activity));
 		activity.showOverflowMenu();
 		

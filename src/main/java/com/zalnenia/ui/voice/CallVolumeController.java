@@ -3,14 +3,14 @@ package com.zalnenia.ui.voice;
 import android.app.Activity;
 
 import com.zalnenia.observable.AbstractSystemNotification;
-import com.zalnenia.ui.activities.ActivityLifecycleListener;
+import com.zalnenia.ui.activities.ActivityLifeCycleListener;
 import com.zalnenia.ui.activities.BaseActivity;
 
 /**
  * Routes the volume keys to the voice stream during a call and restores the activity's own stream
  * otherwise.
  */
-public final class CallVolumeController extends ActivityLifecycleListener
+public final class CallVolumeController extends ActivityLifeCycleListener
 {
     Activity activity;
     int volumeStream;
@@ -33,7 +33,7 @@ public final class CallVolumeController extends ActivityLifecycleListener
     }
 
     @Override
-    public final void onResume(BaseActivity paramBaseActivity)
+    public final void onActivityResumed(BaseActivity paramBaseActivity)
     {
         volumeUpdater.activate();
     }
