@@ -23,6 +23,13 @@ public class Alaska extends Application {
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         groupManager = new GroupManagerImpl(new GroupsService());
+        // area: start - the connection to the core, the models bundle and the settings
+        platform = new com.zalnenia.session.SessionContext(this);
+        components = new AppComponents(getBbmdsModel(), groupManager);
+        android.content.SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
+        settings = new AppSettings(preferences);
+        userSettings = new UserSettings(preferences);
+        // area: setup - the setup manager is built here
     }
 
     public static Alaska getInstance() {
@@ -55,5 +62,43 @@ public class Alaska extends Application {
     /** The groups model (cast to ClientRequestQueue to send). */
     public static GroupManager getGroupManager() {
         return instance.groupManager;
+    }
+
+    // area: start
+    /** The handle on the connection to the core (the platform service). */
+    public com.zalnenia.session.SessionContext platform;
+    private AppComponents components;
+    private AppSettings settings;
+    private UserSettings userSettings;
+    /** The PYK time limit while it is pending (SetupManager posts it), and whether it was reached. */
+    public PykSentinel pykSentinel;
+    public final com.zalnenia.util.ObservableImage<Boolean> pykSentinelLimitHit = new com.zalnenia.util.ObservableImage<>(Boolean.FALSE);
+
+    /** The core model and the groups model in one bundle. */
+    public static AppComponents getComponents() {
+        return instance.components;
+    }
+
+    public static AppSettings getSettings() {
+        return instance.settings;
+    }
+
+    public static UserSettings getUserSettings() {
+        return instance.userSettings;
+    }
+
+    /** The dispatcher of the messages the core sends (add and remove raw-message listeners). */
+    public static BbmService.Dispatcher getConnection() {
+        return instance.platform.connection.dispatcher;
+    }
+
+    /** Whether the connection to the core is up. */
+    public boolean isReady() {
+        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTED;
+    }
+
+    /** Whether the connection to the core is being made again. */
+    public boolean isReconnecting() {
+        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
     }
 }
