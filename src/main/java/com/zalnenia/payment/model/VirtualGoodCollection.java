@@ -21,8 +21,8 @@ public final class VirtualGoodCollection extends StoreEntry {
     private String type;
     public String iconUrl;
     /**
-     * Static, so it is shared by every parseList call, and each "virtualGoods" array found assigns
-     * a new list to it.
+     * Static, reset by every parseList call, and each "virtualGoods" array found assigns a new
+     * list to it.
      */
     private static ArrayList<VirtualGoodCollection> goods = null;
     private ObservableImage<Boolean> checked;
@@ -33,10 +33,11 @@ public final class VirtualGoodCollection extends StoreEntry {
     }
 
     /**
-     * Returns the shared static list as last set by addGoods; it stays null when no "virtualGoods"
-     * array was ever found.
+     * Returns the static list as last set by addGoods; it is null when no "virtualGoods" array
+     * was found in this json.
      */
     public static List<VirtualGoodCollection> parseList(JSONObject json) {
+        goods = null;
         JSONArray jsonarray = json.optJSONArray("collections");
         if (jsonarray != null) {
             for (int i = 0; i < jsonarray.length(); i++) {
