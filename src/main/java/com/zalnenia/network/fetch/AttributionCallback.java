@@ -1,10 +1,10 @@
 package com.zalnenia.network.fetch;
 
-import com.zalnenia.network.model.AttributionResult;
+import com.zalnenia.payment.model.StoreHome;
 
 /**
- * Receives the attribution outcome as one AttributionResult.
+ * Receives the store home page as one StoreHome, or null when it could not be had.
  */
 public interface AttributionCallback {
-    void onResult(AttributionResult attributionResult);
+    void onResult(StoreHome attributionResult);
 }

@@ -45,8 +45,8 @@ class AttributionUrlTask extends BackgroundTask {
      * same index. Returns null if the built string is not a valid URL.
      */
     private URL buildUrl() {
-        ArrayList<String> keys = this.config.attribution.keys;
-        ArrayList<String> values = this.config.attribution.paramNames;
+        ArrayList<String> keys = this.config.attribution.identifierTypes;
+        ArrayList<String> values = this.config.attribution.identifierNames;
         String attributeUrl = this.config.attribution.url;
         Uri.Builder attrUrlBuilder = Uri.parse(attributeUrl).buildUpon();
         URL fullURL = null;

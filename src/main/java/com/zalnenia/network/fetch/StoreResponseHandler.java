@@ -4,10 +4,10 @@ import android.text.format.DateUtils;
 
 import com.zalnenia.Logger;
 import com.zalnenia.payment.model.StickerPackItem;
-import com.zalnenia.payment.model.StoreContent;
+import com.zalnenia.payment.model.StoreHome;
 import com.zalnenia.payment.model.VirtualGoodCollection;
-import com.zalnenia.util.HttpLoadCallback;
-import com.zalnenia.util.StreamUtils;
+import com.zalnenia.util.HttpCallback;
+import com.zalnenia.util.StreamUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -16,14 +16,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class StoreResponseHandler implements HttpLoadCallback {
+final class StoreResponseHandler implements HttpCallback {
 	final AttributionCallback listener;
 
 	StoreResponseHandler(final AttributionCallback listener) {
 		this.listener = listener;
 	}
 	
-	@Override public final void onLoaded(final byte[] response, final Map<String, List<String>> headerMap) {
+	@Override public final void onResponse(final byte[] response, final Map<String, List<String>> headerMap) {
 		if (response == null) {
 			if (listener != null) {
 				listener.onResult(null);
@@ -31,13 +31,13 @@ final class StoreResponseHandler implements HttpLoadCallback {
 			return;
 		}
 
-		StoreContent store = null;
-		final String jsonStr = StreamUtils.readString(new ByteArrayInputStream(response));
+		StoreHome store = null;
+		final String jsonStr = StreamUtil.readString(new ByteArrayInputStream(response));
 
 		if (jsonStr != null) {
 			try {
 				final JSONObject jsonObject = new JSONObject(jsonStr);
-				store = new StoreContent().parse(jsonObject);
+				store = new StoreHome().parse(jsonObject);
 			}
 			catch (JSONException ex) {
 				Logger.error(ex);
@@ -91,7 +91,7 @@ final class StoreResponseHandler implements HttpLoadCallback {
           Logger.error("long parse error: " + ex);
         }
       }
-      for (final VirtualGoodCollection virtualGoodCollection : store.collections) {
+      for (final VirtualGoodCollection virtualGoodCollection : store.apps) {
         try {
           final long time = Long.valueOf(virtualGoodCollection.publishTime);
           if (time > newestPublishTime) {
