@@ -2,8 +2,10 @@ package com.zalnenia;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 /**
  * The Application: builds what the program runs on at start and hands it out statically.
@@ -27,4 +29,11 @@ public class Alaska extends Application {
     public static Context getContext() {
         return instance.getApplicationContext();
     }
+
+    // area: store
+    /** The app's default shared preferences (the store's fetch periods and publish times). */
+    public static SharedPreferences getPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(getContext());
+    }
+    // end area: store
 }
