@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.util.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ListAdapterBase;
 import com.zalnenia.ui.ObservingImageView;
@@ -91,7 +91,7 @@ final class ContactAdapter extends ListAdapterBase {
             // Passing null removes any icon left from an earlier bind of this view.
             holder.nameView.setCompoundDrawablesWithIntrinsicBounds(imageRes, null, null, null);
 
-            holder.photoView.setObservableImage(activity.dataService.getAvatar(contact.uri, contact.avatar));
+            holder.photoView.setObservableImage(activity.dataService.getAvatar(contact.uri, contact.avatarHash));
 
             final String status = ChatTextFormat.getStatusText(activity, contact);
             // An empty status hides the line instead of leaving a blank gap.

@@ -13,7 +13,7 @@ import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.InviteType;
 import com.zalnenia.data.item.ListItem;
-import com.zalnenia.data.util.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.groups.AppEntry;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ListAdapterBase;
@@ -61,7 +61,7 @@ public abstract class BlockedListAdapter<V> extends ListAdapterBase {
                 Contact2 contact = this.fragment.model.getContact(((BlockedInvite) item).userUri);
                 holder.nameView.setText(ChatTextFormat.getDisplayName(contact));
 
-                holder.avatarView.setObservableImage(this.fragment.model.getAvatar(contact.avatarId, contact.uri));
+                holder.avatarView.setObservableImage(this.fragment.model.getAvatar(contact.uri, contact.avatarHash));
 
                 InviteType inviteType = ((BlockedInvite) item).type;
                 // Contact invitations show the contact's invite subtitle. Every other type shows

@@ -16,7 +16,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.DeliveryState;
 import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageType;
-import com.zalnenia.data.display.ChatTextFormat;
+import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.iceberg.LocalContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.InlineImageTextView;
@@ -93,7 +93,7 @@ final class ContactListAdapter extends ContactSectionAdapter
             drawable1 = this.contactsFragment.blankDrawable;
         textView.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
         textView.setTypeface(null, 0);
-        observingImageView.setObservableImage(this.contactsFragment.model.getContactAvatar(contact.uri, contact.avatarHash));
+        observingImageView.setObservableImage(this.contactsFragment.model.getAvatar(contact.uri, contact.avatarHash));
         observingImageView.setLimitedLengthAnimation(false);
         com.google.common.base.Optional chatIdOptional = com.google.common.base.Optional.fromNullable(this.contactsFragment.model.getUserChatIds().get(contact.uri));
 
@@ -104,17 +104,17 @@ final class ContactListAdapter extends ContactSectionAdapter
         if (chatIdOptional.isPresent())
         {
             Chat chat = this.contactsFragment.model.getChat((String)chatIdOptional.get());
-            message = this.contactsFragment.model.getMessage(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
+            message = this.contactsFragment.model.buildCacheKey(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
             // Bold name for an unread incoming message
             int typeface = 0;
             // 1 is Typeface.BOLD and 0 is NORMAL.
             if (message.incoming)
-                if (message.state != DeliveryState.Read)
+                if (message.deliveryState != DeliveryState.Read)
                     typeface = 1;
             textView.setTypeface(null, typeface);
             // For an outgoing or already read last message, the status is shown. A non-empty
             // custom status message wins over the status text.
-            if ((!message.incoming) || (message.state == DeliveryState.Read))
+            if ((!message.incoming) || (message.deliveryState == DeliveryState.Read))
             {
                 CharSequence localCharSequence5 = ChatTextFormat.getStatusText(this.contactsFragment.getActivity(), "", contact.status);
                 if (!TextUtils.isEmpty(contact.statusMessage))
@@ -126,7 +126,7 @@ final class ContactListAdapter extends ContactSectionAdapter
             {
                 // For an unread incoming message, a text preview is shown with an icon chosen by
                 // message type. Picture and file transfers share one icon.
-                CharSequence localCharSequence6 = ChatTextFormat.formatMessage(this.contactsFragment.context, this.contactsFragment.model, message, null, null, null);
+                CharSequence localCharSequence6 = ChatTextFormat.formatPreview(this.contactsFragment.context, this.contactsFragment.model, message, null, null, null);
                 if (!TextUtils.isEmpty(localCharSequence6))
                     localObject = localCharSequence6.toString();
                 if (message.type == MessageType.Ping)
