@@ -32,7 +32,7 @@ public abstract class ServerRequestBase {
 	private static TelephonyManager telephonyManager = null;
 	private static String carrierCode = null;
 	
-	protected static final TaskExecutor taskExecutor = ThreadPool.getExecutor();
+	protected static final TaskExecutor taskExecutor = ThreadPool.getInstance();
 	
 	protected static void appendCommonParams(final Uri.Builder builder) {
 		

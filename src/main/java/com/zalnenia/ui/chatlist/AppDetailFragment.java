@@ -26,7 +26,7 @@ import com.zalnenia.lifecycle.AppViewSource;
 import com.zalnenia.network.fetch.AttributionLoader;
 import com.zalnenia.network.fetch.PathFetcher;
 import com.zalnenia.payment.model.StoreItem;
-import com.zalnenia.payment.model.StoreVendor;
+import com.zalnenia.payment.model.Vendor;
 import com.zalnenia.ui.ObservingImageView;
 import com.zalnenia.ui.activities.AppDetailsActivity;
 import com.zalnenia.ui.activities.AppWebViewActivity;
@@ -74,7 +74,7 @@ public class AppDetailFragment extends Fragment {
     TextView artistWebsiteView;
     TextView artistChannelView;
     TextView artistSeparatorView;
-    final Listener<StoreItem> callback = new StoreItemListener(this);
+    final Listener<StoreItem> callback = new AppDetailListener(this);
 
     // Replaces every case-insensitive occurrence of target in text with replacement.
     static String replaceIgnoreCase(String text, String target, String replacement) {
@@ -115,10 +115,10 @@ public class AppDetailFragment extends Fragment {
             fragment.callback.reset();
             if (fragment.isAdded() && !fragment.isHidden() && !fragment.isDetached() && fragment.isAdded()) {
                 fragment.titleView.setText(fragment.app.name);
-                StoreVendor vendor = fragment.app.vendor;
+                Vendor vendor = fragment.app.vendor;
                 // Everything below dereferences vendor, so it runs only when the vendor check
                 // passes. Otherwise only the title is set and the buy button is left as it was.
-                if (!Toaster.isAssertionFailed(fragment.getActivity(), vendor != null, "App Vendor not found")) {
+                if (!Toaster.finishUnless(fragment.getActivity(), vendor != null, "App Vendor not found")) {
                     String artistFormat = fragment.getResources().getString(R.string.sticker_store_sticker_preview_artist);
                     String artistName = vendor.name;
                     fragment.artistNameView.setText(artistName);
@@ -151,7 +151,7 @@ public class AppDetailFragment extends Fragment {
                     }
 
                     fragment.descriptionView.setText(fragment.app.description);
-                    fragment.artistBioView.setText(vendor.bio);
+                    fragment.artistBioView.setText(vendor.description);
 
                     String artistImageUrl = vendor.imageUrl;
                     if (!TextUtils.isEmpty(artistImageUrl)) {
@@ -168,7 +168,7 @@ public class AppDetailFragment extends Fragment {
                         fragment.artistWebsiteView.setVisibility(View.VISIBLE);
                         fragment.artistWebsiteView.setOnClickListener(new WebsiteClickListener(fragment, websiteUrl));
                     }
-                    String channelUri = vendor.channelUri;
+                    String channelUri = vendor.bbmChannelPin;
                     if (!TextUtils.isEmpty(channelUri)) {
                         fragment.artistChannelView.setVisibility(View.VISIBLE);
                         fragment.artistChannelView.setOnClickListener(new ChannelClickListener(fragment, channelUri));
@@ -178,13 +178,13 @@ public class AppDetailFragment extends Fragment {
                         fragment.artistSeparatorView.setVisibility(View.VISIBLE);
                     }
 
-                    // A non-empty actionLabel always wins. Otherwise the button says "open" if
+                    // A non-empty buttonLabel always wins. Otherwise the button says "open" if
                     // either URL has text, or is disabled with the "not available" text when
                     // neither does.
-                    String buttonLabel = fragment.app.actionLabel;
+                    String buttonLabel = fragment.app.buttonLabel;
                     if (TextUtils.isEmpty(buttonLabel)) {
-                        String primaryUrl = fragment.app.primaryUrl;
-                        String secondaryUrl = fragment.app.secondaryUrl;
+                        String primaryUrl = fragment.app.invocationUrl;
+                        String secondaryUrl = fragment.app.installationUrl;
                         if (!hasText(primaryUrl) && !hasText(secondaryUrl)) {
                             buttonLabel = fragment.getResources()
                                     .getString(R.string.sticker_store_details_screen_purchase_not_available);
@@ -205,12 +205,12 @@ public class AppDetailFragment extends Fragment {
     }
 
     /**
-     * A launchType of "WEBVIEW", in any case, opens the in-app web view with the URL in the "url"
+     * An openUrlIn of "WEBVIEW", in any case, opens the in-app web view with the URL in the "url"
      * extra. Any other value goes through openLink. Both use request code 1, and onActivityResult
      * re-enables the buy button.
      */
     static void openPurchaseLink(AppDetailFragment fragment, String url) {
-        if (fragment.app.launchType.equalsIgnoreCase("WEBVIEW")) {
+        if (fragment.app.openUrlIn.equalsIgnoreCase("WEBVIEW")) {
             Intent intent = new Intent(fragment.getActivity(), AppWebViewActivity.class);
             intent.putExtra("url", url);
             fragment.startActivityForResult(intent, 1);
@@ -275,7 +275,7 @@ public class AppDetailFragment extends Fragment {
         Bundle args = getArguments();
         String appId = args == null ? null : args.getString("app_id");
         // Without an app ID the assertion fails and a null view is returned, so no fetch starts.
-        if(!Toaster.isAssertionFailed(getActivity(), !TextUtils.isEmpty(appId), "Must provide a app ID to fragment")) {
+        if(!Toaster.finishUnless(getActivity(), !TextUtils.isEmpty(appId), "Must provide a app ID to fragment")) {
             this.appId = appId;
             if (args != null && args.containsKey("viewSource")) {
                 this.viewSource = (AppViewSource)args.getSerializable("viewSource");
@@ -367,11 +367,11 @@ public class AppDetailFragment extends Fragment {
     }
 
     /**
-     * Nothing happens when the attribution id is empty. purchaseCache is created once and reused
+     * Nothing happens when the attribution url is empty. purchaseCache is created once and reused
      * by later purchases.
      */
     final void startPurchase() {
-        if (!TextUtils.isEmpty(this.app.attribution.id)) {
+        if (!TextUtils.isEmpty(this.app.attribution.url)) {
             if (this.purchaseCache == null) {
                 this.purchaseCache = new HttpLoader(this.activity, false, -1, CachePriority.HIGH);
             }

@@ -24,7 +24,7 @@ final class AppGridAdapter extends ChatsAdapter {
      * Sections come from dataSource and load on the default thread pool.
      */
     public AppGridAdapter(final StoreHomeFragment fragment, final Context context, final DataSource dataSource) {
-        super(context, dataSource, ThreadPool.getDefault());
+        super(context, dataSource, ThreadPool.getInstance());
         this.fragment = fragment;
     }
 

@@ -53,7 +53,7 @@ public class AppStoreFragment extends Fragment {
     int retryCount = 0;
     HttpLoader mediumImageCache;
     ImageLoader imageLoader;
-    AsyncLoader<ChatsEntry<AppListItem, AppListHeader>> appsLoader = new AppsLoader(this);
+    AsyncLoader<ChatsEntry<GridItemKey, SectionType>> appsLoader = new AppsLoader(this);
 
     StickyGridHeadersGridView gridView;
     View loadingContainer;
@@ -72,7 +72,7 @@ public class AppStoreFragment extends Fragment {
         final BaseActivity activity = (BaseActivity) getActivity();
         // When checkActivity returns true, no view is built and null is returned. The null checks
         // in onDestroy cover this case.
-        if (Toaster.checkActivity(getActivity(), (activity != null),
+        if (Toaster.finishUnless(getActivity(), (activity != null),
                 getActivity() + " must be a WatchedActivity")) {
             return null;
         }

@@ -26,12 +26,12 @@ final class RegIdRefreshTask extends Monitor {
             // Returns false while the state is MAYBE. Once the URL is loaded it returns true.
             return false;
         } else if (self.regIdState == TriState.YES) {
-            AppDetailFragment.loadUrl(this.owner, AppDetailFragment.replaceToken(this.template, "[REGID]", String.valueOf(self.regId)));
-            AppDetailFragment.onUrlLoaded(this.owner);
+            AppDetailFragment.openPurchaseLink(this.owner, AppDetailFragment.replaceIgnoreCase(this.template, "[REGID]", String.valueOf(self.regId)));
+            AppDetailFragment.clearPendingLoad(this.owner);
         } else {
             // Any state other than YES or MAYBE substitutes an empty string.
-            AppDetailFragment.loadUrl(this.owner, AppDetailFragment.replaceToken(this.template, "[REGID]", ""));
-            AppDetailFragment.onUrlLoaded(this.owner);
+            AppDetailFragment.openPurchaseLink(this.owner, AppDetailFragment.replaceIgnoreCase(this.template, "[REGID]", ""));
+            AppDetailFragment.clearPendingLoad(this.owner);
         }
         return true;
     }

@@ -114,7 +114,7 @@ public class StoreHomeFragment extends Fragment {
     */
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new StorePreferenceListener(this);
 
-    final BbmdsModel appService = Alaska.getBbmds();
+    final BbmdsModel appService = Alaska.getBbmdsModel();
 
     // Asynchronous loader for stickers
     AsyncLoader<ChatsEntry<GridItemKey, SectionType>> stickerPackDataSource = new StickerPackDataSource(this);
@@ -133,7 +133,7 @@ public class StoreHomeFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_store_home, container, false);
         BaseActivity activity = (BaseActivity) this.getActivity();
         // Without a host activity no view is created and nothing below runs.
-        if (Toaster.failIfNull(this.getActivity(), activity != null, this.getActivity() + " must be a WatchedActivity")) {
+        if (Toaster.finishUnless(this.getActivity(), activity != null, this.getActivity() + " must be a WatchedActivity")) {
             return null;
         }
         stickerImageCache = new PersistentImageCache(activity, true, 86400, CachePriority.HIGH);

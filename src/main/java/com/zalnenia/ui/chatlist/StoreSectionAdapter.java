@@ -21,7 +21,7 @@ final class StoreSectionAdapter extends ChatsAdapter {
     final StoreHomeFragment fragment;
 
     public StoreSectionAdapter(StoreHomeFragment fragment, Context context, DataSource source) {
-        super(context, source, ThreadPool.getExecutor());
+        super(context, source, ThreadPool.getInstance());
         this.fragment = fragment;
     }
 
