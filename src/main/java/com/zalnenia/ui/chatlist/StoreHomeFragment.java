@@ -311,12 +311,12 @@ public class StoreHomeFragment extends Fragment {
         }
         if (stickerGridView != null) {
             stickerGridView.removeAllViewsInLayout();
-            stickerGridView.a();
+            stickerGridView.setAdapter(null);
             stickerGridView = null;
         }
         if (appGridView != null) {
             appGridView.removeAllViewsInLayout();
-            appGridView.a();
+            appGridView.setAdapter(null);
             appGridView = null;
         }
         if (bannerView != null) {
