@@ -35,5 +35,12 @@ public class Alaska extends Application {
     public static SharedPreferences getPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
     }
+
+    private static final com.zalnenia.analytics.Analytics analytics = new com.zalnenia.analytics.Analytics();
+
+    /** The usage statistics: store click events and screen timers. */
+    public static com.zalnenia.analytics.Analytics getAnalytics() {
+        return analytics;
+    }
     // end area: store
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
-import com.zalnenia.lifecycle.Analytics;
+import com.zalnenia.analytics.Analytics;
 import com.zalnenia.lifecycle.AnalyticsEvent;
 import com.zalnenia.lifecycle.StickerViewSource;
 import com.zalnenia.lifecycle.TrackedTimer;

@@ -9,8 +9,8 @@ import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.lifecycle.SelectionSource;
 import com.zalnenia.lifecycle.TrackedTimer;
-import com.zalnenia.lifecycle.Tracker;
-import com.zalnenia.lifecycle.TrackerEvent;
+import com.zalnenia.analytics.Analytics;
+import com.zalnenia.lifecycle.AnalyticsEvent;
 import com.zalnenia.payment.model.Preview;
 import com.zalnenia.ui.banner.BannerPagerAdapter;
 import com.zalnenia.util.Toaster;
@@ -119,7 +119,7 @@ final class StoreTouchListener implements View.OnTouchListener {
 
                                 // Tracked for every opened banner, and the reported link is the
                                 // url after any shop rewrite.
-                                Tracker tracker = Alaska.getTracker();
+                                Analytics tracker = Alaska.getAnalytics();
                                 // Banner tapped inside the store
                                 SelectionSource selectionOrigin = SelectionSource.Store;
                                 String bannerId = selectedPreview.id;
@@ -132,7 +132,7 @@ final class StoreTouchListener implements View.OnTouchListener {
                                     value = bannerId;
                                     data.put(key, value);
                                     data.put(TrackedTimer.StoreBannerClickLink.toString(), url);
-                                    tracker.track(TrackerEvent.StoreBannerActionClickEvent, data);
+                                    tracker.logEvent(AnalyticsEvent.StoreBannerActionClickEvent, data);
                                 } catch (final JSONException e) {
                                     Logger.error(e);
                                 }
