@@ -66,7 +66,7 @@ final class StickerPackTapListener extends GestureDetector.SimpleOnGestureListen
                 boolean updateAfterPurchase = extras != null ? extras.getBoolean("updateAfterPurchase", false) : false;
                 intent.putExtra("updateAfterPurchase", updateAfterPurchase);
                 intent.putExtra("storeGridLocation", index);
-                intent.putExtra("viewSource", StickerViewSource.Store);
+                intent.putExtra("view_source", StickerViewSource.Store);
                 this.parent.fragment.startActivityForResult(intent, 0);
                 this.stickerPack.markChecked();
                 Analytics analytics = Alaska.getAnalytics();

@@ -1,0 +1,132 @@
+package com.zalnenia.ui.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalnenia.R;
+import com.zalnenia.network.fetch.PackFetcher;
+import com.zalnenia.network.fetch.PackListener;
+import com.zalnenia.network.model.StickerPackDetails;
+import com.zalnenia.payment.model.Preview;
+import com.zalnenia.util.CachePriority;
+import com.zalnenia.util.HttpLoader;
+import com.zalnenia.util.Toaster;
+import com.zalnenia.util.image.CacheParams;
+import com.zalnenia.util.image.ImageDecoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One sticker pack's page (extra "pack_id"): its icon, name, artist, price, description and its
+ * stickers. A pack the store does not know closes the page; a store that cannot be had offers a
+ * retry.
+ */
+public class StickerDetailsActivity extends BaseActivity implements PackListener {
+    private final List<Preview> stickers = new ArrayList<Preview>();
+    private final StickerAdapter adapter = new StickerAdapter();
+    private HttpLoader httpLoader;
+    private ImageDecoder imageLoader;
+    private String packId;
+    private View loadingContainer;
+    private View serverUnavailableMessage;
+    private View detailsContainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sticker_details);
+        setTitle(R.string.sticker_store_title);
+        packId = getIntent().getStringExtra("pack_id");
+        httpLoader = new HttpLoader(this, true, 86400, CachePriority.HIGH);
+        imageLoader = new ImageDecoder(this, getResources().getDimensionPixelSize(R.dimen.store_item_size));
+        imageLoader.setLoadingBitmapFromResource(R.drawable.bg_stickerpack_grid);
+        imageLoader.setListener(httpLoader);
+        CacheParams params = new CacheParams();
+        params.setMemoryCacheFraction(0.125f);
+        imageLoader.setImageCache(params);
+        loadingContainer = findViewById(R.id.loading_container);
+        serverUnavailableMessage = findViewById(R.id.server_unavailable_message);
+        detailsContainer = findViewById(R.id.sticker_details_container);
+        ((Button) findViewById(R.id.retryButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                load();
+            }
+        });
+        ((GridView) findViewById(R.id.sticker_pack_stickers)).setAdapter(adapter);
+        load();
+    }
+
+    private void load() {
+        loadingContainer.setVisibility(View.VISIBLE);
+        serverUnavailableMessage.setVisibility(View.GONE);
+        PackFetcher.fetchPack(httpLoader, packId, true, this);
+    }
+
+    @Override
+    public void onSuccess(StickerPackDetails pack) {
+        loadingContainer.setVisibility(View.GONE);
+        detailsContainer.setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.sticker_pack_name)).setText(pack.name);
+        if (pack.author != null) {
+            ((TextView) findViewById(R.id.sticker_pack_artist))
+                    .setText(getString(R.string.sticker_store_sticker_preview_artist, pack.author.name));
+        }
+        ((TextView) findViewById(R.id.sticker_pack_price)).setText(pack.price);
+        ((TextView) findViewById(R.id.sticker_pack_description)).setText(pack.description);
+        imageLoader.loadImage(pack.iconUrl, (ImageView) findViewById(R.id.sticker_pack_icon));
+        stickers.clear();
+        stickers.addAll(pack.previews);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onError(int error) {
+        loadingContainer.setVisibility(View.GONE);
+        if (error == 1) {
+            Toaster.show(this, getString(R.string.sticker_store_details_error));
+            finish();
+        } else {
+            serverUnavailableMessage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        imageLoader.removeActivity(this);
+        super.onDestroy();
+    }
+
+    private final class StickerAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return stickers.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return stickers.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            ImageView image = view instanceof ImageView ? (ImageView) view : new ImageView(StickerDetailsActivity.this);
+            int size = getResources().getDimensionPixelSize(R.dimen.store_item_size);
+            image.setLayoutParams(new GridView.LayoutParams(size, size));
+            imageLoader.loadImage(stickers.get(position).imageUrl, image);
+            return image;
+        }
+    }
+}
