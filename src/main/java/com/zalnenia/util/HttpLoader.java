@@ -91,7 +91,8 @@ public class HttpLoader {
         try {
             int code = connection.getResponseCode();
             if (code / 100 != 2) {
-                throw new IOException("HTTP " + code + " for " + url);
+                // Not found is told apart, as HttpURLConnection itself does: the store fetchers read it as an unknown item.
+                throw code == 404 ? new java.io.FileNotFoundException(url.toString()) : new IOException("HTTP " + code + " for " + url);
             }
             byte[] body;
             try (InputStream in = connection.getInputStream()) {
