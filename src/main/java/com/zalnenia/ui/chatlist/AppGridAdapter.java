@@ -1,5 +1,6 @@
 package com.zalnenia.ui.chatlist;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.View;
@@ -11,14 +12,19 @@ import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.AppItemView;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.StoreGridHeaderView;
+import com.zalnenia.util.HttpLoader;
 import com.zalnenia.util.ThreadPool;
+import com.zalnenia.util.image.ImageLoader;
 
 /**
- * Apps enumerated in sticky grid headers
+ * Apps enumerated in sticky grid headers, on the store home or on one collection's grid
  */
 final class AppGridAdapter extends ChatsAdapter {
 
-    final StoreHomeFragment fragment;
+    final Fragment fragment;
+    final Context context;
+    final ImageLoader imageCache;
+    final HttpLoader httpLoader;
 
     /**
      * Sections come from dataSource and load on the default thread pool.
@@ -26,6 +32,20 @@ final class AppGridAdapter extends ChatsAdapter {
     public AppGridAdapter(final StoreHomeFragment fragment, final Context context, final DataSource dataSource) {
         super(context, dataSource, ThreadPool.getInstance());
         this.fragment = fragment;
+        this.context = fragment.context;
+        this.imageCache = fragment.bannerImageProcessor;
+        this.httpLoader = fragment.appImageCache;
+    }
+
+    /**
+     * A collection's grid: its header is the collection's name, with no "view all".
+     */
+    AppGridAdapter(final AppStoreFragment fragment, final Context context, final DataSource dataSource) {
+        super(context, dataSource, ThreadPool.getInstance());
+        this.fragment = fragment;
+        this.context = fragment.context;
+        this.imageCache = fragment.imageLoader;
+        this.httpLoader = fragment.mediumImageCache;
     }
 
     @Override
@@ -44,16 +64,16 @@ final class AppGridAdapter extends ChatsAdapter {
 
     @Override
     protected final View createHeaderView() {
-        return new StoreGridHeaderView(this.fragment.context);
+        return new StoreGridHeaderView(this.context);
     }
 
     @Override
     protected final View createItemView(final ViewGroup parent, final int viewType) {
         // Needs bannerImageProcessor and appImageCache, which onCreateView creates before this
         // adapter.
-        final AppItemView appItem = new AppItemView(this.fragment.context);
-        appItem.setImageCache(this.fragment.bannerImageProcessor);
-        appItem.setHttpLoader(this.fragment.appImageCache);
+        final AppItemView appItem = new AppItemView(this.context);
+        appItem.setImageCache(this.imageCache);
+        appItem.setHttpLoader(this.httpLoader);
         return appItem;
     }
 
@@ -62,7 +82,11 @@ final class AppGridAdapter extends ChatsAdapter {
         final SectionType sectionType = (SectionType) object;
         switch (sectionType) {
             case APP: {
-                ((StoreGridHeaderView) header).setLeftLabel(this.fragment.leftLabel);
+                if (!(this.fragment instanceof StoreHomeFragment)) {
+                    ((StoreGridHeaderView) header).setLeftLabel(String.valueOf(this.fragment.getActivity().getTitle()));
+                    break;
+                }
+                ((StoreGridHeaderView) header).setLeftLabel(((StoreHomeFragment) this.fragment).leftLabel);
                 ((StoreGridHeaderView) header).setRightLabel(this.fragment.getString(
                         R.string.home_page_view_all_string));
                 ((StoreGridHeaderView) header).setGestureDetector(new GestureDetector(

@@ -19,8 +19,8 @@ final class AppStoreOpenListener extends GestureDetector.SimpleOnGestureListener
         Intent intent = new Intent(this.parent.fragment.getActivity().getApplicationContext(), AppStoreActivity.class);
         // The fragment's storeTitle is sent as the collection id and its leftLabel as the
         // collection name.
-        intent.putExtra("collection_id", this.parent.fragment.storeTitle);
-        intent.putExtra("collection_name", this.parent.fragment.leftLabel);
+        intent.putExtra("collection_id", ((StoreHomeFragment) this.parent.fragment).storeTitle);
+        intent.putExtra("collection_name", ((StoreHomeFragment) this.parent.fragment).leftLabel);
         this.parent.fragment.getActivity().startActivity(intent);
         return true;
     }
