@@ -113,7 +113,7 @@ public final class BannerPagerAdapter extends com.trinea.view.autoscrollviewpage
 
 
          String url = imageUrl;
-         ImageSource cachedImage = this.imageCache == null ? null : this.imageCache.get(url);
+         ImageSource cachedImage = this.imageCache == null ? null : this.imageCache.getFromCache(url);
          if (cachedImage == null) {
            URL urlObj = null;
            try {
