@@ -21,7 +21,7 @@ final class RegIdRefreshTask extends Monitor {
 
     @Override
     protected final boolean check() {
-        Contact2 self = Alaska.getCoreModel().getCurrentUser();
+        Contact2 self = Alaska.getBbmdsModel().getSelfUser();
         if (self.regIdState == TriState.MAYBE) {
             // Returns false while the state is MAYBE. Once the URL is loaded it returns true.
             return false;
