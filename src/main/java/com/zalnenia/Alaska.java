@@ -7,6 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.rim.bbm.groups.GroupsService;
+import com.zalnenia.groups.GroupManager;
+import com.zalnenia.groups.GroupManagerImpl;
+
 /**
  * The Application: builds what the program runs on at start and hands it out statically.
  */
@@ -20,6 +24,7 @@ public class Alaska extends Application {
         super.onCreate();
         instance = this;
         handler = new Handler(Looper.getMainLooper());
+        groupManager = new GroupManagerImpl(new GroupsService());
     }
 
     public static Alaska getInstance() {
@@ -58,5 +63,13 @@ public class Alaska extends Application {
 
     public static com.zalnenia.stats.SessionStats getStats() {
         return instance.stats;
+    }
+
+    // area: groups
+    private GroupManager groupManager;
+
+    /** The groups model (cast to ClientRequestQueue to send). */
+    public static GroupManager getGroupManager() {
+        return instance.groupManager;
     }
 }

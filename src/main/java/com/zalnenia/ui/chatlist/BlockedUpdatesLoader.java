@@ -4,7 +4,7 @@ import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.InviteType;
 import com.zalnenia.data.item.ListItem;
 import com.zalnenia.data.loader.AsyncLoader;
-import com.zalnenia.groups.AppEntry;
+import com.zalnenia.groups.Group;
 import com.zalnenia.observable.Result;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ final class BlockedUpdatesLoader extends AsyncLoader<ListItem> {
         // "Error" here means a source is still pending.
         boolean hadError = false;
         List<ListItem> result = new ArrayList<>();
-        Result invitesResult = this.owner.model.getBlockedInvites();
+        Result invitesResult = this.owner.model.getContactUpdatesCached();
         if (invitesResult.isPending()) {
             hadError = true;
         } else {
@@ -40,7 +40,7 @@ final class BlockedUpdatesLoader extends AsyncLoader<ListItem> {
         if (groupsResult.isPending()) {
             hadError = true;
         } else {
-            for (AppEntry group : (List<AppEntry>) groupsResult.get()) {
+            for (Group group : (List<Group>) groupsResult.get()) {
                 if (group.ignoreUpdates) {
                     result.add(group);
                 }
