@@ -166,7 +166,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
                 // With no attachments nothing is cached, so the placeholder is used and the lookup
                 // repeats on the next bind.
                 if (attachments != null && attachments.size() > 0) {
-                    data = ImageLoader.forImages(attachments, height).load(host.context);
+                    data = ImageLoader.pick(attachments, height).load(host.context);
                     imageCache.a(key, data);
                 }
             }
