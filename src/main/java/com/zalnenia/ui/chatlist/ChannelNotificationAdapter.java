@@ -25,7 +25,7 @@ import com.zalnenia.util.TaskExecutor;
 import com.zalnenia.util.StringUtils;
 import com.zalnenia.util.DateUtil;
 import com.zalnenia.util.TriState;
-import com.zalnenia.util.UriUtils;
+import com.zalnenia.util.ChannelKeys;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
         // Only a notification carrying a trigger comment looks up that comment, and it binds only
         // while the comment is visible.
         if (!StringUtils.isBlank(triggerCommentId)) {
-            post = host.app.repository.getPost(UriUtils.buildCommentUri(channel.uri, postId, triggerCommentId));
+            post = host.app.repository.getPost(ChannelKeys.commentKey(channel.uri, postId, triggerCommentId));
             if (post == null || post.visible != TriState.YES) return;
         }
 
