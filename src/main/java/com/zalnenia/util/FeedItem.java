@@ -1,13 +1,12 @@
 package com.zalnenia.util;
 
-import com.zalnenia.ads.Ad;
 import com.zalnenia.data.ChannelUpdate;
 import com.zalnenia.data.Contact;
 import com.zalnenia.groups.AppGroup;
 
 /**
- * One row of the updates feed: a contact update, a group update, a channel update, a sponsored
- * post or a promotion. timestamp 0 means no valid time.
+ * One row of the updates feed: a contact update, a group update, a channel update or a
+ * promotion. timestamp 0 means no valid time.
  */
 public class FeedItem {
     public final FeedItemType type;
@@ -33,11 +32,6 @@ public class FeedItem {
         this(FeedItemType.CHANNEL, update, 0L, null);
     }
 
-    /** A sponsored post, dated by its creation time. */
-    public FeedItem(Ad post) {
-        this(FeedItemType.SPONSOREDPOST, post, post.creationTime, null);
-    }
-
     public FeedItem(AppGroup update, String groupUri) {
         this(FeedItemType.GROUP, update, update.timestamp, groupUri);
     }
@@ -56,8 +50,6 @@ public class FeedItem {
                 return ((Contact) data).userUri;
             case CHANNEL:
                 return ((ChannelUpdate) data).channelUri;
-            case SPONSOREDPOST:
-                return ((Ad) data).channelUri;
             default:
                 return groupUri;
         }
@@ -72,8 +64,6 @@ public class FeedItem {
                 return "channel:" + ((ChannelUpdate) data).getId();
             case GROUP:
                 return "group:" + ((AppGroup) data).id;
-            case SPONSOREDPOST:
-                return "ad:" + ((Ad) data).id;
             default:
                 return type.name() + ":" + timestamp;
         }
