@@ -21,11 +21,11 @@ import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.SquaredObservingImageView;
 import com.zalnenia.ui.ListHeaderView;
 import com.zalnenia.util.ImageLoader;
-import com.zalnenia.util.ItemFormatter;
+import com.zalnenia.util.TaskExecutor;
 import com.zalnenia.util.StringUtils;
 import com.zalnenia.util.DateUtil;
 import com.zalnenia.util.TriState;
-import com.zalnenia.util.UriUtils;
+import com.zalnenia.util.ChannelKeys;
 
 import java.util.List;
 
@@ -45,13 +45,13 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
     */
    private final android.support.v4.b.g<String, DataSource<ImageSource>> imageCache = new android.support.v4.b.g<>();
 
-   ChannelNotificationAdapter(ChannelNotificationHost host, Context context, DataSource source, ItemFormatter helper) {
+   ChannelNotificationAdapter(ChannelNotificationHost host, Context context, DataSource source, TaskExecutor helper) {
       super(context, source, helper);
       this.host = host;
    }
 
    @Override
-   protected final Object getKey(Object o) {
+   protected final Object getItemKey(Object o) {
       return ((NotificationItem)o).key;
    }
 
@@ -69,7 +69,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
     }
 
     @Override
-    protected final void bindView(View view, Object o) {
+    protected final void bindItemView(View view, Object o) {
         Post post = null;
         NotificationItem item = (NotificationItem)o;
         NotificationViewHolder holder = (NotificationViewHolder)view.getTag(R.id.view_holder);
@@ -95,7 +95,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
         // Only a notification carrying a trigger comment looks up that comment, and it binds only
         // while the comment is visible.
         if (!StringUtils.isBlank(triggerCommentId)) {
-            post = host.app.repository.getPost(UriUtils.buildCommentUri(channel.uri, postId, triggerCommentId));
+            post = host.app.repository.getPost(ChannelKeys.commentKey(channel.uri, postId, triggerCommentId));
             if (post == null || post.visible != TriState.YES) return;
         }
 
@@ -166,7 +166,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
                 // With no attachments nothing is cached, so the placeholder is used and the lookup
                 // repeats on the next bind.
                 if (attachments != null && attachments.size() > 0) {
-                    data = ImageLoader.forImages(attachments, height).load(host.context);
+                    data = ImageLoader.pick(attachments, height).load(host.context);
                     imageCache.a(key, data);
                 }
             }
