@@ -2,8 +2,10 @@ package com.zalnenia;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.rim.bbm.groups.GroupsService;
 import com.zalnenia.groups.GroupManager;
@@ -39,6 +41,20 @@ public class Alaska extends Application {
     public static Context getContext() {
         return instance.getApplicationContext();
     }
+
+    // area: store
+    /** The app's default shared preferences (the store's fetch periods and publish times). */
+    public static SharedPreferences getPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(getContext());
+    }
+
+    private static final com.zalnenia.analytics.Analytics analytics = new com.zalnenia.analytics.Analytics();
+
+    /** The usage statistics: store click events and screen timers. */
+    public static com.zalnenia.analytics.Analytics getAnalytics() {
+        return analytics;
+    }
+    // end area: store
 
     // area: entities - the core model and the session statistics, built on first use
     private com.zalnenia.data.BbmdsModel bbmdsModel;
