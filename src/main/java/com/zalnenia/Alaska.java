@@ -28,9 +28,8 @@ public class Alaska extends Application {
         // area: start - the connection to the core, the models bundle and the settings
         platform = new com.zalnenia.session.SessionContext(this);
         components = new AppComponents(getBbmdsModel(), groupManager);
-        android.content.SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
-        settings = new AppSettings(preferences);
-        userSettings = new UserSettings(preferences);
+        settings = new AppSettings(getPreferences());
+        userSettings = new UserSettings(getPreferences());
         // area: setup - the setup manager is built here
     }
 
@@ -62,7 +61,7 @@ public class Alaska extends Application {
 
     public static synchronized com.zalnenia.data.BbmdsModel getBbmdsModel() {
         if (instance.bbmdsModel == null) {
-            instance.bbmdsModel = new com.zalnenia.data.BbmdsModel(new com.zalnenia.session.SessionContext(getContext()),
+            instance.bbmdsModel = new com.zalnenia.data.BbmdsModel(instance.platform,
                     getContext(), new com.zalnenia.data.store.ServiceConfig("bbmds"));
         }
         return instance.bbmdsModel;

@@ -51,10 +51,10 @@ public final class MeetingUtil {
 					// Post the invite to the chat only when a PMI is set.
 					if (!StringUtils.isEmpty(pmiString)) {
 						if (chatUri != null && chatUri.startsWith("bbgpim://conversation/")) {
-							ClientRequestQueue crq = (ClientRequestQueue)Alaska.getGroupsModel();
+							ClientRequestQueue crq = (ClientRequestQueue)Alaska.getGroupManager();
 							crq.send(GroupJsonBuilder.createMessage(chatUri, inviteText));
 						} else if (chatUri != null && chatUri.startsWith("bbmpim://conversation/")) {
-							ActionDispatcher dispatcher = (ActionDispatcher)Alaska.getModel();
+							ActionDispatcher dispatcher = (ActionDispatcher)Alaska.getBbmdsModel();
 							dispatcher.dispatch(ConversationRequests.createMessage(inviteText, Lists.newArrayList(new String[]{chatUri})));
 						} else
 							Logger.info("Invalid chat uri when starting meeting.");

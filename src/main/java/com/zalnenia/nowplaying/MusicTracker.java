@@ -36,7 +36,7 @@ public final class MusicTracker {
 
 	/** Registers the receiver when SWILT is enabled, unregisters it otherwise. */
 	public final void refresh() {
-		boolean enabled = Alaska.getModel().isSwiltEnabled();
+		boolean enabled = Alaska.getBbmdsModel().isSwiltEnabled();
 		if (registered && enabled) {
 			return;
 		} else if (!enabled) {
@@ -157,15 +157,15 @@ public final class MusicTracker {
 		boolean validMessage = !current.artist.isEmpty() && !current.track.isEmpty() && current.duration > 0;
 		
 		if (validMessage && current.playing) {
-			Alaska.getModel().setNowPlaying(current.artist, current.duration, current.track);
+			Alaska.getBbmdsModel().setNowPlaying(current.artist, current.duration, current.track);
 
 			Logger.info("SWILT - " + current.artist + ", " + current.track + ", " + current.duration);
 
-			Alaska.getModel().setMusicPlaying(current.playing);
+			Alaska.getBbmdsModel().setMusicPlaying(current.playing);
 
 			Logger.debug("SWILT - state change to " + current.playing);
 		} else if (!current.playing) {
-			Alaska.getModel().setMusicPlaying(current.playing);
+			Alaska.getBbmdsModel().setMusicPlaying(current.playing);
 
 			Logger.debug("SWILT - state change to " + current.playing);
 		}

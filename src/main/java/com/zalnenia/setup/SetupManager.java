@@ -2,7 +2,6 @@ package com.zalnenia.setup;
 
 import com.google.common.base.Optional;
 import com.zalnenia.Alaska;
-import com.zalnenia.BaseApplication;
 import com.zalnenia.Logger;
 import com.zalnenia.PykSentinel;
 import com.zalnenia.SetupError;
@@ -25,7 +24,7 @@ import java.util.List;
  * Owns the setup monitors, session and coordinator, and decides which setup screen is active.
  */
 public final class SetupManager {
-    private final BaseApplication application;
+    private final Alaska application;
     final BbmdsModel coreState;
     private UserSettings userSettings;
     ObservableImage<String> previousCredentials;
@@ -38,7 +37,7 @@ public final class SetupManager {
     public final AbstractSystemNotification credentialsSyncMonitor;
     public final AbstractSystemNotification verifiedNotifyMonitor;
 
-    public SetupManager(BaseApplication application, BbmdsModel bbmdsModel) {
+    public SetupManager(Alaska application, BbmdsModel bbmdsModel) {
         this.bbidMonitor = new BbidTask(this);
         this.bbidCredentialsMonitor = new BbidCredentialsTask(this);
         this.credentialsSyncMonitor = new CredentialsSyncTask(this);
@@ -185,7 +184,7 @@ public final class SetupManager {
                             break;
                         }
                         if (!this.userSettings.hasShownPykAdd()) {
-                            PykContacts pykContacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getModels());
+                            PykContacts pykContacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getComponents());
                             pykContacts.loadAddableFriends();
                             if (pykContacts.getAddableFriends().size() > 0) {
                                 setupResult = new SetupResult(SetupState.STATE_PYK_ADD_FRIENDS);
@@ -197,7 +196,7 @@ public final class SetupManager {
                             Alaska.getPreferences().edit().putBoolean("has_shown_pyk_add", true).commit();
                         }
                         if (!this.userSettings.hasShownPykInvite()) {
-                            PykContacts pykContacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getModels());
+                            PykContacts pykContacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getComponents());
                             pykContacts.loadInvitableContacts();
                             if (pykContacts.getInvitableCount() > 0) {
                                 setupResult = new SetupResult(SetupState.STATE_PYK_INVITE);

@@ -79,8 +79,8 @@ import java.util.List;
                         }
                     }
                 }
-                Alaska.getCoreModel().setDisplayName(dn);
-                ((ActionDispatcher) Alaska.getCoreModel()).dispatch(new BbidVerifiedRequest());
+                Alaska.getBbmdsModel().setDisplayName(dn);
+                ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(new BbidVerifiedRequest());
             }
             // Updated only when the outer checks pass, so an incomplete state leaves notified
             // unchanged.

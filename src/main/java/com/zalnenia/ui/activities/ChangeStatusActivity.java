@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class ChangeStatusActivity extends BaseActivity
 {
-	final DataModel model = Alaska.getModel();
+	final DataModel model = Alaska.getBbmdsModel();
 	EditText editText;
 	ListView listView;
 	Result<StatusItem> statusSource;

@@ -37,7 +37,7 @@ extends BaseChannelActivity
 implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     StickyGridHeadersGridView chatsList;
-    final DataModel model = Alaska.getModel();
+    final DataModel model = Alaska.getBbmdsModel();
     private AsyncLoader<ChatsEntry<ChatListItem, Integer>> chatsSource;
     private ChatsAdapter<ChatListItem, String, Integer> adapter;
     Drawable readIcon;

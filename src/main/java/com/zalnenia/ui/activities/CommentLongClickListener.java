@@ -25,7 +25,7 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
         this.activity.commentsList.setItemChecked(position, true);
         // The comment author's details are passed twice to CommentMenuTask, which builds and shows
         // the menu.
-        GroupContact details = Alaska.getModels().groups.getContact(((GroupPictureEntry) this.activity.commentsAdapter.getItem(position)).authorUri);
+        GroupContact details = Alaska.getGroupManager().getContact(((GroupPictureEntry) this.activity.commentsAdapter.getItem(position)).authorUri);
         this.activity.commentMenuTask = new CommentMenuTask(this, details, Alaska.getBbmdsModel(), details, position);
         this.activity.commentMenuTask.start();
         return true;

@@ -23,10 +23,10 @@ final class CommentRankTask extends AbstractSystemNotification {
     @Override
     protected final void update() {
         // pictureCount is the total number of pictures in the group.
-        Result pictures = Alaska.getModels().groups.getGroupPictures(this.activity.groupUri);
+        Result pictures = Alaska.getGroupManager().getGroupPictures(this.activity.groupUri);
         this.activity.pictureCount = ((List) pictures.get()).size();
         ArrayList sortedPictures = new ArrayList();
-        Result picturesToSort = Alaska.getModels().groups.getGroupPictures(this.activity.groupUri);
+        Result picturesToSort = Alaska.getGroupManager().getGroupPictures(this.activity.groupUri);
         sortedPictures.addAll((Collection) picturesToSort.get());
         // Sorting a separate list leaves the model's own list in its original order.
         Collections.sort(sortedPictures, new CommentDateComparator(this));

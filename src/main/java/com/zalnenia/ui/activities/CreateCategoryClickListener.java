@@ -64,7 +64,7 @@ final class CreateCategoryClickListener implements View.OnClickListener {
                     try {
                         packets.add(json.put("name", userProvidedName)
                                         .put("id", category.id));
-                        ((ActionDispatcher) Alaska.getModel()).dispatch(
+                        ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(
                                 ConversationRequests.buildUpdate(packets, "category"));
                     } catch (final JSONException e) {
                         Logger.error(e);

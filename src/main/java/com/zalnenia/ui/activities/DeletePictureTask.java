@@ -17,7 +17,7 @@ final class DeletePictureTask extends Monitor {
 
     @Override
     protected final boolean check() {
-        Group appEntry = Alaska.getModels().groups.getGroup(this.activity.groupUri);
+        Group appEntry = Alaska.getGroupManager().getGroup(this.activity.groupUri);
         if (appEntry.exists != TriState.YES) {
             return false;
         }

@@ -28,7 +28,7 @@ final class GroupCreateAction implements Precondition {
         if (StringUtils.isEmpty(this.activity.userId) || (!StringUtils.isEmpty(this.activity.userId) && this.activity.contactStore.getChannel(this.activity.userId).exists != TriState.MAYBE)) {
             fulfilled = true;
             ShowBarCodeActivity.showGroupProgress(this.activity);
-            ((ClientRequestQueue) Alaska.getGroupsModel()).send(GroupJsonBuilder.create(true).withQrCode((String) this.activity.qrContent.get()));
+            ((ClientRequestQueue) Alaska.getGroupManager()).send(GroupJsonBuilder.create(true).withQrCode((String) this.activity.qrContent.get()));
         }
         return fulfilled;
     }

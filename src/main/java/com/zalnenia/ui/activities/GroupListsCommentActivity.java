@@ -50,7 +50,7 @@ public class GroupListsCommentActivity extends SlidingChildActivity {
     static void setFooterVisible(GroupListsCommentActivity activity, boolean visible) {
         // On tablets and in landscape the footer and shadow are never touched here. Only a phone
         // in portrait hides or shows them.
-        if (!Alaska.getDisplayConfig().isTablet() && !Toaster.isLandscape(activity.getApplicationContext())) {
+        if (!Alaska.getDeviceInfo().isTablet() && !Toaster.isLandscape(activity.getApplicationContext())) {
             activity.dropShadow.setVisibility(visible ? View.VISIBLE : View.GONE);
             activity.footerBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

@@ -152,7 +152,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
                     senderName.setText(UserNames.getDisplayName(profile, sender));
                     DataSource<ImageSource> avatar = null;
                     if (profile.isPresent()) {
-                        avatar = Alaska.getAvatarManager().getAvatar(profile.get().avatarId, profile.get().userUri);
+                        avatar = Alaska.getBbmdsModel().getAvatar(profile.get().userUri, profile.get().avatarId);
                     }
                     // Picture fallback order: the profile's avatar, then the contact's default
                     // avatar, then the built-in default drawable.

@@ -150,7 +150,7 @@ public class GroupPictureActivity extends BaseActivity {
 		this.picturesGrid.setOnItemClickListener(new PictureItemClickListener(this));
 		
 		// Request the group's pictures
-		((ClientRequestQueue) Alaska.getServices().groupManager).send(GroupJsonBuilder.create(this.groupUri, PictureSource.Pictures));
+		((ClientRequestQueue) Alaska.getGroupManager()).send(GroupJsonBuilder.create(this.groupUri, PictureSource.Pictures));
 	}
 
 	@SuppressWarnings("unchecked")

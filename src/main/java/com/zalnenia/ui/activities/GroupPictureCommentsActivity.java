@@ -126,7 +126,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	 * The input is cleared as soon as the request is queued, not when the server confirms it.
 	 */
 	static void sendComment(GroupPictureCommentsActivity activity) {
-		final GroupManager groupManager = Alaska.getServices().groupManager;
+		final GroupManager groupManager = Alaska.getGroupManager();
 		final String text = activity.messageInput.getText().toString();
 		final String pictureUri = activity.pictureUri;
 		((ClientRequestQueue) groupManager).send(new AddCommentRequest(text, pictureUri));
@@ -144,7 +144,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	 * ms (24 h) and 172800000 ms (48 h).
 	 */
 	static String buildDateAddedText(GroupPictureCommentsActivity activity) {
-		final GroupContact author = Alaska.getServices().groupManager.getContact(activity.picture.authorUri);
+		final GroupContact author = Alaska.getGroupManager().getContact(activity.picture.authorUri);
 		final long age = System.currentTimeMillis() - activity.picture.timestamp * 1000L;
 		// under one day: time of day, under two days: yesterday, else the number of days
 		if (age <= 86400000L) {
@@ -164,10 +164,10 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		// Requests are sent only for an unread or updated picture. Both the read and the seen
 		// request go out.
 		if (activity.picture.isNew || activity.picture.hasNewComments) {
-			final GroupManager groupManager = Alaska.getServices().groupManager;
+			final GroupManager groupManager = Alaska.getGroupManager();
 			final String pictureUri = activity.pictureUri;
 			((ClientRequestQueue) groupManager).send(new MarkPictureReadRequest(pictureUri));
-			final GroupManager seenGroupManager = Alaska.getServices().groupManager;
+			final GroupManager seenGroupManager = Alaska.getGroupManager();
 			final String seenPictureUri = activity.pictureUri;
 			((ClientRequestQueue) seenGroupManager).send(new MarkPictureSeenRequest(seenPictureUri));
 		}
@@ -212,7 +212,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		this.dropShadow = (ImageView) findViewById( R.id.drop_shadow );
 		this.messageInput = (SendEditText) findViewById( R.id.message_input_text );
 		
-		this.commentAdapter = new CommentAdapter(this, Alaska.getServices().groupManager.getPictureComments(this.pictureUri));
+		this.commentAdapter = new CommentAdapter(this, Alaska.getGroupManager().getPictureComments(this.pictureUri));
 		this.commentList = (ListView) this.findViewById(R.id.pic_comment_list);
 		// Keeps the list scrolled to the newest comment. onOverflowMenuClosed restores this mode after
 		// a comment has been selected.
@@ -361,7 +361,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	 * server reply.
 	 */
 	public final void deletePicture(boolean forAlpha65) {
-		final GroupManager groupManager = Alaska.getServices().groupManager;
+		final GroupManager groupManager = Alaska.getGroupManager();
 		final String pictureUri = this.pictureUri;
 		
 		((ClientRequestQueue) groupManager).send(new DeletePictureRequest(forAlpha65, pictureUri));

@@ -31,8 +31,8 @@ final class GroupPictureLoadTask extends AbstractSystemNotification {
 
     @Override
     protected final void update() {
-        Alaska.getModels().groups.getGroupPictures(this.activity.groupUri);
-        this.activity.groupPicture = Alaska.getModels().groups.getGroupPicture(this.activity.pictureUri, this.activity.groupUri);
+        Alaska.getGroupManager().getGroupPictures(this.activity.groupUri);
+        this.activity.groupPicture = Alaska.getGroupManager().getGroupPicture(this.activity.pictureUri, this.activity.groupUri);
         if (this.activity.groupPicture.exists == TriState.YES) {
             // Position comes first and count second, for example 3 and 12 for the third of twelve
             // pictures.
@@ -60,7 +60,7 @@ final class GroupPictureLoadTask extends AbstractSystemNotification {
                 this.activity.likedIcon.setVisibility(this.activity.groupPicture.liked ? View.VISIBLE : View.GONE);
                 this.activity.loadedImagePath = this.activity.groupPicture.imagePath;
             }
-            Result comments = Alaska.getModels().groups.getPictureComments(this.activity.pictureUri);
+            Result comments = Alaska.getGroupManager().getPictureComments(this.activity.pictureUri);
             // An empty comment list shows the placeholder view in place of the list.
             if (((List) comments.get()).size() == 0) {
                 this.activity.noCommentsView.setVisibility(View.VISIBLE);

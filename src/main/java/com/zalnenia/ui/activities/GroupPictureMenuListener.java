@@ -35,11 +35,11 @@ final class GroupPictureMenuListener implements OverflowListener {
                 // Toggles the like state. A liked picture gets an UnlikeRequest; otherwise a
                 // LikeRequest is sent with the "likes this picture" message.
                 if (this.activity.groupPicture.liked) {
-                    GroupManager groupManager = Alaska.getModels().groups;
+                    GroupManager groupManager = Alaska.getGroupManager();
                     String pictureUri = this.activity.pictureUri;
                     ((ClientRequestQueue) groupManager).send(new UnlikeRequest(pictureUri));
                 } else {
-                    GroupManager groupManager = Alaska.getModels().groups;
+                    GroupManager groupManager = Alaska.getGroupManager();
                     String pictureUri = this.activity.pictureUri;
                     ((ClientRequestQueue) groupManager).send(new LikeRequest(pictureUri).withMessage(activity.getResources().getString(R.string.group_likes_this_picture)));
                 }
@@ -57,7 +57,7 @@ final class GroupPictureMenuListener implements OverflowListener {
                 GroupPictureCommentsActivity commentsActivity = activity;
                 // The image path is read fresh from the group model, not from
                 // activity.groupPicture.
-                String picturePath = Alaska.getModels().groups.getGroupPicture(commentsActivity.pictureUri, commentsActivity.groupUri).imagePath;
+                String picturePath = Alaska.getGroupManager().getGroupPicture(commentsActivity.pictureUri, commentsActivity.groupUri).imagePath;
                 Intent intent = new Intent();
                 File file = GroupPictureCommentsActivity.getPictureFile(picturePath);
                 intent.setAction(Intent.ACTION_SEND);

@@ -268,9 +268,9 @@ public class OpenInBbmActivity extends Activity {
                                 handler.postDelayed(runnable, 1000L);
                                 String requestId = code + UUID.randomUUID().toString();
                                 this.pendingInviteListener = new PinInviteRequest(this, requestId, handler, runnable);
-                                Alaska.getCore().invites.registry.add(this.pendingInviteListener);
+                                Alaska.getBbmdsModel().invites.registry.add(this.pendingInviteListener);
                                 PaymentRequest request = ConversationRequests.create(false, invite, PaymentMethod.Email).forId(requestId);
-                                ((ActionDispatcher) Alaska.getCore()).dispatch(request);
+                                ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(request);
                             } else {
                                 openBbmUser(code);
                             }
@@ -376,7 +376,7 @@ public class OpenInBbmActivity extends Activity {
                             && BlockedListRemover.isGroupId(pathSegment.get(1))) {
                         this.groupConsumer = new GroupConsumer(this, (byte) 0);
                         Logger.info("Add consumer", OpenInBbmActivity.class);
-                        Alaska.getGroupCore().groups.consumers.registry.add(this.groupConsumer);
+                        Alaska.getGroupManager().consumers.registry.add(this.groupConsumer);
                         BlockedListRemover.subscribe("group/" + pathSegment.get(1));
                         i = 1;
                     }

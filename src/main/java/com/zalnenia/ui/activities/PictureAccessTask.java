@@ -22,19 +22,19 @@ final class PictureAccessTask extends Monitor {
      */
     @Override
     protected final boolean check() {
-        Group appEntry = Alaska.getModels().groups.getGroup(this.activity.groupUri);
+        Group appEntry = Alaska.getGroupManager().getGroup(this.activity.groupUri);
         if (appEntry.exists != TriState.YES) {
             return false;
         }
-        GroupPicture picture = Alaska.getModels().groups.getGroupPicture(this.activity.pictureUri, this.activity.groupUri);
+        GroupPicture picture = Alaska.getGroupManager().getGroupPicture(this.activity.pictureUri, this.activity.groupUri);
         if (picture.exists != TriState.YES) {
             return false;
         }
-        GroupContact details = Alaska.getModels().groups.getContact(picture.authorUri);
+        GroupContact details = Alaska.getGroupManager().getContact(picture.authorUri);
         if (details.exists != TriState.YES) {
             return false;
         }
-        String userUri = Alaska.getModels().core.getCurrentUserUri();
+        String userUri = Alaska.getBbmdsModel().getCurrentUserUri();
         // The owner comparison ignores the case of the URIs.
         String ownerUri = details.userUri;
         // Admins and the picture's owner may delete it

@@ -74,7 +74,7 @@ final class PictureGridAdapter extends ChatsAdapter {
             holder.commentCount.setVisibility(0);
             // In recent mode the comment count is shown and the liked icon is hidden. The comments
             // result must hold a List.
-            Result comments = Alaska.getModels().groups.getPictureComments(picture.uri);
+            Result comments = Alaska.getGroupManager().getPictureComments(picture.uri);
             holder.commentCount.setText("" + ((List) comments.get()).size());
             holder.liking.setVisibility(8);
             splatView = holder.splat;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.zalnenia.AppServices;
+import com.zalnenia.AppComponents;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
@@ -48,13 +48,13 @@ public class SentPendingInviteActivity extends BaseActivity {
    String groupName;
    long groupTimestamp;
    boolean isProtectedGroup;
-   final AppServices contactService;
+   final AppComponents contactService;
    final BbmdsModel dataService;
    private FooterActionBar footerActionBar;
    private final FooterListener footerListener;
    private final AbstractSystemNotification systemNotification;
    public SentPendingInviteActivity() {
-      this.contactService = Alaska.getAppServices();
+      this.contactService = Alaska.getComponents();
       this.dataService = Alaska.getBbmdsModel();
       this.footerListener = new SentPendingInviteFooterListener(this);
       this.systemNotification = new SentPendingInviteSystemNotification(this);
@@ -66,7 +66,7 @@ public class SentPendingInviteActivity extends BaseActivity {
     */
    static void cancelInvite(SentPendingInviteActivity activity) {
       if(activity.isGroup) {
-         GroupManager groupManager = activity.contactService.groupManager;
+         GroupManager groupManager = activity.contactService.lookup;
          String inviteId = activity.inviteId;
          ((ClientRequestQueue)groupManager).send(new CancelGroupInviteAction(inviteId));
          activity.finish();
@@ -94,7 +94,7 @@ public class SentPendingInviteActivity extends BaseActivity {
       // Only contact invites are removed here. Group invites are cancelled through
       // CancelGroupInviteAction, which shows no toast.
       if(!this.isGroup) {
-         ((ActionDispatcher)this.contactService.dispatcher).dispatch(ConversationRequests.removePendingContact(this.invite.contactId, false, false));
+         ((ActionDispatcher)this.contactService.model).dispatch(ConversationRequests.removePendingContact(this.invite.contactId, false, false));
          // Gravity 17 is CENTER, so the toast appears in the middle of the screen.
          Toaster.showAt(this, this.getString(R.string.pending_invite_deleted), 17, 0, 0, 1);
       }

@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseActivity {
 	
 
     SharedPreferences prefs;
-    final BbmdsModel appCore = Alaska.getModel();
+    final BbmdsModel appCore = Alaska.getBbmdsModel();
     final BbmMediaCallService mediaCallService = BbmMediaCallService.getInstance();
     LinkedHashMap<String, String> soundMap;
     OptionsAdapter soundAdapter;
@@ -312,7 +312,7 @@ public class SettingsActivity extends BaseActivity {
 		
     TextView ownerText2 = (TextView) findViewById(R.id.sisih_tengen);    ownerText2.setText("ALEX SAMPLE");
 
-		String version = Alaska.getCore().getVersion();
+		String version = Alaska.getBbmdsModel().getVersion();
         if (version != null) {
             ((TextView)findViewById(R.id.version)).setText(version);
         }
@@ -407,7 +407,7 @@ i.putExtra(Intent.EXTRA_EMAIL, new String[] {"info@developer.example"});
 		switch (requestCode) {
 			case 1:
 				// The ID is refreshed for every result code, before that code is examined.
-				Alaska.getCore().refreshBlackberryId();
+				Alaska.getBbmdsModel().refreshBlackberryId();
 				
 				// EditActivity reports success as 0 and failure as -1
 				switch (resultCode) {
@@ -476,7 +476,7 @@ i.putExtra(Intent.EXTRA_EMAIL, new String[] {"info@developer.example"});
     private int populateSoundOptions() {
         soundMap = new LinkedHashMap<String, String>();
         int cursor = 0;
-        final String currentUri = Alaska.getSettings().getNotificationSound();
+        final String currentUri = Alaska.getSettings().getNotificationSoundUri();
 
         final String bbmDefault = getResources().getString(R.string.pref_sound_notification_bbm);
         soundMap.put(bbmDefault, Constants.DEFAULT_NOTIFICATION_SOUND);

@@ -33,7 +33,7 @@ public class ShareActivity extends BaseActivity implements SearchListener {
     
 	boolean fromTpa;
     
-    final BbmdsModel appCore = Alaska.getModel();
+    final BbmdsModel appCore = Alaska.getBbmdsModel();
 	
 	private SearchEditText searchEditText;
 	ObservableImage<String> searchQuery = new ObservableImage<String>("");

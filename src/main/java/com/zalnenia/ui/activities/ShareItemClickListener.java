@@ -35,7 +35,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
             String destinationContext;
             if (this.activity.fromTpa) {
                 String appId = this.intent.getStringExtra("appId");
-                long toUserId = Alaska.getModel().getUser(holder.contactId).regId;
+                long toUserId = Alaska.getBbmdsModel().getUser(holder.contactId).regId;
                 // appId is trimmed before the check, so an id made only of whitespace counts as
                 // invalid.
                 if (TextUtils.isEmpty(appId.trim())) {
@@ -47,10 +47,10 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
                     Handler resultHandler = new ShareResultHandler(this, holder, destinationContext);
                     // The token request goes out before RegistrationMonitor starts, and the
                     // monitor waits until validationToken is non-empty.
-                    Alaska.getMessenger().send(DialogUtils.createTokenRequest(this.activity.validationToken));
-                    String toName = Long.toString(Alaska.getModel().getUser(holder.contactId).regId);
-                    String fromName = Long.toString(Alaska.getModel().getCurrentUser().regId);
-                    ((ActionDispatcher) Alaska.getModel()).dispatch(ConversationRequests.partnerAppRequest(appId).withKey(toName + fromName));
+                    Alaska.getBbmdsModel().send(DialogUtils.createTokenRequest(this.activity.validationToken));
+                    String toName = Long.toString(Alaska.getBbmdsModel().getUser(holder.contactId).regId);
+                    String fromName = Long.toString(Alaska.getBbmdsModel().getCurrentUser().regId);
+                    ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(ConversationRequests.partnerAppRequest(appId).withKey(toName + fromName));
                     RegistrationRequest rRequest = new RegistrationRequest(appId);
                     new RegistrationMonitor(this, rRequest, resultHandler).activate();
                 }

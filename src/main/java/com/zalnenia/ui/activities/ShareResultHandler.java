@@ -34,7 +34,7 @@ final class ShareResultHandler extends Handler {
         PartnerApp app = (PartnerApp) rules.get("partnerApp");
         // "token" is only put in the map when the partner app requires one, so this can be null.
         String validationToken = (String) rules.get("token");
-        String toPin = Long.toString(Alaska.getModel().getUser(this.holder.contactId).regId);
+        String toPin = Long.toString(Alaska.getBbmdsModel().getUser(this.holder.contactId).regId);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         String partnerApp = DialogUtils.buildPartnerUri(app.callbackUri, toPin, this.destinationContext, validationToken);

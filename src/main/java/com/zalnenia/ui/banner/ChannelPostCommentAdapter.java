@@ -79,7 +79,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
             comments.setMonitoring(true);
         }
         this.context = context;
-        this.contactCache = (KeyedCache) Alaska.getModel().getSubscriptionStates(this.channel.uri);
+        this.contactCache = (KeyedCache) Alaska.getBbmdsModel().getSubscriptionStates(this.channel.uri);
         this.readOnly = readOnly;
         this.commentIdsByTrigger = new HashMap<>();
         // Copies matching comment notifications into commentIdsByTrigger once notifications are
@@ -225,13 +225,13 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
     private View bindCommentRow(View view, ChannelComment entry, Activity activity, int viewType) {
         if (getCount() != 0) {
             CommentViewHolder viewHolder = (CommentViewHolder) view.getTag(R.id.view_holder);
-            Contact2 contact = Alaska.getModel().getUser(entry.userUri);
+            Contact2 contact = Alaska.getBbmdsModel().getUser(entry.userUri);
             if (entry.isOwnerComment) {
                 viewHolder.nameText.setText(this.channel.title);
-                viewHolder.avatar.setObservableImage(Alaska.getModel().getAvatarForEntry(this.channel));
+                viewHolder.avatar.setObservableImage(Alaska.getBbmdsModel().getAvatarForEntry(this.channel));
             } else if (contact.isFriend == TriState.YES) {
                 viewHolder.nameText.setText(contact.displayName);
-                viewHolder.avatar.setObservableImage(Alaska.getModel().getAvatarFor(contact));
+                viewHolder.avatar.setObservableImage(Alaska.getBbmdsModel().getAvatarFor(contact));
             } else {
                 viewHolder.nameText.setText(entry.userName);
                 DataSource<ImageSource> imageSource = this.imageCache.get(entry.userUri);
@@ -249,7 +249,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
                 if (imageSource != null) {
                     viewHolder.avatar.setObservableImage(imageSource);
                 } else {
-                    viewHolder.avatar.setImageDrawable(Alaska.getModel().imageDrawables.getDefaultAvatar());
+                    viewHolder.avatar.setImageDrawable(Alaska.getBbmdsModel().imageDrawables.getDefaultAvatar());
                 }
             }
             String channelUriCommentUrlkey = ChannelKeys.commentKey(this.channel.uri, this.channelUri, entry.commentId);

@@ -24,8 +24,8 @@ final class MessageInfoLoaderTask extends Listener {
         boolean groupedWithNext = false;
         String messageId = this.holder.title;
         // The member found here is used unchecked on the next line, so the lookup must succeed.
-        GroupMember member = Alaska.getGroupModel().getGroupMember(messageId, this.owner.conversationUri);
-        GroupContact details = Alaska.getGroupModel().getContact(member.userUri);
+        GroupMember member = Alaska.getGroupManager().getGroupMember(messageId, this.owner.conversationUri);
+        GroupContact details = Alaska.getGroupManager().getContact(member.userUri);
         com.google.common.base.Optional participants = ChatTextFormat.format(details);
         int size = ((List)this.owner.messages.get()).size();
         // There is no previous neighbour at position 0 or when the position lies past the list

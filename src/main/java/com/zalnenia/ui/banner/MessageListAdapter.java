@@ -71,7 +71,7 @@ public final class MessageListAdapter extends BaseAdapter implements ListAdapter
         this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
         this.placeholderDrawable = this.activity.getResources().getDrawable(R.drawable.ic_item_message_read);
         this.conversationUri = conversationUri;
-        this.messages = Alaska.getGroupsModel().getConversationMessages(this.conversationUri);
+        this.messages = Alaska.getGroupManager().getConversationMessages(this.conversationUri);
         this.messages.addObserver(this.messageObserver);
         this.dataObserver.activate();
         this.imageDownloader = new ImageDecoder(activity, -1);
@@ -122,7 +122,7 @@ public final class MessageListAdapter extends BaseAdapter implements ListAdapter
                     break;
                 case 2:
                 case 3:
-                    indicator = new StickerMessageIndicator(this.activity, holder.cachedGroup == 3, Alaska.getModel(), this.stickerSet, this.stickerListener, this.titleColor, this.placeholderDrawable);
+                    indicator = new StickerMessageIndicator(this.activity, holder.cachedGroup == 3, Alaska.getBbmdsModel(), this.stickerSet, this.stickerListener, this.titleColor, this.placeholderDrawable);
                     break;
             }
             holder.indicator = indicator;

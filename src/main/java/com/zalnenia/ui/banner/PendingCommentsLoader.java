@@ -25,7 +25,7 @@ final class PendingCommentsLoader implements Precondition {
      */
     @Override
     public final boolean check() {
-        Result result = Alaska.getModel().getNotifications();
+        Result result = Alaska.getBbmdsModel().getNotifications();
         boolean loaded;
         if (!result.isPending()) {
             for (NotificationItem notificationItem : (List<NotificationItem>) result.get()) {

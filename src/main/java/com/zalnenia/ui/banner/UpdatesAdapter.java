@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.common.base.Optional;
 import com.zalnenia.Alaska;
-import com.zalnenia.AppModel;
+import com.zalnenia.AppComponents;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.ads.AdAsyncTask;
@@ -88,7 +88,7 @@ public class UpdatesAdapter extends ListAdapterBase {
     final Activity activity;
     final Context context;
 
-    private final AppModel appModel = Alaska.getAppModel();
+    private final AppComponents appModel = Alaska.getComponents();
     private final ImageWorker imageLoader;
     private final ObservableImage<Boolean> cardState;
     private final AdLayoutHelper layoutHelper;
@@ -350,11 +350,11 @@ public class UpdatesAdapter extends ListAdapterBase {
 			Set<String> set2 = this.expandedPostIds;
 			// Update rows keep their holder as the view's plain tag.
 			UpdateViewHolder updateHolder = (UpdateViewHolder) v.getTag();
-			AppModel model = Alaska.getAppModel();
-			Contact2 user = model.userModel.getUser(contact.userUri);
+			AppComponents model = Alaska.getComponents();
+			Contact2 user = model.model.getUser(contact.userUri);
 			// The local user's own updates show the "you" label instead of a display name.
-			String string = TextUtils.equals(model.userModel.getCurrentUserUri(), contact.userUri) ? context2.getString(R.string.update_list_you) : ChatTextFormat.getDisplayName(user);
-			updateHolder.avatarView.setObservableImage(model.userModel.getAvatar(user.uri, user.avatarHash));
+			String string = TextUtils.equals(model.model.getCurrentUserUri(), contact.userUri) ? context2.getString(R.string.update_list_you) : ChatTextFormat.getDisplayName(user);
+			updateHolder.avatarView.setObservableImage(model.model.getAvatar(user.uri, user.avatarHash));
 			updateHolder.avatarView.setLimitedLengthAnimation(false);
 			updateHolder.contentView.setVisibility(0);
 			updateHolder.dateView.setText(DateFormatter.formatTimestamp(context2, contact.timestamp));
@@ -375,7 +375,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 			AppGroup appGroup = (AppGroup) item.data;
 			String groupUri = item.groupUri;
 			UpdateViewHolder group = (UpdateViewHolder) v.getTag();
-			Group entry = this.appModel.groupModel.getGroup(groupUri);
+			Group entry = this.appModel.lookup.getGroup(groupUri);
 			// Without a custom icon, entry.iconIndex picks a built-in icon. An index outside
 			// R.array.group_icons yields resource 0.
 			if (!entry.avatarUri.isEmpty()) {
@@ -394,7 +394,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 			// For join updates, the joining contact's avatar replaces the group icon, with the
 			// default avatar as fallback.
 			if (groupUpdateType == GroupUpdateType.SomebodyNewJoinsTheGroup) {
-				GroupContact groupContact = this.appModel.groupModel.getContact(appGroup.contactUri);
+				GroupContact groupContact = this.appModel.lookup.getContact(appGroup.contactUri);
 				Optional<DataSource<ImageSource>> avatar = GroupContactAvatars.getAvatar(this.context.getResources(), groupContact);
 				if (avatar.isPresent()) {
 					group.avatarView.setObservableImage(avatar.get());

@@ -25,7 +25,7 @@ final class ViewHolderUpdateTask extends AbstractSystemNotification {
         // Details still in the MAYBE state are fetched again, and the participants are rebuilt
         // from them.
         if(content.details.exists == TriState.MAYBE) {
-            content.details = Alaska.getGroupModel().getContact(content.member.userUri);
+            content.details = Alaska.getGroupManager().getContact(content.member.userUri);
             content.participants = ChatTextFormat.format(content.details);
         }
 

@@ -40,7 +40,7 @@ public abstract class BlockedListAdapter<V> extends ListAdapterBase {
      */
     @Override
     protected final View newView(int i, View view, ViewGroup parent) {
-        view = LayoutInflater.from(Alaska.getAppContext()).inflate(R.layout.list_item_blocked_invite, parent, false);
+        view = LayoutInflater.from(Alaska.getContext()).inflate(R.layout.list_item_blocked_invite, parent, false);
         BlockedViewHolder holder = new BlockedViewHolder(this);
         holder.nameView = (TextView) view.findViewById(R.id.item_name);
         holder.subtitleView = (TextView) view.findViewById(R.id.item_subtitle);

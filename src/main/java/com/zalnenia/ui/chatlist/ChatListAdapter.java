@@ -77,7 +77,7 @@ final class ChatListAdapter extends ListAdapterBase {
 
     if (!chatListItem.isGroup) {
       final Chat chat = chatListItem.chat;
-      final Contact2 owner = Alaska.getBbmdsProtocolLogic().getUser(chat.ownerId);
+      final Contact2 owner = Alaska.getBbmdsModel().getUser(chat.ownerId);
       final List<String> participants = chat.participants;
 
 
@@ -91,7 +91,7 @@ final class ChatListAdapter extends ListAdapterBase {
       // separator goes only before a non-empty name after the first, so names "A", "" and "C" give
       // "A, C".
       for (int i = 0; i < participants.size(); i++) {
-        Contact2 participant = Alaska.getBbmdsProtocolLogic().getUser(participants.get(i));
+        Contact2 participant = Alaska.getBbmdsModel().getUser(participants.get(i));
         final String participantName = ChatTextFormat.getDisplayName(participant);
 
         if (i > 0 && !TextUtils.isEmpty(participantName)) {
@@ -104,26 +104,26 @@ final class ChatListAdapter extends ListAdapterBase {
           // The first slot shows the participant's own avatar when names are hidden or the chat is
           // a channel. Otherwise it shows the avatar of the item's channel entry.
           if (!chat.showNames || chat.isChannel) {
-            firstAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.uri, participant.avatarHash);
+            firstAvatar = Alaska.getBbmdsModel().getAvatar(participant.uri, participant.avatarHash);
           } else {
-            firstAvatar = Alaska.getBbmdsProtocolLogic().getAvatarForEntry(chatListItem.channel);
+            firstAvatar = Alaska.getBbmdsModel().getAvatarForEntry(chatListItem.channel);
           }
         } else if (i == 1) {
-          secondAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.uri, participant.avatarHash);
+          secondAvatar = Alaska.getBbmdsModel().getAvatar(participant.uri, participant.avatarHash);
         } else if (i == 2) {
-          thirdAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.uri, participant.avatarHash);
+          thirdAvatar = Alaska.getBbmdsModel().getAvatar(participant.uri, participant.avatarHash);
         } else if (i == 3) {
-          fourthAvatar = Alaska.getBbmdsProtocolLogic().getAvatar(participant.uri, participant.avatarHash);
+          fourthAvatar = Alaska.getBbmdsModel().getAvatar(participant.uri, participant.avatarHash);
         }
       }
 
 
-      final Message2 msg = Alaska.getBbmdsProtocolLogic().buildCacheKey(
+      final Message2 msg = Alaska.getBbmdsModel().buildCacheKey(
           BbmdsModel.lastPathSegment(chat.uri),
           chat.lastMessageId
       );
 
-      final Contact2 sender = Alaska.getBbmdsProtocolLogic().getUser(msg.senderUri);
+      final Contact2 sender = Alaska.getBbmdsModel().getUser(msg.senderUri);
 
       // For a channel, the title is rebuilt from the channel name and the participant names. When
       // those names are blank, the last sender's display name is used instead.
@@ -177,17 +177,17 @@ final class ChatListAdapter extends ListAdapterBase {
         if (chatListItem.typing) {
           displayText = fragment.getResources().getString(R.string.conversation_is_writing_a_message);
         } else {
-          displayText = ChatTextFormat.formatPreview(fragment.context, Alaska.getBbmdsProtocolLogic(), msg, chat, sender, owner);
+          displayText = ChatTextFormat.formatPreview(fragment.context, Alaska.getBbmdsModel(), msg, chat, sender, owner);
         }
         vh.message.setText(displayText);
 
         if (tmpUserId != null) {
-          isOtherParticipantBusy = Alaska.getBbmdsProtocolLogic().getUser(tmpUserId).isBusy;
+          isOtherParticipantBusy = Alaska.getBbmdsModel().getUser(tmpUserId).isBusy;
         } else {
           isOtherParticipantBusy = false;
         }
       } else {
-        vh.message.setText(ChatTextFormat.formatPreview(fragment.context, Alaska.getBbmdsProtocolLogic(), msg, chat, sender, owner));
+        vh.message.setText(ChatTextFormat.formatPreview(fragment.context, Alaska.getBbmdsModel(), msg, chat, sender, owner));
         isOtherParticipantBusy = false;
       }
 
@@ -323,7 +323,7 @@ final class ChatListAdapter extends ListAdapterBase {
       // Only show "In call" etc if it's a one-to-one chat.
       if (participants.size() == 1) {
         // Call status is only shown when the chat has exactly one participant.
-        final Contact2 participant = Alaska.getBbmdsProtocolLogic().getUser(participants.get(0));
+        final Contact2 participant = Alaska.getBbmdsModel().getUser(participants.get(0));
         final CallManager callManager = CallManager.forContext(fragment.context);
         final boolean inCallAndRinging = callManager.isCalling(participant);
         final boolean inCallWithThisParticipants = callManager.isInCallWith(participant);
@@ -355,7 +355,7 @@ final class ChatListAdapter extends ListAdapterBase {
       }
     } else {
       final Group group = chatListItem.group;
-      final Group groupEntry = Alaska.getGroupsProtocolLogic().getGroup(
+      final Group groupEntry = Alaska.getGroupManager().getGroup(
           group.uri);
 
       Drawable groupAvatar = null;
@@ -382,7 +382,7 @@ final class ChatListAdapter extends ListAdapterBase {
           NameFormat.format(fragment.context, group)));
       vh.title.setCompoundDrawablesWithIntrinsicBounds(fragment.availableIcon, null, null, null);
 
-      String msgText = Alaska.getGroupsProtocolLogic()
+      String msgText = Alaska.getGroupManager()
           .getDraft(group.conversationUri);
 
       // When the group has no last message text, the preview falls back to the formatted name of
@@ -390,7 +390,7 @@ final class ChatListAdapter extends ListAdapterBase {
       if (!TextUtils.isEmpty(msgText)) {
         vh.message.setText(msgText);
       } else {
-        GroupMember sender = Alaska.getGroupsProtocolLogic()
+        GroupMember sender = Alaska.getGroupManager()
             .getGroupMember(
                 group.lastMessageId,
                 group.conversationUri);

@@ -110,7 +110,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
             try {
                ArrayList<JSONObject> objects = Lists.newArrayList(new JSONObject[]{new JSONObject()
                      .put("conversationUri", item.chat.uri)});
-               ((ActionDispatcher) Alaska.getModel()).dispatch(ConversationRequests.buildRemoveRequest(objects, "conversation"));
+               ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(ConversationRequests.buildRemoveRequest(objects, "conversation"));
                // The cached conversation is dropped only after its remove request has been
                // dispatched.
                ConversationCache.remove(item.chat.uri);
@@ -118,7 +118,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
                Logger.error(e);
             }
          } else {
-            ((ClientRequestQueue) Alaska.getRequestQueue()).send(ClientRequests.removeGroupConversation(item.group.conversationUri));
+            ((ClientRequestQueue) Alaska.getGroupManager()).send(ClientRequests.removeGroupConversation(item.group.conversationUri));
          }
       }
    }
@@ -274,7 +274,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
             try {
                 List<JSONObject> objects = Lists.newArrayList(new JSONObject[]{new JSONObject().put("id", message.id).put("read", true)});
 
-                ActionDispatcher dispatcher = (ActionDispatcher) Alaska.getModel();
+                ActionDispatcher dispatcher = (ActionDispatcher) Alaska.getBbmdsModel();
                 dispatcher.dispatch(ConversationRequests.buildUpdateRequest(objects, "systemMessage"));
             } catch (JSONException jEx) {
             }
@@ -293,9 +293,9 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
       Logger.debug("onResume", ChatsFragment.class);
       Alaska.getTimeTracker().start(TrackedTimer.TimeInChatsTab);
       // Entering the tab clears the new-message flags.
-      Alaska.getModel().put("hasNewMessage", Boolean.valueOf(false));
-      Alaska.getModel().put("hasNewSystemMessage", Boolean.valueOf(false));
-      ((ClientRequestQueue) Alaska.getRequestQueue()).send(new ClientRequestBuilder().build());
+      Alaska.getBbmdsModel().put("hasNewMessage", Boolean.valueOf(false));
+      Alaska.getBbmdsModel().put("hasNewSystemMessage", Boolean.valueOf(false));
+      ((ClientRequestQueue) Alaska.getGroupManager()).send(new ClientRequestBuilder().build());
       chatsAdapter.start();
       systemMessageObserver.activate();
       newMessageObserver.activate();
@@ -394,7 +394,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
         // and chats with no participants never count as in a call.
         if (!conversation.isGroup && conversation.chat != null && conversation.chat.participants.size() != 0) {
             Chat chat = conversation.chat;
-            Contact2 contact = Alaska.getModel().getContact(chat.participants.get(0));
+            Contact2 contact = Alaska.getBbmdsModel().getContact(chat.participants.get(0));
             CallManager callManager = CallManager.getInstance(this.context);
             // Protected chats never count as in a call.
             if (!chat.protectedChat && (callManager.isActive(contact) || callManager.isRinging(contact))) {

@@ -80,7 +80,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 
 	long pendingId = -1;
 
-	final BbmdsModel model = Alaska.getModel();
+	final BbmdsModel model = Alaska.getBbmdsModel();
 	private SharedPreferences preferences;
 	Context context;
 

@@ -25,11 +25,11 @@ final class CountTask extends Listener {
 	/** {@inheritDoc} */
 	@Override
 	protected final Object compute() {
-        List unseenChats = (List) Alaska.getModel().getInvites().get();
+        List unseenChats = (List) Alaska.getBbmdsModel().getInvites().get();
         int chatSize = unseenChats.size();
-        boolean adsEnabled = Alaska.getCoreModel().getGlobal("adsEnabled").json.optBoolean("value", false);
-        int adSize = adsEnabled ? ((List) Alaska.getCoreModel().getAdInvites().get()).size() : 0;
-        List activeGroups = (List) Alaska.getGroupsModel().getInvites().get();
+        boolean adsEnabled = Alaska.getBbmdsModel().getGlobal("adsEnabled").json.optBoolean("value", false);
+        int adSize = adsEnabled ? ((List) Alaska.getBbmdsModel().getAdInvites().get()).size() : 0;
+        List activeGroups = (List) Alaska.getGroupManager().getInvites().get();
         int groupSize = activeGroups.size();
         int size = chatSize + adSize + groupSize;
         

@@ -29,7 +29,7 @@ final class IsEmptyTask extends Listener {
 		// Empty only when there are no conversations, no system messages and an unread count of
 		// zero or below; any one of them makes it non-empty.
 		boolean isEmpty = ((List) fragment.createConversationsObserver().get()).size() <= 0
-				&& ((List) Alaska.getModel().getSystemMessages().get()).size() <= 0
+				&& ((List) Alaska.getBbmdsModel().getSystemMessages().get()).size() <= 0
 				&& (Integer) fragment.unreadCountListener.get() <= 0;
 		return isEmpty;
 	}

@@ -34,10 +34,10 @@ final class MessageListTask extends AbstractSystemNotification {
 	protected final void update() {
         // With no system messages source there is nothing to show, and the layout keeps its
         // current visibility.
-        if (Alaska.getModel().getSystemMessages() == null) {
+        if (Alaska.getBbmdsModel().getSystemMessages() == null) {
         	return;
         }
-        List<SystemMessage> messageList = (List<SystemMessage>) Alaska.getModel().getSystemMessages().get();
+        List<SystemMessage> messageList = (List<SystemMessage>) Alaska.getBbmdsModel().getSystemMessages().get();
 
         // Counts YES messages whose user is still MAYBE; any such message keeps the list from
         // being refreshed.
@@ -51,7 +51,7 @@ final class MessageListTask extends AbstractSystemNotification {
         			// A message whose user is still MAYBE keeps the list hidden.
                     if (SystemMessages.hasUser(m)) {
                     	String id = SystemMessages.getUserId(m);
-                        if (Alaska.getModel().getUser(id).exists == TriState.MAYBE) {
+                        if (Alaska.getBbmdsModel().getUser(id).exists == TriState.MAYBE) {
                         	unreadAndNotAccepted++;
                         }
                     }

@@ -17,7 +17,7 @@ final class PromotionNotification extends AbstractSystemNotification {
 
     @Override
     protected final void update() {
-        final ServiceStatus serviceStatus = Alaska.getService().getStatusState();
+        final ServiceStatus serviceStatus = Alaska.getBbmdsModel().getStatusState();
 
         // The segmented control is hidden only for STATUS_NOT_ALLOWED and shown for every other
         // status.

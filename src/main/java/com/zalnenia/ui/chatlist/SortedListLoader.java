@@ -35,8 +35,8 @@ final class SortedListLoader extends AsyncLoader<ChatListItem> {
     @Override
     protected final List<ChatListItem> load() {
         // Get the source data
-        DataSource<List<Chat>> chatSource = Alaska.getModel().getChats();
-        Result groupResult = Alaska.getGroupsModel().getGroups();
+        DataSource<List<Chat>> chatSource = Alaska.getBbmdsModel().getChats();
+        Result groupResult = Alaska.getGroupManager().getGroups();
 
         // Create a fat list of all the items
 		List<Chat> chatList = chatSource.get();
@@ -47,7 +47,7 @@ final class SortedListLoader extends AsyncLoader<ChatListItem> {
         int totalSize = chatListSize + ((List) groupResult.get()).size();
 		List<ChatListItem> chats = new ArrayList<ChatListItem>(totalSize);
 		// While groups or sync are pending, an empty list is returned and nothing is sorted.
-		if (groupResult.isPending() || Alaska.getModel().getSyncState().isPending()) {
+		if (groupResult.isPending() || Alaska.getBbmdsModel().getSyncState().isPending()) {
 		    return chats;
 		}
 		
@@ -68,7 +68,7 @@ final class SortedListLoader extends AsyncLoader<ChatListItem> {
                 // The conversation mode key joins the first participant and the chat id with "|";
                 // only YES enables the mode, and chats without participants never have it.
                 String key = participant + "|" + chat.id;
-                TriState flag = Alaska.getModel().getConversationMode(key);
+                TriState flag = Alaska.getBbmdsModel().getConversationMode(key);
                 if (flag == TriState.YES) {
                     isConversationMode = true;
                 }
@@ -79,7 +79,7 @@ final class SortedListLoader extends AsyncLoader<ChatListItem> {
             
             if (chat.isChannel) {
             	// It's a channel so wrap it accordingly
-            	Channel channel = Alaska.getModel().getChannel(chat.uri);
+            	Channel channel = Alaska.getBbmdsModel().getChannel(chat.uri);
             	chatListItem = new ChatListItem(chat, channel, isConversationMode);
             	time = chatListItem.getTimestamp();
             } else {
@@ -100,7 +100,7 @@ final class SortedListLoader extends AsyncLoader<ChatListItem> {
         for (int i = 0; i < ((List) groupResult.get()).size(); i++) {
             // Only groups with positive timestamp or that are active are listed.
             if (((Group) ((List) groupResult.get()).get(i)).timestamp > 0
-                    || Alaska.getGroupsModel().isActive(((Group) ((List) groupResult.get()).get(i)).uri)) {
+                    || Alaska.getGroupManager().isActive(((Group) ((List) groupResult.get()).get(i)).uri)) {
 				ChatListItem ChatListItem = new ChatListItem((Group) ((List) groupResult.get()).get(i));
 				chats.add(ChatListItem);
 				keys.add(ChatListItem.getTimestamp());

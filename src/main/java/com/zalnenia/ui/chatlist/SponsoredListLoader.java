@@ -68,7 +68,7 @@ final class SponsoredListLoader extends AsyncLoader<FeedItem> {
                     }
                 }
             }
-            final ServiceStatus status = Alaska.getService().getStatusState();
+            final ServiceStatus status = Alaska.getBbmdsModel().getStatusState();
             if(status == ServiceStatus.STATUS_ENABLED){
                 if(!allowLoad && UpdatesFragment.hasSponsoredItems(feedItems)){
                     allowLoad = true;

@@ -506,9 +506,9 @@ public class UpdatesFragment extends Fragment {
                 this.settings.model.setFlag("hasNewChannelUpdate", Boolean.valueOf(false));
                 this.settings.model.setFlag("hasNewUpdate", Boolean.valueOf(false));
 
-                ((ClientRequestQueue) this.settings.requestQueue).send(new ChannelsSeenRequest());
+                ((ClientRequestQueue) this.settings.lookup).send(new ChannelsSeenRequest());
 
-                ((ClientRequestQueue) this.settings.requestQueue).send(new ChannelListRequest().withChannels().withSubscriptions().withInvites().withPosts());
+                ((ClientRequestQueue) this.settings.lookup).send(new ChannelListRequest().withChannels().withSubscriptions().withInvites().withPosts());
 
                 break;
             case 1:
@@ -538,7 +538,7 @@ public class UpdatesFragment extends Fragment {
 
                 // The divider is removed only when the service is disabled. Otherwise the divider
                 // from the previous tab stays.
-                if (Alaska.getCoreModel().getStatusState() == ServiceStatus.STATUS_DISABLED) {
+                if (Alaska.getBbmdsModel().getStatusState() == ServiceStatus.STATUS_DISABLED) {
                     this.listView.setDivider(null);
                 }
 

@@ -26,7 +26,7 @@ final class UpdatesListLoader extends AsyncLoader<FeedItem> {
             // allowLoad starts from hasSponsoredItems on the list before anything is added.
             boolean allowLoad = UpdatesFragment.hasSponsoredItems(feedItems);
             // A disabled service adds one default FeedItem.
-            if(Alaska.getService().getStatusState() == ServiceStatus.STATUS_DISABLED){
+            if(Alaska.getBbmdsModel().getStatusState() == ServiceStatus.STATUS_DISABLED){
                 feedItems.add(new FeedItem());
             }
 

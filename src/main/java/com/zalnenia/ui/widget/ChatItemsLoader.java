@@ -28,7 +28,7 @@ final class ChatItemsLoader extends AsyncLoader<ChatListItem> {
 
     @Override
     protected final List<ChatListItem> load() {
-        final BbmdsModel model = Alaska.getModel();
+        final BbmdsModel model = Alaska.getBbmdsModel();
         final DataSource<List<Chat>> avatarList = model.getAvatarList();
         final Result groupsResult = Alaska.getGroupManager().getGroups();
         final List groups = (List) groupsResult.get();

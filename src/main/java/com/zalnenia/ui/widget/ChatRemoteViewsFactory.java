@@ -330,7 +330,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
      */
     @Override
     protected final boolean isUnavailable() {
-        final BbmdsModel model = Alaska.getModel();
+        final BbmdsModel model = Alaska.getBbmdsModel();
         return Alaska.getGroupManager().getGroups().isPending() || model.getConnectionState().isPending();
     }
 
@@ -344,7 +344,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
      */
     final BbmdsModel getMessaging() {
         if (this.messaging == null) {
-            this.messaging = Alaska.getModel();
+            this.messaging = Alaska.getBbmdsModel();
         }
         return this.messaging;
     }

@@ -39,7 +39,7 @@ final class AnswerBarListener implements AnswerBarCallbacks
             callManager.state.setValue(Integer.valueOf(3));
             callManager.serviceConnection.getService().answerCall(callManager.callId, false);
         }
-        ListenableFuture<String> result = Alaska.getModel().getConversationUri(activity.callerUri);
+        ListenableFuture<String> result = Alaska.getBbmdsModel().getConversationUri(activity.callerUri);
         result.addListener(new CallAnswerResultTask(this, result), MoreExecutors.directExecutor());
         // Marked answered before finish(), so the following onPause does not decline the call.
         activity.answered = true;

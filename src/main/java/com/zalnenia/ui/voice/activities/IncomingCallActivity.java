@@ -143,7 +143,7 @@ public class IncomingCallActivity extends Activity
         Window window = getWindow();
         // show over the lock screen, dismiss the keyguard, turn the screen on and keep it on
         window.addFlags(6815872);
-        this.model = Alaska.getModel();
+        this.model = Alaska.getBbmdsModel();
         this.callerUri = getIntent().getStringExtra("com.zalnenia.voice.incoming.useruri");
         // Saved state is used only when the intent lacks the extra, for example after the activity
         // is recreated.
