@@ -91,7 +91,7 @@ final class CategoryDeleteAction extends Monitor
                         }
                     }
                     if (shown != 0) {
-                        localMainActivity.openOverflowMenu();
+                        localMainActivity.showOverflowMenu();
                         // The selection is cleared only after the menu opens, so a failed attempt
                         // can still be retried.
                         this.fragment.selectedHeaderId = -1L;
