@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ChangeStatusActivity extends BaseActivity
 {
-	final ActionDispatcher model = Alaska.getModel();
+	final ActionDispatcher model = Alaska.getBbmdsModel();
 	EditText editText;
 	ListView listView;
 	Result<StatusItem> statusSource;
@@ -119,8 +119,8 @@ public class ChangeStatusActivity extends BaseActivity
 	}
 
 {
-	addComponent(new ActionBarItemsProvider());
-	addComponent(new CallVolumeController());
+	addLifecycleListener(new ActionBarItemsProvider());
+	addLifecycleListener(new CallVolumeController());
 }
 	@Override
 	public void onCreate(Bundle savedInstanceState)

@@ -36,7 +36,7 @@ extends BaseChannelActivity
 implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     StickyGridHeadersGridView chatsList;
-    final ActionDispatcher model = Alaska.getModel();
+    final ActionDispatcher model = Alaska.getBbmdsModel();
     private AsyncLoader<ChatsEntry<ChatListItem, Integer>> chatsSource;
     private ChatsAdapter<ChatListItem, String, Integer> adapter;
     Drawable readIcon;
@@ -112,7 +112,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 
         ActionBar actionBar = this.getActionBar();
 
-        this.addComponent(new ActionBarHelper(this, actionBar, this.getChannelUri()));
+        this.addLifecycleListener(new ActionBarHelper(this, actionBar, this.getChannelUri()));
 
         actionBar.getCustomView().setOnClickListener(
                 new ActionBarClickListener(this, this.getChannelUri()));

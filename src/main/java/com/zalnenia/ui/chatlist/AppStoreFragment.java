@@ -52,7 +52,7 @@ public class AppStoreFragment extends Fragment {
     int retryCount = 0;
     HttpLoader mediumImageCache;
     ImageLoader imageLoader;
-    AsyncLoader<ChatsEntry<AppListItem, AppListHeader>> appsLoader = new AppsLoader(this);
+    AsyncLoader<ChatsEntry<GridItemKey, SectionType>> appsLoader = new AppsLoader(this);
 
     StickyGridHeadersGridView gridView;
     View loadingContainer;
@@ -198,7 +198,7 @@ public class AppStoreFragment extends Fragment {
         // Fields may be null if onCreateView returned early. Each one is nulled after release.
         if (gridView != null) {
             gridView.removeAllViewsInLayout();
-            gridView.a();
+            gridView.setAdapter(null);
             gridView = null;
         }
         if (appGridAdapter != null) {

@@ -80,7 +80,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 
 	long pendingId = -1;
 
-	final BbmdsModel model = Alaska.getModel();
+	final BbmdsModel model = Alaska.getBbmdsModel();
 	private SharedPreferences preferences;
 	Context context;
 
@@ -108,7 +108,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				// The invites item is only selected under MainActivity. Under any other host the
 				// click does nothing.
 				if (activity instanceof MainActivity) {
-					((MainActivity) activity).selectSlideMenuItem(R.id.slide_menu_item_main_invites);
+					((MainActivity) activity).selectMenuItem(R.id.slide_menu_item_main_invites);
 				}
 			} else {
 				MainActivity.openChat(getActivity(), contact.uri);
@@ -169,7 +169,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				null));
 		overflowMenu.setItems(groupItems, new SlidingMenuItem(null, header1, header2), deleteItem);
 		
-		overflowMenu.itemClickListener = new OverflowItemClickListener(activity);
+		overflowMenu.listener = new OverflowItemClickListener(activity);
 		overflowMenu.setDismissListener(new OverflowDismissListener(activity));
 		activity.showOverflowMenu();
 		

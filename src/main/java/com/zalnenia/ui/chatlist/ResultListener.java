@@ -36,7 +36,7 @@ final class ResultListener implements ConfigListener {
 			return;
 		}
 		
-		fragment.showItem(account);
+		AppDetailFragment.showApp(fragment, account);
 	}
 	
 	
