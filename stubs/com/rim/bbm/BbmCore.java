@@ -212,8 +212,9 @@ public final class BbmCore {
         JSONObject message = add("message", new JSONObject().put("conversationUri", conversationUri)
                 .put("conversationId", conversationUri.substring(conversationUri.lastIndexOf('/') + 1))
                 .put("messageId", id).put("senderUri", senderUri).put("text", text)
-                .put("incoming", incoming).put("timestamp", System.currentTimeMillis()));
-        change("conversation", new JSONObject().put("conversationUri", conversationUri).put("lastMessageId", id));
+                .put("incoming", incoming).put("timestamp", System.currentTimeMillis() / 1000L));
+        change("conversation", new JSONObject().put("conversationUri", conversationUri).put("lastMessageId", id)
+                .put("timestamp", message.getLong("timestamp")));
         return message;
     }
 

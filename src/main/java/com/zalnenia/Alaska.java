@@ -116,4 +116,16 @@ public class Alaska extends Application {
     public boolean isReconnecting() {
         return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
     }
+
+    // area: chats - the system messages as the device marks them, and what the user has open
+    private static final UiState uiState = new UiState();
+
+    public static com.zalnenia.data.SystemMessageStore getSystemMessageStore() {
+        return new com.zalnenia.data.SystemMessageStore(getBbmdsModel());
+    }
+
+    public static UiState getUiState() {
+        return uiState;
+    }
+    // end area: chats
 }

@@ -212,6 +212,14 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public Result<SystemMessage> getSystemMessages() { return list("systemMessage", SystemMessage.class); }
 
+    public SystemMessage getSystemMessage(String id) { return item("systemMessage", id, SystemMessage.class); }
+
+    /** Whether the user is writing in the chat: YES while the core's "typing" list has "userUri|chatId". */
+    public TriState getConversationMode(String key) { return item("typing", key, FeatureFlag.class).state; }
+
+    /** The invitations from sponsors (the core's "adInvite" list). */
+    public Result<PendingInvite> getAdInvites() { return list("adInvite", PendingInvite.class); }
+
     public PartnerApp getPartnerApp(String id) { return item("partnerApp", id, PartnerApp.class); }
 
     public Post getPost(String id) { return item("post", id, Post.class); }

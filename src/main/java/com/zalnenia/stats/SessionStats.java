@@ -27,6 +27,13 @@ public class SessionStats {
     public int deviceSwitchRequestCount;
     public int deviceSwitchExitCount;
 
+    /** The chats tab: when a chat was last opened from it (ms). */
+    public final TabUsage chatsTab = new TabUsage();
+
+    public static final class TabUsage {
+        public long lastOpened;
+    }
+
     public void countPinInvite() {
         this.pinInviteCount++;
     }

@@ -1,6 +1,6 @@
 package com.zalnenia.ui.chatlist;
 
-import com.zalnenia.call.CallManager;
+import com.zalnenia.voice.CallManager;
 import com.zalnenia.util.async.Callback;
 
 import java.util.List;
@@ -38,6 +38,6 @@ final class ActionCallback implements Callback {
 		if (clearCache) {
 			CallManager.getInstance(fragment.context).reset();
 		}
-		ChatsFragment.deleteItems(items);
+		ChatsFragment.deleteConversations(items);
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
-import com.zalnenia.calls.CallManager;
+import com.zalnenia.voice.CallManager;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Chat;
 import com.zalnenia.data.Contact2;
@@ -324,7 +324,7 @@ final class ChatListAdapter extends ListAdapterBase {
       if (participants.size() == 1) {
         // Call status is only shown when the chat has exactly one participant.
         final Contact2 participant = Alaska.getBbmdsModel().getUser(participants.get(0));
-        final CallManager callManager = CallManager.forContext(fragment.context);
+        final CallManager callManager = CallManager.getInstance(fragment.context);
         final boolean inCallAndRinging = callManager.isCalling(participant);
         final boolean inCallWithThisParticipants = callManager.isInCallWith(participant);
         final boolean muted = callManager.isMuted();
@@ -430,7 +430,7 @@ final class ChatListAdapter extends ListAdapterBase {
    * so that bindView can read it back.
    */
   @Override
-  public final View getView(final int position, final View convertView, final ViewGroup parent) {
+  public final View newView(final int position, final View convertView, final ViewGroup parent) {
     View vi = LayoutInflater.from(Alaska.getContext()).inflate(R.layout.list_item_chat, parent, false);
 
     ChatListViewHolder vh = new ChatListViewHolder(this);

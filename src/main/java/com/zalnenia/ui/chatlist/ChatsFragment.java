@@ -20,7 +20,7 @@ import com.google.common.collect.Lists;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.call.CallManager;
+import com.zalnenia.voice.CallManager;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.Chat;
 import com.zalnenia.data.Contact2;
@@ -40,8 +40,6 @@ import com.zalnenia.ui.ItemClickListener;
 import com.zalnenia.ui.ListAdapterBase;
 import com.zalnenia.ui.MultiSelectController;
 import com.zalnenia.ui.activities.ChatListItem;
-import com.zalnenia.ui.activities.ConversationActivity;
-import com.zalnenia.ui.activities.GroupConversationActivity;
 import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.dialog.DismissButtonListener;
 import com.zalnenia.ui.ephemeral.SystemMessageListAdapter;
@@ -137,12 +135,12 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
          String name;
          if (!item.isGroup) {
             // Only one-to-one chats update the last-opened time.
-            Alaska.getUsageStats().chatsTab.lastOpened = System.currentTimeMillis();
-            intent = new Intent(getActivity(), ConversationActivity.class);
+            Alaska.getStats().chatsTab.lastOpened = System.currentTimeMillis();
+            intent = new Intent().setClassName(getActivity(), "com.zalnenia.ui.activities.ConversationActivity");
             intent.putExtra("conversation_uri", item.chat.uri);
             name = "Conversation";
          } else {
-            intent = new Intent(getActivity(), GroupConversationActivity.class);
+            intent = new Intent().setClassName(getActivity(), "com.zalnenia.ui.activities.GroupConversationActivity");
             intent.putExtra("groupConversationUri", item.group.conversationUri);
             intent.putExtra("groupUri", item.group.uri);
             name = "GroupConversation";
@@ -287,14 +285,52 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
         messageDialog.setOnDismissListener(new DialogDismissListener(this));
     }
 
+    /**
+     * Sizes the system message list as its expand and collapse listeners do: one avatar row
+     * collapsed; expanded, every row up to the configured limit, past which the list scrolls.
+     */
+    void checkLayoutType(boolean groupExpanded) {
+        ViewGroup.LayoutParams layout = systemMessageList.getLayoutParams();
+        int avatarSize = getResources().getDimensionPixelSize(R.dimen.avatar_size);
+        int limit = getResources().getInteger(R.integer.max_system_messages_before_scroll_enabled);
+        if (!groupExpanded) {
+            layout.height = avatarSize;
+        } else if (systemMessageList.getCount() - 1 > limit) {
+            layout.height = avatarSize * (limit + 1);
+        } else {
+            layout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        systemMessageList.setLayoutParams(layout);
+    }
+
+    /**
+     * Cleans up after the message dialog closed. A message whose dialog the user closed is not
+     * shown again; one closed by onPause stays pending for onResume.
+     */
+    void deleteSelectedConversations() {
+        messageDialog = null;
+        selectedSystemMessage = null;
+        if (!dialogWasShowing) {
+            pendingSystemMessage = null;
+        }
+    }
+
+    /** Follows the system messages, invites and chats again once the message dialog is closed. */
+    void startListening() {
+        systemMessageObserver.activate();
+        newMessageObserver.activate();
+        invitesObserver.activate();
+        foregroundObserver.activate();
+    }
+
     @Override
    public void onResume() {
       super.onResume();
       Logger.debug("onResume", ChatsFragment.class);
-      Alaska.getTimeTracker().start(TrackedTimer.TimeInChatsTab);
+      Alaska.getAnalytics().startTimer(TrackedTimer.TimeInChatsTab);
       // Entering the tab clears the new-message flags.
-      Alaska.getBbmdsModel().put("hasNewMessage", Boolean.valueOf(false));
-      Alaska.getBbmdsModel().put("hasNewSystemMessage", Boolean.valueOf(false));
+      Alaska.getBbmdsModel().setFlag("hasNewMessage", Boolean.valueOf(false));
+      Alaska.getBbmdsModel().setFlag("hasNewSystemMessage", Boolean.valueOf(false));
       ((ClientRequestQueue) Alaska.getGroupManager()).send(new ClientRequestBuilder().build());
       chatsAdapter.start();
       systemMessageObserver.activate();
@@ -305,6 +341,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
       // A message that was open or pending before the pause is shown again.
       if (pendingSystemMessage != null) {
          SystemMessage pendingSysMsg = pendingSystemMessage;
+         dialogWasShowing = false;
 
          showSystemMessage(pendingSysMsg);
       }
@@ -318,7 +355,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
       invitesObserver.deactivate();
       foregroundObserver.deactivate();
       Logger.debug("onPause", ChatsFragment.class);
-      Alaska.getTimeTracker().stop(TrackedTimer.TimeInChatsTab);
+      Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInChatsTab);
       // Records that a dialog was open before it is closed for the pause. pendingSystemMessage is
       // kept, so onResume reopens it.
       if (messageDialog != null && messageDialog.isShowing()) {
@@ -335,7 +372,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
      */
     @Override
     public void onDestroy() {
-        conversationList.close();
+        conversationList.dispose();
         newMessageObserver.deactivate();
         systemMessageObserver.deactivate();
         chatsList.removeAllViewsInLayout();

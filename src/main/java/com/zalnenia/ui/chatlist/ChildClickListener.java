@@ -26,7 +26,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
 	@Override
 	public final boolean onChildClick(ExpandableListView parent, View view, int gPos, int cPos, long id) {
 		SystemMessage message = (SystemMessage) fragment.systemMessageAdapter.getChild(gPos, cPos);
-		fragment.viewSystemMessage(message);
+		fragment.showSystemMessage(message);
 		return true;
 	}
 }

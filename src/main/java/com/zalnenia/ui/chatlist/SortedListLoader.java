@@ -1,7 +1,7 @@
 package com.zalnenia.ui.chatlist;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.call.CallManager;
+import com.zalnenia.voice.CallManager;
 import com.zalnenia.data.Channel;
 import com.zalnenia.data.Chat;
 import com.zalnenia.data.loader.AsyncLoader;
