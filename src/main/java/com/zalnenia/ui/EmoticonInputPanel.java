@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -33,8 +33,8 @@ public class EmoticonInputPanel extends LinearLayout {
     }
 
     EmoticonPanelViewLayout layout;
-    private final ImageButton emoticonButton;
-    private final ImageButton stickerButton;
+    private final Button emoticonButton;
+    private final Button stickerButton;
     private final GridView emoticonGrid;
     private final View stickerArea;
     private EditText input;
@@ -51,12 +51,8 @@ public class EmoticonInputPanel extends LinearLayout {
         setOrientation(VERTICAL);
         panelHeight = (int) (250 * getResources().getDisplayMetrics().density);
         LinearLayout bar = new LinearLayout(context);
-        emoticonButton = new ImageButton(context);
-        emoticonButton.setImageResource(R.drawable.ic_emoticon_toggle);
-        emoticonButton.setContentDescription(context.getString(R.string.emoticons));
-        stickerButton = new ImageButton(context);
-        stickerButton.setImageResource(R.drawable.ic_sticker_toggle);
-        stickerButton.setContentDescription(context.getString(R.string.stickers));
+        emoticonButton = button(R.drawable.ic_emoticon_toggle, R.string.emoticons);
+        stickerButton = button(R.drawable.ic_sticker_toggle, R.string.stickers);
         stickerButton.setVisibility(GONE);
         bar.addView(emoticonButton);
         bar.addView(stickerButton);
@@ -66,9 +62,7 @@ public class EmoticonInputPanel extends LinearLayout {
         emoticonGrid.setColumnWidth((int) (48 * getResources().getDisplayMetrics().density));
         emoticonGrid.setVisibility(GONE);
         addView(emoticonGrid, new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight));
-        ImageButton cart = new ImageButton(context);
-        cart.setImageResource(R.drawable.ic_sticker_cart);
-        cart.setContentDescription(context.getString(R.string.sticker_store));
+        Button cart = button(R.drawable.ic_sticker_cart, R.string.sticker_store);
         stickerArea = cart;
         stickerArea.setVisibility(GONE);
         addView(stickerArea, new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight));
@@ -92,6 +86,13 @@ public class EmoticonInputPanel extends LinearLayout {
                 }
             }
         });
+    }
+
+    private Button button(int iconRes, int labelRes) {
+        Button button = new Button(getContext());
+        button.setText(labelRes);
+        button.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        return button;
     }
 
     public void setHasStickerPicker(boolean hasStickerPicker) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,8 +19,8 @@ import java.util.TreeMap;
  * button. Taps go to the FooterListener; a disabled action is greyed out and ignores taps.
  */
 public class FooterActionBar extends LinearLayout {
-    final ImageButton backButton;
-    final ImageButton overflowButton;
+    final Button backButton;
+    final Button overflowButton;
     private final LinearLayout actions;
     private final TreeMap<Integer, View> items = new TreeMap<>();
     private FooterListener listener;
@@ -59,11 +59,11 @@ public class FooterActionBar extends LinearLayout {
         });
     }
 
-    private ImageButton button(int iconRes, int descriptionRes) {
-        ImageButton button = new ImageButton(getContext());
-        button.setImageResource(iconRes);
+    private Button button(int iconRes, int labelRes) {
+        Button button = new Button(getContext());
+        button.setText(labelRes);
+        button.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
         button.setBackgroundResource(android.R.color.transparent);
-        button.setContentDescription(getContext().getString(descriptionRes));
         return button;
     }
 
