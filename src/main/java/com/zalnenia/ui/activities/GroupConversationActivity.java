@@ -87,7 +87,7 @@ public class GroupConversationActivity extends BaseActivity {
 
     final UnusedListenerHolder unusedListenerHolder = new UnusedListenerHolder(this);
 
-    com.zalnenia.util.task.ImageTask unusedDataHolder;
+    com.zalnenia.util.tasks.ImageTask unusedDataHolder;
 
     EmoticonInputPanel emoticonInputPanel;
     com.zalnenia.data.AppEntry unusedSettings;

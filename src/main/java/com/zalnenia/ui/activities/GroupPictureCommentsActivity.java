@@ -36,7 +36,7 @@ import com.zalnenia.ui.chatlist.OverflowMenu;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
 import com.zalnenia.util.DateUtil;
 import com.zalnenia.util.Toaster;
-import com.zalnenia.util.task.ImageTask;
+import com.zalnenia.util.tasks.ImageTask;
 
 import java.io.File;
 import java.io.FileInputStream;
