@@ -395,7 +395,7 @@ final class ChatListAdapter extends ListAdapterBase {
                 group.lastMessageId,
                 group.conversationUri);
 
-        vh.message.setText(NameFormat.format(fragment.context, sender, group.lastMessage));
+        vh.message.setText(NameFormat.formatGroupMessage(fragment.context, sender, group.lastMessage));
       }
 
       if (group.unread) {
