@@ -19,10 +19,10 @@ final class ContactItemLongClickListener implements AdapterView.OnItemLongClickL
     public boolean onItemLongClick(AdapterView<?> parent, View itemLayout, int position, long id) {
         // While an ItemActionTask is active, the press is ignored but still consumed, and
         // selectedUpdate is only replaced when a new task starts.
-        if (fragment.updateCache == null || !fragment.updateCache.active) {
-        	fragment.selectedUpdate = (FeedItem) fragment.updatesState.getItem(position);
-        	fragment.updateCache = new ItemActionTask(fragment.context, fragment.activity, fragment, fragment.selectedUpdate);
-        	fragment.updateCache.start();
+        if (fragment.itemActionTask == null || !fragment.itemActionTask.active) {
+        	fragment.selectedItem = (FeedItem) fragment.updatesState.getItem(position);
+        	fragment.itemActionTask = new ItemActionTask(fragment.context, fragment.activity, fragment, fragment.selectedItem);
+        	fragment.itemActionTask.start();
         }
         return true;
     }

@@ -29,10 +29,10 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         } else if (item.type == FeedItemType.CHANNELPROMOTIONALL) {
         	return false;
         } else {
-        	if (fragment.updateCache == null || !fragment.updateCache.active) {
-        		fragment.selectedUpdate = item;
-        		fragment.updateCache = new ItemActionTask(fragment.context, fragment.activity, fragment, fragment.selectedUpdate);
-        		fragment.updateCache.start();
+        	if (fragment.itemActionTask == null || !fragment.itemActionTask.active) {
+        		fragment.selectedItem = item;
+        		fragment.itemActionTask = new ItemActionTask(fragment.context, fragment.activity, fragment, fragment.selectedItem);
+        		fragment.itemActionTask.start();
         	}
         }
         return true;

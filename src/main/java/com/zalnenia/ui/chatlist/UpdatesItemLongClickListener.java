@@ -35,14 +35,14 @@ final class UpdatesItemLongClickListener implements AdapterView.OnItemLongClickL
         }else {
             // A new task starts only when none exists or the last one has stopped running. A press
             // during a run is dropped but still consumed.
-            if (((updatesFragment.updateCache == null) || !updatesFragment.updateCache.running))
+            if (((updatesFragment.itemActionTask == null) || !updatesFragment.itemActionTask.active))
             {
                 // pendingUpdate is set first because the new task is built from it.
                 updatesFragment.pendingUpdate = update;
 
-                updatesFragment.updateCache = new ItemActionTask(updatesFragment.context, updatesFragment.activity,
+                updatesFragment.itemActionTask = new ItemActionTask(updatesFragment.context, updatesFragment.activity,
                         updatesFragment, updatesFragment.pendingUpdate);
-                updatesFragment.updateCache.execute();
+                updatesFragment.itemActionTask.start();
             }
             return true;
         }
