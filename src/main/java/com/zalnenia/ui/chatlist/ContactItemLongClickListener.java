@@ -18,7 +18,7 @@ final class ContactItemLongClickListener implements AdapterView.OnItemLongClickL
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View itemLayout, int position, long id) {
         // While an ItemActionTask is active, the press is ignored but still consumed, and
-        // selectedUpdate is only replaced when a new task starts.
+        // selectedItem is only replaced when a new task starts.
         if (fragment.itemActionTask == null || !fragment.itemActionTask.active) {
         	fragment.selectedItem = (FeedItem) fragment.updatesState.getItem(position);
         	fragment.itemActionTask = new ItemActionTask(fragment.context, fragment.activity, fragment, fragment.selectedItem);
