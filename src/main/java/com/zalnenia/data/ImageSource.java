@@ -27,7 +27,8 @@ public class ImageSource {
     public ImageSource(Resources resources, byte[] bytes) {
         this(resources, bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         if (bytes != null && bytes.length > 3 && bytes[0] == 'G' && bytes[1] == 'I' && bytes[2] == 'F') {
-            this.gif = new GifDrawable(Movie.decodeByteArray(bytes, 0, bytes.length));
+            Movie movie = Movie.decodeByteArray(bytes, 0, bytes.length);
+            this.gif = movie == null ? null : new GifDrawable(movie);
         }
     }
 

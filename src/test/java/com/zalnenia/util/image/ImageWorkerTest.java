@@ -136,4 +136,19 @@ public class ImageWorkerTest {
         worker.loadImage(blue.getPath(), after);
         assertNull(after.getDrawable());
     }
+
+    private static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, -1, 0, 0, 0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+
+    @Test
+    public void aPathSourceLoadsInTheBackgroundAndAStillGifShowsItsFrame() throws Exception {
+        ObservingImageView view = view();
+        view.setObservableImage(png("p.png", Color.GREEN).getPath());
+        await(view);
+        assertEquals(Color.GREEN, pixel(view));
+
+        com.zalnenia.data.ImageSource gif = new com.zalnenia.data.ImageSource(activity.getResources(), GIF);
+        view.setAnimationAllowed(false);
+        view.setObservableImage(gif);
+        assertEquals(Color.RED, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0));
+    }
 }
