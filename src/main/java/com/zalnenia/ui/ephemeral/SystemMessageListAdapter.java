@@ -1,7 +1,6 @@
 package com.zalnenia.ui.ephemeral;
 
 import android.graphics.Typeface;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.zalnenia.R;
 import com.zalnenia.data.SystemMessage;
+import com.zalnenia.util.SystemMessages;
 
 import java.util.Collections;
 import java.util.List;
@@ -95,8 +95,7 @@ public class SystemMessageListAdapter extends BaseExpandableListAdapter {
         TextView title = (TextView) row.findViewById(R.id.system_message_title);
         title.setText(R.string.system_message_title);
         title.setTypeface(null, message.isRead ? Typeface.NORMAL : Typeface.BOLD);
-        ((TextView) row.findViewById(R.id.system_message_text)).setText(
-                Html.fromHtml(message.content, Html.FROM_HTML_MODE_COMPACT).toString().trim());
+        ((TextView) row.findViewById(R.id.system_message_text)).setText(SystemMessages.getText(message, false));
         return row;
     }
 
