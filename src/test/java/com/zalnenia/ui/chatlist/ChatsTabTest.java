@@ -1,0 +1,139 @@
+package com.zalnenia.ui.chatlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rim.bbm.BbmCore;
+import com.rim.bbm.BbmPlatformService;
+import com.zalnenia.Alaska;
+import com.zalnenia.R;
+import com.zalnenia.ui.activities.MainActivity;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatsTabTest {
+    private final BbmCore core = BbmPlatformService.getInstance().core;
+    private final String n = Long.toString(System.nanoTime());
+    private final String ann = "bbmpim://user/ann" + n;
+    private final String bob = "bbmpim://user/bob" + n;
+    private MainActivity activity;
+    private ChatsFragment chats;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void deliver(String list, Object... keysAndValues) throws Exception {
+        JSONObject element = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            element.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        core.deliver(list, element);
+    }
+
+    /** Signs in, makes two chats (Bob's message after Ann's) and opens the main screen on the chats tab. */
+    @Before
+    public void twoChats() throws Exception {
+        for (JSONObject chat : core.list("conversation")) {
+            core.remove("conversation", chat);
+        }
+        deliver("global", "name", "localUri", "value", "bbmpim://user/me" + n);
+        deliver("user", "uri", ann, "displayName", "Ann");
+        deliver("user", "uri", bob, "displayName", "Bob");
+        core.deliverMessage(ann, "Hi from Ann");
+        idle();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60_000);
+        core.deliverMessage(bob, "Hi from Bob");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        chats = (ChatsFragment) activity.getFragmentManager().findFragmentById(R.id.main_content);
+        idle();
+    }
+
+    private String row(int position, int id) {
+        ListView list = chats.chatsList;
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chatsShowNewestFirstWithTheirPreviews() {
+        assertEquals(2, chats.chatsList.getAdapter().getCount() - 1);
+        assertEquals("Bob", row(0, R.id.chat_title));
+        assertEquals("Hi from Bob", row(0, R.id.chat_message));
+        assertEquals("Ann", row(1, R.id.chat_title));
+        assertEquals("Hi from Ann", row(1, R.id.chat_message));
+        assertFalse(row(1, R.id.chat_date).isEmpty());
+        assertEquals(View.GONE, chats.emptyLayout.getVisibility());
+    }
+
+    @Test
+    public void tappingAChatOpensItsConversation() {
+        ListView list = chats.chatsList;
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zalnenia.ui.activities.ConversationActivity", started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("conversation_uri").startsWith("bbmpim://conversation/"));
+        assertEquals(core.list("conversation").get(0).optString("conversationUri"), started.getStringExtra("conversation_uri"));
+    }
+
+    @Test
+    public void aSelectedChatIsDeletedAfterTheConfirmation() throws Exception {
+        chats.chatsList.setItemChecked(0, true);
+        chats.onActionItemClicked(new RoboMenuItem(R.id.contextual_delete));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, core.list("conversation").size() - 1);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, core.list("conversation").size());
+        assertEquals(ann, core.list("conversation").get(0).getJSONArray("participants").getString(0));
+        assertEquals(1, chats.chatsList.getAdapter().getCount() - 1);
+        assertEquals("Ann", row(0, R.id.chat_title));
+    }
+
+    @Test
+    public void aSystemMessageOpensAndIsMarkedRead() throws Exception {
+        deliver("systemMessage", "id", "sm" + n, "content", "<b>Welcome</b>", "sender", "bbm:system");
+        idle();
+        assertEquals(View.VISIBLE, chats.systemMessageLayout.getVisibility());
+        chats.systemMessageList.expandGroup(0);
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(core.get("systemMessage", "sm" + n).getBoolean("read"));
+        assertTrue(Alaska.getBbmdsModel().getSystemMessage("sm" + n).isRead);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        idle();
+        assertNull(chats.pendingSystemMessage);
+    }
+
+    @Test
+    public void receivedInvitesShowTheirCountInTheInvitesRow() throws Exception {
+        assertEquals(View.GONE, chats.invitesItem.getVisibility());
+        deliver("pendingContact", "id", "inv" + n, "contactId", ann, "isOutgoing", false);
+        idle();
+        assertEquals(View.VISIBLE, chats.invitesItem.getVisibility());
+        assertEquals("1 invite received", chats.invitesCount.getText().toString());
+        assertEquals(1, activity.inviteState);
+    }
+}
