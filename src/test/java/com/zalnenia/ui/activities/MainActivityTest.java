@@ -38,7 +38,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertSame(Alaska.getBbmdsModel(), activity.manager.model);
         assertSame(Alaska.getGroupManager(), activity.manager.lookup);
-        assertEquals(app.getString(R.string.main_empty_chats), emptyText(activity));
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_content) instanceof com.zalnenia.ui.chatlist.ChatsFragment);
     }
 
     @Test

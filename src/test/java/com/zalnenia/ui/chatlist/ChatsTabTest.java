@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,14 +19,15 @@ import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.ui.activities.MainActivity;
 
-import java.time.Duration;
-
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,6 +37,7 @@ public class ChatsTabTest {
     private final String n = Long.toString(System.nanoTime());
     private final String ann = "bbmpim://user/ann" + n;
     private final String bob = "bbmpim://user/bob" + n;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ChatsFragment chats;
 
@@ -52,7 +53,7 @@ public class ChatsTabTest {
         core.deliver(list, element);
     }
 
-    /** Signs in, makes two chats (Bob's message after Ann's) and opens the main screen on the chats tab. */
+    /** Signs in, makes two chats (Bob's newer than Ann's) and opens the main screen on the chats tab. */
     @Before
     public void twoChats() throws Exception {
         for (JSONObject chat : core.list("conversation")) {
@@ -62,13 +63,21 @@ public class ChatsTabTest {
         deliver("user", "uri", ann, "displayName", "Ann");
         deliver("user", "uri", bob, "displayName", "Bob");
         core.deliverMessage(ann, "Hi from Ann");
-        idle();
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60_000);
         core.deliverMessage(bob, "Hi from Bob");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // what the network would tell: Bob's chat had its last message a minute after Ann's
+        deliver("conversation", "conversationUri", core.conversationFor(new JSONArray().put(ann)), "timestamp", 1_700_000_000L);
+        deliver("conversation", "conversationUri", core.conversationFor(new JSONArray().put(bob)), "timestamp", 1_700_000_060L);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         chats = (ChatsFragment) activity.getFragmentManager().findFragmentById(R.id.main_content);
         idle();
+    }
+
+    @After
+    public void closeTheScreen() {
+        controller.pause().stop().destroy();
     }
 
     private String row(int position, int id) {
