@@ -35,10 +35,12 @@ public class MainActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = controller.get();
         assertSame(Alaska.getBbmdsModel(), activity.manager.model);
         assertSame(Alaska.getGroupManager(), activity.manager.lookup);
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_content) instanceof com.zalnenia.ui.chatlist.ChatsFragment);
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -52,6 +54,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.main_empty_updates), emptyText(activity));
         activity.setBottomVisibility(View.GONE, true);
         assertEquals(View.GONE, activity.findViewById(R.id.main_tab_row).getVisibility());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zalnenia.ui.chatlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,8 +58,10 @@ public class ChatsTabTest {
     /** Signs in, makes two chats (Bob's newer than Ann's) and opens the main screen on the chats tab. */
     @Before
     public void twoChats() throws Exception {
-        for (JSONObject chat : core.list("conversation")) {
-            core.remove("conversation", chat);
+        for (String list : new String[] {"conversation", "systemMessage", "pendingContact"}) {
+            for (JSONObject element : core.list(list)) {
+                core.remove(list, element);
+            }
         }
         deliver("global", "name", "localUri", "value", "bbmpim://user/me" + n);
         deliver("user", "uri", ann, "displayName", "Ann");
@@ -144,5 +148,52 @@ public class ChatsTabTest {
         assertEquals(View.VISIBLE, chats.invitesItem.getVisibility());
         assertEquals("1 invite received", chats.invitesCount.getText().toString());
         assertEquals(1, activity.inviteState);
+    }
+
+    @Test
+    public void withNoChatsTheEmptyPictureShows() throws Exception {
+        for (JSONObject chat : core.list("conversation")) {
+            core.remove("conversation", chat);
+        }
+        idle();
+        assertEquals(0, chats.chatsList.getAdapter().getCount() - 1);
+        assertEquals(View.VISIBLE, chats.emptyLayout.getVisibility());
+    }
+
+    @Test
+    public void severalSystemMessagesAreSummedUpAndTheOneTappedIsRead() throws Exception {
+        deliver("systemMessage", "id", "one" + n, "content", "First", "sender", "bbm:system");
+        deliver("systemMessage", "id", "two" + n, "content", "Second", "sender", "bbm:system");
+        idle();
+        ExpandableListView list = chats.systemMessageList;
+        View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("2 system messages", ((TextView) group.findViewById(R.id.system_message_title)).getText().toString());
+        list.expandGroup(0);
+        idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getItemIdAtPosition(2));
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(core.get("systemMessage", "two" + n).getBoolean("read"));
+        assertFalse(core.get("systemMessage", "one" + n).optBoolean("read"));
+    }
+
+    @Test
+    public void aMessageClosedByAPauseShowsAgainButNotOneTheUserClosed() throws Exception {
+        deliver("systemMessage", "id", "sm" + n, "content", "Hello", "sender", "bbm:system");
+        idle();
+        chats.systemMessageList.expandGroup(0);
+        idle();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        controller.pause().resume();
+        idle();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again != first && again.isShowing());
+        again.dismiss();
+        idle();
+        controller.pause().resume();
+        idle();
+        assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(again.isShowing());
     }
 }
