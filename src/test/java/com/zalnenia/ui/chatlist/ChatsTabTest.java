@@ -19,7 +19,15 @@ import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
+import com.zalnenia.groups.ClientRequestQueue;
+import com.zalnenia.groups.Group;
+import com.zalnenia.groups.GroupChat;
+import com.zalnenia.groups.GroupJsonBuilder;
+import com.zalnenia.groups.GroupManager;
+import com.zalnenia.observable.Result;
 import com.zalnenia.ui.activities.MainActivity;
+
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -195,5 +203,27 @@ public class ChatsTabTest {
         idle();
         assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void aGroupChatIsListedAndOpensTheGroupConversation() throws Exception {
+        GroupManager groups = Alaska.getGroupManager();
+        Result<GroupChat> groupChats = groups.getChats();
+        ((ClientRequestQueue) groups).send(GroupJsonBuilder.add(Collections.singletonList(new JSONObject().put("name", "Climbers")), "group"));
+        idle();
+        Group group = groups.getGroups().get().get(0);
+        ((ClientRequestQueue) groups).send(GroupJsonBuilder.add(Collections.singletonList(new JSONObject().put("subject", "Trip")), "groupConversation").setGroupUri(group.uri));
+        idle();
+        String conversation = groupChats.get().get(0).uri;
+        ((ClientRequestQueue) groups).send(GroupJsonBuilder.createMessage(conversation, "Rope packed"));
+        idle();
+        assertTrue(row(0, R.id.chat_title).startsWith("Climbers"));
+        assertEquals("You: Rope packed", row(0, R.id.chat_message));
+        ListView list = chats.chatsList;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zalnenia.ui.activities.GroupConversationActivity", started.getComponent().getClassName());
+        assertEquals(conversation, started.getStringExtra("groupConversationUri"));
+        assertEquals(group.uri, started.getStringExtra("groupUri"));
     }
 }
