@@ -56,4 +56,14 @@ public class Alaska extends Application {
     public static GroupManager getGroupManager() {
         return instance.groupManager;
     }
+    // area: ads - the ads model (SponsoredPostManager), built on first use
+    private com.zalnenia.ads.SponsoredPostManager adsModel;
+
+    public static synchronized com.zalnenia.ads.SponsoredPostManager getAdsModel() {
+        if (instance.adsModel == null) {
+            instance.adsModel = new com.zalnenia.ads.SponsoredPostManager(new com.zalnenia.session.SessionContext(getContext()),
+                    getContext(), new com.zalnenia.data.store.ServiceConfig("ads"));
+        }
+        return instance.adsModel;
+    }
 }

@@ -74,6 +74,7 @@ final class AttributionRequestTask extends BackgroundTask {
             String extdeviceVer = Build.MODEL + "-Android-" + Build.VERSION.RELEASE;
             Uri.Builder builder = new Uri.Builder();
             builder.scheme("https").authority("control.ads.example").appendPath("v1").appendPath("cpi").appendPath("startup").appendQueryParameter("device_ua", deviceUA).appendQueryParameter("app_id", "YOUR_APP_ID").appendQueryParameter("device_ver", extdeviceVer);
+            AttributionUrl.apply(builder, owner.context);
             // origination_ip is added only when a non-empty IP is present by the time the task
             // runs.
             if (!StringUtils.isEmpty(this.originationIp)) {

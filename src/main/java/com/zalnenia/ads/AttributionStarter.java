@@ -3,7 +3,7 @@ package com.zalnenia.ads;
 import com.zalnenia.Alaska;
 import com.zalnenia.BbmService;
 import com.zalnenia.Logger;
-import com.zalnenia.core.AccountState;
+import com.zalnenia.bbid.AuthState;
 import com.zalnenia.observable.Precondition;
 import com.rim.bbm.BbmPlatformService;
 
@@ -22,14 +22,14 @@ final class AttributionStarter implements Precondition {
     public final boolean check() {
         // The account state must be known before a fresh install can be told apart from an
         // upgrade.
-        if (Alaska.getInstance().getAccountState() == AccountState.UNKNOWN) {
+        if (Alaska.getInstance().getAccountState() == AuthState.UNKNOWN) {
             return false;
         }
         Alaska alaska = Alaska.getInstance();
         if (alaska.platform == null || !BbmService.get(alaska.platform.context).isPlatformReady()) {
             Logger.info("Attribution request cannot find platform");
             return false;
-        } else if (Alaska.getInstance().getAccountState() != AccountState.NO_USER_ACCOUNT) {
+        } else if (Alaska.getInstance().getAccountState() != AuthState.NO_USER_ACCOUNT) {
             Logger.info("Attribution request was not done, but this is an upgrade");
             return true;
         } else {
@@ -49,7 +49,7 @@ final class AttributionStarter implements Precondition {
             }
             // Without a pending public IP lookup, send the request right away.
             if (requestStatus < 0) {
-                owner.attributionTask.start(new Void[0]);
+                owner.attributionTask.execute(new Void[0]);
             }
             return true;
         }

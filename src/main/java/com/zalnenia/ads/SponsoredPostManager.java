@@ -7,9 +7,9 @@ import android.webkit.WebView;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
-import com.zalnenia.core.SessionContext;
-import com.zalnenia.core.WrappedJsonException;
-import com.zalnenia.data.config.ServiceConfig;
+import com.zalnenia.session.SessionContext;
+import com.zalnenia.session.RequestException;
+import com.zalnenia.data.store.ServiceConfig;
 import com.zalnenia.observable.Monitor;
 
 import java.lang.ref.WeakReference;
@@ -38,6 +38,7 @@ public class SponsoredPostManager extends AdService {
     private static DevicePropertiesCollector sharedDeviceHelper;
     Context context;
     public DeviceHelper deviceHelper;
+    public final AdTracker tracker = new AdTracker(this);
     WebSettings webSettings;
 
     PublicIpListener publicIpListener;
@@ -159,7 +160,7 @@ public class SponsoredPostManager extends AdService {
             changes.add(item);
             super.sendRequest(DefaultListRequestFactory.newListChange(changes, "global"));
         } catch (JSONException e) {
-            throw new WrappedJsonException(e);
+            throw new RequestException(e);
         }
     }
 

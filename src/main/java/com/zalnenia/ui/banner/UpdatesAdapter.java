@@ -24,8 +24,8 @@ import com.zalnenia.R;
 import com.zalnenia.ads.AdAsyncTask;
 import com.zalnenia.ads.AdImageLoader;
 import com.zalnenia.ads.AdImageTask;
-import com.zalnenia.ads.AdPlacement;
-import com.zalnenia.ads.AdTrackingEvent;
+import com.zalnenia.ads.AdFormat;
+import com.zalnenia.ads.AdEvent;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.BbmdsRequestSender;
 import com.zalnenia.data.Channel;
@@ -566,7 +566,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 			}
 			ActivityTypeLabels.applyCardLayout(this.layoutHelper, adHolder, v, this.cardState);
 			// A Rendered event is recorded on every bind of the row.
-			Alaska.getAdsModel().tracker.track(adHolder.ad, AdTrackingEvent.Rendered, AdPlacement.Banner);
+			Alaska.getAdsModel().tracker.track(adHolder.ad, AdEvent.Rendered, AdFormat.Banner);
 			adHolder.shareButton.setVisibility(ad.isSharable ? 0 : 8);
 			adHolder.shareLabel.setVisibility(ad.isSharable ? 0 : 8);
 			// Disposes the previous ad's channel monitor so a recycled view stops observing it.

@@ -29,13 +29,13 @@ final class BatchRequestMonitor extends Monitor {
 
     @Override
     protected boolean check() {
-        final FeatureFlag adsEnabledFlag = Alaska.getFlags().getFlag("adsEnabled");
-        final FeatureFlag scrollEnabledFlag = Alaska.getFlags().getFlag("scrollEnabled");
-        final FeatureFlag batchSizeFlag = Alaska.getFlags().getFlag("scrollBatchSize");
-        final FeatureFlag frequencyThrottleFlag = Alaska.getFlags().getFlag("scrollFrequency");
-        final FeatureFlag unrenderedThrottleFlag = Alaska.getFlags().getFlag("scrollUnrenderedFetchThreshold");
-        final FeatureFlag openSpaceThrottleFlag = Alaska.getFlags().getFlag("scrollOpenSpaceFetchThreshold");
-        Result adsResult = Alaska.getFlags().getAds();
+        final FeatureFlag adsEnabledFlag = Alaska.getAdsModel().getGlobal("adsEnabled");
+        final FeatureFlag scrollEnabledFlag = Alaska.getAdsModel().getGlobal("scrollEnabled");
+        final FeatureFlag batchSizeFlag = Alaska.getAdsModel().getGlobal("scrollBatchSize");
+        final FeatureFlag frequencyThrottleFlag = Alaska.getAdsModel().getGlobal("scrollFrequency");
+        final FeatureFlag unrenderedThrottleFlag = Alaska.getAdsModel().getGlobal("scrollUnrenderedFetchThreshold");
+        final FeatureFlag openSpaceThrottleFlag = Alaska.getAdsModel().getGlobal("scrollOpenSpaceFetchThreshold");
+        Result adsResult = Alaska.getAdsModel().getInviteRequest();
         // Does nothing until all six flags resolve to YES and ads exist. It always returns true.
         if(adsEnabledFlag.state != TriState.YES
                 || adsResult.isPending()

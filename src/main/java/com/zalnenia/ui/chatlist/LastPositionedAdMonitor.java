@@ -30,9 +30,9 @@ final class LastPositionedAdMonitor extends AbstractSystemNotification {
         Logger.debug("Scrolling mLastPositionedAdMonitor run first line");
 
 
-        final FeatureFlag adsEnabledFlag = Alaska.getFlags().getFlag("adsEnabled");
-        final FeatureFlag scrollEnabledFlag = Alaska.getFlags().getFlag("scrollEnabled");
-        Result adsResult = Alaska.getFlags().getAds();
+        final FeatureFlag adsEnabledFlag = Alaska.getAdsModel().getGlobal("adsEnabled");
+        final FeatureFlag scrollEnabledFlag = Alaska.getAdsModel().getGlobal("scrollEnabled");
+        Result adsResult = Alaska.getAdsModel().getInviteRequest();
 
         // Unresolved flags or no ads leave lastTabKey untouched.
         if(adsEnabledFlag.state != TriState.YES

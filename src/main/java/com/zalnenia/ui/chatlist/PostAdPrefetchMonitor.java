@@ -24,13 +24,13 @@ final class PostAdPrefetchMonitor extends Monitor {
     
     @Override
     protected boolean check() {
-    	FeatureFlag adsEnabledFlag = Alaska.getAdsModel().getConfigValue("adsEnabled");
-        final FeatureFlag postAdPrefetchFlag = Alaska.getAdsModel().getConfigValue("enablePostAdPrefetch");
-    	FeatureFlag postFrequencyFlag = Alaska.getAdsModel().getConfigValue("postFrequency");
-        FeatureFlag lastRequestedAdFlag = Alaska.getAdsModel().getConfigValue("lastRequestedAd");
-        FeatureFlag scrollEnabledFlag = Alaska.getAdsModel().getConfigValue("scrollEnabled");
+    	FeatureFlag adsEnabledFlag = Alaska.getAdsModel().getGlobal("adsEnabled");
+        final FeatureFlag postAdPrefetchFlag = Alaska.getAdsModel().getGlobal("enablePostAdPrefetch");
+    	FeatureFlag postFrequencyFlag = Alaska.getAdsModel().getGlobal("postFrequency");
+        FeatureFlag lastRequestedAdFlag = Alaska.getAdsModel().getGlobal("lastRequestedAd");
+        FeatureFlag scrollEnabledFlag = Alaska.getAdsModel().getGlobal("scrollEnabled");
         
-        final Result adsFromDatabase = Alaska.getAdsModel().getAds();
+        final Result adsFromDatabase = Alaska.getAdsModel().getInviteRequest();
         // Returns false until all five flags leave MAYBE and the ads query completes.
         if (postAdPrefetchFlag.state != TriState.MAYBE &&
             !adsFromDatabase.isPending() && postFrequencyFlag.state != TriState.MAYBE &&

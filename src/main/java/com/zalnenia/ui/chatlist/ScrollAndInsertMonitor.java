@@ -31,10 +31,10 @@ final class ScrollAndInsertMonitor extends Monitor {
     @Override
     protected boolean check() {
         Logger.debug("Scrolling mScrollAndInsertMonitor run first line");
-    	FeatureFlag adsEnabledFlag = Alaska.getAdsModel().getConfigValue("adsEnabled");
-    	FeatureFlag scrollEnabledFlag = Alaska.getAdsModel().getConfigValue("scrollEnabled");
-    	FeatureFlag scrollFrequencyFlag = Alaska.getAdsModel().getConfigValue("scrollFrequency");
-    	final Result adsFromDatabase = Alaska.getAdsModel().getAds();
+    	FeatureFlag adsEnabledFlag = Alaska.getAdsModel().getGlobal("adsEnabled");
+    	FeatureFlag scrollEnabledFlag = Alaska.getAdsModel().getGlobal("scrollEnabled");
+    	FeatureFlag scrollFrequencyFlag = Alaska.getAdsModel().getGlobal("scrollFrequency");
+    	final Result adsFromDatabase = Alaska.getAdsModel().getInviteRequest();
         List<FeedItem> channelItems = (List<FeedItem>) fragment.channelSource.get();
     	int numberOfChannelAds = channelItems.size();
     	
@@ -102,8 +102,8 @@ final class ScrollAndInsertMonitor extends Monitor {
 	                        // The ordering index is one below the timestamp of the item just
 	                        // before the chosen position.
 	                        long adInsertOrderingIndex = channelItems.get(adDesiredPosition - 1).timestamp - 1;
-	                        adWaitingToBeInserted.data.put("orderingIndex", adInsertOrderingIndex);
-	                        Alaska.getAdsModel().setAdOrderingIndex(adWaitingToBeInserted.id, Long.toString(adInsertOrderingIndex));
+	                        adWaitingToBeInserted.position.put("orderingIndex", adInsertOrderingIndex);
+	                        Alaska.getAdsModel().requestOrderingChange(adWaitingToBeInserted.id, Long.toString(adInsertOrderingIndex));
 	                        // Recorded so the lastTabKey check above skips this ad on later
 	                        // passes.
 	                        fragment.lastTabKey =adWaitingToBeInserted.id;

@@ -18,8 +18,8 @@ final class ScrollRunMonitor extends Monitor {
 
     @Override
     protected boolean check() {
-        final FeatureFlag adsEnabledFlag = Alaska.getFlags().getFlag("adsEnabled");
-        final FeatureFlag scrollEnabledFlag = Alaska.getFlags().getFlag("scrollEnabled");
+        final FeatureFlag adsEnabledFlag = Alaska.getAdsModel().getGlobal("adsEnabled");
+        final FeatureFlag scrollEnabledFlag = Alaska.getAdsModel().getGlobal("scrollEnabled");
         // Returns false while either flag is unresolved. Once both are resolved it returns true,
         // even with ads off.
         if(adsEnabledFlag.state == TriState.MAYBE

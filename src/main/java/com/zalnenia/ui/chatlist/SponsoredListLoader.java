@@ -79,7 +79,7 @@ final class SponsoredListLoader extends AsyncLoader<FeedItem> {
                 feedItems.add(new FeedItem(Alaska.getPromotions().getThreeDaysStamp()));
             }
             boolean adsEnabled = false;
-            if(Alaska.getFlags().getFlag("adsEnabled").json.optBoolean("value",false)){
+            if(Alaska.getAdsModel().getGlobal("adsEnabled").json.optBoolean("value",false)){
                 adsEnabled = true;
             }
             // The ad-slot check runs only when the ads flag is on and no earlier reason was found.

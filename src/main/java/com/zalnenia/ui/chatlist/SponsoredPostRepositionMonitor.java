@@ -31,11 +31,11 @@ final class SponsoredPostRepositionMonitor extends Monitor {
     @Override
     protected boolean check() {
 
-        FeatureFlag adsEnabledFlag = Alaska.getAdsModel().getConfigValue("adsEnabled");
-        FeatureFlag postFrequencyFlag = Alaska.getAdsModel().getConfigValue("postFrequency");
-        FeatureFlag scrollEnabledFlag = Alaska.getAdsModel().getConfigValue("scrollEnabled");
+        FeatureFlag adsEnabledFlag = Alaska.getAdsModel().getGlobal("adsEnabled");
+        FeatureFlag postFrequencyFlag = Alaska.getAdsModel().getGlobal("postFrequency");
+        FeatureFlag scrollEnabledFlag = Alaska.getAdsModel().getGlobal("scrollEnabled");
 
-        final Result adsFromDatabase = Alaska.getAdsModel().getAds();
+        final Result adsFromDatabase = Alaska.getAdsModel().getInviteRequest();
         if (!adsFromDatabase.isPending() && postFrequencyFlag.state != TriState.MAYBE &&
         	adsEnabledFlag.state != TriState.MAYBE && 
         	scrollEnabledFlag.state != TriState.MAYBE) {
@@ -108,8 +108,8 @@ final class SponsoredPostRepositionMonitor extends Monitor {
             	(!scrollEnabled || (scrollEnabled && this.fragment.listView.getFirstVisiblePosition() == 0))) {
                 long timeStamp = channelItems.get(targetInsertPosition - 1).timestamp - 1;
                 try {
-                    unRenderedAd.data.put("orderingIndex", timeStamp);
-                    Alaska.getAdsModel().setAdOrderingIndex(unRenderedAd.id, Long.toString(timeStamp));
+                    unRenderedAd.position.put("orderingIndex", timeStamp);
+                    Alaska.getAdsModel().requestOrderingChange(unRenderedAd.id, Long.toString(timeStamp));
                     Logger.debug("Scrolling SponsoredPostRepositionMonitor inserted the 2/3 with timestamp " + timeStamp);
                     // lastTabKey is set so that ScrollAndInsertMonitor skips this ad id.
                     if (scrollEnabled && hasSponsoredPost) {

@@ -13,8 +13,8 @@ import com.zalnenia.Alaska;
 import com.zalnenia.AppComponents;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.ads.AdManager;
-import com.zalnenia.ads.SponsoredPost;
+import com.zalnenia.ads.AdRequests;
+import com.zalnenia.ads.Ad;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.ChannelUpdate;
 import com.zalnenia.data.BbmdsModel;
@@ -151,7 +151,7 @@ public class UpdatesFragment extends Fragment {
                         }
                         count++;
                         if (count >= minCount) {
-                            AdManager.requestAds();
+                            AdRequests.requestBatch(1);
                             return SponsoredPostRequestResult.REQUEST_SENT;
                         }
                     }
@@ -224,7 +224,7 @@ public class UpdatesFragment extends Fragment {
         if (sponsoredPosts.isPending()) {
             pending = true;
         } else {
-            for (SponsoredPost post : (List<SponsoredPost>) sponsoredPosts.get()) {
+            for (Ad post : (List<Ad>) sponsoredPosts.get()) {
                 FeedItem item = new FeedItem(post);
                 // A timestamp of 0 keeps the post out of the list; it is only logged.
                 if (item.timestamp != 0L) {

@@ -27,7 +27,7 @@ final class UpdatesItemLongClickListener implements AdapterView.OnItemLongClickL
 
         // Sponsored posts get the ad long-press handling and the event is consumed.
         if(update.type == FeedItemType.SPONSOREDPOST){
-            AdRequests.onItemLongPress((Ad) update.content, updatesFragment.activity);
+            AdRequests.showAdOptions((Ad) update.content, updatesFragment.activity);
             return true;
         }else if(update.type == FeedItemType.CHANNELPROMOTION){
             // Channel promotions return false, so the long press is not consumed here.

@@ -32,7 +32,7 @@ final class UpdatesListLoader extends AsyncLoader<FeedItem> {
 
             boolean adsEnabled = false;
             // optBoolean yields false when "value" is missing or not a boolean.
-            if(Alaska.getFlags().getFlag("adsEnabled").json.optBoolean("value",false)){
+            if(Alaska.getAdsModel().getGlobal("adsEnabled").json.optBoolean("value",false)){
                 adsEnabled = true;
             }
             // hasAdSlot is consulted only when ads are on and allowLoad is still false.

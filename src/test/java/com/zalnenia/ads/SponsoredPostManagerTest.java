@@ -1,0 +1,176 @@
+package com.zalnenia.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.rim.bbm.BbmCore;
+import com.rim.bbm.BbmPlatformService;
+import com.sun.net.httpserver.HttpServer;
+import com.zalnenia.Alaska;
+import com.zalnenia.observable.DataSource;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SponsoredPostManagerTest {
+    private final BbmCore core = BbmPlatformService.getInstance().core;
+    private final String n = Long.toString(System.nanoTime());
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (background tasks post to it), for 10 s at most. */
+    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private void ad(String id, Object... keysAndValues) throws Exception {
+        JSONObject ad = new JSONObject().put("id", id + n).put("type", "Invite").put("sponsorName", "S" + n);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            ad.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        core.deliver("ad", ad);
+    }
+
+    /** The ids (without this test's suffix) of this test's ads in the list, in its order. */
+    private List<String> ids(List<Ad> ads) {
+        List<String> ids = new ArrayList<>();
+        for (Ad ad : ads) {
+            if (ad.id.endsWith(n)) {
+                ids.add(ad.id.substring(0, ad.id.length() - n.length()));
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void listsTheAdsAndFollowsTheirChanges() throws Exception {
+        SponsoredPostManager model = Alaska.getAdsModel();
+        DataSource<List<Ad>> posts = model.getSponsoredPosts();
+        posts.get();
+        ad("a", "position", new JSONObject().put("orderingIndex", "100"));
+        ad("b", "position", new JSONObject().put("orderingIndex", "200"));
+        core.deliver("global", new JSONObject().put("name", "adsEnabled").put("value", true));
+        idle();
+        assertEquals(List.of("a", "b"), ids(posts.get()));
+        assertTrue(model.getGlobal("adsEnabled").json.optBoolean("value"));
+
+        model.requestOrderingChange("b" + n, "50");
+        model.tracker.track(model.getAdById("a" + n), AdEvent.Opened, AdFormat.Banner);
+        idle();
+        assertEquals(List.of("b"), ids(posts.get()));
+        assertEquals("50", model.getAdById("b" + n).position.optString("orderingIndex"));
+    }
+
+    @Test
+    public void hidingAnAdAndBlockingASponsorChangeTheCoresLists() throws Exception {
+        ad("a");
+        ad("b", "isBlockable", true);
+        ad("c", "sponsorName", "other" + n);
+        idle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdRequests.showAdOptions(Alaska.getAdsModel().getAdById("a" + n), activity);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertNull(core.get("ad", "a" + n));
+        assertNotNull(core.get("hiddenAd", "a" + n));
+
+        AdRequests.showAdOptions(Alaska.getAdsModel().getAdById("b" + n), activity);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        assertNull(core.get("ad", "b" + n));
+        assertNotNull(core.get("blockedSponsor", "S" + n));
+        assertNotNull(core.get("ad", "c" + n));
+    }
+
+    @Test
+    public void expiredAdsAreCleared() throws Exception {
+        SponsoredPostManager model = Alaska.getAdsModel();
+        DataSource<List<Ad>> posts = model.getSponsoredPosts();
+        posts.get();
+        ad("old", "expiryTime", Long.toString(System.currentTimeMillis() - 1000));
+        ad("new", "expiryTime", Long.toString(System.currentTimeMillis() + 3600000));
+        ad("never");
+        idle();
+        model.sendRequest(new ClearExpiredAdsRequest());
+        idle();
+        assertEquals(List.of("new", "never"), ids(posts.get()));
+    }
+
+    @Test
+    public void devicePropertiesAreSentOnceThenOnlyWhatChanged() throws Exception {
+        Alaska.getAdsModel();
+        await(() -> core.get("deviceProperties", "device") != null);
+        // No Play services here: the advertising id is unavailable, and no id is sent.
+        assertEquals("Unavailable", core.get("deviceProperties", "device").getString("limitAdTracking"));
+        assertEquals("", core.get("deviceProperties", "device").getString("androidAdvertisingId"));
+        Thread.sleep(100);
+
+        final List<JSONObject> sent = new CopyOnWriteArrayList<>();
+        core.on("deviceProperties", data -> {
+            sent.add(data);
+            core.change("deviceProperties", data.put("id", "device"));
+        });
+        Settings.Secure.putString(Alaska.getContext().getContentResolver(), "android_id", "id" + n);
+        SponsoredPostManager.clearSharedCache();
+        await(() -> !sent.isEmpty());
+        assertEquals("id" + n, sent.get(0).getString("androidId"));
+        assertFalse(sent.get(0).has("limitAdTracking"));
+    }
+
+    @Test
+    public void attributionIsSentOnceOnAFreshInstallToTheServerItsSettingNames() throws Exception {
+        final List<String> received = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            File config = new File(Alaska.getContext().getFilesDir(), "bbmcore/bbmcore.cfg");
+            config.getParentFile().mkdirs();
+            Files.write(config.toPath(), ("[attribution]\nbaseUrl=http://127.0.0.1:" + server.getAddress().getPort() + "\n").getBytes());
+            assertFalse(Alaska.getSettings().isAttributionDone());
+
+            SponsoredPostManager model = Alaska.getAdsModel();
+            await(() -> Alaska.getSettings().isAttributionDone());
+            assertEquals(1, received.size());
+            assertTrue(received.get(0), received.get(0).startsWith("/v1/cpi/startup?device_ua="));
+
+            new SponsoredPostManager(new com.zalnenia.session.SessionContext(Alaska.getContext()), Alaska.getContext(),
+                    new com.zalnenia.data.store.ServiceConfig("ads"));
+            idle();
+            assertEquals(1, received.size());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
