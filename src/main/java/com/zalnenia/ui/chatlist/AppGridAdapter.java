@@ -24,7 +24,7 @@ final class AppGridAdapter extends ChatsAdapter {
      * Sections come from dataSource and load on the default thread pool.
      */
     public AppGridAdapter(final StoreHomeFragment fragment, final Context context, final DataSource dataSource) {
-        super(context, dataSource, ThreadPool.getDefault());
+        super(context, dataSource, ThreadPool.getInstance());
         this.fragment = fragment;
     }
 
@@ -58,7 +58,7 @@ final class AppGridAdapter extends ChatsAdapter {
     }
 
     @Override
-    protected final void bindHeader(final View header, final Object object) {
+    protected final void bindHeaderView(final View header, final Object object) {
         final SectionType sectionType = (SectionType) object;
         switch (sectionType) {
             case APP: {
