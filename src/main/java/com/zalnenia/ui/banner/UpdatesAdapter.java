@@ -522,7 +522,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 							height = options.outHeight;
 							ObservableImage<ImageSource> pending = adImageLoader.imageRef.get();
 							AdAsyncTask task = new AdImageTask(adImageLoader, observingImageView.getContext(), pending, imageCache, pending, path);
-							task.executeOn(ThreadPool.getInstance(), new String[]{path});
+							task.executeOnExecutor(ThreadPool.getInstance(), new String[]{path});
 							adImageLoader.taskRef = new WeakReference<>(task);
 						}
 					}
