@@ -151,7 +151,7 @@ public class SponsoredPostManager extends AdService {
     }
 
     /**
-     * Unlike requestOrderingChange, a JSON error here is rethrown as WrappedJsonException.
+     * Unlike requestOrderingChange, a JSON error here is rethrown as RequestException.
      */
     public final void requestGlobalChange(String param, Boolean val) {
         try {
