@@ -22,14 +22,14 @@ final class AttributionStarter implements Precondition {
     public final boolean check() {
         // The account state must be known before a fresh install can be told apart from an
         // upgrade.
-        if (Alaska.getInstance().getAccountState() == AuthState.UNKNOWN) {
+        if (Alaska.getInstance().getAuthState() == AuthState.UNKNOWN) {
             return false;
         }
         Alaska alaska = Alaska.getInstance();
-        if (alaska.platform == null || !BbmService.get(alaska.platform.context).isPlatformReady()) {
+        if (alaska.platform == null || !BbmService.get(alaska).isPlatformReady()) {
             Logger.info("Attribution request cannot find platform");
             return false;
-        } else if (Alaska.getInstance().getAccountState() != AuthState.NO_USER_ACCOUNT) {
+        } else if (Alaska.getInstance().getAuthState() != AuthState.NO_USER_ACCOUNT) {
             Logger.info("Attribution request was not done, but this is an upgrade");
             return true;
         } else {
