@@ -20,6 +20,7 @@ import com.zalnenia.observable.DataSource;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +145,13 @@ public class SponsoredPostManagerTest {
         assertFalse(sent.get(0).has("limitAdTracking"));
     }
 
+    /** The setting that names the attribution server. */
+    private static void pointAttributionAt(int port) throws Exception {
+        File config = new File(Alaska.getContext().getFilesDir(), "bbmcore/bbmcore.cfg");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("[stickers]\nurlPrefix=x\n[attribution]\nbaseUrl=http://127.0.0.1:" + port + "\n").getBytes());
+    }
+
     @Test
     public void attributionIsSentOnceOnAFreshInstallToTheServerItsSettingNames() throws Exception {
         final List<String> received = new CopyOnWriteArrayList<>();
@@ -155,9 +163,7 @@ public class SponsoredPostManagerTest {
         });
         server.start();
         try {
-            File config = new File(Alaska.getContext().getFilesDir(), "bbmcore/bbmcore.cfg");
-            config.getParentFile().mkdirs();
-            Files.write(config.toPath(), ("[attribution]\nbaseUrl=http://127.0.0.1:" + server.getAddress().getPort() + "\n").getBytes());
+            pointAttributionAt(server.getAddress().getPort());
             assertFalse(Alaska.getSettings().isAttributionDone());
 
             SponsoredPostManager model = Alaska.getAdsModel();
@@ -172,5 +178,15 @@ public class SponsoredPostManagerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aFailedAttributionRequestIsNotMarkedDone() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        pointAttributionAt(closed.getLocalPort());
+        SponsoredPostManager model = Alaska.getAdsModel();
+        await(() -> model.attributionTask == null);
+        assertFalse(Alaska.getSettings().isAttributionDone());
     }
 }
