@@ -56,6 +56,7 @@ public class Alaska extends Application {
     public static GroupManager getGroupManager() {
         return instance.groupManager;
     }
+
     // area: ads - the ads model (SponsoredPostManager), built on first use
     private com.zalnenia.ads.SponsoredPostManager adsModel;
 
