@@ -40,7 +40,7 @@ final class PostAdPrefetchMonitor extends Monitor {
         	
         	// Expired ads are cleared on every ready pass, before the adsEnabled and scrollEnabled
         	// checks can return early.
-        	Alaska.getServices().protocol.send(new ClearExpiredAdsRequest());
+        	Alaska.getAdsModel().sendRequest(new ClearExpiredAdsRequest());
         	if (! adsEnabledFlag.json.optBoolean("value", false)) {
         		// adsFeature is turned off. Do nothing.
         		return true;
