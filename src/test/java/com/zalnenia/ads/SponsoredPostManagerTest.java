@@ -77,6 +77,7 @@ public class SponsoredPostManagerTest {
         posts.get();
         ad("a", "position", new JSONObject().put("orderingIndex", "100"));
         ad("b", "position", new JSONObject().put("orderingIndex", "200"));
+        ad("p", "type", "Post");
         core.deliver("global", new JSONObject().put("name", "adsEnabled").put("value", true));
         idle();
         assertEquals(List.of("a", "b"), ids(posts.get()));
