@@ -15,7 +15,9 @@ import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
 import com.sun.net.httpserver.HttpServer;
 import com.zalnenia.Alaska;
+import com.zalnenia.data.ImageSource;
 import com.zalnenia.observable.DataSource;
+import com.zalnenia.util.ObservableImage;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -88,6 +90,32 @@ public class SponsoredPostManagerTest {
         idle();
         assertEquals(List.of("b"), ids(posts.get()));
         assertEquals("50", model.getAdById("b" + n).position.optString("orderingIndex"));
+    }
+
+    @Test
+    public void adRequestsAndGlobalChangesReachTheCoresGlobals() throws Exception {
+        SponsoredPostManager model = Alaska.getAdsModel();
+        long before = System.currentTimeMillis();
+        AdRequests.requestBatch(3);
+        model.requestGlobalChange("scrollEnabled", true);
+        idle();
+        assertTrue(model.getGlobal("lastRequestedAd").json.optLong("value") >= before);
+        assertTrue(model.getGlobal("scrollEnabled").json.optBoolean("value"));
+    }
+
+    @Test
+    public void anAdImageIsDecodedIntoItsRow() throws Exception {
+        File file = new File(Alaska.getContext().getFilesDir(), "ad" + n + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AdImageLoader row = new AdImageLoader();
+        ObservableImage<ImageSource> image = new ObservableImage<>(AdImageLoader.emptyImage());
+        row.imageRef = new java.lang.ref.WeakReference<>(image);
+        new AdImageTask(row, Alaska.getContext(), image, null, image, file.getPath()).execute();
+        await(() -> image.get() != AdImageLoader.emptyImage());
+        assertEquals(40, image.get().drawable.getIntrinsicWidth());
     }
 
     @Test
