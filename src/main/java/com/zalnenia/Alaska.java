@@ -79,6 +79,10 @@ public class Alaska extends Application {
         return instance.groupManager;
     }
 
+    // area: setup - the setupManager field, getSetupManager(), getActiveSetupResult(), the bbid state
+    // (getAuthState, getAccountState, checkBbidState, retryBbid, getBbidCredentials) and PYK (initPyk,
+    // pykThreshold, getIceberg, getPhoneContacts) go here
+
     // area: start
     /** The handle on the connection to the core (the platform service). */
     public com.zalnenia.session.SessionContext platform;

@@ -24,6 +24,6 @@ final class CommentMenuListener implements OverflowListener {
             default:
                 break;
         }
-        this.activity.slidingMenuHelper.b.c(true);
+        this.activity.E.b.c(true);
     }
 }

@@ -12,10 +12,10 @@ final class HardwareMenuListener implements com.slidingmenu.lib.a.b {
     @Override
     public final void a() {
         Logger.userAction("onHardwareMenuButtonClicked", GroupPictureCommentsActivity.class);
-        // If slidingMenuHelper.b.b() is true, c(true) is called. Otherwise the key makes the same
+        // If E.b.b() is true, c(true) is called. Otherwise the key makes the same
         // access$3200 call as refresh.
-        if (activity.slidingMenuHelper.b.b()) {
-            activity.slidingMenuHelper.b.c(true);
+        if (activity.E.b.b()) {
+            activity.E.b.c(true);
         } else {
             GroupPictureCommentsActivity.access$3200(activity);
         }

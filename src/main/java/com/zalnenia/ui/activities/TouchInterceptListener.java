@@ -15,10 +15,10 @@ final class TouchInterceptListener implements TouchInterceptCallback {
         // them off and releasing turns them back on.
         if (intercept) {
             GroupPictureCommentsActivity.access$1700(this.activity, false);
-            this.activity.slidingMenuHelper.b.setTouchInterceptEnabled(false);
+            this.activity.E.b.setTouchInterceptEnabled(false);
             return;
         }
         GroupPictureCommentsActivity.access$1700(this.activity, true);
-        this.activity.slidingMenuHelper.b.setTouchInterceptEnabled(true);
+        this.activity.E.b.setTouchInterceptEnabled(true);
     }
 }
