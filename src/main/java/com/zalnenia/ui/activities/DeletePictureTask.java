@@ -17,7 +17,7 @@ final class DeletePictureTask extends Monitor {
 
     @Override
     protected final boolean check() {
-        Group appEntry = Alaska.getModels().groups.getGroup(this.activity.groupUri);
+        Group appEntry = Alaska.getGroupManager().getGroup(this.activity.groupUri);
         if (appEntry.exists != TriState.YES) {
             return false;
         }
@@ -26,9 +26,9 @@ final class DeletePictureTask extends Monitor {
         if (appEntry.isAdmin && this.activity.canDelete) {
             ConfirmDialog dialog = new ConfirmDialog(this.activity);
             dialog.setTitle(R.string.groups_dialog_delete_picture_title);
-            dialog.setCheckboxLabel(R.string.groups_dialog_delete_picture_for_all);
+            dialog.setCheckboxText(R.string.groups_dialog_delete_picture_for_all);
             dialog.setCheckboxDescription(R.string.groups_dialog_delete_picture_for_all_info);
-            dialog.setPositiveButtonLabel(R.string.delete);
+            dialog.setPositiveButtonText(R.string.delete);
             dialog.setPositiveButtonListener(new DeleteDialogClickListener(this, dialog));
             dialog.show();
         } else if (this.activity.canDelete) {
@@ -36,7 +36,7 @@ final class DeletePictureTask extends Monitor {
         }
         // This runs on every path that gets past the existence check, including when nothing is
         // deleted.
-        this.activity.slidingMenuHelper.b.c(true);
+        this.activity.E.b.c(true);
         return true;
     }
 }

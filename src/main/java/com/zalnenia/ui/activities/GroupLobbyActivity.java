@@ -43,7 +43,7 @@ import com.zalnenia.ui.FooterListener;
 import com.zalnenia.ui.InlineImageTextView;
 import com.zalnenia.ui.ObservingImageView;
 import com.zalnenia.ui.chatlist.OverflowListener;
-import com.zalnenia.ui.chatlist.SlidingMenuView;
+import com.zalnenia.ui.chatlist.OverflowMenu;
 import com.zalnenia.ui.dialogs.MenuOption;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
 import com.zalnenia.util.ContactPolicy;
@@ -152,7 +152,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
                     senderName.setText(UserNames.getDisplayName(profile, sender));
                     DataSource<ImageSource> avatar = null;
                     if (profile.isPresent()) {
-                        avatar = Alaska.getAvatarManager().getAvatar(profile.get().avatarId, profile.get().userUri);
+                        avatar = Alaska.getBbmdsModel().getAvatar(profile.get().userUri, profile.get().avatarId);
                     }
                     // Picture fallback order: the profile's avatar, then the contact's default
                     // avatar, then the built-in default drawable.
@@ -175,7 +175,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
     /**
      * Fills the sliding menu with the lobby actions and the leave group footer item.
      */
-    static void populateSlidingMenu(GroupLobbyActivity activity, SlidingMenuView menu) {
+    static void populateSlidingMenu(GroupLobbyActivity activity, OverflowMenu menu) {
         List<SlidingMenuItem> items = new ArrayList<>();
         items.add(new SlidingMenuItem(R.id.slide_menu_item_groups_lobby_new_chat,
                 Integer.valueOf(R.drawable.ic_groups_start_chat), activity.getString(R.string.slide_menu_new_chat),
@@ -472,7 +472,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         groupDescription.setOnClickListener(new GroupDescriptionClickListener(this));
 
         footerBar = (FooterActionBar)findViewById(R.id.footer_action_bar);
-        footerBar.addAction(new ActionBarItem(this, R.drawable.ic_groups_invite_to_group_big, R.string.add), 0);
+        footerBar.addItem(new ActionBarItem(this, R.drawable.ic_groups_invite_to_group_big, R.string.add), 0);
         footerBar.setFooterActionBarListener(footerListener);
 
         // The sliding menu listener is set once here and removed in onDestroy.

@@ -34,7 +34,7 @@ import com.zalnenia.ui.SendEditText;
 import com.zalnenia.ui.chatlist.OverflowListener;
 import com.zalnenia.ui.chatlist.OverflowMenu;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
-import com.zalnenia.util.TimeFormatter;
+import com.zalnenia.util.DateUtil;
 import com.zalnenia.util.Toaster;
 import com.zalnenia.util.task.ImageTask;
 
@@ -126,7 +126,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	 * The input is cleared as soon as the request is queued, not when the server confirms it.
 	 */
 	static void sendComment(GroupPictureCommentsActivity activity) {
-		final GroupManager groupManager = Alaska.getServices().groupManager;
+		final GroupManager groupManager = Alaska.getGroupManager();
 		final String text = activity.messageInput.getText().toString();
 		final String pictureUri = activity.pictureUri;
 		((ClientRequestQueue) groupManager).send(new AddCommentRequest(text, pictureUri));
@@ -144,12 +144,12 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	 * ms (24 h) and 172800000 ms (48 h).
 	 */
 	static String buildDateAddedText(GroupPictureCommentsActivity activity) {
-		final GroupContact author = Alaska.getServices().groupManager.getContact(activity.picture.authorUri);
+		final GroupContact author = Alaska.getGroupManager().getContact(activity.picture.authorUri);
 		final long age = System.currentTimeMillis() - activity.picture.timestamp * 1000L;
 		// under one day: time of day, under two days: yesterday, else the number of days
 		if (age <= 86400000L) {
 			return String.format(activity.getResources().getString(R.string.group_picture_added_today),
-					TimeFormatter.format(activity, activity.picture.timestamp * 1000L, 257), author.displayName);
+					DateUtil.formatDate(activity, activity.picture.timestamp * 1000L, 257), author.displayName);
 		}
 		if (age <= 172800000L) {
 			return String.format(activity.getResources().getString(R.string.group_picture_added_yesterday),
@@ -164,10 +164,10 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		// Requests are sent only for an unread or updated picture. Both the read and the seen
 		// request go out.
 		if (activity.picture.isNew || activity.picture.hasNewComments) {
-			final GroupManager groupManager = Alaska.getServices().groupManager;
+			final GroupManager groupManager = Alaska.getGroupManager();
 			final String pictureUri = activity.pictureUri;
 			((ClientRequestQueue) groupManager).send(new MarkPictureReadRequest(pictureUri));
-			final GroupManager seenGroupManager = Alaska.getServices().groupManager;
+			final GroupManager seenGroupManager = Alaska.getGroupManager();
 			final String seenPictureUri = activity.pictureUri;
 			((ClientRequestQueue) seenGroupManager).send(new MarkPictureSeenRequest(seenPictureUri));
 		}
@@ -191,7 +191,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		this.pictureUri = this.getIntent().getStringExtra("pictureUri");
 		
 		//Check if valid uri sent
-		if (Toaster.finishIfInvalid(this, (pictureUri != null) && !pictureUri.isEmpty(), "GroupPictureCommentsActivity invoked without group picture uri"))
+		if (Toaster.finishUnless(this, (pictureUri != null) && !pictureUri.isEmpty(), "GroupPictureCommentsActivity invoked without group picture uri"))
 			return;
 		
 		//image position in gallery and total image count
@@ -212,9 +212,9 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		this.dropShadow = (ImageView) findViewById( R.id.drop_shadow );
 		this.messageInput = (SendEditText) findViewById( R.id.message_input_text );
 		
-		this.commentAdapter = new CommentAdapter(this, Alaska.getServices().groupManager.getPictureComments(this.pictureUri));
+		this.commentAdapter = new CommentAdapter(this, Alaska.getGroupManager().getPictureComments(this.pictureUri));
 		this.commentList = (ListView) this.findViewById(R.id.pic_comment_list);
-		// Keeps the list scrolled to the newest comment. onOverflowClosed restores this mode after
+		// Keeps the list scrolled to the newest comment. onOverflowMenuClosed restores this mode after
 		// a comment has been selected.
 		this.commentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		this.commentList.setAdapter(this.commentAdapter);
@@ -350,7 +350,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		
 		if (this.overflowItem != null) {
 			menu.addItem(this.overflowItem);
-			menu.setExtraItemListener(new DeleteMenuListener(this));
+			menu.setFooterItemListener(new DeleteMenuListener(this));
 		}
 		
 		menu.listener = this.overflowListener;
@@ -361,11 +361,11 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	 * server reply.
 	 */
 	public final void deletePicture(boolean forAlpha65) {
-		final GroupManager groupManager = Alaska.getServices().groupManager;
+		final GroupManager groupManager = Alaska.getGroupManager();
 		final String pictureUri = this.pictureUri;
 		
 		((ClientRequestQueue) groupManager).send(new DeletePictureRequest(forAlpha65, pictureUri));
-		Toaster.showToast(this, this.getString(R.string.picture_deleted));
+		Toaster.show(this, this.getString(R.string.picture_deleted));
 		this.finish(); //go to previous screen
 	}
 
@@ -414,8 +414,8 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onOverflowClosed() {
-		super.onOverflowClosed();
+	protected final void onOverflowMenuClosed() {
+		super.onOverflowMenuClosed();
 		// Unchecks the comment at selectedPosition and turns auto-scroll back on.
 		this.commentList.setItemChecked(this.selectedPosition, false);
 		this.commentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

@@ -39,8 +39,8 @@ public abstract class BlockedListAdapter<V> extends ListAdapterBase {
      * tag for bindView.
      */
     @Override
-    protected final View createView(int i, View view, ViewGroup parent) {
-        view = LayoutInflater.from(Alaska.getAppContext()).inflate(R.layout.list_item_blocked_invite, parent, false);
+    protected final View newView(int i, View view, ViewGroup parent) {
+        view = LayoutInflater.from(Alaska.getContext()).inflate(R.layout.list_item_blocked_invite, parent, false);
         BlockedViewHolder holder = new BlockedViewHolder(this);
         holder.nameView = (TextView) view.findViewById(R.id.item_name);
         holder.subtitleView = (TextView) view.findViewById(R.id.item_subtitle);

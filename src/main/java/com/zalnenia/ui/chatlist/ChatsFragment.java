@@ -46,7 +46,7 @@ import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.dialog.DismissButtonListener;
 import com.zalnenia.ui.ephemeral.SystemMessageListAdapter;
 import com.zalnenia.util.chat.ConversationCache;
-import com.zalnenia.util.dialog.ConfirmDialog;
+import com.zalnenia.util.prompt.ConfirmationPrompt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
             try {
                ArrayList<JSONObject> objects = Lists.newArrayList(new JSONObject[]{new JSONObject()
                      .put("conversationUri", item.chat.uri)});
-               ((ActionDispatcher) Alaska.getModel()).dispatch(ConversationRequests.listRemove(objects, "conversation"));
+               ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(ConversationRequests.listRemove(objects, "conversation"));
                // The cached conversation is dropped only after its remove request has been
                // dispatched.
                ConversationCache.remove(item.chat.uri);
@@ -118,7 +118,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
                Logger.error(e);
             }
          } else {
-            ((ClientRequestQueue) Alaska.getRequestQueue()).send(ClientRequests.removeGroupConversation(item.group.conversationUri));
+            ((ClientRequestQueue) Alaska.getGroupManager()).send(ClientRequests.removeGroupConversation(item.group.conversationUri));
          }
       }
    }
@@ -128,7 +128,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
    }
 
    @Override
-   public final void openChat(Object object) {
+   public final void onItemClick(Object object) {
       ChatListItem item = (ChatListItem) object;
       // A null item is ignored.
       if (item != null) {
@@ -156,7 +156,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
    }
 
    @Override
-   public final boolean selectChat(Object object) {
+   public final boolean onItemLongClick(Object object) {
       ChatListItem item = (ChatListItem) object;
       if (item != null) {
          MainActivity activity = (MainActivity) getActivity();
@@ -274,7 +274,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
             try {
                 List<JSONObject> objects = Lists.newArrayList(new JSONObject[]{new JSONObject().put("id", message.id).put("read", true)});
 
-                ActionDispatcher dispatcher = (ActionDispatcher) Alaska.getModel();
+                ActionDispatcher dispatcher = (ActionDispatcher) Alaska.getBbmdsModel();
                 dispatcher.dispatch(ConversationRequests.createListChange(objects, "systemMessage"));
             } catch (JSONException jEx) {
             }
@@ -293,9 +293,9 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
       Logger.debug("onResume", ChatsFragment.class);
       Alaska.getTimeTracker().start(TrackedTimer.TimeInChatsTab);
       // Entering the tab clears the new-message flags.
-      Alaska.getModel().put("hasNewMessage", Boolean.valueOf(false));
-      Alaska.getModel().put("hasNewSystemMessage", Boolean.valueOf(false));
-      ((ClientRequestQueue) Alaska.getRequestQueue()).send(new ClientRequestBuilder().build());
+      Alaska.getBbmdsModel().put("hasNewMessage", Boolean.valueOf(false));
+      Alaska.getBbmdsModel().put("hasNewSystemMessage", Boolean.valueOf(false));
+      ((ClientRequestQueue) Alaska.getGroupManager()).send(new ClientRequestBuilder().build());
       chatsAdapter.start();
       systemMessageObserver.activate();
       newMessageObserver.activate();
@@ -364,11 +364,11 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
     }
 
     @Override
-    public final boolean onContextualItemClicked(MenuItem item) {
+    public final boolean onActionItemClicked(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.contextual_delete:
-                if (!multiSelect.getSelected().isEmpty()) {
+                if (!multiSelect.getSelectedItems().isEmpty()) {
                     deleteSelectedChats();
                     multiSelect.clearSelection();
                 }
@@ -386,7 +386,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
     * Asks for confirmation before deleting the selected chats.
     */
    public final void deleteSelectedChats() {
-    List<ChatListItem> selected = multiSelect.getSelected();
+    List<ChatListItem> selected = multiSelect.getSelectedItems();
     if (!selected.isEmpty()) {
         boolean inCall = false;
         ChatListItem conversation = selected.get(0);
@@ -394,7 +394,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
         // and chats with no participants never count as in a call.
         if (!conversation.isGroup && conversation.chat != null && conversation.chat.participants.size() != 0) {
             Chat chat = conversation.chat;
-            Contact2 contact = Alaska.getModel().getContact(chat.participants.get(0));
+            Contact2 contact = Alaska.getBbmdsModel().getContact(chat.participants.get(0));
             CallManager callManager = CallManager.getInstance(this.context);
             // Protected chats never count as in a call.
             if (!chat.protectedChat && (callManager.isActive(contact) || callManager.isRinging(contact))) {
@@ -403,7 +403,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
         }
 
         // The dialog gets the first item's group flag, even when more than one chat is selected.
-        new ConfirmDialog(getActivity(), selected.get(0).isGroup, inCall, new ActionCallback(this, inCall, selected)).show();
+        new ConfirmationPrompt(getActivity(), selected.get(0).isGroup, inCall, new ActionCallback(this, inCall, selected)).show();
     }
 }
 

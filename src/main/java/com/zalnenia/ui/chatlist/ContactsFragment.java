@@ -39,7 +39,7 @@ import com.zalnenia.ui.BottomVisibilityListener;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.ui.ItemClickListener;
-import com.zalnenia.ui.MultiSelectHelper;
+import com.zalnenia.ui.MultiSelectController;
 import com.zalnenia.ui.SearchEditText;
 import com.zalnenia.ui.SearchListener;
 import com.zalnenia.ui.ViewFactory;
@@ -70,7 +70,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 	private static int savedFirstVisible = 0;
 
 	public StickyGridHeadersGridView contactsGrid;
-	public MultiSelectHelper<ContactListItem> multiSelect;
+	public MultiSelectController<ContactListItem> multiSelect;
 	
 	private boolean gridLayout;
 
@@ -80,7 +80,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 
 	long pendingId = -1;
 
-	final BbmdsModel model = Alaska.getModel();
+	final BbmdsModel model = Alaska.getBbmdsModel();
 	private SharedPreferences preferences;
 	Context context;
 
@@ -108,7 +108,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				// The invites item is only selected under MainActivity. Under any other host the
 				// click does nothing.
 				if (activity instanceof MainActivity) {
-					((MainActivity) activity).selectSlideMenuItem(R.id.slide_menu_item_main_invites);
+					((MainActivity) activity).selectMenuItem(R.id.slide_menu_item_main_invites);
 				}
 			} else {
 				MainActivity.openChat(getActivity(), contact.uri);
@@ -169,7 +169,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				null));
 		overflowMenu.setItems(groupItems, new SlidingMenuItem(null, header1, header2), deleteItem);
 		
-		overflowMenu.itemClickListener = new OverflowItemClickListener(activity);
+		overflowMenu.listener = new OverflowItemClickListener(activity);
 		overflowMenu.setDismissListener(new OverflowDismissListener(activity));
 		activity.showOverflowMenu();
 		
@@ -215,7 +215,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		contactsGrid = (StickyGridHeadersGridView) view.findViewById(R.id.contacts_grid);
 		contactsGrid.setOnHeaderLongClickListener(new HeaderLongClickListener(this));
 		contactsGrid.setOnTouchListener(hideKeyboardListener);
-		multiSelect = new MultiSelectHelper<ContactListItem>(this, R.menu.contacts_select_more, contactsGrid, bottomVisibilityListener);
+		multiSelect = new MultiSelectController<ContactListItem>(this, R.menu.contacts_select_more, contactsGrid, bottomVisibilityListener);
 
 		final InviteButtonClickListener buttonOnClickListener = new InviteButtonClickListener(this);
 		((Button) view.findViewById(R.id.add_first_contact_button)).setOnClickListener(buttonOnClickListener);
@@ -291,7 +291,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		// Runs on every resume, including when the existing adapter was kept. onPause stops that
 		// adapter.
 		if (listAdapter != null) {
-			listAdapter.listMonitor.start();
+			listAdapter.itemsObserver.activate();
 		}
 	}
 	
@@ -479,8 +479,8 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 			// DeleteConfirmClickListener reads this checkbox as the delete-all flag.
 			dialog.setCheckboxText(R.string.contacts_dialog_delete_block_label);
 			dialog.setMessage(message);
-			dialog.setPositiveText(R.string.delete);
-			dialog.setPositiveListener(new DeleteConfirmClickListener(this, contact2List, dialog));
+			dialog.setPositiveButtonText(R.string.delete);
+			dialog.setPositiveButtonListener(new DeleteConfirmClickListener(this, contact2List, dialog));
 			dialog.setOnDismissListener(dismissListener);
 			dialog.show();
 		}

@@ -223,7 +223,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
             remoteViews.setImageViewBitmap(R.id.chat_message_icon, bitmap5);
             // A timestamp of zero or less leaves the date blank.
             if (lastMessage.timestamp > 0L) {
-                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTime(this.context, lastMessage.timestamp));
+                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTimestamp(this.context, lastMessage.timestamp));
             } else {
                 remoteViews.setTextViewText(R.id.chat_date, (CharSequence) "");
             }
@@ -294,7 +294,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 remoteViews.setViewVisibility(R.id.chat_title_bold, 8);
             }
             if (group.timestamp > 0L) {
-                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTime(this.context, group.timestamp));
+                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTimestamp(this.context, group.timestamp));
             } else {
                 remoteViews.setTextViewText(R.id.chat_date, (CharSequence) "");
             }
@@ -330,7 +330,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
      */
     @Override
     protected final boolean isUnavailable() {
-        final BbmdsModel model = Alaska.getModel();
+        final BbmdsModel model = Alaska.getBbmdsModel();
         return Alaska.getGroupManager().getGroups().isPending() || model.getConnectionState().isPending();
     }
 
@@ -344,7 +344,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
      */
     final BbmdsModel getMessaging() {
         if (this.messaging == null) {
-            this.messaging = Alaska.getModel();
+            this.messaging = Alaska.getBbmdsModel();
         }
         return this.messaging;
     }

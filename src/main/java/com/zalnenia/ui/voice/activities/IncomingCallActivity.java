@@ -143,7 +143,7 @@ public class IncomingCallActivity extends Activity
         Window window = getWindow();
         // show over the lock screen, dismiss the keyguard, turn the screen on and keep it on
         window.addFlags(6815872);
-        this.model = Alaska.getModel();
+        this.model = Alaska.getBbmdsModel();
         this.callerUri = getIntent().getStringExtra("com.zalnenia.voice.incoming.useruri");
         // Saved state is used only when the intent lacks the extra, for example after the activity
         // is recreated.
@@ -153,7 +153,7 @@ public class IncomingCallActivity extends Activity
         boolean hasUri = (this.callerUri != null) && (!this.callerUri.isEmpty());
         // The content view is built only when checkFailed returns false for the "has a non-empty
         // URI" check.
-        if (!Toaster.checkFailed(this, hasUri, "No URI specified in Intent")) {
+        if (!Toaster.finishUnless(this, hasUri, "No URI specified in Intent")) {
             initContentView();
         }
     }
