@@ -107,4 +107,21 @@ public class ImageUtilsTest {
         assertEquals(30, square.getHeight());
         assertNull(ImageUtils.cropToSquare(null));
     }
+
+    @Test
+    public void smallHelpersNameDecodeAndMeasure() throws Exception {
+        String temp = ImageUtils.createTempFilePath(app, true);
+        assertTrue(temp.startsWith(com.zalnenia.util.StorageUtils.getImageDirectory(app).getPath()) && temp.endsWith(".gif"));
+        byte[] png = ImageUtils.bitmapToPngBytes(noise(40, 20));
+        assertEquals(40, ((BitmapDrawable) ImageUtils.createDrawableFromBytes(app.getResources(), png)).getBitmap().getWidth());
+        assertEquals(0, ImageUtils.bitmapToPngBytes(null).length);
+        File file = new File(app.getCacheDir(), "s.png");
+        java.nio.file.Files.write(file.toPath(), png);
+        assertEquals(0, ImageUtils.getExifRotation(file.getPath()));
+        assertEquals(10, ImageUtils.decodeSampledBitmap(app, android.net.Uri.fromFile(file), 10, 5).getWidth());
+        assertTrue(ImageUtils.getMaxImageDimension(app) >= 2048);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Point size = ImageUtils.getDisplaySize(activity);
+        assertTrue(size.y >= size.x);
+    }
 }
