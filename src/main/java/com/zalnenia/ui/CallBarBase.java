@@ -36,10 +36,10 @@ public abstract class CallBarBase extends ContentFragment {
         nameView.setSingleLine(true);
         ImageButton glympse = new ImageButton(context);
         glympse.setImageResource(R.drawable.ic_location_share);
-        glympse.setContentDescription(context.getString(R.string.share_location));
+        glympse.setContentDescription(context.getString(R.string.callbar_share_location));
         ImageButton call = new ImageButton(context);
         call.setImageResource(R.drawable.ic_call);
-        call.setContentDescription(context.getString(R.string.call));
+        call.setContentDescription(context.getString(R.string.callbar_call));
         call.setVisibility(View.GONE);
         callButton = Optional.<View>of(call);
         bar.addView(avatarView, new LinearLayout.LayoutParams(size, size));

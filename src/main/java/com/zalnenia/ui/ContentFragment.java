@@ -24,7 +24,7 @@ public abstract class ContentFragment {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         callIndicator = new ImageView(context);
         callIndicator.setImageResource(R.drawable.ic_in_call);
-        callIndicator.setContentDescription(context.getString(R.string.in_call));
+        callIndicator.setContentDescription(context.getString(R.string.callbar_in_call));
         callIndicator.setVisibility(ImageView.GONE);
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);

@@ -63,7 +63,7 @@ public class SharedViewsTest {
         dialog.show();
         View row = dialog.findViewById(R.id.confirm_checkbox_row);
         assertEquals(View.GONE, row.getVisibility());
-        dialog.setCheckboxText(R.string.stickers);
+        dialog.setCheckboxText(R.string.panel_stickers);
         assertEquals(View.VISIBLE, row.getVisibility());
         dialog.findViewById(R.id.confirm_negative).performClick();
         assertFalse(dialog.isShowing());
