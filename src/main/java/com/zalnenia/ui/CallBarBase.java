@@ -35,10 +35,10 @@ public abstract class CallBarBase extends ContentFragment {
         nameView = new TextView(context);
         nameView.setSingleLine(true);
         ImageButton glympse = new ImageButton(context);
-        glympse.setImageResource(R.drawable.ic_location_share);
+        glympse.setImageResource(R.drawable.callbar_location);
         glympse.setContentDescription(context.getString(R.string.callbar_share_location));
         ImageButton call = new ImageButton(context);
-        call.setImageResource(R.drawable.ic_call);
+        call.setImageResource(R.drawable.callbar_call);
         call.setContentDescription(context.getString(R.string.callbar_call));
         call.setVisibility(View.GONE);
         callButton = Optional.<View>of(call);

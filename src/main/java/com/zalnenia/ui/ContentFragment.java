@@ -23,7 +23,7 @@ public abstract class ContentFragment {
         bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         callIndicator = new ImageView(context);
-        callIndicator.setImageResource(R.drawable.ic_in_call);
+        callIndicator.setImageResource(R.drawable.callbar_in_call);
         callIndicator.setContentDescription(context.getString(R.string.callbar_in_call));
         callIndicator.setVisibility(ImageView.GONE);
         if (actionBar != null) {

@@ -51,8 +51,8 @@ public class EmoticonInputPanel extends LinearLayout {
         setOrientation(VERTICAL);
         panelHeight = (int) (250 * getResources().getDisplayMetrics().density);
         LinearLayout bar = new LinearLayout(context);
-        emoticonButton = button(R.drawable.ic_emoticon_toggle, R.string.panel_emoticons);
-        stickerButton = button(R.drawable.ic_sticker_toggle, R.string.panel_stickers);
+        emoticonButton = button(R.drawable.panel_emoticons, R.string.panel_emoticons);
+        stickerButton = button(R.drawable.panel_stickers, R.string.panel_stickers);
         stickerButton.setVisibility(GONE);
         bar.addView(emoticonButton);
         bar.addView(stickerButton);
@@ -62,7 +62,7 @@ public class EmoticonInputPanel extends LinearLayout {
         emoticonGrid.setColumnWidth((int) (48 * getResources().getDisplayMetrics().density));
         emoticonGrid.setVisibility(GONE);
         addView(emoticonGrid, new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight));
-        Button cart = button(R.drawable.ic_sticker_cart, R.string.panel_sticker_store);
+        Button cart = button(R.drawable.panel_cart, R.string.panel_sticker_store);
         stickerArea = cart;
         stickerArea.setVisibility(GONE);
         addView(stickerArea, new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight));

@@ -34,10 +34,10 @@ public class FooterActionBar extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.color.footer_background);
-        backButton = button(R.drawable.ic_footer_back, R.string.footer_back);
+        backButton = button(R.drawable.footer_back, R.string.footer_back);
         actions = new LinearLayout(context);
         actions.setGravity(Gravity.CENTER);
-        overflowButton = button(R.drawable.ic_footer_overflow, R.string.footer_more);
+        overflowButton = button(R.drawable.footer_more, R.string.footer_more);
         addView(backButton);
         addView(actions, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(overflowButton);

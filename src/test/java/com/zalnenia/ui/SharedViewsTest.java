@@ -45,8 +45,8 @@ public class SharedViewsTest {
                 taps.add("back");
             }
         });
-        bar.addItem(new ActionBarItem(activity, R.drawable.ic_footer_back, R.string.footer_back), 1);
-        bar.addItem(new ActionBarItem(activity, R.drawable.ic_footer_back, R.string.footer_more), 0);
+        bar.addItem(new ActionBarItem(activity, R.drawable.footer_back, R.string.footer_back), 1);
+        bar.addItem(new ActionBarItem(activity, R.drawable.footer_back, R.string.footer_more), 0);
         android.view.ViewGroup actions = (android.view.ViewGroup) bar.getChildAt(1);
         actions.getChildAt(1).performClick();
         bar.setActionEnabled(0, false);

@@ -114,7 +114,7 @@ public class ImageWorkerTest {
         File blue = png("b.png", Color.BLUE);
         ImageDecoder worker = new ImageDecoder(activity, 16);
         worker.setImageCache(new CacheParams());
-        worker.setLoadingBitmapFromResource(com.zalnenia.R.drawable.ic_footer_back);
+        worker.setLoadingBitmapFromResource(com.zalnenia.R.drawable.footer_back);
         worker.pauseWork = true;
         ObservingImageView view = view();
         worker.loadImage(red.getPath(), view);
