@@ -45,8 +45,8 @@ class AttributionUrlTask extends BackgroundTask {
      * same index. Returns null if the built string is not a valid URL.
      */
     private URL buildUrl() {
-        ArrayList<String> keys = this.config.attribution.keys;
-        ArrayList<String> values = this.config.attribution.paramNames;
+        ArrayList<String> keys = this.config.attribution.identifierTypes;
+        ArrayList<String> values = this.config.attribution.identifierNames;
         String attributeUrl = this.config.attribution.url;
         Uri.Builder attrUrlBuilder = Uri.parse(attributeUrl).buildUpon();
         URL fullURL = null;
@@ -96,8 +96,8 @@ class AttributionUrlTask extends BackgroundTask {
                 attrUrlBuilder.appendQueryParameter(value, hashMap.get("GOOGLE_ADVERTISING_ID") != null ? (String) hashMap.get("GOOGLE_ADVERTISING_ID") : "");
             } else if ("REGID".equals(key)) {
                 // Needs a current user; the registration id is sent only when its status is YES.
-                Contact2 contact = Alaska.getInstance().getCurrentUser();
-                attrUrlBuilder.appendQueryParameter(value, contact.regIdStatus == TriState.YES ? "" + contact.regId : "");
+                Contact2 contact = Alaska.getBbmdsModel().getSelfUser();
+                attrUrlBuilder.appendQueryParameter(value, contact.regIdState == TriState.YES ? "" + contact.regId : "");
             } else {
                 attrUrlBuilder.appendQueryParameter(value, "");
             }

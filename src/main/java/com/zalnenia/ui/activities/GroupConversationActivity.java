@@ -26,7 +26,7 @@ import com.zalnenia.groups.Group;
 import com.zalnenia.groups.GroupJsonBuilder;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.ui.ActionBarItem;
-import com.zalnenia.ui.ChatListAdapter;
+import com.zalnenia.ui.ConversationListAdapter;
 import com.zalnenia.ui.EmoticonInputPanel;
 import com.zalnenia.ui.EmoticonPanelViewLayout;
 import com.zalnenia.ui.FooterActionBar;
@@ -72,7 +72,7 @@ public class GroupConversationActivity extends BaseActivity {
     Optional<Timer> inactivityTimer = Optional.absent();
     TimerTask inactivityTimerTask;
     private ViewGroup groupsHeaderContainer;
-    private com.zalnenia.ui.ChatListAdapter messageAdapter;
+    private com.zalnenia.ui.ConversationListAdapter messageAdapter;
 
     final Handler mainHandler = new Handler();
     final Handler uiHandler = new Handler();
@@ -205,7 +205,7 @@ public class GroupConversationActivity extends BaseActivity {
         Alaska.getConversationTracker().reset();
         // The active conversation is set after the reset, and onPause clears it again with null.
         Alaska.getConversationTracker().setActiveConversation(groupConversationUri);
-        messageAdapter.resume();
+        messageAdapter.start();
 
         com.zalnenia.Logger.event("close", "GroupConversation");
     }
@@ -215,7 +215,7 @@ public class GroupConversationActivity extends BaseActivity {
         presenceObserver.dispose();
         conversationObserver.dispose();
         scrollListenerHolder.dispose();
-        messageAdapter.pause();
+        messageAdapter.stop();
         emoticonInputPanel.hideLowerPanel();
 
         // Keep the unsent text as a draft
@@ -249,14 +249,14 @@ public class GroupConversationActivity extends BaseActivity {
         super.onDestroy();
 
         if (stickerImageWorker != null) {
-            stickerImageWorker.release(this);
+            stickerImageWorker.removeActivity(this);
             stickerImageWorker = null;
         }
 
         if (messageAdapter != null) {
             // The adapter is paused before it is destroyed, the same order onPause uses.
-            messageAdapter.pause();
-            messageAdapter.destroy();
+            messageAdapter.stop();
+            messageAdapter.release();
             messageAdapter = null;
         }
         if (messageActions != null) {
@@ -336,7 +336,7 @@ public class GroupConversationActivity extends BaseActivity {
         dropShadow = (ImageView) findViewById(R.id.drop_shadow);
         footerActionBar = (FooterActionBar) findViewById(R.id.footer_action_bar);
 
-        footerActionBar.addAction(new ActionBarItem(this, R.drawable.selector_send_action, R.string.send), 0);
+        footerActionBar.addItem(new ActionBarItem(this, R.drawable.selector_send_action, R.string.send), 0);
         footerActionBar.setFooterActionBarListener(footerActionListener);
 
         // Initialize a formatted actionbar
@@ -356,7 +356,7 @@ public class GroupConversationActivity extends BaseActivity {
         // Memory cache parameters for the sticker images
         CacheParams cacheParams = new CacheParams();
         // Lets the sticker memory cache use a quarter of the available memory.
-        cacheParams.setMemCacheSizePercent(0.25f);
+        cacheParams.setMemoryCacheFraction(0.25f);
 
         // 60 * 60 * 24 * 7 is 604800, the number of seconds in a week.
         HttpLoader httpLoader = new HttpLoader(this, true , 60 * 60 * 24 * 7, CachePriority.MEDIUM);
@@ -367,10 +367,10 @@ public class GroupConversationActivity extends BaseActivity {
         // The decoder gets twice the sticker height and the height itself; a 100px height gives
         // 200 and 100.
         stickerImageWorker = new ImageDecoder(this, thumbnailHeight * 2, thumbnailHeight);
-        stickerImageWorker.setImageLoader(httpLoader);
-        stickerImageWorker.setLoadingImage(R.drawable.sticker_placeholder_thumbnail);
+        stickerImageWorker.setListener(httpLoader);
+        stickerImageWorker.setLoadingBitmapFromResource(R.drawable.sticker_placeholder_thumbnail);
         stickerImageWorker.fadeIn = false;
-        stickerImageWorker.setCacheParams(cacheParams);
+        stickerImageWorker.setImageCache(cacheParams);
 
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
 
@@ -397,7 +397,7 @@ public class GroupConversationActivity extends BaseActivity {
         messageActions.touchListener = rootTouchListener;
         messageActions.stickerSet = stickerImageWorker;
         messageActions.stickerListener = ephemeralListener;
-        messageAdapter = new ChatListAdapter(this, messageActions);
+        messageAdapter = new ConversationListAdapter(this, messageActions);
 
         messageAdapter.paginationEnabled = false;
         messageAdapter.animateChanges = false;
