@@ -29,7 +29,7 @@ final class LoginTimeCallbacks implements Application.ActivityLifecycleCallbacks
     public final void onActivityResumed(Activity activity) {
         // Exact class match, so subclasses of LoginActivity are not timed.
         if (LoginActivity.class.equals(activity.getClass())) {
-            Alaska.getTimeTracker().startTimer(TrackedTimer.TimeInLogin);
+            Alaska.getAnalytics().startTimer(TrackedTimer.TimeInLogin);
         }
     }
 
@@ -38,7 +38,7 @@ final class LoginTimeCallbacks implements Application.ActivityLifecycleCallbacks
         // Paired with the start in onActivityResumed, so each foreground stretch is timed
         // separately.
         if (LoginActivity.class.equals(activity.getClass())) {
-            Alaska.getTimeTracker().stopTimer(TrackedTimer.TimeInLogin);
+            Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInLogin);
         }
     }
 

@@ -190,7 +190,7 @@ public class GroupConversationActivity extends BaseActivity {
         // Track the time spent in the group discussion
         Alaska.getAnalytics();
         // Started here and stopped in onPause, so only time in the foreground is counted.
-        Alaska.getTimeTracker().start(TrackedTimer.TimeInGroupDiscussion);
+        Alaska.getAnalytics().startTimer(TrackedTimer.TimeInGroupDiscussion);
 
         Monitor.start(new ResumeCallback(this));
 
@@ -225,7 +225,7 @@ public class GroupConversationActivity extends BaseActivity {
 
         // Stop tracking the time spent in the group discussion
         Alaska.getAnalytics();
-        Alaska.getTimeTracker().stop(TrackedTimer.TimeInGroupDiscussion);
+        Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInGroupDiscussion);
         
         super.onPause();
 

@@ -167,7 +167,7 @@ public class GroupPictureActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Alaska.getTimeTracker().start(TrackedTimer.TimeInGroupPhoto);
+		Alaska.getAnalytics().startTimer(TrackedTimer.TimeInGroupPhoto);
 		this.pictureObserver.activate();
 		this.pictureAdapter.imageFetcher.resume();
 	}
@@ -176,7 +176,7 @@ public class GroupPictureActivity extends BaseActivity {
 	protected void onPause() {
 		this.pictureObserver.deactivate();
 		this.pictureAdapter.stopLoading();
-		Alaska.getTimeTracker().stop(TrackedTimer.TimeInGroupPhoto);
+		Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInGroupPhoto);
 		super.onPause();
 	}
 	

@@ -291,7 +291,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
    public void onResume() {
       super.onResume();
       Logger.debug("onResume", ChatsFragment.class);
-      Alaska.getTimeTracker().start(TrackedTimer.TimeInChatsTab);
+      Alaska.getAnalytics().startTimer(TrackedTimer.TimeInChatsTab);
       // Entering the tab clears the new-message flags.
       Alaska.getModel().put("hasNewMessage", Boolean.valueOf(false));
       Alaska.getModel().put("hasNewSystemMessage", Boolean.valueOf(false));
@@ -318,7 +318,7 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
       invitesObserver.deactivate();
       foregroundObserver.deactivate();
       Logger.debug("onPause", ChatsFragment.class);
-      Alaska.getTimeTracker().stop(TrackedTimer.TimeInChatsTab);
+      Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInChatsTab);
       // Records that a dialog was open before it is closed for the pause. pendingSystemMessage is
       // kept, so onResume reopens it.
       if (messageDialog != null && messageDialog.isShowing()) {

@@ -245,7 +245,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		super.onResume();
 		
 		Logger.info("onResume", ContactsFragment.class);
-		Alaska.getTimers().start(TrackedTimer.TimeInContactsTab);
+		Alaska.getAnalytics().startTimer(TrackedTimer.TimeInContactsTab);
 		menuOpenListener.start();
 		// Cleared here. ContactListLoader sets it again only when it adds network results.
 		networkResultsShown = false;
@@ -305,7 +305,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 		systemNotification.deactivate();
 		categoryMonitor.dispose();
-		Alaska.getTimers().stop(TrackedTimer.TimeInContactsTab);
+		Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInContactsTab);
 		super.onPause();
 	}
 
