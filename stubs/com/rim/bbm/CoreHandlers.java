@@ -24,7 +24,11 @@ final class CoreHandlers {
                 core.localUri(), "", false).put("data", new JSONObject().put("path", data.optString("path"))), data, "FileTransfer"));
         core.on("visibilityChange", data -> global(core, "visibility", data.optString("state")));
         core.on("pictureSupport", data -> global(core, "picturesEnabled", data.optBoolean("enabled")));
-        core.on("musicPlayback", data -> local(core, new JSONObject().put("musicPlayback", data.optString("state"))));
+        core.on("musicPlayback", data -> {
+            JSONObject changes = new JSONObject().put("musicPlayback", data.optString("state"));
+            // Stopped music takes the track off the user's status.
+            local(core, "Stopped".equals(data.optString("state")) ? changes.put("nowPlaying", new JSONObject()) : changes);
+        });
         core.on("nowPlaying", data -> local(core, new JSONObject().put("nowPlaying", data)));
         core.on("setAvatar", data -> {
             String hash = Long.toString(core.newId());

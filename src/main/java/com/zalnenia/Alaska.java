@@ -25,6 +25,7 @@ public class Alaska extends Application {
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         groupManager = new GroupManagerImpl(new GroupsService());
+        startLifecycle(); // area: lifecycle
     }
 
     public static Alaska getInstance() {
@@ -72,4 +73,19 @@ public class Alaska extends Application {
     public static GroupManager getGroupManager() {
         return instance.groupManager;
     }
+
+    // area: lifecycle - the now-playing status
+    private com.zalnenia.nowplaying.MusicTracker musicTracker;
+
+    /** Keeps the music players' receiver registered while the "show what I listen to" setting is on. */
+    private void startLifecycle() {
+        musicTracker = new com.zalnenia.nowplaying.MusicTracker(this);
+        new com.zalnenia.observable.AbstractSystemNotification() {
+            @Override
+            protected void update() {
+                musicTracker.refresh();
+            }
+        }.activate();
+    }
+    // end area: lifecycle
 }

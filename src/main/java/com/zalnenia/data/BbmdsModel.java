@@ -196,6 +196,11 @@ public final class BbmdsModel extends ActionDispatcher {
       super.send(new NowPlayingRequest(contentId, startTime, event));
    }
 
+   /** The track the user is listening to, shown as their now-playing status (MusicTracker). */
+   public final void setNowPlaying(String artist, long duration, String track) {
+      super.send(new ConversationRequest("nowPlaying").put("artist", artist).put("duration", duration).put("track", track));
+   }
+
    public final String getCurrentUserUri() {
       return this.regIdLoader.get();
    }

@@ -3,6 +3,7 @@ package com.zalnenia.nowplaying;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
@@ -36,7 +37,7 @@ public final class MusicTracker {
 
 	/** Registers the receiver when SWILT is enabled, unregisters it otherwise. */
 	public final void refresh() {
-		boolean enabled = Alaska.getModel().isSwiltEnabled();
+		boolean enabled = Alaska.getBbmdsModel().getNowPlayingMessageEnabled();
 		if (registered && enabled) {
 			return;
 		} else if (!enabled) {
@@ -51,7 +52,12 @@ public final class MusicTracker {
 
 		try {
 			receiver = new MusicReceiver(this);
-			context.registerReceiver(receiver, getReceiverIntentFilter());
+			if (Build.VERSION.SDK_INT >= 33) {
+				// The players are other apps: from SDK 33 on, their broadcasts reach only an exported receiver.
+				context.registerReceiver(receiver, getReceiverIntentFilter(), Context.RECEIVER_EXPORTED);
+			} else {
+				context.registerReceiver(receiver, getReceiverIntentFilter());
+			}
 			registered = true;
 
 			Logger.info("SWILT - Enabled");
@@ -157,15 +163,15 @@ public final class MusicTracker {
 		boolean validMessage = !current.artist.isEmpty() && !current.track.isEmpty() && current.duration > 0;
 		
 		if (validMessage && current.playing) {
-			Alaska.getModel().setNowPlaying(current.artist, current.duration, current.track);
+			Alaska.getBbmdsModel().setNowPlaying(current.artist, current.duration, current.track);
 
 			Logger.info("SWILT - " + current.artist + ", " + current.track + ", " + current.duration);
 
-			Alaska.getModel().setMusicPlaying(current.playing);
+			Alaska.getBbmdsModel().setPlaying(current.playing);
 
 			Logger.debug("SWILT - state change to " + current.playing);
 		} else if (!current.playing) {
-			Alaska.getModel().setMusicPlaying(current.playing);
+			Alaska.getBbmdsModel().setPlaying(current.playing);
 
 			Logger.debug("SWILT - state change to " + current.playing);
 		}
