@@ -37,6 +37,7 @@ final class CoreHandlers {
                 core.answer("avatar", new JSONObject(avatar.toString()));
             }
         });
+        SetupHandlers.install(core);
     }
 
     /** Gives a sent message its type, and a timed one its "ephemeralMetaData" record. */

@@ -3,7 +3,6 @@ package com.zalnenia.data;
 import com.zalnenia.util.TriState;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -25,7 +24,7 @@ public class Contact2 extends StoreItem {
     public boolean flagged = false;
     public String status = "";
     public String statusMessage = "";
-    public Collection<String> pins = new ArrayList<>();
+    public List<String> pins = new ArrayList<>();
     public long regId = 0L;
     public TriState regIdState = TriState.MAYBE;
     public TriState contactListAccess = TriState.MAYBE;

@@ -19,8 +19,8 @@ import com.zalnenia.observable.AbstractSystemNotification;
         
         // Fills only an empty cache and skips "Unknown", so this task never overwrites a value
         // once it is set.
-        if (setupManager.cachedValue.get().isEmpty() && (!credentials.equals("Unknown"))) {
-            setupManager.cachedValue.set(credentials);
+        if (setupManager.previousCredentials.get().isEmpty() && (!credentials.equals("Unknown"))) {
+            setupManager.previousCredentials.set(credentials);
         }
     }
 

@@ -20,7 +20,7 @@ final class LoadingStateTask extends AbstractSystemNotification {
             // This client is currently in the loading screen, so see if the current timer needs
             // to be replaced
             Alaska.getInstance();
-            final JSONObject setupStateObject = Alaska.getCoreModel().getGlobal("setupState").getJson();
+            final JSONObject setupStateObject = Alaska.getBbmdsModel().getGlobal("setupState").getJson();
             final String state2 = setupStateObject.optString("state");
             // "Ongoing" with "Transferring" shows device switch loading. Any other Ongoing message
             // shows setting-up.

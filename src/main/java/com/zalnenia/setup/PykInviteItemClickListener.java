@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
-import com.zalnenia.contacts.BlockedListRemover;
+import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.iceberg.IcebergContact;
 import com.zalnenia.util.Toaster;
 

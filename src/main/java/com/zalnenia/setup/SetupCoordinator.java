@@ -2,14 +2,13 @@ package com.zalnenia.setup;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.AppSettings;
-import com.zalnenia.HostActivity;
 import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
  * Holds the host activity and settings for WhatsNewTask.
  */
 public final class SetupCoordinator {
-    public SetupCoordinator(HostActivity host) {
+    public SetupCoordinator(Alaska host) {
         super();
         this.host = host;
         settings = Alaska.getSettings();
@@ -21,6 +20,9 @@ public final class SetupCoordinator {
      */
     public AbstractSystemNotification whatsNewTask = new WhatsNewTask(this);
 
-    final HostActivity host;
+    /** Whether the what's-new screen has been seen or dismissed. */
+    public final WhatsNewState whatsNew = new WhatsNewState();
+
+    final Alaska host;
     final AppSettings settings;
 }

@@ -6,7 +6,7 @@ import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.bbid.BbidCredentials;
 import com.zalnenia.bbmds.BbidCredentialsMessage;
-import com.zalnenia.bbmds.BbmdsProtocol;
+import com.zalnenia.data.BbmdsRequestSender;
 
 /**
  * Retry button on the setup error screen.
@@ -28,7 +28,7 @@ final class SetupErrorRetryListener implements View.OnClickListener {
             Logger.info("SetupErrorActivity - creds is " + creds.hasCredentials);
             if (creds.hasCredentials) {
                 Logger.info("SetupErrorActivity - Sending current BBID credentials to core");
-                ((BbmdsProtocol) Alaska.getBbmdsModel()).send(
+                ((BbmdsRequestSender) Alaska.getBbmdsModel()).send(
                         BbidCredentialsMessage.create(creds.username, creds.token).withTokenSecret(creds.tokenSecret));
                 return;
             }

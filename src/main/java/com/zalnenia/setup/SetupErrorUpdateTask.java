@@ -24,7 +24,7 @@ final class SetupErrorUpdateTask extends AbstractSystemNotification {
     @Override
     protected final void update() {
         Alaska.getInstance();
-        BbmdsModel model = Alaska.getModels().bbmds;
+        BbmdsModel model = Alaska.getBbmdsModel();
         if (Alaska.setupManager.getActiveScreen().state != SetupState.STATE_ERROR) {
             this.activity.goToNextScreen();
             return;

@@ -2,7 +2,6 @@ package com.zalnenia.setup;
 
 import com.google.common.base.Optional;
 import com.zalnenia.Alaska;
-import com.zalnenia.BaseApplication;
 import com.zalnenia.Logger;
 import com.zalnenia.PykSentinel;
 import com.zalnenia.SetupError;
@@ -11,7 +10,7 @@ import com.zalnenia.UserSettings;
 import com.zalnenia.bbid.AuthState;
 import com.zalnenia.bbid.BbidCredentials;
 import com.zalnenia.data.BbmdsModel;
-import com.zalnenia.bbmds.User;
+import com.zalnenia.data.Contact2;
 import com.zalnenia.iceberg.IcebergManager;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.pyk.PykContacts;
@@ -25,12 +24,12 @@ import java.util.List;
  * Owns the setup monitors, session and coordinator, and decides which setup screen is active.
  */
 public final class SetupManager {
-    private final BaseApplication application;
+    private final Alaska application;
     final BbmdsModel coreState;
     private UserSettings userSettings;
     ObservableImage<String> previousCredentials;
     public DelayedRefresher refresher;
-    BbidCredentials bbidCredentials;
+    BbidCredentials credentialsHolder;
     public SetupSession session;
     public SetupCoordinator coordinator;
     public AbstractSystemNotification bbidMonitor;
@@ -38,14 +37,14 @@ public final class SetupManager {
     public final AbstractSystemNotification credentialsSyncMonitor;
     public final AbstractSystemNotification verifiedNotifyMonitor;
 
-    public SetupManager(BaseApplication application, BbmdsModel bbmdsModel) {
+    public SetupManager(Alaska application, BbmdsModel bbmdsModel) {
         this.bbidMonitor = new BbidTask(this);
         this.bbidCredentialsMonitor = new BbidCredentialsTask(this);
         this.credentialsSyncMonitor = new CredentialsSyncTask(this);
         this.verifiedNotifyMonitor = new VerifiedNotifyTask(this);
         this.previousCredentials = new ObservableImage<>("");
         this.refresher = new DelayedRefresher();
-        this.bbidCredentials = new BbidCredentials();
+        this.credentialsHolder = new BbidCredentials();
         this.application = application;
         this.userSettings = Alaska.getUserSettings();
         this.coreState = bbmdsModel;
@@ -101,13 +100,13 @@ public final class SetupManager {
                 String currentCredentials = model.getGlobal("bbidState").getJson().optString("credentials");
                 String currentSetupState = model.getGlobal("setupState").getJson().optString("state");
                 String localPin = model.getLocalPin();
-                User selfUser = model.getSelfUser();
+                Contact2 selfUser = model.getSelfUser();
                 // Whether this account was moved here from another device
                 TriState triState;
                 // Any missing piece leaves the device-switch answer undecided, which leads to the
                 // pending screen. That covers empty credentials, state or local PIN, or a self
                 // user not fully loaded.
-                if (currentCredentials.isEmpty() || currentSetupState.isEmpty() || localPin.isEmpty() || selfUser.loaded != TriState.YES) {
+                if (currentCredentials.isEmpty() || currentSetupState.isEmpty() || localPin.isEmpty() || selfUser.exists != TriState.YES) {
                     triState = TriState.MAYBE;
                 } else {
                     List<String> pins = selfUser.pins;

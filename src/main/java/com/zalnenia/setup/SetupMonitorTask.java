@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.google.common.base.Optional;
 import com.zalnenia.Alaska;
-import com.zalnenia.BaseApplication;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.observable.AbstractSystemNotification;
@@ -23,7 +22,7 @@ final class SetupMonitorTask extends AbstractSystemNotification {
 
     @Override
     protected void update() {
-        BaseApplication alaskaApplication = (BaseApplication) this.owner.activity.getApplication();
+        Alaska alaskaApplication = (Alaska) this.owner.activity.getApplication();
         Logger.debug("SALCL monitor running");
         if (alaskaApplication.isReady()) {
             Alaska.getInstance();

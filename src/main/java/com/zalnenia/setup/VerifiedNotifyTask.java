@@ -32,7 +32,7 @@ import java.util.List;
         String km = setupManager.coreState.getGlobal("bbidState").getJson().optString("credentials");
         String kmState = setupManager.coreState.getGlobal("setupState").getJson().optString("state");
         BbidCredentials ap = Alaska.getBbidCredentials();
-        Contact2 self = setupManager.coreState.getUser();
+        Contact2 self = setupManager.coreState.getSelfUser();
         
         // contact list access has been confirmed, both states are known and
         // the bbid seems to be valid
@@ -47,7 +47,7 @@ import java.util.List;
         
             // An active core status cancels the condition. That clears notified, so the request
             // can go out again once the status is no longer active.
-            if (setupManager.coreState.getStatus().isActive()) {
+            if (setupManager.coreState.getSyncState().isPending()) {
                 isVerified = false;
             }
 
@@ -79,8 +79,8 @@ import java.util.List;
                         }
                     }
                 }
-                Alaska.getCoreModel().setDisplayName(dn);
-                ((ActionDispatcher) Alaska.getCoreModel()).dispatch(new BbidVerifiedRequest());
+                Alaska.getBbmdsModel().setDisplayName(dn);
+                ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(new BbidVerifiedRequest());
             }
             // Updated only when the outer checks pass, so an incomplete state leaves notified
             // unchanged.
