@@ -56,7 +56,7 @@ final class ChatListAdapter extends ListAdapterBase {
   }
 
   @Override
-  protected final Object getItemKey(final Object item) {
+  protected final Object getKey(final Object item) {
     ChatListItem ce = (ChatListItem) item;
     return ce.getKey();
   }
@@ -308,7 +308,7 @@ final class ChatListAdapter extends ListAdapterBase {
       vh.title.setCompoundDrawablesWithIntrinsicBounds(isOtherParticipantBusy ? fragment.busyIcon : fragment.availableIcon, null, null, null);
 
       if (msg.timestamp > 0) {
-        vh.date.setText(DateFormatter.format(fragment.context, msg.timestamp));
+        vh.date.setText(DateFormatter.formatTimestamp(fragment.context, msg.timestamp));
       } else {
         vh.date.setText("");
       }
@@ -413,7 +413,7 @@ final class ChatListAdapter extends ListAdapterBase {
       }
 
       if (group.timestamp > 0) {
-        vh.date.setText(DateFormatter.format(fragment.context, group.timestamp));
+        vh.date.setText(DateFormatter.formatTimestamp(fragment.context, group.timestamp));
       } else {
         vh.date.setText("");
       }
