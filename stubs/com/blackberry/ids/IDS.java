@@ -1,6 +1,6 @@
 /*
  * Stand-in for the sign-in service's SDK (com.blackberry.ids), not the real service: one local
- * account on this device. The run sets the account's name (system property "ids.account"), or the
+ * account on this device, and the device's PIN. The run sets the account's name (system property "ids.account"), or the
  * user gives it on the stand-in LoginActivity. Getting a token needs a network connection, as the
  * real service's does; the token itself is made here at sign-in.
  */
@@ -43,6 +43,15 @@ public final class IDS {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         return account.isEmpty() || network == null || !network.isConnected() ? null : token;
+    }
+
+    /** This device's PIN: made once, kept in the stand-in's own preferences. */
+    public static synchronized String getDevicePin(Context context) {
+        android.content.SharedPreferences preferences = context.getSharedPreferences("ids", Context.MODE_PRIVATE);
+        if (!preferences.contains("pin")) {
+            preferences.edit().putString("pin", UUID.randomUUID().toString().substring(0, 8).toUpperCase()).commit();
+        }
+        return preferences.getString("pin", "");
     }
 
     /** The display name the user set on the edit screen, or null. */

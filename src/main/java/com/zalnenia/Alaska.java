@@ -32,6 +32,7 @@ public class Alaska extends Application {
         settings = new AppSettings(preferences);
         userSettings = new UserSettings(preferences);
         // area: setup - the setup manager is built here
+        initSetup();
     }
 
     public static Alaska getInstance() {
@@ -116,5 +117,93 @@ public class Alaska extends Application {
     /** Whether the connection to the core is being made again. */
     public boolean isReconnecting() {
         return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
+    }
+
+    // area: setup - the sign-in state, the setup manager and PYK
+    /** The setup manager: which setup screen is active. */
+    public static com.zalnenia.setup.SetupManager setupManager;
+    /** How many phone contacts found on the service end the PYK wait. */
+    public static int pykThreshold = 10;
+    private final com.zalnenia.util.ObservableImage<com.zalnenia.bbid.AuthState> authState =
+            new com.zalnenia.util.ObservableImage<>(com.zalnenia.bbid.AuthState.UNKNOWN);
+    private final com.zalnenia.util.ObservableImage<com.zalnenia.bbid.BbidCredentials> bbidCredentials =
+            new com.zalnenia.util.ObservableImage<>(new com.zalnenia.bbid.BbidCredentials());
+    private com.zalnenia.iceberg.IcebergManager iceberg = new com.zalnenia.iceberg.IcebergManager();
+
+    private void initSetup() {
+        setupManager = new com.zalnenia.setup.SetupManager(this, getBbmdsModel());
+        checkBbidState();
+        setupManager.bbidMonitor.activate();
+        setupManager.bbidCredentialsMonitor.activate();
+        setupManager.credentialsSyncMonitor.activate();
+        setupManager.verifiedNotifyMonitor.activate();
+        setupManager.coordinator.whatsNewTask.activate();
+    }
+
+    public com.zalnenia.setup.SetupManager getSetupManager() {
+        return setupManager;
+    }
+
+    public static com.zalnenia.setup.SetupResult getActiveSetupResult() {
+        return setupManager.getActiveScreen();
+    }
+
+    /** The state of the account login on the device. */
+    public com.zalnenia.bbid.AuthState getAuthState() {
+        return authState.get();
+    }
+
+    public static com.zalnenia.bbid.BbidCredentials getBbidCredentials() {
+        return instance.bbidCredentials.get();
+    }
+
+    public static com.zalnenia.core.IdsState getIdsState() {
+        String ecoId = getBbidCredentials().ecoId;
+        return new com.zalnenia.core.IdsState(!ecoId.isEmpty(), ecoId);
+    }
+
+    /**
+     * Reads the sign-in state and the credentials from the sign-in service again. A signed-in
+     * account whose token cannot be had (no network) has an error and needs verifying again.
+     */
+    public void checkBbidState() {
+        String account = com.blackberry.ids.IDS.getAccount();
+        com.zalnenia.bbid.BbidCredentials credentials = new com.zalnenia.bbid.BbidCredentials();
+        if (!account.isEmpty()) {
+            String token = com.blackberry.ids.IDS.getToken(this);
+            credentials.username = account;
+            credentials.ecoId = com.blackberry.ids.IDS.getEcoId();
+            credentials.pin = com.blackberry.ids.IDS.getDevicePin(this);
+            credentials.token = token == null ? "" : token;
+            credentials.hasCredentials = token != null;
+            credentials.allDataProvided = token != null && !credentials.pin.isEmpty();
+            credentials.hasError = token == null;
+            credentials.needsVerification = token == null;
+            credentials.error = token == null ? com.zalnenia.bbid.BbidCredentials.Error.NetworkConnectionError
+                    : com.zalnenia.bbid.BbidCredentials.Error.NoError;
+        }
+        bbidCredentials.set(credentials);
+        authState.set(account.isEmpty() ? com.zalnenia.bbid.AuthState.NO_USER_ACCOUNT : com.zalnenia.bbid.AuthState.AUTHORIZED);
+    }
+
+    /** Tries sign-in again at once (the back-off starts over). */
+    public void retryBbid() {
+        setupManager.refresher.reset();
+        checkBbidState();
+    }
+
+    public static com.zalnenia.iceberg.IcebergManager getIceberg() {
+        return instance.iceberg;
+    }
+
+    public static com.zalnenia.pyk.PhoneContacts getPhoneContacts() {
+        return new com.zalnenia.pyk.PhoneContacts(getContext());
+    }
+
+    /** Starts reading the phone contacts that the service matched. */
+    public static void initPyk() {
+        if (instance.iceberg.store == null) {
+            instance.iceberg.store = new com.zalnenia.iceberg.IcebergManager.Store();
+        }
     }
 }

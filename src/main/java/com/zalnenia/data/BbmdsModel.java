@@ -129,6 +129,12 @@ public final class BbmdsModel extends ActionDispatcher {
       super.send(ConversationRequests.createVisibilityChange(VisibilityState.Visible));
    }
 
+   /** Asks the core to run setup again, the stored setup state cleared. */
+   public final void retrySetup() {
+      this.accountState.setupState.set(com.google.common.base.Optional.absent());
+      super.send(new ConversationRequest("retrySetup"));
+   }
+
    public final void setVisible() {
       super.send(ConversationRequests.createVisibilityChange(VisibilityState.Visible));
    }

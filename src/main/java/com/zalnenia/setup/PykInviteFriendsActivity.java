@@ -17,7 +17,7 @@ public class PykInviteFriendsActivity extends SetupNavigationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setup_list);
         ((TextView) findViewById(R.id.setup_title)).setText(R.string.setup_pyk_invite_title);
-        PykContacts contacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getModels());
+        PykContacts contacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getComponents());
         contacts.loadInvitableContacts();
         ListView list = (ListView) findViewById(R.id.setup_list);
         list.setAdapter(new ArrayAdapter<IcebergContact>(this, android.R.layout.simple_list_item_1,

@@ -184,7 +184,7 @@ public final class SetupManager {
                             break;
                         }
                         if (!this.userSettings.hasShownPykAdd()) {
-                            PykContacts pykContacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getModels());
+                            PykContacts pykContacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getComponents());
                             pykContacts.loadAddableFriends();
                             if (pykContacts.getAddableFriends().size() > 0) {
                                 setupResult = new SetupResult(SetupState.STATE_PYK_ADD_FRIENDS);
@@ -196,7 +196,7 @@ public final class SetupManager {
                             Alaska.getPreferences().edit().putBoolean("has_shown_pyk_add", true).commit();
                         }
                         if (!this.userSettings.hasShownPykInvite()) {
-                            PykContacts pykContacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getModels());
+                            PykContacts pykContacts = new PykContacts(Alaska.getPhoneContacts(), Alaska.getComponents());
                             pykContacts.loadInvitableContacts();
                             if (pykContacts.getInvitableCount() > 0) {
                                 setupResult = new SetupResult(SetupState.STATE_PYK_INVITE);

@@ -53,6 +53,7 @@ public class BaseActivity extends com.slidingmenu.lib.a.a {
         super.onCreate(savedInstanceState);
         if (setupCheckEnabled) {
             // area: setup - the setup check (setup.SetupActivityLifeCycleListener) is added here
+            addLifecycleListener(new com.zalnenia.setup.SetupActivityLifeCycleListener(this));
         }
         groupUri = getIntent().getStringExtra("groupUri");
         overflowMenu = new OverflowMenu(this);
