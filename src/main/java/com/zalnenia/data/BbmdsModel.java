@@ -129,6 +129,12 @@ public final class BbmdsModel extends ActionDispatcher {
       super.send(ConversationRequests.createVisibilityChange(VisibilityState.Visible));
    }
 
+   /** Asks the core to run setup again, the stored setup state cleared. */
+   public final void retrySetup() {
+      this.accountState.setupState.set(com.google.common.base.Optional.absent());
+      super.send(new ConversationRequest("retrySetup"));
+   }
+
    public final void setVisible() {
       super.send(ConversationRequests.createVisibilityChange(VisibilityState.Visible));
    }
@@ -816,8 +822,8 @@ public final class BbmdsModel extends ActionDispatcher {
          }
 
          ++stats.ephemeralMessageCount;
-         String[] recipients = new String[]{contents};
-         MessageRequest msg = ConversationRequests.createMessage(recipientsUri, com.google.common.collect.Lists.newArrayList(recipients));
+         String[] recipients = new String[]{recipientsUri};
+         MessageRequest msg = ConversationRequests.createMessage(contents, com.google.common.collect.Lists.newArrayList(recipients));
          msg.put("ephemeral", e);
          super.send(msg);
       } catch (JSONException jsonException) {

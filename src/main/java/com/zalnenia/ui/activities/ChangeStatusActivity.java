@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class ChangeStatusActivity extends BaseActivity
 {
-	final DataModel model = Alaska.getModel();
+	final DataModel model = Alaska.getBbmdsModel();
 	EditText editText;
 	ListView listView;
 	Result<StatusItem> statusSource;
@@ -120,8 +120,8 @@ public class ChangeStatusActivity extends BaseActivity
 	}
 
 {
-	addComponent(new ActionBarItemsProvider());
-	addComponent(new CallVolumeController());
+	addLifecycleListener(new ActionBarItemsProvider());
+	addLifecycleListener(new CallVolumeController());
 }
 	@Override
 	public void onCreate(Bundle savedInstanceState)

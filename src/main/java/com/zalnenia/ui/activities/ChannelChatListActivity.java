@@ -37,7 +37,7 @@ extends BaseChannelActivity
 implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     StickyGridHeadersGridView chatsList;
-    final DataModel model = Alaska.getModel();
+    final DataModel model = Alaska.getBbmdsModel();
     private AsyncLoader<ChatsEntry<ChatListItem, Integer>> chatsSource;
     private ChatsAdapter<ChatListItem, String, Integer> adapter;
     Drawable readIcon;
@@ -113,7 +113,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 
         ActionBar actionBar = this.getActionBar();
 
-        this.addComponent(new ActionBarHelper(this, actionBar, this.getChannelUri()));
+        this.addLifecycleListener(new ActionBarHelper(this, actionBar, this.getChannelUri()));
 
         actionBar.getCustomView().setOnClickListener(
                 new ActionBarClickListener(this, this.getChannelUri()));

@@ -141,8 +141,8 @@ public class GroupPictureActivity extends BaseActivity {
 		this.pictureAdapter = new PictureGridAdapter(this, this, this.pictureLoader);
 		this.pictureAdapter.imageFetcher.delayMillis = 200L;
 		this.pictureAdapter.setLoadBatchSize(3);
-		this.pictureAdapter.prepare();
-		this.pictureAdapter.startLoading();
+		this.pictureAdapter.refresh();
+		this.pictureAdapter.start();
 		this.pictureAdapter.setListener(new PictureAddedListener(this));
 
 		this.picturesGrid = (StickyGridHeadersGridView) this.findViewById(R.id.pictures_grid);
@@ -150,7 +150,7 @@ public class GroupPictureActivity extends BaseActivity {
 		this.picturesGrid.setOnItemClickListener(new PictureItemClickListener(this));
 		
 		// Request the group's pictures
-		((ClientRequestQueue) Alaska.getServices().groupManager).send(GroupJsonBuilder.create(this.groupUri, PictureSource.Pictures));
+		((ClientRequestQueue) Alaska.getGroupManager()).send(GroupJsonBuilder.create(this.groupUri, PictureSource.Pictures));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -175,7 +175,7 @@ public class GroupPictureActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		this.pictureObserver.deactivate();
-		this.pictureAdapter.stopLoading();
+		this.pictureAdapter.stop();
 		Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInGroupPhoto);
 		super.onPause();
 	}
@@ -192,8 +192,8 @@ public class GroupPictureActivity extends BaseActivity {
 		this.pictureLoader = null;
 		
 		this.pictureAdapter.setListener(null);
-		this.pictureAdapter.stopLoading();
-		this.pictureAdapter.clear();		
+		this.pictureAdapter.stop();
+		this.pictureAdapter.release();		
 		this.pictureAdapter = null;
 
 		this.picturesGrid.a();

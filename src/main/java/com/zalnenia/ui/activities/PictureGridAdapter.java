@@ -52,7 +52,7 @@ final class PictureGridAdapter extends ChatsAdapter {
     }
 
     @Override
-    protected final void bindHeader(View view, Object header) {
+    protected final void bindHeaderView(View view, Object header) {
         // Header objects must be GroupPictureMode values. Any mode other than RecentPictures gets
         // the all-pictures label.
         GroupPictureMode mode = (GroupPictureMode) header;
@@ -62,7 +62,7 @@ final class PictureGridAdapter extends ChatsAdapter {
     }
 
     @Override
-    protected final void bindItem(View view, Object itemObject) {
+    protected final void bindItemView(View view, Object itemObject) {
         GroupPictureItem item = (GroupPictureItem) itemObject;
         GroupPicture picture = item.picture;
         GroupPictureViewHolder holder = (GroupPictureViewHolder) view.getTag();
@@ -74,7 +74,7 @@ final class PictureGridAdapter extends ChatsAdapter {
             holder.commentCount.setVisibility(0);
             // In recent mode the comment count is shown and the liked icon is hidden. The comments
             // result must hold a List.
-            Result comments = Alaska.getModels().groups.getPictureComments(picture.uri);
+            Result comments = Alaska.getGroupManager().getPictureComments(picture.uri);
             holder.commentCount.setText("" + ((List) comments.get()).size());
             holder.liking.setVisibility(8);
             splatView = holder.splat;

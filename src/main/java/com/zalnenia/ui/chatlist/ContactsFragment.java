@@ -80,7 +80,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 
 	long pendingId = -1;
 
-	final BbmdsModel model = Alaska.getModel();
+	final BbmdsModel model = Alaska.getBbmdsModel();
 	private SharedPreferences preferences;
 	Context context;
 
@@ -169,7 +169,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				null));
 		overflowMenu.setItems(groupItems, new SlidingMenuItem(null, header1, header2), deleteItem);
 		
-		overflowMenu.itemClickListener = new OverflowItemClickListener(activity);
+		overflowMenu.listener = new OverflowItemClickListener(activity);
 		overflowMenu.setDismissListener(new OverflowDismissListener(activity));
 		activity.showOverflowMenu();
 		
@@ -291,7 +291,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		// Runs on every resume, including when the existing adapter was kept. onPause stops that
 		// adapter.
 		if (listAdapter != null) {
-			listAdapter.listMonitor.start();
+			listAdapter.itemsObserver.activate();
 		}
 	}
 	
