@@ -527,7 +527,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
     protected void onResume() {
         super.onResume();
         // The lobby timer runs from resume to pause, so it counts only time in the foreground.
-        Alaska.getTimeTracker().startTimer(TrackedTimer.TimeInGroupLobby);
+        Alaska.getAnalytics().startTimer(TrackedTimer.TimeInGroupLobby);
         chatObserver.activate();
         listObserver.activate();
         memberObserver.activate();
@@ -548,7 +548,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         listItemObserver.deactivate();
         // This observer was started in onCreate.
         listCountObserver.deactivate();
-    	Alaska.getTimeTracker().stopTimer(TrackedTimer.TimeInGroupLobby);
+    	Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInGroupLobby);
     	super.onPause();
 		
 	}
