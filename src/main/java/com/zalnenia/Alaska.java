@@ -207,11 +207,15 @@ public class Alaska extends Application {
         }
     }
 
-    // area: lifecycle - the now-playing status
+    // area: lifecycle - the sign-in screen's timer and the now-playing status
     private com.zalnenia.nowplaying.MusicTracker musicTracker;
 
-    /** Keeps the music players' receiver registered while the "show what I listen to" setting is on. */
+    /**
+     * Times the sign-in screen while it is in front, and keeps the music players' receiver
+     * registered while the "show what I listen to" setting is on.
+     */
     private void startLifecycle() {
+        registerActivityLifecycleCallbacks(new com.zalnenia.lifecycle.ActivityTracker(this).callbacks);
         musicTracker = new com.zalnenia.nowplaying.MusicTracker(this);
         new com.zalnenia.observable.AbstractSystemNotification() {
             @Override
