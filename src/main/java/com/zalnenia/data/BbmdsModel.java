@@ -129,6 +129,12 @@ public final class BbmdsModel extends ActionDispatcher {
       super.send(ConversationRequests.createVisibilityChange(VisibilityState.Visible));
    }
 
+   /** Asks the core to run setup again, the stored setup state cleared. */
+   public final void retrySetup() {
+      this.accountState.setupState.set(com.google.common.base.Optional.absent());
+      super.send(new ConversationRequest("retrySetup"));
+   }
+
    public final void setVisible() {
       super.send(ConversationRequests.createVisibilityChange(VisibilityState.Visible));
    }
@@ -194,6 +200,11 @@ public final class BbmdsModel extends ActionDispatcher {
 
    public final void sendNowPlaying(String contentId, long startTime, String event) {
       super.send(new NowPlayingRequest(contentId, startTime, event));
+   }
+
+   /** The track the user is listening to, shown as their now-playing status (MusicTracker). */
+   public final void setNowPlaying(String artist, long duration, String track) {
+      super.send(new ConversationRequest("nowPlaying").put("artist", artist).put("duration", duration).put("track", track));
    }
 
    public final String getCurrentUserUri() {

@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.zalnenia.Logger;
 import com.zalnenia.payment.model.StickerPackItem;
-import com.zalnenia.payment.model.StoreContent;
+import com.zalnenia.payment.model.StoreHome;
 import com.zalnenia.payment.model.VirtualGoodCollection;
 import com.zalnenia.util.HttpCallback;
 import com.zalnenia.util.StreamUtil;
@@ -31,13 +31,13 @@ final class StoreResponseHandler implements HttpCallback {
 			return;
 		}
 
-		StoreContent store = null;
+		StoreHome store = null;
 		final String jsonStr = StreamUtil.readString(new ByteArrayInputStream(response));
 
 		if (jsonStr != null) {
 			try {
 				final JSONObject jsonObject = new JSONObject(jsonStr);
-				store = new StoreContent().parse(jsonObject);
+				store = new StoreHome().parse(jsonObject);
 			}
 			catch (JSONException ex) {
 				Logger.error(ex);
@@ -91,7 +91,7 @@ final class StoreResponseHandler implements HttpCallback {
           Logger.error("long parse error: " + ex);
         }
       }
-      for (final VirtualGoodCollection virtualGoodCollection : store.collections) {
+      for (final VirtualGoodCollection virtualGoodCollection : store.apps) {
         try {
           final long time = Long.valueOf(virtualGoodCollection.publishTime);
           if (time > newestPublishTime) {

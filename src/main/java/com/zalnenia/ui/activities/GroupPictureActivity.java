@@ -150,7 +150,7 @@ public class GroupPictureActivity extends BaseActivity {
 		this.picturesGrid.setOnItemClickListener(new PictureItemClickListener(this));
 		
 		// Request the group's pictures
-		((ClientRequestQueue) Alaska.getServices().groupManager).send(GroupJsonBuilder.create(this.groupUri, PictureSource.Pictures));
+		((ClientRequestQueue) Alaska.getGroupManager()).send(GroupJsonBuilder.create(this.groupUri, PictureSource.Pictures));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -167,7 +167,7 @@ public class GroupPictureActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Alaska.getTimeTracker().start(TrackedTimer.TimeInGroupPhoto);
+		Alaska.getAnalytics().startTimer(TrackedTimer.TimeInGroupPhoto);
 		this.pictureObserver.activate();
 		this.pictureAdapter.imageFetcher.resume();
 	}
@@ -176,7 +176,7 @@ public class GroupPictureActivity extends BaseActivity {
 	protected void onPause() {
 		this.pictureObserver.deactivate();
 		this.pictureAdapter.stop();
-		Alaska.getTimeTracker().stop(TrackedTimer.TimeInGroupPhoto);
+		Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInGroupPhoto);
 		super.onPause();
 	}
 	

@@ -29,21 +29,21 @@ final class GroupPictureMenuListener implements OverflowListener {
         switch (id) {
             case 0:
                 GroupPictureCommentsActivity.access$3100(this.activity);
-                this.activity.slidingMenuHelper.b.c(true);
+                this.activity.E.b.c(true);
                 break;
             case 1:
                 // Toggles the like state. A liked picture gets an UnlikeRequest; otherwise a
                 // LikeRequest is sent with the "likes this picture" message.
                 if (this.activity.groupPicture.liked) {
-                    GroupManager groupManager = Alaska.getModels().groups;
+                    GroupManager groupManager = Alaska.getGroupManager();
                     String pictureUri = this.activity.pictureUri;
                     ((ClientRequestQueue) groupManager).send(new UnlikeRequest(pictureUri));
                 } else {
-                    GroupManager groupManager = Alaska.getModels().groups;
+                    GroupManager groupManager = Alaska.getGroupManager();
                     String pictureUri = this.activity.pictureUri;
                     ((ClientRequestQueue) groupManager).send(new LikeRequest(pictureUri).withMessage(activity.getResources().getString(R.string.group_likes_this_picture)));
                 }
-                this.activity.slidingMenuHelper.b.c(true);
+                this.activity.E.b.c(true);
                 break;
             case 2:
                 // The picture is saved only when the external storage state is "mounted".
@@ -51,13 +51,13 @@ final class GroupPictureMenuListener implements OverflowListener {
                 if ("mounted".equals(Environment.getExternalStorageState())) {
                     ImageUtils.saveImageToGallery(this.activity.groupPicture.imagePath, this.activity, ImageUtils.getMimeTypeFromPath(this.activity.groupPicture.imagePath));
                 }
-                this.activity.slidingMenuHelper.b.c(true);
+                this.activity.E.b.c(true);
                 break;
             case 3:
                 GroupPictureCommentsActivity commentsActivity = activity;
                 // The image path is read fresh from the group model, not from
                 // activity.groupPicture.
-                String picturePath = Alaska.getModels().groups.getGroupPicture(commentsActivity.pictureUri, commentsActivity.groupUri).imagePath;
+                String picturePath = Alaska.getGroupManager().getGroupPicture(commentsActivity.pictureUri, commentsActivity.groupUri).imagePath;
                 Intent intent = new Intent();
                 File file = GroupPictureCommentsActivity.getPictureFile(picturePath);
                 intent.setAction(Intent.ACTION_SEND);

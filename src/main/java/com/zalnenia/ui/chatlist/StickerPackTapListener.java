@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
-import com.zalnenia.lifecycle.Analytics;
+import com.zalnenia.analytics.Analytics;
 import com.zalnenia.lifecycle.AnalyticsEvent;
 import com.zalnenia.lifecycle.StickerViewSource;
 import com.zalnenia.lifecycle.TrackedTimer;
@@ -66,7 +66,7 @@ final class StickerPackTapListener extends GestureDetector.SimpleOnGestureListen
                 boolean updateAfterPurchase = extras != null ? extras.getBoolean("updateAfterPurchase", false) : false;
                 intent.putExtra("updateAfterPurchase", updateAfterPurchase);
                 intent.putExtra("storeGridLocation", index);
-                intent.putExtra("viewSource", StickerViewSource.Store);
+                intent.putExtra("view_source", StickerViewSource.Store);
                 this.parent.fragment.startActivityForResult(intent, 0);
                 this.stickerPack.markChecked();
                 Analytics analytics = Alaska.getAnalytics();

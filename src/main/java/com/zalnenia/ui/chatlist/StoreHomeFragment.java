@@ -113,7 +113,7 @@ public class StoreHomeFragment extends Fragment {
     */
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new StorePreferenceListener(this);
 
-    final BbmdsModel appService = Alaska.getBbmds();
+    final BbmdsModel appService = Alaska.getBbmdsModel();
 
     // Asynchronous loader for stickers
     AsyncLoader<ChatsEntry<GridItemKey, SectionType>> stickerPackDataSource = new StickerPackDataSource(this);
@@ -310,12 +310,12 @@ public class StoreHomeFragment extends Fragment {
         }
         if (stickerGridView != null) {
             stickerGridView.removeAllViewsInLayout();
-            stickerGridView.a();
+            stickerGridView.setAdapter(null);
             stickerGridView = null;
         }
         if (appGridView != null) {
             appGridView.removeAllViewsInLayout();
-            appGridView.a();
+            appGridView.setAdapter(null);
             appGridView = null;
         }
         if (bannerView != null) {
