@@ -38,6 +38,7 @@ public class SponsoredPostManager extends AdService {
     private static DevicePropertiesCollector sharedDeviceHelper;
     Context context;
     public DeviceHelper deviceHelper;
+    public final AdTracker tracker = new AdTracker(this);
     WebSettings webSettings;
 
     PublicIpListener publicIpListener;

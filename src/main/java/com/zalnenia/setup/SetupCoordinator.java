@@ -20,6 +20,9 @@ public final class SetupCoordinator {
      */
     public AbstractSystemNotification whatsNewTask = new WhatsNewTask(this);
 
+    /** Whether the what's-new screen has been seen or dismissed. */
+    public final WhatsNewState whatsNew = new WhatsNewState();
+
     final Alaska host;
     final AppSettings settings;
 }

@@ -29,7 +29,7 @@ public final class SetupManager {
     private UserSettings userSettings;
     ObservableImage<String> previousCredentials;
     public DelayedRefresher refresher;
-    BbidCredentials bbidCredentials;
+    BbidCredentials credentialsHolder;
     public SetupSession session;
     public SetupCoordinator coordinator;
     public AbstractSystemNotification bbidMonitor;
@@ -44,7 +44,7 @@ public final class SetupManager {
         this.verifiedNotifyMonitor = new VerifiedNotifyTask(this);
         this.previousCredentials = new ObservableImage<>("");
         this.refresher = new DelayedRefresher();
-        this.bbidCredentials = new BbidCredentials();
+        this.credentialsHolder = new BbidCredentials();
         this.application = application;
         this.userSettings = Alaska.getUserSettings();
         this.coreState = bbmdsModel;

@@ -45,8 +45,8 @@ public class SharedViewsTest {
                 taps.add("back");
             }
         });
-        bar.addItem(new ActionBarItem(activity, R.drawable.ic_footer_back, R.string.footer_back), 1);
-        bar.addItem(new ActionBarItem(activity, R.drawable.ic_footer_back, R.string.footer_more), 0);
+        bar.addItem(new ActionBarItem(activity, R.drawable.footer_back, R.string.footer_back), 1);
+        bar.addItem(new ActionBarItem(activity, R.drawable.footer_back, R.string.footer_more), 0);
         android.view.ViewGroup actions = (android.view.ViewGroup) bar.getChildAt(1);
         actions.getChildAt(1).performClick();
         bar.setActionEnabled(0, false);
@@ -63,7 +63,7 @@ public class SharedViewsTest {
         dialog.show();
         View row = dialog.findViewById(R.id.confirm_checkbox_row);
         assertEquals(View.GONE, row.getVisibility());
-        dialog.setCheckboxText(R.string.stickers);
+        dialog.setCheckboxText(R.string.panel_stickers);
         assertEquals(View.VISIBLE, row.getVisibility());
         dialog.findViewById(R.id.confirm_negative).performClick();
         assertFalse(dialog.isShowing());

@@ -77,10 +77,10 @@ public class SystemMessageListAdapter extends BaseExpandableListAdapter {
             unread += message.isRead ? 0 : 1;
         }
         ((TextView) row.findViewById(R.id.system_message_title)).setText(parent.getResources()
-                .getQuantityString(R.plurals.system_messages_count, messages.size(), messages.size()));
+                .getQuantityString(R.plurals.chats_system_messages_count, messages.size(), messages.size()));
         ((TextView) row.findViewById(R.id.system_message_title)).setTypeface(null, unread > 0 ? Typeface.BOLD : Typeface.NORMAL);
         ((TextView) row.findViewById(R.id.system_message_text)).setText(parent.getResources()
-                .getQuantityString(R.plurals.system_messages_unread, unread, unread));
+                .getQuantityString(R.plurals.chats_system_messages_unread, unread, unread));
         return row;
     }
 
@@ -93,7 +93,7 @@ public class SystemMessageListAdapter extends BaseExpandableListAdapter {
     private static View bind(SystemMessage message, View convertView, ViewGroup parent) {
         View row = inflate(convertView, parent);
         TextView title = (TextView) row.findViewById(R.id.system_message_title);
-        title.setText(R.string.system_message_title);
+        title.setText(R.string.chats_system_message_title);
         title.setTypeface(null, message.isRead ? Typeface.NORMAL : Typeface.BOLD);
         ((TextView) row.findViewById(R.id.system_message_text)).setText(SystemMessages.getText(message, false));
         return row;
