@@ -202,7 +202,7 @@ public class AppStoreFragment extends Fragment {
             gridView = null;
         }
         if (appGridAdapter != null) {
-            appGridAdapter.pause();
+            appGridAdapter.stop();
             appGridAdapter.release();
             appGridAdapter = null;
         }
