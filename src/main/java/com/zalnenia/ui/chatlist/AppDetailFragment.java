@@ -413,11 +413,11 @@ public class AppDetailFragment extends Fragment {
     public void onDestroy() {
         if (this.activity != null) {
             if (this.bannerImageLoader != null) {
-                this.bannerImageLoader.release(this.activity);
+                this.bannerImageLoader.removeActivity(this.activity);
                 this.bannerImageLoader = null;
             }
             if (this.artistImageLoader != null) {
-                this.artistImageLoader.release(this.activity);
+                this.artistImageLoader.removeActivity(this.activity);
                 this.artistImageLoader = null;
             }
             this.activity = null;
