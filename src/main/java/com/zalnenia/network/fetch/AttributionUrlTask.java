@@ -96,7 +96,7 @@ class AttributionUrlTask extends BackgroundTask {
                 attrUrlBuilder.appendQueryParameter(value, hashMap.get("GOOGLE_ADVERTISING_ID") != null ? (String) hashMap.get("GOOGLE_ADVERTISING_ID") : "");
             } else if ("REGID".equals(key)) {
                 // Needs a current user; the registration id is sent only when its status is YES.
-                Contact2 contact = Alaska.getInstance().getCurrentUser();
+                Contact2 contact = Alaska.getBbmdsModel().getSelfUser();
                 attrUrlBuilder.appendQueryParameter(value, contact.regIdState == TriState.YES ? "" + contact.regId : "");
             } else {
                 attrUrlBuilder.appendQueryParameter(value, "");
