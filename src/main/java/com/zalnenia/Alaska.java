@@ -25,6 +25,14 @@ public class Alaska extends Application {
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         groupManager = new GroupManagerImpl(new GroupsService());
+        // area: start - the connection to the core, the models bundle and the settings
+        platform = new com.zalnenia.session.SessionContext(this);
+        components = new AppComponents(getBbmdsModel(), groupManager);
+        settings = new AppSettings(getPreferences());
+        userSettings = new UserSettings(getPreferences());
+        // area: setup - the setup manager is built here
+        initSetup();
+        startLifecycle(); // area: lifecycle
     }
 
     public static Alaska getInstance() {
@@ -55,7 +63,7 @@ public class Alaska extends Application {
 
     public static synchronized com.zalnenia.data.BbmdsModel getBbmdsModel() {
         if (instance.bbmdsModel == null) {
-            instance.bbmdsModel = new com.zalnenia.data.BbmdsModel(new com.zalnenia.session.SessionContext(getContext()),
+            instance.bbmdsModel = new com.zalnenia.data.BbmdsModel(instance.platform,
                     getContext(), new com.zalnenia.data.store.ServiceConfig("bbmds"));
         }
         return instance.bbmdsModel;
@@ -71,5 +79,165 @@ public class Alaska extends Application {
     /** The groups model (cast to ClientRequestQueue to send). */
     public static GroupManager getGroupManager() {
         return instance.groupManager;
+    }
+
+    // area: setup - the setupManager field, getSetupManager(), getActiveSetupResult(), the bbid state
+    // (getAuthState, getAccountState, checkBbidState, retryBbid, getBbidCredentials) and PYK (initPyk,
+    // pykThreshold, getIceberg, getPhoneContacts) go here
+
+    // area: start
+    /** The handle on the connection to the core (the platform service). */
+    public com.zalnenia.session.SessionContext platform;
+    private AppComponents components;
+    private AppSettings settings;
+    private UserSettings userSettings;
+    /** The PYK time limit while it is pending (SetupManager posts it), and whether it was reached. */
+    public PykSentinel pykSentinel;
+    public final com.zalnenia.util.ObservableImage<Boolean> pykSentinelLimitHit = new com.zalnenia.util.ObservableImage<>(Boolean.FALSE);
+
+    /** The core model and the groups model in one bundle. */
+    public static AppComponents getComponents() {
+        return instance.components;
+    }
+
+    public static AppSettings getSettings() {
+        return instance.settings;
+    }
+
+    public static UserSettings getUserSettings() {
+        return instance.userSettings;
+    }
+
+    /** The dispatcher of the messages the core sends (add and remove raw-message listeners). */
+    public static BbmService.Dispatcher getConnection() {
+        return instance.platform.connection.dispatcher;
+    }
+
+    /** Whether the connection to the core is up. */
+    public boolean isReady() {
+        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTED;
+    }
+
+    /** Whether the connection to the core is being made again. */
+    public boolean isReconnecting() {
+        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
+    }
+
+    // area: setup - the sign-in state, the setup manager and PYK
+    /** The setup manager: which setup screen is active. */
+    public static com.zalnenia.setup.SetupManager setupManager;
+    /** How many phone contacts found on the service end the PYK wait. */
+    public static int pykThreshold = 10;
+    private final com.zalnenia.util.ObservableImage<com.zalnenia.bbid.AuthState> authState =
+            new com.zalnenia.util.ObservableImage<>(com.zalnenia.bbid.AuthState.UNKNOWN);
+    private final com.zalnenia.util.ObservableImage<com.zalnenia.bbid.BbidCredentials> bbidCredentials =
+            new com.zalnenia.util.ObservableImage<>(new com.zalnenia.bbid.BbidCredentials());
+    private com.zalnenia.iceberg.IcebergManager iceberg = new com.zalnenia.iceberg.IcebergManager();
+
+    private void initSetup() {
+        setupManager = new com.zalnenia.setup.SetupManager(this, getBbmdsModel());
+        checkBbidState();
+        setupManager.bbidMonitor.activate();
+        setupManager.bbidCredentialsMonitor.activate();
+        setupManager.credentialsSyncMonitor.activate();
+        setupManager.verifiedNotifyMonitor.activate();
+        setupManager.coordinator.whatsNewTask.activate();
+    }
+
+    public com.zalnenia.setup.SetupManager getSetupManager() {
+        return setupManager;
+    }
+
+    public static com.zalnenia.setup.SetupResult getActiveSetupResult() {
+        return setupManager.getActiveScreen();
+    }
+
+    /** The state of the account login on the device. */
+    public com.zalnenia.bbid.AuthState getAuthState() {
+        return authState.get();
+    }
+
+    public static com.zalnenia.bbid.BbidCredentials getBbidCredentials() {
+        return instance.bbidCredentials.get();
+    }
+
+    public static com.zalnenia.core.IdsState getIdsState() {
+        String ecoId = getBbidCredentials().ecoId;
+        return new com.zalnenia.core.IdsState(!ecoId.isEmpty(), ecoId);
+    }
+
+    /**
+     * Reads the sign-in state and the credentials from the sign-in service again. A signed-in
+     * account whose token cannot be had (no network) has an error and needs verifying again.
+     */
+    public void checkBbidState() {
+        String account = com.blackberry.ids.IDS.getAccount();
+        com.zalnenia.bbid.BbidCredentials credentials = new com.zalnenia.bbid.BbidCredentials();
+        if (!account.isEmpty()) {
+            String token = com.blackberry.ids.IDS.getToken(this);
+            credentials.username = account;
+            credentials.ecoId = com.blackberry.ids.IDS.getEcoId();
+            credentials.pin = com.blackberry.ids.IDS.getDevicePin(this);
+            credentials.token = token == null ? "" : token;
+            credentials.hasCredentials = token != null;
+            credentials.allDataProvided = token != null && !credentials.pin.isEmpty();
+            credentials.hasError = token == null;
+            credentials.needsVerification = token == null;
+            credentials.error = token == null ? com.zalnenia.bbid.BbidCredentials.Error.NetworkConnectionError
+                    : com.zalnenia.bbid.BbidCredentials.Error.NoError;
+        }
+        bbidCredentials.set(credentials);
+        authState.set(account.isEmpty() ? com.zalnenia.bbid.AuthState.NO_USER_ACCOUNT : com.zalnenia.bbid.AuthState.AUTHORIZED);
+    }
+
+    /** Tries sign-in again at once (the back-off starts over). */
+    public void retryBbid() {
+        setupManager.refresher.reset();
+        checkBbidState();
+    }
+
+    public static com.zalnenia.iceberg.IcebergManager getIceberg() {
+        return instance.iceberg;
+    }
+
+    public static com.zalnenia.pyk.PhoneContacts getPhoneContacts() {
+        return new com.zalnenia.pyk.PhoneContacts(getContext());
+    }
+
+    /** Starts reading the phone contacts that the service matched. */
+    public static void initPyk() {
+        if (instance.iceberg.store == null) {
+            instance.iceberg.store = new com.zalnenia.iceberg.IcebergManager.Store();
+        }
+    }
+
+    // area: lifecycle - the sign-in screen's timer and the now-playing status
+    private com.zalnenia.nowplaying.MusicTracker musicTracker;
+
+    /**
+     * Times the sign-in screen while it is in front, and keeps the music players' receiver
+     * registered while the "show what I listen to" setting is on.
+     */
+    private void startLifecycle() {
+        registerActivityLifecycleCallbacks(new com.zalnenia.lifecycle.ActivityTracker(this).callbacks);
+        musicTracker = new com.zalnenia.nowplaying.MusicTracker(this);
+        new com.zalnenia.observable.AbstractSystemNotification() {
+            @Override
+            protected void update() {
+                musicTracker.refresh();
+            }
+        }.activate();
+    }
+    // end area: lifecycle
+
+    // area: ads - the ads model (SponsoredPostManager), built on first use
+    private com.zalnenia.ads.SponsoredPostManager adsModel;
+
+    public static synchronized com.zalnenia.ads.SponsoredPostManager getAdsModel() {
+        if (instance.adsModel == null) {
+            instance.adsModel = new com.zalnenia.ads.SponsoredPostManager(instance.platform,
+                    getContext(), new com.zalnenia.data.store.ServiceConfig("ads"));
+        }
+        return instance.adsModel;
     }
 }

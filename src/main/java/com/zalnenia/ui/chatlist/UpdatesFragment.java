@@ -13,8 +13,8 @@ import com.zalnenia.Alaska;
 import com.zalnenia.AppComponents;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.ads.AdManager;
-import com.zalnenia.ads.SponsoredPost;
+import com.zalnenia.ads.AdRequests;
+import com.zalnenia.ads.Ad;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.ChannelUpdate;
 import com.zalnenia.data.BbmdsModel;
@@ -150,7 +150,7 @@ public class UpdatesFragment extends Fragment {
                         }
                         count++;
                         if (count >= minCount) {
-                            AdManager.requestAds();
+                            AdRequests.requestBatch(1);
                             return SponsoredPostRequestResult.REQUEST_SENT;
                         }
                     }
@@ -223,7 +223,7 @@ public class UpdatesFragment extends Fragment {
         if (sponsoredPosts.isPending()) {
             pending = true;
         } else {
-            for (SponsoredPost post : (List<SponsoredPost>) sponsoredPosts.get()) {
+            for (Ad post : (List<Ad>) sponsoredPosts.get()) {
                 FeedItem item = new FeedItem(post);
                 // A timestamp of 0 keeps the post out of the list; it is only logged.
                 if (item.timestamp != 0L) {
@@ -505,9 +505,9 @@ public class UpdatesFragment extends Fragment {
                 this.settings.model.setFlag("hasNewChannelUpdate", Boolean.valueOf(false));
                 this.settings.model.setFlag("hasNewUpdate", Boolean.valueOf(false));
 
-                ((ClientRequestQueue) this.settings.requestQueue).send(new ChannelsSeenRequest());
+                ((ClientRequestQueue) this.settings.lookup).send(new ChannelsSeenRequest());
 
-                ((ClientRequestQueue) this.settings.requestQueue).send(new ChannelListRequest().withChannels().withSubscriptions().withInvites().withPosts());
+                ((ClientRequestQueue) this.settings.lookup).send(new ChannelListRequest().withChannels().withSubscriptions().withInvites().withPosts());
 
                 break;
             case 1:
@@ -537,7 +537,7 @@ public class UpdatesFragment extends Fragment {
 
                 // The divider is removed only when the service is disabled. Otherwise the divider
                 // from the previous tab stays.
-                if (Alaska.getCoreModel().getStatusState() == ServiceStatus.STATUS_DISABLED) {
+                if (Alaska.getBbmdsModel().getStatusState() == ServiceStatus.STATUS_DISABLED) {
                     this.listView.setDivider(null);
                 }
 

@@ -26,13 +26,13 @@ final class UpdatesListLoader extends AsyncLoader<FeedItem> {
             // allowLoad starts from hasSponsoredItems on the list before anything is added.
             boolean allowLoad = UpdatesFragment.hasSponsoredItems(feedItems);
             // A disabled service adds one default FeedItem.
-            if(Alaska.getService().getStatusState() == ServiceStatus.STATUS_DISABLED){
+            if(Alaska.getBbmdsModel().getStatusState() == ServiceStatus.STATUS_DISABLED){
                 feedItems.add(new FeedItem());
             }
 
             boolean adsEnabled = false;
             // optBoolean yields false when "value" is missing or not a boolean.
-            if(Alaska.getFlags().getFlag("adsEnabled").json.optBoolean("value",false)){
+            if(Alaska.getAdsModel().getGlobal("adsEnabled").json.optBoolean("value",false)){
                 adsEnabled = true;
             }
             // hasAdSlot is consulted only when ads are on and allowLoad is still false.
