@@ -1,0 +1,69 @@
+package com.zalnenia.ui.chatlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zalnenia.R;
+import com.zalnenia.stubs.StoreServer;
+import com.zalnenia.ui.activities.StickerDetailsActivity;
+import com.zalnenia.ui.activities.StickerStoreActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The store screens against the store server's stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreScreensTest {
+    @Before
+    public void setUp() throws Exception {
+        StoreServer.configure(RuntimeEnvironment.getApplication());
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not shown in time");
+            }
+        }
+    }
+
+    private static Intent intent(Class<?> screen, String key, String value) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
+    }
+
+    /** The full sticker store with the server down: retry, which reloads. */
+    @Test
+    public void stickerStoreRetry() throws Exception {
+        StoreServer.stop();
+        StickerStoreActivity activity = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        View retry = activity.findViewById(R.id.retryButton);
+        await(() -> retry.isShown());
+        StoreServer.start();
+        retry.performClick();
+        GridView packs = activity.findViewById(R.id.sticker_store_grid);
+        await(() -> packs.isShown() && packs.getAdapter().getCount() == 3);
+    }
+
+    /** Job 25: a sticker pack's page shows its stickers; a discontinued pack shows its replacement. */
+    @Test
+    public void stickerPackPage() throws Exception {
+        StickerDetailsActivity activity = Robolectric.buildActivity(StickerDetailsActivity.class,
+                intent(StickerDetailsActivity.class, "pack_id", "p2")).setup().get();
+        GridView stickers = activity.findViewById(R.id.sticker_pack_stickers);
+        await(() -> stickers.getAdapter().getCount() > 0);
+        assertEquals(4, stickers.getAdapter().getCount());
+        assertEquals("Cats 2", ((TextView) activity.findViewById(R.id.sticker_pack_name)).getText().toString());
+    }
+}
