@@ -285,6 +285,8 @@ public class AppDetailFragment extends Fragment {
             }
             
             PathFetcher.fetchByPath(this.highImageCache, this.appId, new ResultListener(this));
+            // Says that it takes longer than expected if the page still loads after 10 s.
+            handler.postDelayed(refreshTask, 10000);
         } else {
             view = null;
         }
