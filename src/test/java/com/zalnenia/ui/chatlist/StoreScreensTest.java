@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.zalnenia.R;
 import com.zalnenia.stubs.StoreServer;
+import com.zalnenia.ui.activities.AppDetailsActivity;
+import com.zalnenia.ui.activities.AppWebViewActivity;
 import com.zalnenia.ui.activities.StickerDetailsActivity;
 import com.zalnenia.ui.activities.StickerStoreActivity;
 
@@ -41,6 +43,20 @@ public class StoreScreensTest {
 
     private static Intent intent(Class<?> screen, String key, String value) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
+    }
+
+    /** Job 28: an app's page shows its title and vendor; Open shows its page in the web view. */
+    @Test
+    public void appPage() throws Exception {
+        AppDetailsActivity activity = Robolectric.buildActivity(AppDetailsActivity.class,
+                intent(AppDetailsActivity.class, "app_id", "a1")).setup().get();
+        TextView title = activity.findViewById(R.id.app_title);
+        await(() -> "Notes".contentEquals(title.getText()));
+        assertEquals("Notes Team", ((TextView) activity.findViewById(R.id.app_artist_name)).getText().toString());
+        activity.findViewById(R.id.app_buy).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://apps.example/notes", opened.getStringExtra("url"));
     }
 
     /** The full sticker store with the server down: retry, which reloads. */
