@@ -285,6 +285,8 @@ public class AppDetailFragment extends Fragment {
             }
             
             PathFetcher.fetchByPath(this.highImageCache, this.appId, new ResultListener(this));
+            // Says that it takes longer than expected if the page still loads after 10 s.
+            handler.postDelayed(refreshTask, 10000);
         } else {
             view = null;
         }
@@ -413,11 +415,11 @@ public class AppDetailFragment extends Fragment {
     public void onDestroy() {
         if (this.activity != null) {
             if (this.bannerImageLoader != null) {
-                this.bannerImageLoader.release(this.activity);
+                this.bannerImageLoader.removeActivity(this.activity);
                 this.bannerImageLoader = null;
             }
             if (this.artistImageLoader != null) {
-                this.artistImageLoader.release(this.activity);
+                this.artistImageLoader.removeActivity(this.activity);
                 this.artistImageLoader = null;
             }
             this.activity = null;
