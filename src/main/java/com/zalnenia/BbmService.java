@@ -26,17 +26,23 @@ public final class BbmService implements BbmCore.Client {
     public final ObservableImage<ConnectionInfo> info =
             new ObservableImage<>(new ConnectionInfo(ConnectionState.CONNECTING));
     private final BbmCore core;
+    private final Context app;
 
-    private BbmService(BbmPlatformService platform) {
+    private BbmService(BbmPlatformService platform, Context app) {
         this.core = platform.core;
+        this.app = app;
         core.connect(this);
         info.set(new ConnectionInfo(ConnectionState.CONNECTED));
     }
 
-    /** The app's connection to the platform's core, opened on first use. */
+    /** The app's connection to the platform's core, opened on first use by each app process. */
     public static synchronized BbmService get(Context context) {
-        if (instance == null) {
-            instance = new BbmService(BbmPlatformService.getInstance());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.app != app) {
+            if (instance != null) {
+                instance.core.disconnect(instance);
+            }
+            instance = new BbmService(BbmPlatformService.getInstance(), app);
         }
         return instance;
     }
