@@ -33,6 +33,7 @@ public class Alaska extends Application {
         // area: setup - the setup manager is built here
         initSetup();
         startLifecycle(); // area: lifecycle
+        startNotifications(); // area: widget
     }
 
     public static Alaska getInstance() {
@@ -252,4 +253,13 @@ public class Alaska extends Application {
         return uiState;
     }
     // end area: chats
+
+    // area: widget - the status-bar notifications (a new system message, a missed call)
+    private com.zalnenia.ui.notification.NotificationController notifications;
+
+    private void startNotifications() {
+        notifications = new com.zalnenia.ui.notification.NotificationController(this, getBbmdsModel());
+        notifications.start();
+    }
+    // end area: widget
 }

@@ -18,8 +18,6 @@ import com.zalnenia.util.TriState;
 import com.zalnenia.util.SystemMessages;
 import com.zalnenia.util.image.ImageUtils;
 
-import java.io.IOException;
-
 /**
  * Notification for a system message. If the message needs a response, that response is sent before
  * the notification is published.
@@ -95,8 +93,6 @@ final class SystemMessageNotification extends AbstractSystemNotification impleme
             if (fromResource == null) {
                 fromResource = new ImageSource(resources.getDrawable(R.drawable.system_message_default_partner_icon));
             }
-        } catch (IOException e) {
-            Logger.error(e);
         } catch (Resources.NotFoundException e2) {
             Logger.error(e2);
         }

@@ -46,7 +46,7 @@ final class ChatItemsLoader extends AsyncLoader<ChatListItem> {
                 // One sort key per item. Chats sit at indices 0 to size-1 and groups at size+j, so
                 // a queued index also says which list and position to read.
                 final long[] array = new long[total];
-                final String callPartnerUri = CallManager.getInstance(this.owner.context).getCallPartnerUri();
+                final String callPartnerUri = CallManager.getInstance(this.owner.context).getUserId();
                 // A plain chat with the current call partner sorts first
                 for (int i = 0; i < size; ++i) {
                     final Chat chat = chats.get(i);
@@ -80,7 +80,7 @@ final class ChatItemsLoader extends AsyncLoader<ChatListItem> {
                         final String s = (chat.participants != null && chat.participants.size() > 0) ? chat.participants.get(0) : null;
                         // The typing state is keyed by the first participant, then '|', then the
                         // chat uri. A chat with no participants is never typing.
-                        items.add(new ChatListItem(chat, (s != null) && this.owner.getMessaging().getTypingState(s + '|' + chat.uri) == TriState.YES));
+                        items.add(new ChatListItem(chat, (s != null) && this.owner.getMessaging().getConversationMode(s + '|' + chat.uri) == TriState.YES));
                     } else {
                         items.add(new ChatListItem((Group) groups.get(intValue - size)));
                     }

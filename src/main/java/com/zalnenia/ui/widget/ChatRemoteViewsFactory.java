@@ -128,7 +128,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                     com.google.common.base.Optional.absent();
                     // Slot 0 takes the entry avatar when the chat has one that is not suppressed.
                     // A failed bitmap result leaves its slot null, and bindPhotos hides that slot.
-                    final com.google.common.base.Optional<Bitmap> bitmapResult = ImageUtils.toBitmapResult(((j == 0 && chat.hasEntryAvatar && !chat.entryAvatarSuppressed) ? ((ImageSource) messaging.getAvatarForEntry(chatListItem.entry).get()) : ((ImageSource) messaging.getAvatar(participant.uri, participant.avatarHash).get())));
+                    final com.google.common.base.Optional<Bitmap> bitmapResult = ImageUtils.toBitmapResult(((j == 0 && chat.hasEntryAvatar && !chat.entryAvatarSuppressed) ? ((ImageSource) messaging.getAvatarForEntry(chatListItem.channel).get()) : ((ImageSource) messaging.getAvatar(participant.uri, participant.avatarHash).get())));
                     if (bitmapResult.isPresent()) {
                         if (j == 0) {
                             topLeft = bitmapResult.get();
@@ -149,7 +149,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
             // The typing notice replaces the preview only in one-to-one chats. Multi chats always
             // show the last-message preview.
             if (!chat.isMultiChat) {
-                if (chatListItem.isTyping) {
+                if (chatListItem.typing) {
                     remoteViews.setTextViewText(R.id.chat_message, (CharSequence)resources.getString(R.string.conversation_is_writing_a_message));
                 } else {
                     remoteViews.setTextViewText(R.id.chat_message, (CharSequence)ChatTextFormat.formatPreview(this.context, messaging, lastMessage, chat, sender, user));
@@ -234,11 +234,11 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 final Contact2 contact = this.messaging.getUser(participants.get(0));
                 final CallManager callManager = CallManager.getInstance(this.context);
                 final boolean inCall = callManager.isInCallWith(contact);
-                final boolean callPending = callManager.isCallPendingWith(contact);
+                final boolean callPending = callManager.isCalling(contact);
                 if (inCall || callPending) {
                     // A call state of 2 shows "calling", 3 shows "connecting", and any other value
                     // shows the ongoing-call text.
-                    final int callState = callManager.getCallState();
+                    final int callState = callManager.state();
                     String s;
                     if (callState == 2) {
                         s = this.context.getString(R.string.voicecall_status_calling);

@@ -3,9 +3,6 @@ package com.zalnenia.ui.widget;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zalnenia.ui.activities.ConversationActivity;
-import com.zalnenia.ui.activities.GroupConversationActivity;
-
 /**
  * Opens the conversation named by the fill-in extras of a tapped widget row.
  */
@@ -23,14 +20,14 @@ public class TapOnWidgetActivity extends Activity {
             final String string2 = this.getIntent().getExtras().getString("groupConversationUri");
             final String string3 = this.getIntent().getExtras().getString("groupUri");
             if (string2 != null && !string2.isEmpty()) {
-                final Intent intent = new Intent(this, GroupConversationActivity.class);
+                final Intent intent = new Intent().setClassName(this, "com.zalnenia.ui.activities.GroupConversationActivity");
                 intent.putExtra("groupConversationUri", string2);
                 intent.putExtra("groupUri", string3);
                 this.startActivity(intent);
             }
         }
         else {
-            final Intent intent2 = new Intent(this, ConversationActivity.class);
+            final Intent intent2 = new Intent().setClassName(this, "com.zalnenia.ui.activities.ConversationActivity");
             intent2.putExtra("conversation_uri", string);
             this.startActivity(intent2);
         }
