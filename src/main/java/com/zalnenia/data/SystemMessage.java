@@ -14,6 +14,8 @@ public class SystemMessage extends StoreItem {
     public boolean isRead = false;
     public TriState exists = TriState.MAYBE;
     public String sender = "";
+    /** Whether the core asks for an acknowledgement (SystemMessages.createResponse). */
+    public boolean requiresResponse = false;
 
     @Override
     public String getId() {
@@ -26,6 +28,7 @@ public class SystemMessage extends StoreItem {
         this.content = object.optString("content", this.content);
         this.isRead = object.optBoolean("read", this.isRead);
         this.sender = object.optString("sender", this.sender);
+        this.requiresResponse = object.optBoolean("requiresResponse", this.requiresResponse);
     }
 
     @Override

@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Helpers for the service's system messages: the user one is about (a sender that is neither the
- * service, "bbm:system", nor a partner app), its text, and the read receipt an unread one needs.
+ * service, "bbm:system", nor a partner app), its text, and the acknowledgement
+ * that some of them ask for (shown or not, the message stays unread until the user opens it).
  */
 public final class SystemMessages {
     private SystemMessages() {
@@ -34,16 +35,17 @@ public final class SystemMessages {
         return html ? message.content : Html.fromHtml(message.content, Html.FROM_HTML_MODE_LEGACY).toString().trim();
     }
 
+    /** The core flags a message that asks for an acknowledgement. */
     public static boolean requiresResponse(SystemMessage message) {
-        return !message.isRead;
+        return message.requiresResponse;
     }
 
-    /** Marks the message read: {"id", "read": true} on the systemMessage list. */
+    /** The acknowledgement: {"id", "requiresResponse": false} on the systemMessage list. */
     public static ConversationRequest createResponse(SystemMessage message) {
         JSONObject element = new JSONObject();
         try {
             element.put("id", message.id);
-            element.put("read", true);
+            element.put("requiresResponse", false);
         } catch (JSONException e) {
             Logger.error(e);
         }

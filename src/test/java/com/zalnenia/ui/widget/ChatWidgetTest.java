@@ -1,11 +1,13 @@
 package com.zalnenia.ui.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,9 +17,15 @@ import android.widget.TextView;
 
 import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
+import com.zalnenia.Alaska;
 import com.zalnenia.R;
+import com.zalnenia.groups.ClientRequestQueue;
+import com.zalnenia.groups.Group;
+import com.zalnenia.groups.GroupJsonBuilder;
+import com.zalnenia.groups.GroupManager;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,30 +96,74 @@ public class ChatWidgetTest {
         return null;
     }
 
-    private Activity tap(Intent fillIn) {
-        Intent template = new Intent(context, TapOnWidgetActivity.class);
-        template.fillIn(fillIn, 0);
-        return Robolectric.buildActivity(TapOnWidgetActivity.class, template).setup().get();
+    /** Adds the widget to the home screen; taps on its rows go through the list's template. */
+    private PendingIntent addWidget() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(ChatWidgetProvider.class, R.layout.view_appwidget_chats);
+        return (PendingIntent) shadowOf(manager).getViewFor(id).findViewById(R.id.appwidget_chat_list).getTag();
+    }
+
+    private Activity tap(PendingIntent template, Intent fillIn) {
+        Intent intent = new Intent(shadowOf(template).getSavedIntent());
+        intent.fillIn(fillIn, 0);
+        return Robolectric.buildActivity(TapOnWidgetActivity.class, intent).setup().get();
+    }
+
+    /** The rows of widget 1, as the home screen asks for them. */
+    private BaseRemoteViewsFactory rows() {
+        AppWidgetService service = Robolectric.setupService(AppWidgetService.class);
+        BaseRemoteViewsFactory factory = (BaseRemoteViewsFactory) service.onGetViewFactory(new Intent().putExtra("appWidgetId", 1));
+        // one factory per widget for the life of the process
+        assertSame(factory, service.onGetViewFactory(new Intent().putExtra("appWidgetId", 1)));
+        factory.onCreate();
+        idle();
+        factory.onDataSetChanged();
+        return factory;
+    }
+
+    private String title(RemoteViews row) {
+        return ((TextView) row.apply(context, new FrameLayout(context)).findViewById(R.id.chat_title_normal)).getText().toString();
     }
 
     @Test
     public void theWidgetListsTheChatsNewestFirstAndATapOpensOne() throws Exception {
-        BaseRemoteViewsFactory factory = (BaseRemoteViewsFactory) Robolectric.setupService(AppWidgetService.class)
-                .onGetViewFactory(new Intent().putExtra("appWidgetId", 1));
-        factory.onCreate();
-        idle();
-        factory.onDataSetChanged();
+        BaseRemoteViewsFactory factory = rows();
         assertEquals(3, factory.getCount());
         String[] newestFirst = {"Bob", "Cy", "Ann"};
         for (int i = 0; i < 3; i++) {
-            RemoteViews row = factory.getViewAt(i);
-            TextView title = row.apply(context, new FrameLayout(context)).findViewById(R.id.chat_title_normal);
-            assertEquals(newestFirst[i], title.getText().toString());
+            assertEquals(newestFirst[i], title(factory.getViewAt(i)));
         }
-        Activity tapped = tap(fillInOf(factory.getViewAt(1)));
+        PendingIntent template = addWidget();
+        // mutable, or the row's extras would not reach the activity
+        assertTrue((shadowOf(template).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
+        Activity tapped = tap(template, fillInOf(factory.getViewAt(1)));
         Intent opened = shadowOf(tapped).getNextStartedActivity();
         assertEquals("com.zalnenia.ui.activities.ConversationActivity", opened.getComponent().getClassName());
         assertEquals(chatOf("Cy"), opened.getStringExtra("conversation_uri"));
         assertTrue(tapped.isFinishing());
+    }
+
+    @Test
+    public void aGroupIsListedAmongTheChatsAndATapOpensItsConversation() throws Exception {
+        GroupManager groups = Alaska.getGroupManager();
+        ClientRequestQueue queue = (ClientRequestQueue) groups;
+        groups.getGroups().get();
+        groups.getChats().get();
+        queue.send(GroupJsonBuilder.add(Collections.singletonList(new JSONObject().put("name", "Climbers")), "group"));
+        idle();
+        Group climbers = groups.getGroups().get().get(0);
+        queue.send(GroupJsonBuilder.add(Collections.singletonList(new JSONObject().put("subject", "Trip")), "groupConversation").setGroupUri(climbers.uri));
+        idle();
+        String conversation = groups.getChats().get().get(0).uri;
+        queue.send(GroupJsonBuilder.createMessage(conversation, "Rope packed"));
+        idle();
+        BaseRemoteViewsFactory factory = rows();
+        assertEquals(4, factory.getCount());
+        assertTrue(title(factory.getViewAt(0)).startsWith("Climbers"));
+        Activity tapped = tap(addWidget(), fillInOf(factory.getViewAt(0)));
+        Intent opened = shadowOf(tapped).getNextStartedActivity();
+        assertEquals("com.zalnenia.ui.activities.GroupConversationActivity", opened.getComponent().getClassName());
+        assertEquals(conversation, opened.getStringExtra("groupConversationUri"));
+        assertEquals(climbers.uri, opened.getStringExtra("groupUri"));
     }
 }

@@ -28,7 +28,7 @@ final class CallAnswerResultTask implements Runnable
             // Any failure, from the future or from building or sending the intent, is only logged,
             // and no conversation is opened.
             String resultText = (String) future.get();
-            PendingIntent pendingIntent = NotificationIntents.forConversation(listener.activity, resultText);
+            PendingIntent pendingIntent = NotificationIntents.conversationIntent(listener.activity, resultText);
             pendingIntent.send();
         }
         catch (Exception e)
