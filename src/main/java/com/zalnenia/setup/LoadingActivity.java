@@ -108,7 +108,7 @@ public class LoadingActivity extends SetupNavigationActivity {
         }
     }
 
-    /** Grows the circles one after another; at the end of the cycle LoadingFinishRunnable runs. */
+    /** Grows the circles one after another; a moment after the cycle LoadingFinishRunnable runs. */
     void startLoadingAnimation() {
         AnimatorSet set = new AnimatorSet();
         AnimatorSet.Builder builder = null;
@@ -125,7 +125,7 @@ public class LoadingActivity extends SetupNavigationActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (animation == animator) {
-                    loadingLayout.post(new LoadingFinishRunnable(LoadingActivity.this));
+                    loadingLayout.postDelayed(new LoadingFinishRunnable(LoadingActivity.this), 300);
                 }
             }
         });

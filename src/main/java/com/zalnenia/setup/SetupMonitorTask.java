@@ -35,6 +35,8 @@ final class SetupMonitorTask extends AbstractSystemNotification {
                 // not reactivate the monitor. onActivityResult clears it.
                 this.owner.waitingToOpen = true;
                 this.owner.activity.startActivityForResult(intent, 4093);
+                // Opened once: onActivityResult activates the monitor again.
+                deactivate();
                 this.owner.activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         }
