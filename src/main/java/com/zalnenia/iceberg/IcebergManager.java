@@ -31,6 +31,11 @@ public final class IcebergManager {
         private final Result<IcebergContact> contacts =
                 EntityStore.getTable(new EntityQuery("icebergContact"), IcebergContact.class).getCache().all;
 
+        /** Starts reading the matches (the list is asked for). */
+        public Store() {
+            contacts.isPending();
+        }
+
         /** The matches so far, or null while the list has not arrived. */
         public Snapshot getSnapshot() {
             List<IcebergContact> entries = contacts.get();

@@ -154,7 +154,9 @@ public class LoadingActivity extends SetupNavigationActivity {
                 new LoadingCancelListener(this));
     }
 
+    /** The answer changes what setup waits on: the loading text and timer are picked again. */
     void onContactPromptClosed() {
         prompt = null;
+        stateTask.refresh();
     }
 }
