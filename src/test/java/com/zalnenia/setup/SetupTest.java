@@ -71,6 +71,7 @@ public class SetupTest {
         deliver("global", "name", "bbidState", "value", new JSONObject().put("credentials", "Unknown"));
         deliver("global", "name", "localPin", "value", "");
         deliver("global", "name", "localUri", "value", "");
+        deliver("global", "name", "upgradeNotification", "value", new JSONObject().put("showNotification", false));
         setupState("NotRequested");
     }
 
@@ -282,5 +283,49 @@ public class SetupTest {
         assertEquals(SetupState.STATE_CONTACT_LIST_ACCESS_PROMPT, state());
         assertEquals(100, refresher.delayMs);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void credentialsLostAfterVerificationAreSentAgain() throws Exception {
+        signIn();
+        deliver("global", "name", "bbidState", "value", new JSONObject().put("credentials", "Unknown"));
+        setupState("NotRequested");
+        assertEquals(SetupResult.ofError(SetupError.PermanentServerError), Alaska.getActiveSetupResult());
+        SetupErrorActivity screen = open(SetupState.STATE_ERROR);
+        assertEquals(screen.getString(R.string.a_problem_has_occurred_in_bbm), text(screen, R.id.setup_title));
+        screen.findViewById(R.id.setup_button).performClick();
+        idle();
+        assertEquals("Verified", Alaska.getBbmdsModel().getGlobal("bbidState").getJson().optString("credentials"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void signInAndConnectionComeFirst() throws Exception {
+        assertEquals(SetupState.STATE_BBID_REGISTRATION, state());
+        signIn();
+        com.zalnenia.BbmService connection = Alaska.getBbmdsModel().connection;
+        connection.info.set(new com.zalnenia.service.ConnectionInfo(com.zalnenia.service.ConnectionState.CONNECTING));
+        try {
+            assertEquals(SetupResult.ofError(SetupError.AttemptingReconnect), Alaska.getActiveSetupResult());
+        } finally {
+            connection.info.set(new com.zalnenia.service.ConnectionInfo(com.zalnenia.service.ConnectionState.CONNECTED));
+        }
+    }
+
+    @Test
+    public void whatsNewAndUpgradeNoticeShowOnce() throws Exception {
+        signIn();
+        flags("has_shown_contact_upload");
+        assertEquals(SetupState.STATE_WHATS_NEW, state());
+        WhatsNewActivity whatsNew = open(SetupState.STATE_WHATS_NEW);
+        whatsNew.onBackPressed(); // dismissed for this run
+        assertEquals(202, shadowOf(whatsNew).getResultCode());
+        deliver("global", "name", "upgradeNotification", "value", new JSONObject().put("showNotification", true));
+        idle();
+        assertEquals(SetupState.STATE_INAPP_UPGRADE, state());
+        Activity notice = open(SetupState.STATE_INAPP_UPGRADE);
+        notice.findViewById(R.id.setup_button).performClick();
+        assertEquals(202, shadowOf(notice).getResultCode());
+        assertEquals(SetupState.STATE_MAIN_UI, state()); // not again today
     }
 }
