@@ -80,48 +80,6 @@ public class Alaska extends Application {
         return instance.groupManager;
     }
 
-    // area: setup - the setupManager field, getSetupManager(), getActiveSetupResult(), the bbid state
-    // (getAuthState, getAccountState, checkBbidState, retryBbid, getBbidCredentials) and PYK (initPyk,
-    // pykThreshold, getIceberg, getPhoneContacts) go here
-
-    // area: start
-    /** The handle on the connection to the core (the platform service). */
-    public com.zalnenia.session.SessionContext platform;
-    private AppComponents components;
-    private AppSettings settings;
-    private UserSettings userSettings;
-    /** The PYK time limit while it is pending (SetupManager posts it), and whether it was reached. */
-    public PykSentinel pykSentinel;
-    public final com.zalnenia.util.ObservableImage<Boolean> pykSentinelLimitHit = new com.zalnenia.util.ObservableImage<>(Boolean.FALSE);
-
-    /** The core model and the groups model in one bundle. */
-    public static AppComponents getComponents() {
-        return instance.components;
-    }
-
-    public static AppSettings getSettings() {
-        return instance.settings;
-    }
-
-    public static UserSettings getUserSettings() {
-        return instance.userSettings;
-    }
-
-    /** The dispatcher of the messages the core sends (add and remove raw-message listeners). */
-    public static BbmService.Dispatcher getConnection() {
-        return instance.platform.connection.dispatcher;
-    }
-
-    /** Whether the connection to the core is up. */
-    public boolean isReady() {
-        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTED;
-    }
-
-    /** Whether the connection to the core is being made again. */
-    public boolean isReconnecting() {
-        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
-    }
-
     // area: setup - the sign-in state, the setup manager and PYK
     /** The setup manager: which setup screen is active. */
     public static com.zalnenia.setup.SetupManager setupManager;
@@ -208,5 +166,43 @@ public class Alaska extends Application {
         if (instance.iceberg.store == null) {
             instance.iceberg.store = new com.zalnenia.iceberg.IcebergManager.Store();
         }
+    }
+
+    // area: start
+    /** The handle on the connection to the core (the platform service). */
+    public com.zalnenia.session.SessionContext platform;
+    private AppComponents components;
+    private AppSettings settings;
+    private UserSettings userSettings;
+    /** The PYK time limit while it is pending (SetupManager posts it), and whether it was reached. */
+    public PykSentinel pykSentinel;
+    public final com.zalnenia.util.ObservableImage<Boolean> pykSentinelLimitHit = new com.zalnenia.util.ObservableImage<>(Boolean.FALSE);
+
+    /** The core model and the groups model in one bundle. */
+    public static AppComponents getComponents() {
+        return instance.components;
+    }
+
+    public static AppSettings getSettings() {
+        return instance.settings;
+    }
+
+    public static UserSettings getUserSettings() {
+        return instance.userSettings;
+    }
+
+    /** The dispatcher of the messages the core sends (add and remove raw-message listeners). */
+    public static BbmService.Dispatcher getConnection() {
+        return instance.platform.connection.dispatcher;
+    }
+
+    /** Whether the connection to the core is up. */
+    public boolean isReady() {
+        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTED;
+    }
+
+    /** Whether the connection to the core is being made again. */
+    public boolean isReconnecting() {
+        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
     }
 }

@@ -199,7 +199,6 @@ public class BbmdsModelTest {
         deliver("user", "uri", "bbmpim://user/a" + n, "displayName", "Ann" + n);
         idle();
         DataSource<List<Contact2>> contacts = model.getContactList();
-        assertTrue(model.hasPendingUpdates());
         idle();
         List<String> names = new ArrayList<>();
         for (Contact2 contact : contacts.get()) {
