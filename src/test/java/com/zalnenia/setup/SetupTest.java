@@ -124,7 +124,7 @@ public class SetupTest {
 
     @Test
     public void freshInstallWalksThroughSetupToMain() throws Exception {
-        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        Activity main = Robolectric.buildActivity(com.zalnenia.ui.activities.MainActivity.class).setup().get();
         idle();
         Intent setup = shadowOf(main).getNextStartedActivityForResult().intent;
         LoginWrapperActivity login = open(setup);
