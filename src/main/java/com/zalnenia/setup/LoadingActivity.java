@@ -29,6 +29,7 @@ public class LoadingActivity extends SetupNavigationActivity {
     private TextView messageView;
     private AnimatorSet animation;
     private AlertDialog prompt;
+    private final Runnable finishRunnable = new LoadingFinishRunnable(this);
     private final AbstractSystemNotification stateTask = new LoadingStateTask(this);
     private final AbstractSystemNotification promptTask = new AccessPromptCheckTask(this);
 
@@ -65,6 +66,7 @@ public class LoadingActivity extends SetupNavigationActivity {
         stateTask.dispose();
         promptTask.dispose();
         finishAnimationCycle();
+        loadingLayout.removeCallbacks(finishRunnable);
         if (prompt != null) {
             prompt.setOnDismissListener(null);
             prompt.dismiss();
@@ -125,7 +127,7 @@ public class LoadingActivity extends SetupNavigationActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (animation == animator) {
-                    loadingLayout.postDelayed(new LoadingFinishRunnable(LoadingActivity.this), 300);
+                    loadingLayout.postDelayed(finishRunnable, 300);
                 }
             }
         });
