@@ -32,6 +32,7 @@ public class Alaska extends Application {
         userSettings = new UserSettings(getPreferences());
         // area: setup - the setup manager is built here
         initSetup();
+        startLifecycle(); // area: lifecycle
     }
 
     public static Alaska getInstance() {
@@ -205,4 +206,46 @@ public class Alaska extends Application {
     public boolean isReconnecting() {
         return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
     }
+
+    // area: lifecycle - the sign-in screen's timer and the now-playing status
+    private com.zalnenia.nowplaying.MusicTracker musicTracker;
+
+    /**
+     * Times the sign-in screen while it is in front, and keeps the music players' receiver
+     * registered while the "show what I listen to" setting is on.
+     */
+    private void startLifecycle() {
+        registerActivityLifecycleCallbacks(new com.zalnenia.lifecycle.ActivityTracker(this).callbacks);
+        musicTracker = new com.zalnenia.nowplaying.MusicTracker(this);
+        new com.zalnenia.observable.AbstractSystemNotification() {
+            @Override
+            protected void update() {
+                musicTracker.refresh();
+            }
+        }.activate();
+    }
+    // end area: lifecycle
+
+    // area: ads - the ads model (SponsoredPostManager), built on first use
+    private com.zalnenia.ads.SponsoredPostManager adsModel;
+
+    public static synchronized com.zalnenia.ads.SponsoredPostManager getAdsModel() {
+        if (instance.adsModel == null) {
+            instance.adsModel = new com.zalnenia.ads.SponsoredPostManager(instance.platform,
+                    getContext(), new com.zalnenia.data.store.ServiceConfig("ads"));
+        }
+        return instance.adsModel;
+    }
+
+    // area: chats - the system messages as the device marks them, and what the user has open
+    private static final UiState uiState = new UiState();
+
+    public static com.zalnenia.data.SystemMessageStore getSystemMessageStore() {
+        return new com.zalnenia.data.SystemMessageStore(getBbmdsModel());
+    }
+
+    public static UiState getUiState() {
+        return uiState;
+    }
+    // end area: chats
 }

@@ -13,15 +13,14 @@ import com.zalnenia.Alaska;
 import com.zalnenia.AppComponents;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.ads.AdManager;
-import com.zalnenia.ads.SponsoredPost;
+import com.zalnenia.ads.AdRequests;
+import com.zalnenia.ads.Ad;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.ChannelUpdate;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Contact;
 import com.zalnenia.data.ConversationRequest;
 import com.zalnenia.data.ConversationRequests;
-import com.zalnenia.data.DataModel;
 import com.zalnenia.lifecycle.TrackedTimer;
 import com.zalnenia.protocol.ChannelListRequest;
 import com.zalnenia.protocol.ChannelsSeenRequest;
@@ -37,7 +36,7 @@ import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.banner.UpdatesAdapter;
 import com.zalnenia.util.AbsListScrollListener;
 import com.zalnenia.util.ActivityTypeLabels;
-import com.zalnenia.util.ConfigSetting;
+import com.zalnenia.util.FeatureFlag;
 import com.zalnenia.util.FeedItem;
 import com.zalnenia.util.FeedItemType;
 import com.zalnenia.util.ItemActionTask;
@@ -128,7 +127,7 @@ public class UpdatesFragment extends Fragment {
     /**
      * Requests sponsored posts once the channel list holds enough regular posts newer than the configured cutoff.
      */
-    static SponsoredPostRequestResult requestSponsoredPostsIfNeeded(UpdatesFragment fragment, ConfigSetting minPostCount, ConfigSetting cutoffTime) {
+    static SponsoredPostRequestResult requestSponsoredPostsIfNeeded(UpdatesFragment fragment, FeatureFlag minPostCount, FeatureFlag cutoffTime) {
         List<FeedItem> items = fragment.channelSource.get();
         int size = items.size();
         SponsoredPostRequestResult result;
@@ -151,7 +150,7 @@ public class UpdatesFragment extends Fragment {
                         }
                         count++;
                         if (count >= minCount) {
-                            AdManager.requestAds();
+                            AdRequests.requestBatch(1);
                             return SponsoredPostRequestResult.REQUEST_SENT;
                         }
                     }
@@ -176,7 +175,7 @@ public class UpdatesFragment extends Fragment {
      * Adds the contact updates to the list; returns true while they are still loading.
      */
     static boolean addContactUpdates(ArrayList list) {
-        DataModel model = Alaska.getComponents().model;
+        ActionDispatcher model = Alaska.getComponents().model;
         boolean pending;
         // Nothing is added while the contact updates are still pending.
         if (model.isContactUpdatesPending()) {
@@ -224,7 +223,7 @@ public class UpdatesFragment extends Fragment {
         if (sponsoredPosts.isPending()) {
             pending = true;
         } else {
-            for (SponsoredPost post : (List<SponsoredPost>) sponsoredPosts.get()) {
+            for (Ad post : (List<Ad>) sponsoredPosts.get()) {
                 FeedItem item = new FeedItem(post);
                 // A timestamp of 0 keeps the post out of the list; it is only logged.
                 if (item.timestamp != 0L) {
