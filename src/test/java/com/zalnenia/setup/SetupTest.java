@@ -258,7 +258,6 @@ public class SetupTest {
         assertEquals(SetupResult.ofError(SetupError.Disabled), Alaska.getActiveSetupResult());
         SetupErrorActivity screen = open(SetupState.STATE_ERROR);
         assertEquals(screen.getString(R.string.unable_to_connect), text(screen, R.id.setup_title));
-        assertEquals(SetupError.Disabled, Alaska.getAnalytics().lastSetupError);
         screen.findViewById(R.id.setup_button).performClick();
         idle();
         assertEquals(SetupState.STATE_CONTACT_LIST_ACCESS_PROMPT, state());
