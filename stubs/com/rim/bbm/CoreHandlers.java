@@ -41,6 +41,8 @@ final class CoreHandlers {
                 core.answer("avatar", new JSONObject(avatar.toString()));
             }
         });
+        // area: contacts - a chat with a contact that has none yet
+        core.on("startConversation", data -> core.conversationFor(data.getJSONArray("participants")));
         SetupHandlers.install(core);
     }
 

@@ -33,6 +33,7 @@ public class Alaska extends Application {
         // area: setup - the setup manager is built here
         initSetup();
         startLifecycle(); // area: lifecycle
+        initContacts(); // area: contacts
     }
 
     public static Alaska getInstance() {
@@ -229,4 +230,18 @@ public class Alaska extends Application {
         }.activate();
     }
     // end area: lifecycle
+
+    // area: contacts - the image loader of the contacts' pictures, the network state
+    private void initContacts() {
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    /** Whether the device is online now. */
+    public static com.zalnenia.util.ConnectivityMonitor getNetwork() {
+        return new com.zalnenia.util.ConnectivityMonitor(getContext());
+    }
+    // end area: contacts
 }

@@ -55,4 +55,14 @@ public final class BlockedListRemover {
             Logger.warn(e);
         }
     }
+
+    // area: contacts
+    /** Invites a phone contact from the contacts tab: by PIN when they are a user, else by text or email. */
+    public void remove(IcebergContact contact, Activity activity) {
+        if (contact.hasPin()) {
+            add(contact);
+        } else {
+            sendInvite(activity, contact);
+        }
+    }
 }

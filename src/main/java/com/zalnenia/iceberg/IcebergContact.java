@@ -16,6 +16,8 @@ public class IcebergContact extends StoreItem {
     public String email = "";
     public String uri = "";
     public String pin = "";
+    /** The phone contact's photo (a content URI), "" when it has none. */
+    public String avatarUri = "";
     public TriState exists = TriState.MAYBE;
 
     public boolean hasPin() {
@@ -35,6 +37,7 @@ public class IcebergContact extends StoreItem {
         this.email = object.optString("email", this.email);
         this.uri = object.optString("uri", this.uri);
         this.pin = object.optString("pin", this.pin);
+        this.avatarUri = object.optString("avatarUri", this.avatarUri);
     }
 
     @Override

@@ -19,6 +19,8 @@ import java.util.List;
 public class MultiSelectController<T> {
     private final AbsListView list;
     private ActionMode actionMode;
+    /** True while a multi-selection is on. */
+    public boolean active;
 
     public MultiSelectController(final ItemClickListener<T> host, final int menuRes, final AbsListView list,
                                  final BottomVisibilityListener visibility) {
@@ -48,6 +50,7 @@ public class MultiSelectController<T> {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 actionMode = mode;
+                active = true;
                 mode.getMenuInflater().inflate(menuRes, menu);
                 visibility.onVisibilityChanged(false);
                 return true;
@@ -66,6 +69,7 @@ public class MultiSelectController<T> {
             @Override
             public void onDestroyActionMode(ActionMode mode) {
                 actionMode = null;
+                active = false;
                 visibility.onVisibilityChanged(true);
             }
 

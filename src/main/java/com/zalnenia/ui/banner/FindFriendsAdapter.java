@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.ImageSource;
-import com.zalnenia.iceberg.ContactEntry;
+import com.zalnenia.iceberg.IcebergContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.ChatsEntry;
@@ -49,10 +49,10 @@ public class FindFriendsAdapter extends ChatsAdapter {
 
     @Override
     protected final Object getItemKey(Object item) {
-        return ((ContactEntry) item).key;
+        return ((IcebergContact) item).id;
     }
 
-    public FindFriendsAdapter(Context context, DataSource<List<ChatsEntry<ContactEntry, FriendsPromptType>>> dataSource, TaskExecutor actionListener, ImageLoader avatarCache) {
+    public FindFriendsAdapter(Context context, DataSource<List<ChatsEntry<IcebergContact, FriendsPromptType>>> dataSource, TaskExecutor actionListener, ImageLoader avatarCache) {
         super(context, dataSource, actionListener);
         this.context = context;
         this.avatarCache = avatarCache;
@@ -67,7 +67,7 @@ public class FindFriendsAdapter extends ChatsAdapter {
 
     @Override
     public void bindItemView(View view, Object item) {
-        bindContact(view, (ContactEntry) item);
+        bindContact(view, (IcebergContact) item);
     }
 
     public void bindHeader(View view, FriendsPromptType item) {
@@ -86,13 +86,13 @@ public class FindFriendsAdapter extends ChatsAdapter {
     /**
      * Binds a contact row. The message line is always hidden.
      */
-    public void bindContact(View view, ContactEntry item) {
+    public void bindContact(View view, IcebergContact item) {
         Bitmap avatar;
         ImageSource avatarSource;
         TextView name = (TextView) view.findViewById(R.id.contact_name);
         TextView message = (TextView) view.findViewById(R.id.contact_message);
         ImageView inviteImageView = (ImageView) view.findViewById(R.id.image_invite);
-        name.setText(item.displayName);
+        name.setText(item.name);
         message.setVisibility(8);
         inviteImageView.setImageResource(R.drawable.selector_find_friend_bbm);
         ObservingImageView avatarView = (ObservingImageView) view.findViewById(R.id.contact_avatar);

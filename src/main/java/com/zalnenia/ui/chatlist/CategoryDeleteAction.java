@@ -33,12 +33,12 @@ final class CategoryDeleteAction extends Monitor
     protected final boolean check()
     {
         boolean bool;
-        if (this.fragment.selectedHeaderId == -1L) {
+        if (this.fragment.pendingId == -1L) {
             bool = true;
         } else {
             // selectedHeaderId is used as an index into the adapter's sections. That section's key
             // must be a Long category id.
-            long l = (Long) ((ChatsEntry) this.fragment.getAdapter().getSections().get((int) this.fragment.selectedHeaderId)).key;
+            long l = (Long) ((ChatsEntry) this.fragment.getAdapter().entries.get((int) this.fragment.pendingId)).key;
             // Negative keys, such as -777 for the invite section, have no category menu.
             if (l < 0L) {
                 bool = true;
@@ -55,7 +55,7 @@ final class CategoryDeleteAction extends Monitor
                     if (localCategory.exists != TriState.YES) {
                         shown = 0;
                     } else {
-                        Result localResult = localMainActivity.manager.model.getContactsInCategory(String.valueOf(localCategory.id));
+                        Result localResult = localMainActivity.manager.model.getCategoryMembers(String.valueOf(localCategory.id));
                         // The contact list is still pending, so nothing is shown and the selection
                         // stays.
                         if (localResult.isPending()) {
@@ -94,7 +94,7 @@ final class CategoryDeleteAction extends Monitor
                         localMainActivity.showOverflowMenu();
                         // The selection is cleared only after the menu opens, so a failed attempt
                         // can still be retried.
-                        this.fragment.selectedHeaderId = -1L;
+                        this.fragment.pendingId = -1L;
                         bool = true;
                     } else {
                         bool = false;

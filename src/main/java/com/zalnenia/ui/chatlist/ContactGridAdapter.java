@@ -16,7 +16,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.DeliveryState;
 import com.zalnenia.data.Message2;
 import com.zalnenia.data.format.ChatTextFormat;
-import com.zalnenia.iceberg.LocalContact;
+import com.zalnenia.iceberg.IcebergContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ContactsGridItem;
 import com.zalnenia.ui.ObservingImageView;
@@ -44,7 +44,7 @@ final class ContactGridAdapter extends ContactSectionAdapter
     }
 
     @Override
-    protected final void bindLocalContact(View view, LocalContact localContact)
+    protected final void bindLocalContact(View view, IcebergContact localContact)
     {
         ContactsGridItem localContactsGridItem = (ContactsGridItem)view;
         TextView textView = localContactsGridItem.getContactName();
@@ -65,11 +65,11 @@ final class ContactGridAdapter extends ContactSectionAdapter
             else
                 textView.setGravity(21);
         textView.setText(str);
-        com.d.a.b.f.a().a(observingImageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(observingImageView);
         // The default avatar stays when the contact has no avatar URL.
         observingImageView.setObservableImage(R.drawable.default_avatar);
-        if (!StringUtils.isEmpty(localContact.avatarUrl))
-            com.d.a.b.f.a().a(localContact.avatarUrl, observingImageView);
+        if (!StringUtils.isEmpty(localContact.avatarUri))
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(localContact.avatarUri, observingImageView);
     }
 
     @Override
@@ -78,7 +78,7 @@ final class ContactGridAdapter extends ContactSectionAdapter
         ContactsGridItem localContactsGridItem = (ContactsGridItem)view;
         TextView textView = localContactsGridItem.getContactName();
         ObservingImageView observingImageView = localContactsGridItem.getContactAvatar();
-        com.d.a.b.f.a().a(observingImageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(observingImageView);
         // This placeholder uri marks the find-more-friends tile, not a real contact.
         // TextUtils.equals tolerates a null uri.
         if (TextUtils.equals(contact.uri, "contacts_fragment_find_more_fake_user_uri"))
@@ -104,7 +104,7 @@ final class ContactGridAdapter extends ContactSectionAdapter
             observingImageView.setLimitedLengthAnimation(false);
             Drawable drawable;
             if (contact.flagged)
-                drawable = this.contactsFragment.gridFlagDrawable;
+                drawable = this.contactsFragment.busyIcon;
             else
                 drawable = null;
             // The left drawable is replaced only when it changed. setCompoundDrawables uses the

@@ -17,7 +17,7 @@ import com.zalnenia.data.DeliveryState;
 import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageType;
 import com.zalnenia.data.format.ChatTextFormat;
-import com.zalnenia.iceberg.LocalContact;
+import com.zalnenia.iceberg.IcebergContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.InlineImageTextView;
 import com.zalnenia.ui.ObservingImageView;
@@ -43,7 +43,7 @@ final class ContactListAdapter extends ContactSectionAdapter
     }
 
     @Override
-    protected final void bindLocalContact(View view, LocalContact localContact)
+    protected final void bindLocalContact(View view, IcebergContact localContact)
     {
         // Resets the background that a recycled find-more row may have coloured.
         view.setBackgroundColor(0);
@@ -56,12 +56,12 @@ final class ContactListAdapter extends ContactSectionAdapter
         textView.setText(localContact.name);
         // The blank drawable fills the flag slot. Normal style clears bold left over from a
         // recycled unread row.
-        textView.setCompoundDrawablesWithIntrinsicBounds(this.contactsFragment.blankDrawable, null, null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(this.contactsFragment.availableIcon, null, null, null);
         textView.setTypeface(null, 0);
-        com.d.a.b.f.a().a(observingImageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(observingImageView);
         observingImageView.setObservableImage(R.drawable.default_avatar);
-        if (!StringUtils.isEmpty(localContact.avatarUrl))
-            com.d.a.b.f.a().a(localContact.avatarUrl, observingImageView);
+        if (!StringUtils.isEmpty(localContact.avatarUri))
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(localContact.avatarUri, observingImageView);
     }
 
     @Override
@@ -75,7 +75,7 @@ final class ContactListAdapter extends ContactSectionAdapter
         TextView textView = (TextView)view.findViewById(R.id.contact_name);
         ObservingImageView observingImageView = (ObservingImageView)view.findViewById(R.id.contact_avatar);
         InlineImageTextView inlineImageTextView = (InlineImageTextView)view.findViewById(R.id.contact_message);
-        com.d.a.b.f.a().a(observingImageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(observingImageView);
         if (TextUtils.equals(contact.uri, "contacts_fragment_find_more_fake_user_uri"))
         {
             textView.setText(R.string.find_more_friends);
@@ -88,9 +88,9 @@ final class ContactListAdapter extends ContactSectionAdapter
         textView.setText(ChatTextFormat.getDisplayName(contact));
         Drawable drawable1;
         if (contact.flagged)
-            drawable1 = this.contactsFragment.flagDrawable;
+            drawable1 = this.contactsFragment.busyTinyIcon;
         else
-            drawable1 = this.contactsFragment.blankDrawable;
+            drawable1 = this.contactsFragment.availableIcon;
         textView.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
         textView.setTypeface(null, 0);
         observingImageView.setObservableImage(this.contactsFragment.model.getAvatar(contact.uri, contact.avatarHash));
@@ -120,7 +120,7 @@ final class ContactListAdapter extends ContactSectionAdapter
                 if (!TextUtils.isEmpty(contact.statusMessage))
                     localCharSequence5 = contact.statusMessage;
                 localObject = localCharSequence5;
-                localDrawable1 = this.contactsFragment.blankDrawable;
+                localDrawable1 = this.contactsFragment.availableIcon;
             }
             else
             {
@@ -131,19 +131,19 @@ final class ContactListAdapter extends ContactSectionAdapter
                     localObject = localCharSequence6.toString();
                 if (message.type == MessageType.Ping)
                 {
-                    localDrawable1 = this.contactsFragment.pingDrawable;
+                    localDrawable1 = this.contactsFragment.pingIcon;
                 }
                 else if ((message.type == MessageType.PictureTransfer) || (message.type == MessageType.FileTransfer))
                 {
-                    localDrawable1 = this.contactsFragment.fileTransferDrawable;
+                    localDrawable1 = this.contactsFragment.fileIcon;
                 }
                 else if (message.type == MessageType.Broadcast)
                 {
-                    localDrawable1 = this.contactsFragment.broadcastDrawable;
+                    localDrawable1 = this.contactsFragment.broadcastUnreadIcon;
                 }
                 else
                 {
-                    localDrawable1 = this.contactsFragment.messageDrawable;
+                    localDrawable1 = this.contactsFragment.unreadIcon;
                 }
             }
         }
@@ -153,7 +153,7 @@ final class ContactListAdapter extends ContactSectionAdapter
             if (!TextUtils.isEmpty(contact.statusMessage))
                 localCharSequence7 = contact.statusMessage;
             localObject = localCharSequence7;
-            localDrawable1 = this.contactsFragment.blankDrawable;
+            localDrawable1 = this.contactsFragment.availableIcon;
         }
         // When the layout has no message view, only the name and avatar are bound.
         if (inlineImageTextView != null)

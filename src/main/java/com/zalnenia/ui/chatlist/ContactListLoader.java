@@ -5,7 +5,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.search.ContactSearch;
 import com.zalnenia.iceberg.ContactListItem;
-import com.zalnenia.iceberg.SearchEntry;
+import com.zalnenia.iceberg.IcebergContact;
 import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.util.QueryNormalizer;
 
@@ -41,16 +41,16 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 		// them, and the device is online.
 		if (!fragment.model.getPendingContacts().isPending() 
 				&& fragment.model.getPendingContacts().get().size() < 10
-				&& Alaska.getNetwork().isOnline()) {
-			final ContactSearch contactSearch = new ContactSearch(Alaska.getContext(), Alaska.getConfig());
+				&& Alaska.getNetwork().isConnected()) {
+			final ContactSearch contactSearch = new ContactSearch(Alaska.getContext(), Alaska.getComponents());
 			contactSearch.start();
 			final String queryString = fragment.searchQuery;
 			contactSearch.queryBuilder.setQuery(QueryNormalizer.normalize(queryString));
 			// All network results share one section keyed -777, placed after the category
 			// sections. The section is dropped if it is empty.
 			final ChatsEntry<ContactListItem, Long> networkResults = new ChatsEntry<ContactListItem, Long>(Long.valueOf(-777L));
-			for (final ChatsEntry<SearchEntry, FriendsPromptType> sectionEntry : contactSearch.getResults()) {
-				for (final SearchEntry searchEntry : sectionEntry.items) {
+			for (final ChatsEntry<IcebergContact, FriendsPromptType> sectionEntry : contactSearch.getResults()) {
+				for (final IcebergContact searchEntry : sectionEntry.items) {
 					final ContactListItem contactListItem = new ContactListItem(searchEntry);
 					networkResults.items.add(contactListItem);
 				}

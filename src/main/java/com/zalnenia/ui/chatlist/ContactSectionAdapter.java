@@ -6,9 +6,9 @@ import android.view.View;
 import com.zalnenia.R;
 import com.zalnenia.data.Category;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.iceberg.ContactEntry;
-import com.zalnenia.iceberg.ContactEntryType;
-import com.zalnenia.iceberg.LocalContact;
+import com.zalnenia.iceberg.ContactListItem;
+import com.zalnenia.iceberg.ContactListItemType;
+import com.zalnenia.iceberg.IcebergContact;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.ListHeaderView;
@@ -32,13 +32,13 @@ abstract class ContactSectionAdapter extends ChatsAdapter
 
   protected abstract void bindContact(View paramView, Contact2 paramContact2);
 
-  protected abstract void bindLocalContact(View paramView, LocalContact paramLocalContact);
+  protected abstract void bindLocalContact(View paramView, IcebergContact paramLocalContact);
 
   @Override
   protected final Object getItemKey(Object paramObject) {
-    ContactEntry localEntry = (ContactEntry)paramObject;
+    ContactListItem localEntry = (ContactListItem)paramObject;
     // User entries are keyed by uri and local contacts by their section id.
-    return localEntry.type == ContactEntryType.USER ? localEntry.user.uri : localEntry.localContact.sectionId;
+    return localEntry.type == ContactListItemType.USER ? localEntry.contact.uri : localEntry.entry.id;
   }
 
   @Override
@@ -69,13 +69,13 @@ abstract class ContactSectionAdapter extends ChatsAdapter
   @Override
   protected final void bindItemView(View paramView, Object paramObject)
   {
-    ContactEntry localEntry = (ContactEntry)paramObject;
-    if (localEntry.type == ContactEntryType.USER)
+    ContactListItem localEntry = (ContactListItem)paramObject;
+    if (localEntry.type == ContactListItemType.USER)
     {
-      bindContact(paramView, localEntry.user);
+      bindContact(paramView, localEntry.contact);
       return;
     }
-    bindLocalContact(paramView, localEntry.localContact);
+    bindLocalContact(paramView, localEntry.entry);
   }
 
   @Override
@@ -89,12 +89,12 @@ abstract class ContactSectionAdapter extends ChatsAdapter
   public boolean isEnabled(int paramInt)
   {
     // In selection mode, local contacts and the find-more tile cannot be picked.
-    if (this.fragment.selectionMode.active)
+    if (this.fragment.multiSelect.active)
     {
-      ContactEntry localEntry = (ContactEntry)getItem(paramInt);
-      if (localEntry.type == ContactEntryType.LOCAL_CONTACT)
+      ContactListItem localEntry = (ContactListItem)getItem(paramInt);
+      if (localEntry.type == ContactListItemType.LOCAL_CONTACT)
         return false;
-      if ((localEntry.type == ContactEntryType.USER) && (localEntry.user.uri == "contacts_fragment_find_more_fake_user_uri"))
+      if ((localEntry.type == ContactListItemType.USER) && (localEntry.contact.uri == "contacts_fragment_find_more_fake_user_uri"))
         return false;
     }
     return true;

@@ -27,7 +27,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.data.util.ContactFilter;
-import com.zalnenia.helpers.BlockedListRemover;
+import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.iceberg.ContactListItem;
 import com.zalnenia.iceberg.ContactListItemType;
 import com.zalnenia.observable.AbstractSystemNotification;
@@ -335,6 +335,11 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		if(sectionLoader == null)
 			sectionLoader = new ContactSectionLoader(this);
 		return sectionLoader;
+	}
+
+	/** The adapter of the grid (list or grid layout), null before the first resume. */
+	final ChatsAdapter<ContactListItem, String, Long> getAdapter() {
+		return listAdapter;
 	}
 
 	final AsyncLoader<ChatsEntry<ContactListItem, Long>> getContactListLoader() {

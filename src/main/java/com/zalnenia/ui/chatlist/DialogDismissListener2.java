@@ -17,6 +17,6 @@ final class DialogDismissListener2 implements DialogInterface.OnDismissListener
     @Override
     public final void onDismiss(DialogInterface dialogInterface)
     {
-        this.fragment.selectionMode.cancel();
+        this.fragment.multiSelect.clearSelection();
     }
 }

@@ -1,10 +1,14 @@
 package com.zalnenia.ui.chatlist;
 
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.zalnenia.Logger;
 import com.zalnenia.ui.activities.MainActivity;
 
 final class HeaderLongClickListener
-  implements com.tonicartos.widget.stickygridheaders.j
+  implements StickyGridHeadersGridView.OnHeaderLongClickListener
 {
   final ContactsFragment fragment;
 
@@ -18,14 +22,14 @@ final class HeaderLongClickListener
    * returns true so the long press is consumed.
    */
   @Override
-  public final boolean a(long paramLong)
+  public final boolean onHeaderLongClick(AdapterView<?> parent, View view, long paramLong)
   {
     com.slidingmenu.lib.a.a activity = (MainActivity)this.fragment.getActivity();
     if ((activity == null) || (!activity.E.b.a.b))
     {
       Logger.debug("onHeaderLongClick", ContactsFragment.class);
-      this.fragment.selectedHeaderId = paramLong;
-      this.fragment.headerMonitor.activate();
+      this.fragment.pendingId = paramLong;
+      this.fragment.categoryMonitor.activate();
     }
     return true;
   }
