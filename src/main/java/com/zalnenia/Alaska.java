@@ -244,4 +244,16 @@ public class Alaska extends Application {
         return new com.zalnenia.util.ConnectivityMonitor(getContext());
     }
     // end area: contacts
+
+    // area: chats - the system messages as the device marks them, and what the user has open
+    private static final UiState uiState = new UiState();
+
+    public static com.zalnenia.data.SystemMessageStore getSystemMessageStore() {
+        return new com.zalnenia.data.SystemMessageStore(getBbmdsModel());
+    }
+
+    public static UiState getUiState() {
+        return uiState;
+    }
+    // end area: chats
 }
