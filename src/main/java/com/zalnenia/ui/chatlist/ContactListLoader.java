@@ -39,8 +39,8 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 		fragment.networkResultsShown = false;
 		// The network search runs only when pending contacts loaded, there are fewer than 10 of
 		// them, and the device is online.
-		if (!fragment.model.getPendingContacts().isPending() 
-				&& fragment.model.getPendingContacts().get().size() < 10
+		if (!fragment.model.getContactList().isPending() 
+				&& fragment.model.getContactList().get().size() < 10
 				&& Alaska.getNetwork().isConnected()) {
 			final ContactSearch contactSearch = new ContactSearch(Alaska.getContext(), Alaska.getComponents());
 			contactSearch.start();
@@ -64,7 +64,7 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 
 		// The placeholder goes at the end of the default category section. If no section has that
 		// id, one is created at index 0. The default id is 0 when the setting lacks "value".
-		if (fragment.model.getPendingContacts().get().size() > 0 || fragment.networkResultsShown) {
+		if (fragment.model.getContactList().get().size() > 0 || fragment.networkResultsShown) {
 			//At least one pending contact, or network results.
 			//If no default category section, create one.
 			final long defaultCategoryId = fragment.model.getGlobal("defaultCategory").json.optLong("value", 0);

@@ -47,7 +47,6 @@ import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.activities.OverflowDismissListener;
 import com.zalnenia.ui.activities.OverflowItemClickListener;
 import com.zalnenia.ui.activities.SelectCategoryActivity;
-import com.zalnenia.ui.activities.SelectContactActivity;
 import com.zalnenia.ui.dialog.ConfirmDialog;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
 import com.zalnenia.util.ThreadPool;
@@ -441,7 +440,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				}
 			}
 			
-			final Intent intent = new Intent(activity, SelectContactActivity.class);
+			final Intent intent = new Intent().setClassName(activity, "com.zalnenia.ui.activities.SelectContactActivity");
 			if (excludedUserUriList.size() > 0) {
 				intent.putStringArrayListExtra("com.zalnenia.excludedcontacts", excludedUserUriList);
 			}
@@ -476,9 +475,9 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				message = getString(R.string.contacts_dialog_delete_multi_block_info);
 			} else {
 				title = String.format(getString(R.string.contacts_dialog_delete_title),
-						contact2List.get(0).name);
+						contact2List.get(0).displayName);
 				message = String.format(getString(R.string.contacts_dialog_delete_block_info),
-						contact2List.get(0).name);
+						contact2List.get(0).displayName);
 			}
 			dialog.setTitle(title);
 			// DeleteConfirmClickListener reads this checkbox as the delete-all flag.

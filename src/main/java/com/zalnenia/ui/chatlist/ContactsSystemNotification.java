@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.zalnenia.Logger;
 import com.zalnenia.observable.AbstractSystemNotification;
-import com.zalnenia.observable.Result;
+import com.zalnenia.data.Contact2;
+import com.zalnenia.observable.DataSource;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ final class ContactsSystemNotification extends AbstractSystemNotification {
 		// makes sure the contact list loader exists before the state is evaluated
 		fragment.getContactListLoader();
 		int pendingCount = 0;
-		final Result<?> pendingContactsResult = fragment.model.getPendingContacts();
+		final DataSource<List<Contact2>> pendingContactsResult = fragment.model.getContactList();
 		if (pendingContactsResult.isPending() == false && pendingContactsResult.get().size() > 0) {
 			pendingCount = pendingContactsResult.get().size();
 		}
