@@ -6,7 +6,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,7 @@ public class MultiSelectController<T> {
             @SuppressWarnings("unchecked")
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (actionMode == null) {
-                    host.onItemClick((T) parent.getItemAtPosition(position));
+                    host.onItemClick((T) itemAt(parent, position));
                 }
             }
         });
@@ -39,10 +42,11 @@ public class MultiSelectController<T> {
             @Override
             @SuppressWarnings("unchecked")
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (actionMode != null || !host.onItemLongClick((T) parent.getItemAtPosition(position))) {
+                Object item = itemAt(parent, position);
+                if (actionMode != null || !host.onItemLongClick((T) item)) {
                     return false;
                 }
-                list.setItemChecked(position, true);
+                list.setItemChecked(listPosition(item, position), true);
                 return true;
             }
         });
@@ -78,6 +82,29 @@ public class MultiSelectController<T> {
                 mode.setTitle(String.valueOf(list.getCheckedItemCount()));
             }
         });
+    }
+
+    /**
+     * The item at a position that the list's click listeners get. The sticky-header grid hands them
+     * the position in its sections adapter, without the header and filler cells.
+     */
+    private static Object itemAt(AdapterView<?> parent, int position) {
+        Adapter adapter = parent.getAdapter();
+        return adapter instanceof StickyGridHeadersBaseAdapterWrapper
+                ? ((StickyGridHeadersBaseAdapterWrapper) adapter).getWrappedAdapter().getItem(position)
+                : parent.getItemAtPosition(position);
+    }
+
+    /** The list's own position of the item (in the sticky-header grid, with its header cells). */
+    private int listPosition(Object item, int position) {
+        if (list.getAdapter() instanceof StickyGridHeadersBaseAdapterWrapper) {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) == item) {
+                    return i;
+                }
+            }
+        }
+        return position;
     }
 
     @SuppressWarnings("unchecked")

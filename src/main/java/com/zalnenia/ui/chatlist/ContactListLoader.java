@@ -39,8 +39,8 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 		fragment.networkResultsShown = false;
 		// The network search runs only when pending contacts loaded, there are fewer than 10 of
 		// them, and the device is online.
-		if (!fragment.model.getContactList().isPending() 
-				&& fragment.model.getContactList().get().size() < 10
+		if (!fragment.contactFilter.isPending() 
+				&& fragment.contactFilter.get().size() < 10
 				&& Alaska.getNetwork().isConnected()) {
 			final ContactSearch contactSearch = new ContactSearch(Alaska.getContext(), Alaska.getComponents());
 			contactSearch.start();
@@ -64,7 +64,7 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 
 		// The placeholder goes at the end of the default category section. If no section has that
 		// id, one is created at index 0. The default id is 0 when the setting lacks "value".
-		if (fragment.model.getContactList().get().size() > 0 || fragment.networkResultsShown) {
+		if (fragment.contactFilter.get().size() > 0 || fragment.networkResultsShown) {
 			//At least one pending contact, or network results.
 			//If no default category section, create one.
 			final long defaultCategoryId = fragment.model.getGlobal("defaultCategory").json.optLong("value", 0);
@@ -87,5 +87,20 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 			defaultCategorySection.items.add(contactListItem);
 		}
 		return result;
+	}
+
+	/**
+	 * The rows of all the sections. The sections are loaded again first, so that the count follows
+	 * a query set just before (the change would reach this loader only later, on the main looper).
+	 */
+	@Override
+	public final int getCount() {
+		fragment.getSectionLoader().invalidate();
+		invalidate();
+		int rows = 0;
+		for (final ChatsEntry<ContactListItem, Long> section : get()) {
+			rows += section.items.size();
+		}
+		return rows;
 	}
 }

@@ -25,7 +25,7 @@ final class ContactsSystemNotification extends AbstractSystemNotification {
 		// makes sure the contact list loader exists before the state is evaluated
 		fragment.getContactListLoader();
 		int pendingCount = 0;
-		final DataSource<List<Contact2>> pendingContactsResult = fragment.model.getContactList();
+		final DataSource<List<Contact2>> pendingContactsResult = fragment.contactFilter;
 		if (pendingContactsResult.isPending() == false && pendingContactsResult.get().size() > 0) {
 			pendingCount = pendingContactsResult.get().size();
 		}
