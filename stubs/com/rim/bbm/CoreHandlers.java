@@ -2,7 +2,8 @@
  * Stand-in for the messaging core service, continued: the handlers of the model's other requests
  * (file and timed messages, broadcasts, visibility, music, pictures, avatars). Each applies the
  * request to the core's lists; avatars are pictures the core was given as files (setAvatar for the
- * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would).
+ * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would),
+ * chats started with a contact and contacts deleted.
  */
 package com.rim.bbm;
 
@@ -43,6 +44,19 @@ final class CoreHandlers {
         });
         // area: contacts - a chat with a contact that has none yet
         core.on("startConversation", data -> core.conversationFor(data.getJSONArray("participants")));
+        // a contact deleted: out of the contacts and their categories; with deleteAll, their chat too
+        core.on("blockContact", data -> {
+            String uri = data.getString("userUri");
+            core.remove("user", new JSONObject().put("uri", uri));
+            for (JSONObject member : core.list("categoryMember")) {
+                if (uri.equals(member.optString("uri"))) {
+                    core.remove("categoryMember", member);
+                }
+            }
+            if (data.optBoolean("deleteAll")) {
+                core.remove("conversation", new JSONObject().put("conversationUri", core.conversationFor(new JSONArray().put(uri))));
+            }
+        });
         SetupHandlers.install(core);
     }
 

@@ -195,4 +195,19 @@ public class ContactsTabTest {
         assertEquals(-1, header(old));
         assertFalse(activity.E.b.isSecondaryMenuShowing());
     }
+
+    @Test
+    public void selectedContactsAreDeletedAfterTheConfirmation() {
+        contacts.contactsGrid.getOnItemLongClickListener().onItemLongClick(contacts.contactsGrid, null, position(ann), 0);
+        activity.overflowMenu.listener.onOptionSelected(null, 3);
+        assertTrue(contacts.multiSelect.active);
+        contacts.contactsGrid.performItemClick(null, position(bob), 0);
+        contacts.onActionItemClicked(new org.robolectric.fakes.RoboMenuItem(R.id.contextual_delete));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Delete 2 contacts?", ((TextView) dialog.findViewById(R.id.confirm_title)).getText().toString());
+        dialog.findViewById(R.id.confirm_positive).performClick();
+        idle();
+        assertEquals("", names(home).replace("+", "") + names(work));
+        assertFalse(contacts.multiSelect.active);
+    }
 }
