@@ -210,4 +210,33 @@ public class ContactsTabTest {
         assertEquals("", names(home).replace("+", "") + names(work));
         assertFalse(contacts.multiSelect.active);
     }
+
+    /** The phone's address book: one contact, Carol, with a phone number. */
+    public static final class PhoneBook extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            cursor.addRow(new Object[] {"7", "Carol", android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "5550100"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aSearchAlsoFindsPhoneContactsToInvite() {
+        Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+        contacts.searchEditText.setText("car");
+        idle();
+        ChatsEntry<ContactListItem, Long> found = contacts.getAdapter().entries.get(header(-777L));
+        assertEquals("Carol", found.items.get(0).entry.name);
+        View header = contacts.getAdapter().getHeaderView(header(-777L), null, contacts.contactsGrid);
+        assertEquals("Tap to invite", ((TextView) header.findViewById(R.id.header_left_label)).getText().toString());
+        contacts.onItemClick(found.items.get(0));
+        assertEquals("smsto:5550100", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
