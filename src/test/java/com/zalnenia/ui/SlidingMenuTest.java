@@ -40,7 +40,11 @@ public class SlidingMenuTest {
     }
 
     @Test
-    public void menuRowsAreAtLeastAsTallAsTheFirstRow() {
+    public void menuRowsAreAtLeastAsTallAsTheFirstRow() throws Exception {
+        // the first row measured in the process sets the height; another test may have shown a menu
+        java.lang.reflect.Field cached = SlidingMenuItemView.class.getDeclaredField("cachedHeight");
+        cached.setAccessible(true);
+        cached.setInt(null, -1);
         SlidingMenuItemView first = new SlidingMenuItemView(RuntimeEnvironment.getApplication());
         first.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         SlidingMenuItemView second = new SlidingMenuItemView(RuntimeEnvironment.getApplication());

@@ -170,7 +170,7 @@ public class ContactsTabTest {
     }
 
     private void openCategoryMenu(long category) {
-        new HeaderLongClickListener(contacts).onHeaderLongClick(contacts.contactsGrid, null, header(category));
+        contacts.contactsGrid.performHeaderLongPress(null, header(category));
         idle();
         assertTrue(activity.E.b.isSecondaryMenuShowing());
     }
