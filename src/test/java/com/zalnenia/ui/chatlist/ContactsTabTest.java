@@ -116,6 +116,10 @@ public class ContactsTabTest {
         View header = contacts.getAdapter().getHeaderView(header(work), null, contacts.contactsGrid);
         assertEquals("Work", ((TextView) header.findViewById(R.id.header_left_label)).getText().toString());
         assertEquals("1", ((TextView) header.findViewById(R.id.header_right_label)).getText().toString());
+        // the default category's count leaves out the find-more tile
+        header = contacts.getAdapter().getHeaderView(header(home), null, contacts.contactsGrid);
+        assertEquals(Integer.toString(contacts.getAdapter().getSectionCount(home) - 1),
+                ((TextView) header.findViewById(R.id.header_right_label)).getText().toString());
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("contacts_layout_grid", true).commit();
         controller.pause().resume();
         idle();
@@ -178,6 +182,8 @@ public class ContactsTabTest {
     @Test
     public void aCategoryIsRenamedAndAnEmptyOneDeleted() {
         openCategoryMenu(work);
+        ViewGroup rows = (ViewGroup) activity.overflowMenu.getChildAt(0);
+        assertFalse(rows.getChildAt(rows.getChildCount() - 1).isEnabled()); // Work has Bob: no delete
         activity.overflowMenu.listener.onOptionSelected(new com.zalnenia.ui.slidingmenu.SlidingMenuItem(
                 R.id.slide_menu_item_contacts_rename_category, null, "", null), 0);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -189,7 +195,6 @@ public class ContactsTabTest {
         idle();
         assertEquals("Office", Alaska.getBbmdsModel().getCategory(Long.toString(work)).name);
         openCategoryMenu(old);
-        ViewGroup rows = (ViewGroup) activity.overflowMenu.getChildAt(0);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         idle();
         assertEquals(-1, header(old));
