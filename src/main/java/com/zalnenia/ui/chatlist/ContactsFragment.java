@@ -27,7 +27,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.data.util.ContactFilter;
-import com.zalnenia.helpers.BlockedListRemover;
+import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.iceberg.ContactListItem;
 import com.zalnenia.iceberg.ContactListItemType;
 import com.zalnenia.observable.AbstractSystemNotification;
@@ -47,7 +47,6 @@ import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.activities.OverflowDismissListener;
 import com.zalnenia.ui.activities.OverflowItemClickListener;
 import com.zalnenia.ui.activities.SelectCategoryActivity;
-import com.zalnenia.ui.activities.SelectContactActivity;
 import com.zalnenia.ui.dialog.ConfirmDialog;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
 import com.zalnenia.util.ThreadPool;
@@ -337,6 +336,11 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		return sectionLoader;
 	}
 
+	/** The adapter of the grid (list or grid layout), null before the first resume. */
+	final ChatsAdapter<ContactListItem, String, Long> getAdapter() {
+		return listAdapter;
+	}
+
 	final AsyncLoader<ChatsEntry<ContactListItem, Long>> getContactListLoader() {
 		if (contactListLoader == null) {
 			contactListLoader = new ContactListLoader(this);
@@ -436,7 +440,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				}
 			}
 			
-			final Intent intent = new Intent(activity, SelectContactActivity.class);
+			final Intent intent = new Intent().setClassName(activity, "com.zalnenia.ui.activities.SelectContactActivity");
 			if (excludedUserUriList.size() > 0) {
 				intent.putStringArrayListExtra("com.zalnenia.excludedcontacts", excludedUserUriList);
 			}
@@ -471,9 +475,9 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				message = getString(R.string.contacts_dialog_delete_multi_block_info);
 			} else {
 				title = String.format(getString(R.string.contacts_dialog_delete_title),
-						contact2List.get(0).name);
+						contact2List.get(0).displayName);
 				message = String.format(getString(R.string.contacts_dialog_delete_block_info),
-						contact2List.get(0).name);
+						contact2List.get(0).displayName);
 			}
 			dialog.setTitle(title);
 			// DeleteConfirmClickListener reads this checkbox as the delete-all flag.
