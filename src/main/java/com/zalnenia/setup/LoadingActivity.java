@@ -29,6 +29,7 @@ public class LoadingActivity extends SetupNavigationActivity {
     private TextView messageView;
     private AnimatorSet animation;
     private AlertDialog prompt;
+    private final Runnable finishRunnable = new LoadingFinishRunnable(this);
     private final AbstractSystemNotification stateTask = new LoadingStateTask(this);
     private final AbstractSystemNotification promptTask = new AccessPromptCheckTask(this);
 
@@ -65,6 +66,7 @@ public class LoadingActivity extends SetupNavigationActivity {
         stateTask.dispose();
         promptTask.dispose();
         finishAnimationCycle();
+        loadingLayout.removeCallbacks(finishRunnable);
         if (prompt != null) {
             prompt.setOnDismissListener(null);
             prompt.dismiss();
@@ -108,7 +110,7 @@ public class LoadingActivity extends SetupNavigationActivity {
         }
     }
 
-    /** Grows the circles one after another; at the end of the cycle LoadingFinishRunnable runs. */
+    /** Grows the circles one after another; a moment after the cycle LoadingFinishRunnable runs. */
     void startLoadingAnimation() {
         AnimatorSet set = new AnimatorSet();
         AnimatorSet.Builder builder = null;
@@ -125,7 +127,7 @@ public class LoadingActivity extends SetupNavigationActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (animation == animator) {
-                    loadingLayout.post(new LoadingFinishRunnable(LoadingActivity.this));
+                    loadingLayout.postDelayed(finishRunnable, 300);
                 }
             }
         });
@@ -154,7 +156,9 @@ public class LoadingActivity extends SetupNavigationActivity {
                 new LoadingCancelListener(this));
     }
 
+    /** The answer changes what setup waits on: the loading text and timer are picked again. */
     void onContactPromptClosed() {
         prompt = null;
+        stateTask.refresh();
     }
 }
