@@ -26,8 +26,8 @@ import com.zalnenia.payment.billing.PaymentMethod;
 import com.zalnenia.payment.billing.PurchaseCallback;
 import com.zalnenia.payment.billing.carrier.CarrierBillingManager;
 import com.zalnenia.payment.billing.google.GooglePlayManager;
-import com.zalnenia.payment.billing.google.Purchase;
-import com.zalnenia.payment.billing.google.PurchaseResult;
+import com.zalnenia.payment.billing.common.Purchase;
+import com.zalnenia.payment.billing.common.PurchaseResult;
 import com.zalnenia.payment.model.PaymentConfig;
 import com.zalnenia.payment.model.StickerPack;
 import com.zalnenia.util.TriState;
@@ -46,7 +46,7 @@ public final class PaymentController {
      * Used to send protocol requests and to reach the connection dispatcher; PaymentConfigListener
      * also uses it to unregister itself.
      */
-    final static BbmdsModel app = Alaska.getBbmdsModel();
+    static BbmdsModel app;
     /**
      * Package-private so that PaymentConfigListener can pass this context to PaymentConfig.parse.
      */
@@ -100,6 +100,7 @@ public final class PaymentController {
      */
     private PaymentController(Context c) {
         context = c;
+        app = Alaska.getBbmdsModel(); // the model of the Application that builds the controller
         if (paymentMethods == null) {
             paymentMethods = new HashMap<PaymentMethod, PaymentManager>();
         }
@@ -185,13 +186,13 @@ public final class PaymentController {
         } else {
             // Carrier billing needs both an enabled config and a registered carrier manager; if
             // either is missing, the purchase falls through to Google Play below.
-            if (CarrierBillingManager.isEnabled(paymentConfig)) {
+            if (CarrierBillingManager.isEnabledFor(paymentConfig)) {
                 PaymentManager paymentMethod = getMethod(carrierMethod);
                 if (paymentMethod != null) {
-                    paymentMethod.setItemId(stickerPack.itemId);
+                    paymentMethod.setSku(stickerPack.itemId);
                     // The method code doubles as the request code, which lets onActivityResult
                     // route the result back to this manager.
-                    return paymentMethod.purchase(activity, bangoContentID, PaymentMethod.CARRIER_BILLING_METHOD.code,
+                    return paymentMethod.startPurchase(activity, bangoContentID, PaymentMethod.CARRIER_BILLING_METHOD.code,
                             callback, userId);
                 }
             }
@@ -207,10 +208,10 @@ public final class PaymentController {
      */
     public static boolean purchaseWithGooglePlay() {
         PaymentManager paymentMethod = getMethod(defaultMethod);
-        if (paymentMethod != null && paymentMethod.isAvailable()
+        if (paymentMethod != null && paymentMethod.isEnabled()
                 // Validate arguments as provided via purchase
                 && activity != null && stickerPack != null && callback != null) {
-            paymentMethod.purchase(activity, stickerPack.productId, PaymentMethod.GOOGLE_PLAY_METHOD.code,
+            paymentMethod.startPurchase(activity, stickerPack.productId, PaymentMethod.GOOGLE_PLAY_METHOD.code,
                     callback, userId);
             return true;
         }
@@ -223,7 +224,7 @@ public final class PaymentController {
         if (PaymentMethod.fromCode(requestCode) != PaymentMethod.UNKNOWN_METHOD) {
             PaymentManager paymentManager = getMethod(PaymentMethod.fromCode(requestCode));
             if (paymentManager != null) {
-                return paymentManager.handleActivityResult(requestCode, resultCode, data);
+                return paymentManager.onActivityResult(requestCode, resultCode, data);
             } else {
                 return false;
             }
@@ -244,8 +245,8 @@ public final class PaymentController {
         
         // if there is a restore going on, don't end the billing
         PaymentManager paymentManager = getMethod(defaultMethod);
-        if (paymentManager != null && paymentManager.isRestoring()) {
-            paymentManager.disposeAfterRestore();
+        if (paymentManager != null && paymentManager.isActive()) {
+            paymentManager.cancel();
             // delay disposing billing until restore completed
             instanceCount++;
             Logger.info("Restore in progress, delaying IabHelper dispose");
@@ -253,7 +254,7 @@ public final class PaymentController {
             // otherwise dispose all payment methods' billings if they exist
             for (PaymentMethod paymentMethod : paymentMethods.keySet()) {
                 PaymentManager payMethod = paymentMethods.get(paymentMethod);
-                payMethod.dispose();
+                payMethod.reset();
             }
             Logger.info("Payment method(s) disposed");
             // Clearing the instance makes the next getInstance rebuild the controller and request
@@ -273,7 +274,7 @@ public final class PaymentController {
     public static void handlePurchaseResult(String requestId, PurchaseResult resultPair) {
         PaymentManager paymentManager = getMethod(defaultMethod);
         if (paymentManager != null) {
-            paymentManager.handleValidationResult(requestId, resultPair);
+            paymentManager.handlePurchaseResult(requestId, resultPair);
         }
     }
 
@@ -320,20 +321,20 @@ public final class PaymentController {
             PaymentManager paymentManager = getMethod(defaultMethod);
             if (paymentManager != null) {
                 paymentManager.setPurchaseType(purchaseType);
-                if (paymentManager.getStateObserver() != null) {
-                    paymentManager.getStateObserver().onStateChanged(paymentManager.getState());
+                if (paymentManager.getListener() != null) {
+                    paymentManager.getListener().onStateChanged(paymentManager.getState());
                 }
                 paymentManager.setPurchasesCallback(listener);
                 // Reset before this batch is registered, so this batch's pending entries are added
                 // only after the reset.
-                paymentManager.resetValidations();
+                paymentManager.clearPurchases();
                 for (Purchase purchase : purchases) {
-                    String sku = paymentManager.getValidationSku(purchase, purchaseType);
+                    String sku = paymentManager.getPaymentToken(purchase, purchaseType);
                     // Each purchase gets a fresh random request id and is stored as pending before
                     // its request is sent, so the reply coming through handlePurchaseResult can be
                     // matched to it.
                     String requestId = UUID.randomUUID().toString();
-                    paymentManager.addPendingValidation(requestId, purchase);
+                    paymentManager.addPurchase(requestId, purchase);
                     ((BbmdsRequestSender) PaymentController.app).send(ConversationRequests.validatePurchase(sku).withRequestId(requestId));
                 }
             }

@@ -4,7 +4,7 @@
  */
 package com.zalnenia.payment;
 
-import com.zalnenia.payment.billing.google.Purchase;
+import com.zalnenia.payment.billing.common.Purchase;
 
 import java.util.List;
 

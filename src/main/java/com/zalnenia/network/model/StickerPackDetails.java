@@ -20,6 +20,8 @@ public final class StickerPackDetails {
     public String iconUrl;
     public String price;
     public String sku;
+    /** The carrier-billing content id, "" when the pack cannot be bought by carrier billing. */
+    public String bangoContentId;
     public String status;
     public String alternateId;
     public Author author;
@@ -32,6 +34,7 @@ public final class StickerPackDetails {
         this.iconUrl = json.optString("iconUrl", "");
         this.price = json.optString("price", "");
         this.sku = json.optString("sku", "");
+        this.bangoContentId = json.optString("bangoContentId", "");
         this.status = json.optString("status", "");
         this.alternateId = json.optString("alternateId", "");
         JSONObject author = json.optJSONObject("author");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.zalnenia.payment.PaymentController;
 import com.zalnenia.payment.PurchaseListener;
 import com.zalnenia.payment.PurchaseType;
+import com.zalnenia.payment.PurchasesCallback;
 import com.zalnenia.payment.billing.common.Purchase;
 import com.zalnenia.payment.billing.common.PurchaseResult;
 import com.zalnenia.util.TriState;
@@ -42,4 +43,7 @@ public interface PaymentManager {
   void setSku(String sku);
 
   void reset();
+
+  TriState getPaymentInfo();
+  void setPurchasesCallback(PurchasesCallback callback);
 }

@@ -69,7 +69,7 @@ extends Activity
 		
 		if (uri.getQueryParameterNames().size() >= 2 && uri.getQueryParameter("ResponseCode") != null)
 		{
-			if (!activity.result.isOk())
+			if (!activity.result.isSuccessful())
 			{
 				cancelButton.setVisibility(View.VISIBLE);
 				cancelButton.setEnabled(true);
@@ -198,7 +198,7 @@ extends Activity
         
         if(result != null && result.resultCode != null && result.resultCode.length() > 0)
         {        	
-        	if (result.isOk()) resultCode = 1001;
+        	if (result.isSuccessful()) resultCode = 1001;
         	resultIntent.putExtra("bangoResult", result);
         }
         

@@ -1,5 +1,6 @@
 package com.zalnenia.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.network.fetch.PackFetcher;
 import com.zalnenia.network.fetch.PackListener;
 import com.zalnenia.network.model.StickerPackDetails;
+import com.zalnenia.payment.PaymentController;
+import com.zalnenia.payment.billing.PurchaseCallback;
+import com.zalnenia.payment.billing.common.Purchase;
+import com.zalnenia.payment.model.StickerPack;
 import com.zalnenia.payment.model.Preview;
 import com.zalnenia.util.CachePriority;
 import com.zalnenia.util.HttpLoader;
@@ -26,9 +32,10 @@ import java.util.List;
 /**
  * One sticker pack's page (extra "pack_id"): its icon, name, artist, price, description and its
  * stickers. A pack the store does not know closes the page; a store that cannot be had offers a
- * retry.
+ * retry. Buy purchases the pack through PaymentController; once bought, the pack shows as owned
+ * and the page's result names it ("purchasedStickerPackId").
  */
-public class StickerDetailsActivity extends BaseActivity implements PackListener {
+public class StickerDetailsActivity extends BaseActivity implements PackListener, PurchaseCallback {
     private final List<Preview> stickers = new ArrayList<Preview>();
     private final StickerAdapter adapter = new StickerAdapter();
     private HttpLoader httpLoader;
@@ -37,6 +44,8 @@ public class StickerDetailsActivity extends BaseActivity implements PackListener
     private View loadingContainer;
     private View serverUnavailableMessage;
     private View detailsContainer;
+    private Button buyButton;
+    private StickerPackDetails pack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +70,15 @@ public class StickerDetailsActivity extends BaseActivity implements PackListener
             }
         });
         ((GridView) findViewById(R.id.sticker_pack_stickers)).setAdapter(adapter);
+        buyButton = (Button) findViewById(R.id.sticker_pack_buy);
+        buyButton.setEnabled(false);
+        buyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                buy();
+            }
+        });
+        PaymentController.getInstance(this);
         load();
     }
 
@@ -72,6 +90,8 @@ public class StickerDetailsActivity extends BaseActivity implements PackListener
 
     @Override
     public void onSuccess(StickerPackDetails pack) {
+        this.pack = pack;
+        buyButton.setEnabled(true);
         loadingContainer.setVisibility(View.GONE);
         detailsContainer.setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.sticker_pack_name)).setText(pack.name);
@@ -98,8 +118,35 @@ public class StickerDetailsActivity extends BaseActivity implements PackListener
         }
     }
 
+    private void buy() {
+        StickerPack stickerPack = new StickerPack();
+        stickerPack.itemId = pack.id;
+        stickerPack.productId = pack.sku;
+        stickerPack.bangoContentId = pack.bangoContentId;
+        PaymentController.purchase(this, stickerPack, this, Alaska.getBbmdsModel().getLocalPin());
+    }
+
+    @Override
+    public void onPurchaseResult(boolean success, Purchase purchase) {
+        if (success) {
+            buyButton.setText(R.string.payments_owned);
+            buyButton.setEnabled(false);
+            setResult(RESULT_OK, new Intent().putExtra("purchasedStickerPackId", pack.id));
+        } else {
+            Toaster.show(this, getString(R.string.payments_not_bought));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!PaymentController.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        PaymentController.release();
         imageLoader.removeActivity(this);
         super.onDestroy();
     }

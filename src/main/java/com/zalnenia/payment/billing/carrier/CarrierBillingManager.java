@@ -14,13 +14,14 @@ import com.zalnenia.data.JsonMessage;
 import com.zalnenia.payment.PaymentController;
 import com.zalnenia.payment.PurchaseListener;
 import com.zalnenia.payment.PurchaseType;
+import com.zalnenia.payment.PurchasesCallback;
 import com.zalnenia.payment.billing.MethodProvider;
 import com.zalnenia.payment.billing.PaymentManager;
 import com.zalnenia.payment.billing.PurchaseCallback;
 import com.zalnenia.payment.billing.common.Purchase;
 import com.zalnenia.payment.billing.common.PurchaseResult;
 import com.zalnenia.payment.model.PaymentConfig;
-import com.zalnenia.ui.activities.PaymentSwitcherActivity;
+import com.zalnenia.ui.activities.CarrierBillingActivity;
 import com.zalnenia.util.TelephonyUtils;
 import com.zalnenia.util.TriState;
 
@@ -88,7 +89,7 @@ public final class CarrierBillingManager implements PaymentManager {
                                final String userId) {
     this.callback = callback;
     this.userId = userId;
-    final Intent intent = new Intent(context, PaymentSwitcherActivity.class);
+    final Intent intent = new Intent(context, CarrierBillingActivity.class);
     final Bundle bth = new Bundle();
     bth.putString("bangoContentID", productId);
     intent.putExtras(bth);
@@ -101,7 +102,7 @@ public final class CarrierBillingManager implements PaymentManager {
 	if (callback != null) {
       CarrierBillingPurchase purchase = null;
       try {
-        purchase = new CarrierBillingPurchase("", "{}", "");
+        purchase = new CarrierBillingPurchase("{}", "", "");
       } catch (final JSONException jsone) {
         Logger.error("Parsing CarrierBillingPurchase failed.");
         purchase = null;
@@ -265,5 +266,15 @@ public final class CarrierBillingManager implements PaymentManager {
   @Override
   public void reset() {
     instance = null;
+  }
+
+  @Override
+  public TriState getPaymentInfo() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void setPurchasesCallback(final PurchasesCallback purchasesCallback) {
+    throw new UnsupportedOperationException();
   }
 }
