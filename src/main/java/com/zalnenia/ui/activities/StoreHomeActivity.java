@@ -9,6 +9,7 @@ import com.zalnenia.ui.chatlist.StoreHomeFragment;
 
 /**
  * Hosts the store home. A pack, app or collection that a link names opens its own page over it.
+ * Each time the store is viewed, the purchases the account owns are restored.
  */
 public class StoreHomeActivity extends BaseActivity {
     @Override
@@ -26,6 +27,13 @@ public class StoreHomeActivity extends BaseActivity {
             getFragmentManager().beginTransaction().add(R.id.store_fragment_container, fragment).commit();
             openNamedItem(intent);
         }
+    }
+
+    /** The store is viewed: the purchases the account owns are restored (validated again). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((StoreHomeFragment) getFragmentManager().findFragmentById(R.id.store_fragment_container)).markStoreViewed();
     }
 
     @Override

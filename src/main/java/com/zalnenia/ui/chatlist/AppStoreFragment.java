@@ -198,7 +198,6 @@ public class AppStoreFragment extends Fragment {
         // Fields may be null if onCreateView returned early. Each one is nulled after release.
         if (gridView != null) {
             gridView.removeAllViewsInLayout();
-            gridView.setAdapter(null);
             gridView = null;
         }
         if (appGridAdapter != null) {

@@ -310,12 +310,10 @@ public class StoreHomeFragment extends Fragment {
         }
         if (stickerGridView != null) {
             stickerGridView.removeAllViewsInLayout();
-            stickerGridView.setAdapter(null);
             stickerGridView = null;
         }
         if (appGridView != null) {
             appGridView.removeAllViewsInLayout();
-            appGridView.setAdapter(null);
             appGridView = null;
         }
         if (bannerView != null) {
