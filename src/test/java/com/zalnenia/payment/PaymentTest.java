@@ -50,6 +50,7 @@ public class PaymentTest {
     private final BbmCore core = BbmPlatformService.getInstance().core;
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<StickerDetailsActivity> page;
+    private String server;
 
     /** The app store's billing as only a test may have it: it charges. */
     static final class PaidStore extends BillingService {
@@ -70,7 +71,7 @@ public class PaymentTest {
 
     @Before
     public void signIn() throws Exception {
-        StoreServer.configure(app);
+        server = StoreServer.configure(app);
         IDS.signIn("buyer" + System.nanoTime());
         Alaska.getInstance().checkBbidState();
     }
@@ -132,12 +133,12 @@ public class PaymentTest {
     /** The carrier's payment page returns to this URL. */
     private static void carrierReturns(CarrierBillingActivity screen, String query) {
         WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.cb_main_layout)).getChildAt(0);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/cb/done?" + query);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/carrierbilling-result?" + query);
     }
 
     private void enableCarrier() throws Exception {
         core.deliver("paymentConfiguration", new JSONObject("{\"id\":\"GOOG\",\"version\":1,\"cacheduration\":3600,"
-                + "\"cachedversion\":1,\"bangohostedurl\":\"http://127.0.0.1/cb/\",\"carrierbillinginfo\":"
+                + "\"cachedversion\":1,\"bangohostedurl\":\"" + server + "carrierbilling/\",\"carrierbillinginfo\":"
                 + "{\"enabledcarriers\":[{\"id\":\"GOOG31026\",\"store\":\"GOOG\",\"subenabled\":\"Y\"}]}}"));
         idle();
     }
@@ -177,7 +178,7 @@ public class PaymentTest {
         buy(page).performClick();
         CarrierBillingActivity carrier = started(page, CarrierBillingActivity.class, 8002);
         WebView web = (WebView) ((ViewGroup) carrier.findViewById(R.id.cb_main_layout)).getChildAt(0);
-        assertEquals("http://127.0.0.1/cb/cb_p3", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server + "carrierbilling/cb_p3", shadowOf(web).getLastLoadedUrl());
         carrierReturns(carrier, "ResponseCode=OK&BangoTransactionId=t1&BangoUserId=u1");
         assertEquals(1001, shadowOf(carrier).getResultCode());
         returnResult(page, carrier);
