@@ -26,17 +26,16 @@ import com.zalnenia.lifecycle.AppViewSource;
 import com.zalnenia.network.fetch.AttributionLoader;
 import com.zalnenia.network.fetch.PathFetcher;
 import com.zalnenia.payment.model.StoreItem;
-import com.zalnenia.payment.model.StoreVendor;
+import com.zalnenia.payment.model.Vendor;
 import com.zalnenia.ui.ObservingImageView;
 import com.zalnenia.ui.activities.AppDetailsActivity;
 import com.zalnenia.ui.activities.AppWebViewActivity;
 import com.zalnenia.util.Toaster;
 import com.zalnenia.util.CachePriority;
 import com.zalnenia.util.HttpLoader;
-import com.zalnenia.util.PersistentImageCache;
 import com.zalnenia.util.image.CacheParams;
 import com.zalnenia.util.image.ImageDecoder;
-import com.zalnenia.util.image.ImageMemoryCache;
+import com.zalnenia.util.image.ImageLoader;
 
 import java.net.MalformedURLException;
 import java.util.Locale;
@@ -74,7 +73,7 @@ public class AppDetailFragment extends Fragment {
     TextView artistWebsiteView;
     TextView artistChannelView;
     TextView artistSeparatorView;
-    final Listener<StoreItem> callback = new StoreItemListener(this);
+    final Listener<StoreItem> callback = new AppDetailListener(this);
 
     // Replaces every case-insensitive occurrence of target in text with replacement.
     static String replaceIgnoreCase(String text, String target, String replacement) {
@@ -115,10 +114,10 @@ public class AppDetailFragment extends Fragment {
             fragment.callback.reset();
             if (fragment.isAdded() && !fragment.isHidden() && !fragment.isDetached() && fragment.isAdded()) {
                 fragment.titleView.setText(fragment.app.name);
-                StoreVendor vendor = fragment.app.vendor;
+                Vendor vendor = fragment.app.vendor;
                 // Everything below dereferences vendor, so it runs only when the vendor check
                 // passes. Otherwise only the title is set and the buy button is left as it was.
-                if (!Toaster.isAssertionFailed(fragment.getActivity(), vendor != null, "App Vendor not found")) {
+                if (!Toaster.finishUnless(fragment.getActivity(), vendor != null, "App Vendor not found")) {
                     String artistFormat = fragment.getResources().getString(R.string.sticker_store_sticker_preview_artist);
                     String artistName = vendor.name;
                     fragment.artistNameView.setText(artistName);
@@ -129,10 +128,10 @@ public class AppDetailFragment extends Fragment {
                         // A memory-cache hit is shown at once. On a miss the placeholder is shown
                         // while highImageCache fetches. memoryCache may be null and is passed on
                         // as is.
-                        ImageMemoryCache memoryCache = fragment.bannerImageLoader.memoryCache;
+                        ImageLoader memoryCache = fragment.bannerImageLoader.imageCache;
                         ImageSource cachedImage = null;
                         if (memoryCache != null) {
-                            cachedImage = memoryCache.get(imageUrl);
+                            cachedImage = memoryCache.getFromCache(imageUrl);
                         }
                         if (cachedImage == null) {
                             fragment.imageView.setImageResource(R.drawable.bg_stickerpack_grid);
@@ -151,12 +150,12 @@ public class AppDetailFragment extends Fragment {
                     }
 
                     fragment.descriptionView.setText(fragment.app.description);
-                    fragment.artistBioView.setText(vendor.bio);
+                    fragment.artistBioView.setText(vendor.description);
 
                     String artistImageUrl = vendor.imageUrl;
                     if (!TextUtils.isEmpty(artistImageUrl)) {
                         fragment.artistImageView.setVisibility(View.VISIBLE);
-                        fragment.artistImageLoader.load(artistImageUrl, fragment.artistImageView);
+                        fragment.artistImageLoader.loadImage(artistImageUrl, fragment.artistImageView);
                     } else {
                         fragment.artistImageView.setVisibility(View.GONE);
                     }
@@ -168,7 +167,7 @@ public class AppDetailFragment extends Fragment {
                         fragment.artistWebsiteView.setVisibility(View.VISIBLE);
                         fragment.artistWebsiteView.setOnClickListener(new WebsiteClickListener(fragment, websiteUrl));
                     }
-                    String channelUri = vendor.channelUri;
+                    String channelUri = vendor.bbmChannelPin;
                     if (!TextUtils.isEmpty(channelUri)) {
                         fragment.artistChannelView.setVisibility(View.VISIBLE);
                         fragment.artistChannelView.setOnClickListener(new ChannelClickListener(fragment, channelUri));
@@ -178,13 +177,13 @@ public class AppDetailFragment extends Fragment {
                         fragment.artistSeparatorView.setVisibility(View.VISIBLE);
                     }
 
-                    // A non-empty actionLabel always wins. Otherwise the button says "open" if
+                    // A non-empty buttonLabel always wins. Otherwise the button says "open" if
                     // either URL has text, or is disabled with the "not available" text when
                     // neither does.
-                    String buttonLabel = fragment.app.actionLabel;
+                    String buttonLabel = fragment.app.buttonLabel;
                     if (TextUtils.isEmpty(buttonLabel)) {
-                        String primaryUrl = fragment.app.primaryUrl;
-                        String secondaryUrl = fragment.app.secondaryUrl;
+                        String primaryUrl = fragment.app.invocationUrl;
+                        String secondaryUrl = fragment.app.installationUrl;
                         if (!hasText(primaryUrl) && !hasText(secondaryUrl)) {
                             buttonLabel = fragment.getResources()
                                     .getString(R.string.sticker_store_details_screen_purchase_not_available);
@@ -205,12 +204,12 @@ public class AppDetailFragment extends Fragment {
     }
 
     /**
-     * A launchType of "WEBVIEW", in any case, opens the in-app web view with the URL in the "url"
+     * An openUrlIn of "WEBVIEW", in any case, opens the in-app web view with the URL in the "url"
      * extra. Any other value goes through openLink. Both use request code 1, and onActivityResult
      * re-enables the buy button.
      */
     static void openPurchaseLink(AppDetailFragment fragment, String url) {
-        if (fragment.app.launchType.equalsIgnoreCase("WEBVIEW")) {
+        if (fragment.app.openUrlIn.equalsIgnoreCase("WEBVIEW")) {
             Intent intent = new Intent(fragment.getActivity(), AppWebViewActivity.class);
             intent.putExtra("url", url);
             fragment.startActivityForResult(intent, 1);
@@ -234,21 +233,21 @@ public class AppDetailFragment extends Fragment {
         Logger.debug("onCreateView", AppDetailFragment.class);
         
         // Initialize our image loaders
-        highImageCache = new PersistentImageCache(this.activity, true, 604800, CachePriority.HIGH);
-        mediumImageCache = new PersistentImageCache(this.activity, true, 604800, CachePriority.MEDIUM);
+        highImageCache = new HttpLoader(this.activity, true, 604800, CachePriority.HIGH);
+        mediumImageCache = new HttpLoader(this.activity, true, 604800, CachePriority.MEDIUM);
         CacheParams iconParams = new CacheParams();
         // One params object is shared by both decoders. Both decode through mediumImageCache,
         // though showApp fetches banners through highImageCache.
         iconParams.setMemoryCacheFraction(0.125f);
         artistImageLoader = new ImageDecoder(getActivity(), getResources().getDimensionPixelSize(R.dimen.sticker_pack_artist_image_size));
-        artistImageLoader.setDefaultImage(R.drawable.default_avatar);
-        artistImageLoader.setCache(this.mediumImageCache);
-        artistImageLoader.setParams(iconParams);
+        artistImageLoader.setLoadingBitmapFromResource(R.drawable.default_avatar);
+        artistImageLoader.setListener(this.mediumImageCache);
+        artistImageLoader.setImageCache(iconParams);
         
         bannerImageLoader = new ImageDecoder(getActivity(), getResources().getDimensionPixelSize(R.dimen.store_home_page_banner_height));
-        bannerImageLoader.setDefaultImage(R.drawable.bg_stickerpack_grid);
-        bannerImageLoader.setCache(this.mediumImageCache);
-        bannerImageLoader.setParams(iconParams);
+        bannerImageLoader.setLoadingBitmapFromResource(R.drawable.bg_stickerpack_grid);
+        bannerImageLoader.setListener(this.mediumImageCache);
+        bannerImageLoader.setImageCache(iconParams);
 
 
         titleView = (TextView) view.findViewById(R.id.app_title);
@@ -275,7 +274,7 @@ public class AppDetailFragment extends Fragment {
         Bundle args = getArguments();
         String appId = args == null ? null : args.getString("app_id");
         // Without an app ID the assertion fails and a null view is returned, so no fetch starts.
-        if(!Toaster.isAssertionFailed(getActivity(), !TextUtils.isEmpty(appId), "Must provide a app ID to fragment")) {
+        if(!Toaster.finishUnless(getActivity(), !TextUtils.isEmpty(appId), "Must provide a app ID to fragment")) {
             this.appId = appId;
             if (args != null && args.containsKey("viewSource")) {
                 this.viewSource = (AppViewSource)args.getSerializable("viewSource");
@@ -367,11 +366,11 @@ public class AppDetailFragment extends Fragment {
     }
 
     /**
-     * Nothing happens when the attribution id is empty. purchaseCache is created once and reused
+     * Nothing happens when the attribution url is empty. purchaseCache is created once and reused
      * by later purchases.
      */
     final void startPurchase() {
-        if (!TextUtils.isEmpty(this.app.attribution.id)) {
+        if (!TextUtils.isEmpty(this.app.attribution.url)) {
             if (this.purchaseCache == null) {
                 this.purchaseCache = new HttpLoader(this.activity, false, -1, CachePriority.HIGH);
             }

@@ -19,13 +19,13 @@ import com.zalnenia.data.Post;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.ui.SquaredObservingImageView;
-import com.zalnenia.ui.channel.views.ChannelNotificationListHeaderView;
+import com.zalnenia.ui.ListHeaderView;
 import com.zalnenia.util.ImageLoader;
-import com.zalnenia.util.ItemFormatter;
+import com.zalnenia.util.TaskExecutor;
 import com.zalnenia.util.StringUtils;
-import com.zalnenia.util.TimeFormatter;
+import com.zalnenia.util.DateUtil;
 import com.zalnenia.util.TriState;
-import com.zalnenia.util.UriUtils;
+import com.zalnenia.util.ChannelKeys;
 
 import java.util.List;
 
@@ -45,13 +45,13 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
     */
    private final android.support.v4.b.g<String, DataSource<ImageSource>> imageCache = new android.support.v4.b.g<>();
 
-   ChannelNotificationAdapter(ChannelNotificationHost host, Context context, DataSource source, ItemFormatter helper) {
+   ChannelNotificationAdapter(ChannelNotificationHost host, Context context, DataSource source, TaskExecutor helper) {
       super(context, source, helper);
       this.host = host;
    }
 
    @Override
-   protected final Object getKey(Object o) {
+   protected final Object getItemKey(Object o) {
       return ((NotificationItem)o).key;
    }
 
@@ -60,16 +60,16 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
       // Days back from today: 0 gives "today", 1 gives "yesterday", and any other value is
       // formatted into the "past" string.
       Long days = (Long)o;
-      ChannelNotificationListHeaderView headerView = (ChannelNotificationListHeaderView)view;
+      ListHeaderView headerView = (ListHeaderView)view;
       headerView.setLeftLabel(days.longValue() == 0L ? this.host.context.getResources().getString(R.string.notifications_subtitle_today) : (days.longValue() == 1L ? this.host.context.getResources().getString(R.string.notifications_subtitle_yesterday) : String.format(this.host.context.getResources().getString(R.string.notifications_subtitle_past), days)));
 
         // The day offset is converted to milliseconds in long arithmetic. For example, 2 days is
         // 172,800,000 ms before now, and 30 days is 2,592,000,000 ms, which would overflow an int.
-        headerView.setRightLabel(TimeFormatter.format(this.host.context, System.currentTimeMillis() - days.longValue() * 24L * 60L * 60L * 1000L, 65556));
+        headerView.setRightLabel(DateUtil.formatDate(this.host.context, System.currentTimeMillis() - days.longValue() * 24L * 60L * 60L * 1000L, 65556));
     }
 
     @Override
-    protected final void bindView(View view, Object o) {
+    protected final void bindItemView(View view, Object o) {
         Post post = null;
         NotificationItem item = (NotificationItem)o;
         NotificationViewHolder holder = (NotificationViewHolder)view.getTag(R.id.view_holder);
@@ -95,7 +95,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
         // Only a notification carrying a trigger comment looks up that comment, and it binds only
         // while the comment is visible.
         if (!StringUtils.isBlank(triggerCommentId)) {
-            post = host.app.repository.getPost(UriUtils.buildCommentUri(channel.uri, postId, triggerCommentId));
+            post = host.app.repository.getPost(ChannelKeys.commentKey(channel.uri, postId, triggerCommentId));
             if (post == null || post.visible != TriState.YES) return;
         }
 
@@ -128,7 +128,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
 
    @Override
    protected final View createHeaderView() {
-      return new ChannelNotificationListHeaderView(host.context);
+      return new ListHeaderView(host.context);
    }
 
     @Override
@@ -166,7 +166,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
                 // With no attachments nothing is cached, so the placeholder is used and the lookup
                 // repeats on the next bind.
                 if (attachments != null && attachments.size() > 0) {
-                    data = ImageLoader.forImages(attachments, height).load(host.context);
+                    data = ImageLoader.pick(attachments, height).load(host.context);
                     imageCache.a(key, data);
                 }
             }

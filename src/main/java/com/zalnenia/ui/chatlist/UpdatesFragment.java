@@ -31,7 +31,7 @@ import com.zalnenia.observable.Monitor;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.ui.TabPositionListener;
 import com.zalnenia.ui.ThreeButtonSegmentedControl;
-import com.zalnenia.ui.UpdatesListAdapter;
+import com.zalnenia.ui.ConversationListAdapter;
 import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.banner.UpdatesAdapter;
 import com.zalnenia.util.AbsListScrollListener;
@@ -43,7 +43,7 @@ import com.zalnenia.util.ItemActionTask;
 import com.zalnenia.util.ServiceStatus;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.image.CacheParams;
-import com.zalnenia.util.image.ImageFetcher;
+import com.zalnenia.util.image.ImageDecoder;
 import com.zalnenia.util.image.ImageLoader;
 import com.zalnenia.util.image.ImageWorker;
 
@@ -75,7 +75,7 @@ public class UpdatesFragment extends Fragment {
     final Monitor sponsoredRefresher;
     final Monitor listListener;
     private final Monitor channelListener;
-    private ImageFetcher imageCache;
+    private ImageDecoder imageCache;
     private ImageLoader imageLoader;
     String lastTabKey;
     /**
@@ -88,9 +88,9 @@ public class UpdatesFragment extends Fragment {
     final AppComponents settings = Alaska.getComponents();
     final Random random = new Random();
     private boolean viewCreated;
-    private UpdatesListAdapter channelAdapter;
-    private UpdatesListAdapter updatesAdapter;
-    private UpdatesListAdapter sponsoredAdapter;
+    private ConversationListAdapter channelAdapter;
+    private ConversationListAdapter updatesAdapter;
+    private ConversationListAdapter sponsoredAdapter;
     UpdatesAdapter channelState;
     UpdatesAdapter updatesState;
     UpdatesAdapter sponsoredState;
@@ -260,7 +260,7 @@ public class UpdatesFragment extends Fragment {
         this.segmentedControl = (ThreeButtonSegmentedControl) result.findViewById(R.id.updateFragmentSelector);
         this.segmentedControl.setOnOptionSelectedListener(this.segmentListener);
         int avaSize =  getResources().getDimensionPixelSize(R.dimen.updates_item_avatar_size);
-        this.imageCache = new ImageFetcher(this.activity, avaSize);
+        this.imageCache = new ImageDecoder(this.activity, avaSize);
         this.imageCache.fadeIn = true;
         this.imageCache.setLoadingBitmapFromResource(R.drawable.default_channel);
 
@@ -315,17 +315,17 @@ public class UpdatesFragment extends Fragment {
         switch (this.currentTab) {
             case 0:
                 if (this.channelAdapter != null) {
-                    this.channelAdapter.activate();
+                    this.channelAdapter.start();
                 }
                 break;
             case 1:
                 if (this.updatesAdapter != null) {
-                    this.updatesAdapter.activate();
+                    this.updatesAdapter.start();
                 }
                 break;
             case 2:
                 if (this.sponsoredAdapter != null) {
-                    this.sponsoredAdapter.activate();
+                    this.sponsoredAdapter.start();
                 }
                 break;
             default:
@@ -365,17 +365,17 @@ public class UpdatesFragment extends Fragment {
         switch (this.currentTab) {
             case 0:
                 if (this.channelAdapter != null) {
-                    this.channelAdapter.pause();
+                    this.channelAdapter.stop();
                 }
                 break;
             case 1:
                 if (this.updatesAdapter != null) {
-                    this.updatesAdapter.pause();
+                    this.updatesAdapter.stop();
                 }
                 break;
             case 2:
                 if (this.sponsoredAdapter != null) {
-                    this.sponsoredAdapter.pause();
+                    this.sponsoredAdapter.stop();
                 }
                 break;
             default:
@@ -445,15 +445,15 @@ public class UpdatesFragment extends Fragment {
         }
 
         if (channelAdapter != null) {
-            channelAdapter.dispose();
+            channelAdapter.release();
         }
 
         if (updatesAdapter != null) {
-            updatesAdapter.dispose();
+            updatesAdapter.release();
         }
 
         if (sponsoredAdapter != null) {
-            sponsoredAdapter.dispose();
+            sponsoredAdapter.release();
         }
 
         if (channelState != null) {
@@ -487,7 +487,7 @@ public class UpdatesFragment extends Fragment {
                 pauseSponsoredTab();
 
                 channelState = new UpdatesAdapter(this.channelSource, this.context, this.activity, this.imageCache, this.imageLoader, this.activity.updatesHelper, scrollListener);
-                channelAdapter = new UpdatesListAdapter(this.context, channelState);
+                channelAdapter = new ConversationListAdapter(this.context, channelState);
 
                 // Reset on every visit because the sponsored tab may have removed the divider.
                 this.listView.setDivider(getResources().getDrawable(R.drawable.list_divider));
@@ -498,7 +498,7 @@ public class UpdatesFragment extends Fragment {
                 this.listView.setOnItemClickListener(new ItemClickListener(this));
                 this.listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 
-                this.channelAdapter.activate();
+                this.channelAdapter.start();
 
                 // Opening the channel tab clears the new-update flags, reports channels as seen,
                 // then requests the channel list with channels, subscriptions, invites and posts.
@@ -516,7 +516,7 @@ public class UpdatesFragment extends Fragment {
                 pauseSponsoredTab();
 
                 this.updatesState = new UpdatesAdapter(this.updatesSource, this.context, this.activity, this.imageCache, this.imageLoader, this.activity.updatesHelper, scrollListener);
-                this.updatesAdapter = new UpdatesListAdapter(this.context, this.updatesState);
+                this.updatesAdapter = new ConversationListAdapter(this.context, this.updatesState);
 
                 this.listView.setDivider(getResources().getDrawable(R.drawable.list_divider));
                 this.listView.setAdapter(this.updatesAdapter);
@@ -524,7 +524,7 @@ public class UpdatesFragment extends Fragment {
                 this.listView.setOnItemClickListener(new ContactItemClickListener(this));
                 this.listView.setOnItemLongClickListener(new ContactItemLongClickListener(this));
 
-                this.updatesAdapter.activate();
+                this.updatesAdapter.start();
 
                 break;
             case 2:
@@ -533,7 +533,7 @@ public class UpdatesFragment extends Fragment {
                 pauseUpdatesTab();
 
                 sponsoredState = new UpdatesAdapter(sponsoredSource, this.context, this.activity, this.imageCache, this.imageLoader, this.activity.updatesHelper, scrollListener);
-                sponsoredAdapter = new UpdatesListAdapter(this.context, sponsoredState);
+                sponsoredAdapter = new ConversationListAdapter(this.context, sponsoredState);
 
                 // The divider is removed only when the service is disabled. Otherwise the divider
                 // from the previous tab stays.
@@ -546,7 +546,7 @@ public class UpdatesFragment extends Fragment {
                 this.listView.setOnItemClickListener(new PromotionItemClickListener(this));
                 this.listView.setOnItemLongClickListener(new SponsoredItemLongClickListener(this));
 
-                this.sponsoredAdapter.activate();
+                this.sponsoredAdapter.start();
 
                 break;
             default:
@@ -557,7 +557,7 @@ public class UpdatesFragment extends Fragment {
     }
     private void pauseChannelTab() {
         if (this.channelAdapter != null) {
-            this.channelAdapter.pause();
+            this.channelAdapter.stop();
         }
 
         if (channelState != null) {
@@ -567,13 +567,13 @@ public class UpdatesFragment extends Fragment {
 
     private void pauseUpdatesTab() {
         if (this.updatesAdapter != null) {
-            this.updatesAdapter.pause();
+            this.updatesAdapter.stop();
         }
     }
 
     private void pauseSponsoredTab() {
         if (this.sponsoredAdapter != null) {
-            this.sponsoredAdapter.pause();
+            this.sponsoredAdapter.stop();
         }
 
         if (sponsoredState != null) {
