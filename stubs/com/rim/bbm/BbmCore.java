@@ -208,12 +208,17 @@ public final class BbmCore {
 
     public JSONObject addMessage(String conversationUri, String senderUri, String text, boolean incoming)
             throws JSONException {
-        long id = newId();
+        // A conversation's messages are numbered 1, 2, ... (the app reads them by id range); the
+        // conversation keeps the count ("start") and the last id ("end"). Times are in seconds.
+        JSONObject conversation = get("conversation", conversationUri);
+        long id = conversation == null ? 1 : conversation.optLong("lastMessageId") + 1;
         JSONObject message = add("message", new JSONObject().put("conversationUri", conversationUri)
                 .put("conversationId", conversationUri.substring(conversationUri.lastIndexOf('/') + 1))
                 .put("messageId", id).put("senderUri", senderUri).put("text", text)
-                .put("incoming", incoming).put("timestamp", System.currentTimeMillis()));
-        change("conversation", new JSONObject().put("conversationUri", conversationUri).put("lastMessageId", id));
+                .put("incoming", incoming).put("timestamp", System.currentTimeMillis() / 1000)
+                .put("deliveryState", incoming ? "Delivered" : "Sent"));
+        change("conversation", new JSONObject().put("conversationUri", conversationUri).put("lastMessageId", id)
+                .put("start", id).put("end", id));
         return message;
     }
 

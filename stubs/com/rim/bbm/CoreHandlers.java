@@ -47,7 +47,7 @@ final class CoreHandlers {
             String id = Long.toString(core.newId());
             core.add("ephemeralMetaData", new JSONObject().put("id", id).put("timeout", ephemeral.optInt("viewTime")));
             message.put("data", message.optJSONObject("data") == null ? new JSONObject() : message.getJSONObject("data"));
-            message.getJSONObject("data").put("ephemeralMetaDataId", id);
+            message.getJSONObject("data").put("ephemeralMetaDataId", id).put("message", message.optString("text"));
         }
         core.change("message", message);
     }

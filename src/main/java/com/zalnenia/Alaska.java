@@ -117,4 +117,11 @@ public class Alaska extends Application {
     public boolean isReconnecting() {
         return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
     }
+
+    // area: conversation
+    /** Whether chat rows show the sender's picture (the settings switch "ShowAvatatars"). */
+    public boolean isShowAvatars() {
+        return getPreferences().getBoolean("ShowAvatatars", true);
+    }
+    // end area: conversation
 }

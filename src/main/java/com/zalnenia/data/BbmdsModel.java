@@ -962,6 +962,11 @@ public final class BbmdsModel extends ActionDispatcher {
       }
    }
 
+   /** Marks the received messages of a conversation read; the core tells their senders. */
+   public final void markConversationRead(String conversationUri) {
+      super.send(new ConversationRequest("conversationRead").put("conversationUri", conversationUri));
+   }
+
    public final boolean isMuted() {
       return ContactPolicy.isMuted(this.getSelfUser());
    }

@@ -25,6 +25,8 @@ public class Message2 extends StoreItem {
     public String extraId = "";
     public String locationId = "";
     public String keyExchange = "";
+    public String attachmentId = "";
+    public String voiceNoteId = "";
 
     @Override
     public String getId() {
@@ -49,6 +51,8 @@ public class Message2 extends StoreItem {
         this.extraId = object.optString("extraId", this.extraId);
         this.locationId = object.optString("locationId", this.locationId);
         this.keyExchange = object.optString("keyExchange", this.keyExchange);
+        this.attachmentId = object.optString("attachmentId", this.attachmentId);
+        this.voiceNoteId = object.optString("voiceNoteId", this.voiceNoteId);
     }
 
     @Override

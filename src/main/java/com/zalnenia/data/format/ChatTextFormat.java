@@ -64,9 +64,18 @@ public final class ChatTextFormat {
         return contact.exists == com.zalnenia.util.TriState.YES;
     }
 
-    /** A plain text message with nothing attached. */
+    /** A timed (ephemeral) message: the message adapter gives it the timed text or picture row. */
     public static boolean isSimpleText(Message2 message) {
-        return message.type == MessageType.Text && message.extraId.isEmpty() && !message.data.has("ephemeralMetaDataId");
+        return message.data.has("ephemeralMetaDataId");
+    }
+
+    /** A key in groups of four characters, for reading it out. */
+    public static String formatFingerprint(String key) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < key.length(); i += 4) {
+            text.append(i > 0 ? " " : "").append(key, i, Math.min(key.length(), i + 4));
+        }
+        return text.toString();
     }
 
     /** The message's text, or a word for what it carries when it is not text. */

@@ -73,7 +73,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                 if (!attachmentState.isPresent() || ((ContentFragment) attachmentState.get()).getClass() != CallBarBase.class) {
                     this.activity.conversationAttachmentState.set(Optional.of(new ConversationCallBarHelper(this, this.activity.getApplicationContext(), this.activity.getActionBar(), this.activity.conversationUri)));
                     // The sole participant becomes the receiver used by every call check below.
-                    this.activity.receiverContact = this.activity.messagingService.getContact2(list.get(0));
+                    this.activity.receiverContact = this.activity.messagingService.getContact(list.get(0));
                     CallManager callManager = CallManager.getInstance(this.activity);
                     // Listen for connectivity changes once
                     ConnectivityMonitor connectivityMonitor = this.activity.connectivityMonitor;
@@ -98,7 +98,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                         }
                         // The call button takes over as the send button, with its own click
                         // handler.
-                        this.activity.sendButton = callBarHelper.callButton.get();
+                        this.activity.sendButton = (android.widget.ImageButton) callBarHelper.callButton.get();
                         this.activity.sendButton.setOnClickListener(new VoiceCallClickListener(this, callManager));
                         // Not in a call with this receiver: the window flags, wake lock and voice
                         // bar are released or collapsed.
@@ -162,7 +162,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                     // it ends on 9. The test is strictly greater, so an entry stamped 0 is never
                     // chosen.
                     for (KeyVerification candidate : (List<KeyVerification>) keyVerifications.get()) {
-                        if (candidate.contactId.equals(this.activity.receiverContact.id) && candidate.timestamp > j) {
+                        if (candidate.contactId.equals(this.activity.receiverContact.uri) && candidate.timestamp > j) {
                             j = candidate.timestamp;
                         } else {
                             candidate = keyVerification;
@@ -234,12 +234,12 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
         } else {
             Logger.info("NULL participants", new Object[0]);
         }
-        this.activity.messagingService.statusObserver.get();
+        this.activity.messagingService.getConnectionState().get();
         this.activity.refreshTitle();
         long end = chat.end;
         long j2 = chat.start;
         // The range counts both ends: start 11 and end 20 give 10.
-        this.activity.timebombPanel.setRange((end - j2) + 1L, end);
+        this.activity.messageAdapter.setRange((end - j2) + 1L, end);
         if (this.activity.lowerPanelShown) {
             // The selection is start minus one, narrowed to int, so start 11 selects row 10.
             this.activity.messageList.setSelection((int) (j2 - 1L));

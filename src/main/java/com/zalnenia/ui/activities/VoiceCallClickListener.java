@@ -45,7 +45,7 @@ final class VoiceCallClickListener implements View.OnClickListener {
                 Contact2 contact = this.owner.activity.receiverContact;
                 // Calls are placed only to a receiver whose state is YES; otherwise the tap is
                 // ignored.
-                if (contact != null && contact.state == TriState.YES) {
+                if (contact != null && contact.exists == TriState.YES) {
                     int error;
                     // Another phone call yields error 19 before any call state is touched.
                     if (callManager.otherPhoneCall.isPresent()) {
@@ -53,9 +53,9 @@ final class VoiceCallClickListener implements View.OnClickListener {
                     } else {
                         // The call state and remote user are set before makeCall, so any nonzero
                         // error goes through resetCall.
-                        callManager.callState.update(Integer.valueOf(2));
-                        callManager.remoteUserId.update(contact.id);
-                        BbmMediaCallService.MakeCallResult result = callManager.mediaCallService.b()
+                        callManager.callState.set(Integer.valueOf(2));
+                        callManager.remoteUserId.set(contact.uri);
+                        BbmMediaCallService.MakeCallResult result = callManager.serviceConnection.getService()
                                 .makeCall(ChatTextFormat.getCallId(contact), contact.callAddress, false);
                         // The new call id is stored even when the error is nonzero; resetCall then
                         // follows.

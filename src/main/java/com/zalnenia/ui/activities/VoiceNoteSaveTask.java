@@ -31,7 +31,7 @@ final class VoiceNoteSaveTask extends Monitor {
      */
     @Override
     protected final boolean check() {
-        if (this.activity.pendingEmoticonMessage.status != TriState.YES) {
+        if (this.activity.pendingEmoticonMessage.valid != TriState.YES) {
             return false;
         }
         if (!TextUtils.isEmpty(this.activity.pendingEmoticonMessage.voiceNoteId)) {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.AppModel;
+import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.KeyVerification;
@@ -48,7 +48,7 @@ public final class PassphraseDialog extends Dialog {
 	public final int MODE_SUBMIT = 3;
 	private final int passphraseMode = MODE_ENTER;
 
-	private final AppModel account = Alaska.getModel();
+	private final BbmdsModel account = Alaska.getBbmdsModel();
 	private final Contact2 exchangeData;
 	public KeyVerification exchangeState;
 
@@ -306,7 +306,7 @@ public final class PassphraseDialog extends Dialog {
 	 */
 	final String getDefaultPassphrase() {
 		// Locale.US keeps the upper-casing independent of the device locale.
-		return ChatTextFormat.formatFingerprint(account.identity.getKey()).toUpperCase(Locale.US);
+		return ChatTextFormat.formatFingerprint(account.getGlobal("identityKey").json.optString("value")).toUpperCase(Locale.US);
 	}
 
 	@Override public final void show() {

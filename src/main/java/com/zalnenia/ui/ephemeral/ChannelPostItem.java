@@ -40,7 +40,7 @@ public final class ChannelPostItem implements MessageHolder {
     final Context context;
     private ImageLayout imageLayout;
     JSONObject json;
-    private final MessageDrawables mDrawables;
+    private final StyleSet mDrawables;
     private final TouchState mInteractionActivity;
     private Message2 message = defaultMessage;
     String postId;
@@ -51,7 +51,7 @@ public final class ChannelPostItem implements MessageHolder {
     private TextView bodyView;
     String channelUri;
 
-    public ChannelPostItem(Context context, BbmdsModel repository, TouchState cb, View.OnTouchListener touchListener, MessageDrawables drawables) {
+    public ChannelPostItem(Context context, BbmdsModel repository, TouchState cb, View.OnTouchListener touchListener, StyleSet drawables) {
         this.context = context;
         this.repository = repository;
         this.mInteractionActivity = cb;
@@ -87,19 +87,19 @@ public final class ChannelPostItem implements MessageHolder {
             // Incoming messages only ever show read or delivered. The branches below apply to
             // outgoing messages. Any state not listed leaves icon null.
             if (this.message.incoming) {
-                icon = this.message.deliveryState == DeliveryState.Read ? MessageDrawables.readIcon : MessageDrawables.deliveredIcon;
+                icon = this.message.deliveryState == DeliveryState.Read ? StyleSet.readIcon : StyleSet.deliveredIcon;
             } else if (this.message.deliveryState == DeliveryState.Pending) {
-                icon = MessageDrawables.pendingIcon;
+                icon = StyleSet.pendingIcon;
             } else if (this.message.deliveryState == DeliveryState.Sending) {
-                icon = MessageDrawables.sendingIcon;
+                icon = StyleSet.sendingIcon;
             } else if (this.message.deliveryState == DeliveryState.Sent) {
-                icon = MessageDrawables.sentIcon;
+                icon = StyleSet.sentIcon;
             } else if (this.message.deliveryState == DeliveryState.Read) {
-                icon = isIncoming ? MessageDrawables.readIcon : MessageDrawables.readOutgoingIcon;
+                icon = isIncoming ? StyleSet.readIcon : StyleSet.readOutgoingIcon;
             } else if (this.message.deliveryState == DeliveryState.Delivered) {
-                icon = isIncoming ? MessageDrawables.deliveredIcon : MessageDrawables.deliveredOutgoingIcon;
+                icon = isIncoming ? StyleSet.deliveredIcon : StyleSet.deliveredOutgoingIcon;
             } else if (this.message.deliveryState == DeliveryState.Failed && !isIncoming) {
-                icon = MessageDrawables.failedIcon;
+                icon = StyleSet.failedIcon;
             }
             // A null icon clears whatever icon the previous bind left.
             this.statusIcon.setImageDrawable(icon);

@@ -36,7 +36,7 @@ public final class EphemeralMessageItem implements MessageHolder {
     EphemeralImageController controller;
     private ProgressBar countdownView;
     private TextView dateView;
-    private final MessageDrawables drawables;
+    private final StyleSet drawables;
     private EphemeralHintTouchListener longPressListener = new EphemeralHintTouchListener(this);
     View.OnLayoutChangeListener layoutListener = new EphemeralLayoutListener(this);
     private TextView screenshotAlertView;
@@ -52,7 +52,7 @@ public final class EphemeralMessageItem implements MessageHolder {
     private final ObservableImage<String> currentId;
     private final ObservableImage<Boolean> revealed;
 
-    public EphemeralMessageItem(Context context, boolean incoming, MessageDrawables messageDrawables, View.OnTouchListener onTouchListener, EphemeralImageController controller) {
+    public EphemeralMessageItem(Context context, boolean incoming, StyleSet messageDrawables, View.OnTouchListener onTouchListener, EphemeralImageController controller) {
         this.incoming = incoming;
         this.context = context;
         this.drawables = messageDrawables;
@@ -129,7 +129,7 @@ public final class EphemeralMessageItem implements MessageHolder {
                 str = "message_icon_r";
             }
         }
-        this.statusView.setImageDrawable(MessageDrawables.getStatusDrawable(str));
+        this.statusView.setImageDrawable(StyleSet.drawableFor(str));
         this.statusView.setTag(str);
         if (MessageState.Recalled == messageState) {
             // INVISIBLE keeps the icon's space for recalled messages.
@@ -142,7 +142,7 @@ public final class EphemeralMessageItem implements MessageHolder {
         // Only a message with Unspecified state goes through the ephemeral hint flow. Any other
         // state shows its text normally.
         if (MessageState.Unspecified != messageState) {
-            this.bodyView.setTextColor(messageState == MessageState.Failed ? this.drawables.failedTextColor : this.drawables.normalTextColor);
+            this.bodyView.setTextColor(messageState == MessageState.Failed ? this.drawables.textColorFailed : this.drawables.textColorNormal);
             this.bodyView.setText(ChatTextFormat.getMessageText(this.context, model, message));
         } else if (!message.incoming) {
             this.bodyView.setText(R.string.ephemeral_hint_sent);

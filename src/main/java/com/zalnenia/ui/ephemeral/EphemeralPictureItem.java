@@ -96,8 +96,8 @@ public final class EphemeralPictureItem implements MessageHolder {
             this.sizeView.setVisibility(8);
         } else {
             if (ChatTextFormat.showsDeliveryStatus(sender)) {
-                String iconName = MessageStatusText.getStatusIconName(isIncoming, message);
-                this.statusIcon.setImageDrawable(MessageDrawables.getStatusDrawable(iconName));
+                String iconName = StatusLabels.get(isIncoming, message);
+                this.statusIcon.setImageDrawable(StyleSet.drawableFor(iconName));
                 this.statusIcon.setTag(iconName);
                 this.statusIcon.setVisibility(0);
             }

@@ -29,7 +29,7 @@ final class LocationContentUpdater extends Monitor {
     @Override
     protected final boolean check() {
         // Returns false and draws nothing until both records report YES.
-        if ((this.holder.dataStore.getLocation(this.holder.message.locationId).valid == TriState.YES) && (this.holder.dataStore.getUser(this.holder.message.senderUri).reachable == TriState.YES)){
+        if ((this.holder.dataStore.getLocation(this.holder.message.locationId).valid == TriState.YES) && (this.holder.dataStore.getUser(this.holder.message.senderUri).exists == TriState.YES)){
 
             LocationInfo location = this.holder.dataStore.getLocation(this.holder.message.locationId);
 
@@ -71,7 +71,7 @@ final class LocationContentUpdater extends Monitor {
 
             // A cached map for this cacheKey skips the network. If there is no cache, the map is
             // always downloaded.
-            ImageSource loadedArtwork = (cache == null || cache.imageCache == null) ? null : cache.imageCache.get(location.cacheKey);
+            ImageSource loadedArtwork = (cache == null || cache.imageCache == null) ? null : cache.imageCache.getFromCache(location.cacheKey);
             if (loadedArtwork != null) {
                 imageView.setImageDrawable(loadedArtwork.drawable);
             } else {

@@ -97,7 +97,7 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 	
 	
 	
-	ViewSettings viewSettings;
+	StyleSet viewSettings;
 	private boolean showAvatars;
 	
 	public final EphemeralImageController viewCache;
@@ -117,7 +117,7 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 		
 		adapterSettings = new SettingsLoader(this);
 		
-		this.viewSettings = new ViewSettings(context);
+		this.viewSettings = new StyleSet(context);
 		this.showAvatars = Alaska.getInstance().isShowAvatars();
 		
 		this.viewCache = new EphemeralImageController(this.context);
@@ -430,7 +430,7 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 					break;
 					
 				case TYPE_PLACEHOLDER:
-					wrapper.cell = new PlaceholderHolder();
+					wrapper.cell = new EmptyCell();
 					break;
 					
 				default: {

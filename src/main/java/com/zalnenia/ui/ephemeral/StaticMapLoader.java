@@ -55,13 +55,13 @@ extends AsyncTask {
 
     private BitmapDrawable loadMap() {
         DisplayMetrics displayMetrics = Alaska.getInstance().getApplicationContext().getResources().getDisplayMetrics();
-        com.d.a.b.a.f size = com.d.a.c.a.a(this.imageView, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        com.nostra13.universalimageloader.core.assist.ImageSize size = com.nostra13.universalimageloader.utils.ImageSizeUtils.defineTargetSizeForView(this.imageView, displayMetrics.widthPixels, displayMetrics.heightPixels);
         // Both dimensions must be positive. Otherwise no request is made and null is returned.
-        if (size.b > 0 && size.a > 0) {
+        if (size.getHeight() > 0 && size.getWidth() > 0) {
             URL url;
             // The scale=2 parameter asks the service for twice the pixel density of the requested
             // size.
-            String location = "http://maps.googleapis.com/maps/api/staticmap?center=" + this.message.latitude + "," + this.message.longitude + "&zoom=" + this.zoom + "&size=" + size.a + "x" + size.b + "&scale=2&markers=color:purple|" + this.message.latitude + "," + this.message.longitude + "&sensor=true";
+            String location = "http://maps.googleapis.com/maps/api/staticmap?center=" + this.message.latitude + "," + this.message.longitude + "&zoom=" + this.zoom + "&size=" + size.getWidth() + "x" + size.getHeight() + "&scale=2&markers=color:purple|" + this.message.latitude + "," + this.message.longitude + "&sensor=true";
             InputStream stream = null;
             try {
                 url = new URL(location);
