@@ -84,7 +84,13 @@ public abstract class CallBarBase extends ContentFragment {
                 return false;
             }
         };
-        contactMonitor.activate();
+        // Started once the subclass is built: its hooks (onTitleChanged) may use its own fields.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                contactMonitor.activate();
+            }
+        });
     }
 
     public void setCallAvailable(boolean available) {

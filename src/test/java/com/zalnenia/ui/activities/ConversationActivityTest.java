@@ -1,0 +1,93 @@
+package com.zalnenia.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rim.bbm.BbmCore;
+import com.rim.bbm.BbmPlatformService;
+import com.zalnenia.Alaska;
+import com.zalnenia.R;
+import com.zalnenia.data.BbmdsModel;
+import com.zalnenia.data.Message2;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest {
+    static final BbmCore core = BbmPlatformService.getInstance().core;
+    final String n = Long.toString(System.nanoTime());
+    final String friend = "bbmpim://user/friend" + n;
+    String chat;
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static JSONObject json(Object... keysAndValues) throws Exception {
+        JSONObject element = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            element.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return element;
+    }
+
+    @Before
+    public void chatWithFriend() throws Exception {
+        Alaska.getBbmdsModel();
+        core.deliver("global", json("name", "localUri", "value", "bbmpim://user/self" + n));
+        core.deliver("user", json("uri", friend, "displayName", "Ann", "exists", true));
+        core.deliverMessage(friend, "hi");
+        idle();
+        chat = Alaska.getBbmdsModel().getUserChatIds().get(friend);
+    }
+
+    static ConversationActivity open(String chat) {
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent().putExtra("conversation_uri", chat)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The body text of the row of a message, as the list draws it. */
+    static String row(ConversationActivity activity, int position) {
+        ListView list = activity.messageList;
+        View view = list.getAdapter().getView(position, null, list);
+        idle();
+        return ((TextView) view.findViewById(R.id.message_body)).getText().toString();
+    }
+
+    @Test
+    public void showsSendsAndReceivesMessages() throws Exception {
+        ConversationActivity activity = open(chat);
+        assertEquals(2, activity.messageList.getAdapter().getCount());
+        assertEquals("hi", row(activity, 1));
+
+        TextView input = (TextView) activity.findViewById(R.id.message_input);
+        input.setText("  ");
+        activity.findViewById(R.id.send_button).performClick();
+        input.setText("hello");
+        activity.findViewById(R.id.send_button).performClick();
+        idle();
+        assertEquals(3, activity.messageList.getAdapter().getCount());
+        Message2 sent = (Message2) activity.messageList.getAdapter().getItem(2);
+        assertEquals("hello", sent.text);
+        View sentRow = activity.messageList.getAdapter().getView(2, null, activity.messageList);
+        assertEquals("message_icon_sent", sentRow.findViewById(R.id.message_status).getTag());
+
+        core.deliverMessage(friend, "how are you");
+        idle();
+        assertEquals("how are you", row(activity, 3));
+    }
+}
