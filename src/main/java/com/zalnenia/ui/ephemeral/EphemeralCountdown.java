@@ -45,8 +45,9 @@ public final class EphemeralCountdown implements Runnable {
                 EphemeralImageActivity.updateCountdown(controller.context, progress, max);
             }
             this.running = true;
-            // Reposted with no delay, so it ticks on every handler pass while time remains.
-            this.controller.handler.post(this);
+            // Reposted once a frame (16 ms) while time remains; a repost with no delay would keep
+            // the main looper from ever going idle.
+            this.controller.handler.postDelayed(this, 16L);
             return;
         }
         EphemeralImageActivity.close(this.controller.context);

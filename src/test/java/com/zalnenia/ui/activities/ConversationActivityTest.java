@@ -15,7 +15,12 @@ import com.rim.bbm.BbmPlatformService;
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
+import com.zalnenia.data.KeyVerification;
+import com.zalnenia.data.KeyVerificationState;
 import com.zalnenia.data.Message2;
+import com.zalnenia.data.MessageType;
+import com.zalnenia.ui.dialog.PassphraseDialog;
+import com.zalnenia.util.ContactPolicy;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,16 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
-    static final BbmCore core = BbmPlatformService.getInstance().core;
-    final String n = Long.toString(System.nanoTime());
-    final String friend = "bbmpim://user/friend" + n;
-    String chat;
+    public static final BbmCore core = BbmPlatformService.getInstance().core;
+    public final String n = Long.toString(System.nanoTime());
+    public final String friend = "bbmpim://user/friend" + n;
+    public String chat;
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static JSONObject json(Object... keysAndValues) throws Exception {
+    public static JSONObject json(Object... keysAndValues) throws Exception {
         JSONObject element = new JSONObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             element.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -53,7 +58,7 @@ public class ConversationActivityTest {
         chat = Alaska.getBbmdsModel().getUserChatIds().get(friend);
     }
 
-    static ConversationActivity open(String chat) {
+    public static ConversationActivity open(String chat) {
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class,
                 new Intent().putExtra("conversation_uri", chat)).setup().get();
         idle();
@@ -89,5 +94,37 @@ public class ConversationActivityTest {
         core.deliverMessage(friend, "how are you");
         idle();
         assertEquals("how are you", row(activity, 3));
+    }
+
+    @Test
+    public void passphraseExchangeAsksAndAnswers() throws Exception {
+        core.deliver("keyVerification", json("id", friend, "contactId", friend, "state", "Authenticate", "isRemote", true,
+                "awaitingPassphrase", true, "maxAttempts", 3, "timestamp", 1, "remotePassphrase", "SECRET12"));
+        core.deliver("message", json("conversationUri", chat, "conversationId", BbmdsModel.lastPathSegment(chat),
+                "messageId", 1, "type", "KeyExchange", "contactId", friend, "keyExchange", json("state", "Authenticate").toString()));
+        ConversationActivity activity = open(chat);
+        View row = activity.messageList.getAdapter().getView(1, null, activity.messageList);
+        idle();
+        assertEquals("Enter the passphrase to join this protected chat",
+                ((TextView) row.findViewById(R.id.key_exchange_receiver)).getText().toString());
+        row.findViewById(R.id.enter_button).performClick();
+        idle();
+        PassphraseDialog dialog = activity.passphrasePopup;
+        assertTrue(dialog.isShowing());
+        assertEquals(dialog.MODE_SUBMIT, dialog.mode);
+        dialog.passphraseField.setText("WRONG1");
+        dialog.findViewById(R.id.key_exchange_confirm_passphrase).performClick();
+        idle();
+        KeyVerification verification = ContactPolicy.getKeyVerification(friend);
+        assertEquals(1, verification.attemptCount);
+        assertTrue(verification.awaitingPassphrase);
+
+        activity.updatePassphrasePopup(verification);
+        dialog.passphraseField.setText("secret12");
+        dialog.findViewById(R.id.key_exchange_confirm_passphrase).performClick();
+        idle();
+        assertEquals(KeyVerificationState.Success, ContactPolicy.getKeyVerification(friend).state);
+        Message2 note = (Message2) activity.messageList.getAdapter().getItem(activity.messageList.getAdapter().getCount() - 1);
+        assertEquals(MessageType.KeyExchange, note.type);
     }
 }
