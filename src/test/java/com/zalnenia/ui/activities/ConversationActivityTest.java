@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +23,8 @@ import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageType;
 import com.zalnenia.ui.dialog.PassphraseDialog;
 import com.zalnenia.util.ContactPolicy;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -126,5 +130,35 @@ public class ConversationActivityTest {
         assertEquals(KeyVerificationState.Success, ContactPolicy.getKeyVerification(friend).state);
         Message2 note = (Message2) activity.messageList.getAdapter().getItem(activity.messageList.getAdapter().getCount() - 1);
         assertEquals(MessageType.KeyExchange, note.type);
+    }
+
+    @Test
+    public void fileAndVoiceNoteShowAndOpen() throws Exception {
+        File file = File.createTempFile("report", ".pdf");
+        File note = File.createTempFile("memo" + n, ".amr");
+        core.deliver("attachment", json("id", "at" + n, "filePath", file.getPath()));
+        core.deliver("voiceNote", json("id", "vn" + n, "path", note.getPath(), "isVoiceNote", true));
+        String id = BbmdsModel.lastPathSegment(chat);
+        core.deliver("message", json("conversationUri", chat, "conversationId", id, "messageId", 1, "type", "FileTransfer",
+                "incoming", true, "senderUri", friend, "attachmentId", "at" + n, "data", json("path", file.getPath())));
+        core.deliver("message", json("conversationUri", chat, "conversationId", id, "messageId", 2, "type", "FileTransfer",
+                "incoming", true, "senderUri", friend, "voiceNoteId", "vn" + n));
+        core.deliver("conversation", json("conversationUri", chat, "lastMessageId", 2, "start", 2, "end", 2));
+        ConversationActivity activity = open(chat);
+        View fileRow = activity.messageList.getAdapter().getView(1, null, activity.messageList);
+        View noteRow = activity.messageList.getAdapter().getView(2, null, activity.messageList);
+        idle();
+        assertEquals(file.getName(), ((TextView) fileRow.findViewById(R.id.message_filename)).getText().toString());
+        assertEquals("Voice note", ((TextView) noteRow.findViewById(R.id.message_filename)).getText().toString());
+
+        fileRow.performClick();
+        idle();
+        assertEquals(Uri.fromFile(file), shadowOf(activity).getNextStartedActivity().getData());
+        noteRow.performClick();
+        idle();
+        assertEquals(Uri.fromFile(note), shadowOf(activity).getNextStartedActivity().getData());
+        noteRow.performLongClick();
+        idle();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), note.getName()).exists());
     }
 }
