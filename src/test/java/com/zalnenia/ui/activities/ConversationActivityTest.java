@@ -1,6 +1,7 @@
 package com.zalnenia.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.common.base.Optional;
 import com.rim.bbm.BbmCore;
+import com.rim.bbm.BbmMediaCallService;
 import com.rim.bbm.BbmPlatformService;
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
@@ -23,6 +26,7 @@ import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageType;
 import com.zalnenia.ui.dialog.PassphraseDialog;
 import com.zalnenia.util.ContactPolicy;
+import com.zalnenia.voice.CallManager;
 
 import java.io.File;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
@@ -160,5 +165,29 @@ public class ConversationActivityTest {
         noteRow.performLongClick();
         idle();
         assertTrue(new File(Environment.getExternalStorageDirectory(), note.getName()).exists());
+    }
+
+    @Test
+    public void callButtonPlacesCallAndOpensTheCallBar() throws Exception {
+        core.deliver("user", json("uri", friend, "callAddress", "ann@voice"));
+        idle();
+        ConversationActivity activity = open(chat);
+        CallManager calls = CallManager.getInstance(activity);
+        View callButton = activity.sendButton;
+        assertTrue(callButton != activity.findViewById(R.id.send_button) && callButton.isActivated());
+        callButton.performClick();
+        assertTrue(calls.isConnectingWith(activity.receiverContact));
+        BbmMediaCallService.getInstance().setCallState(calls.currentCallId, BbmMediaCallService.CONNECTED);
+        assertTrue(calls.isConnectedWith(activity.receiverContact));
+        callButton.performClick();
+        assertTrue(activity.voiceActionBar.isExpanded());
+        BbmMediaCallService.getInstance().setCallState(calls.currentCallId, BbmMediaCallService.IDLE);
+        assertFalse(calls.hasActiveCall());
+
+        calls.otherPhoneCall = Optional.of("phone call");
+        callButton.performClick();
+        calls.otherPhoneCall = Optional.absent();
+        assertFalse(calls.hasActiveCall());
+        assertEquals("End your phone call first", ShadowToast.getTextOfLatestToast());
     }
 }
