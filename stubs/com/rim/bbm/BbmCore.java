@@ -214,9 +214,9 @@ public final class BbmCore {
         long id = conversation == null ? 1 : conversation.optLong("lastMessageId") + 1;
         JSONObject message = add("message", new JSONObject().put("conversationUri", conversationUri)
                 .put("conversationId", conversationUri.substring(conversationUri.lastIndexOf('/') + 1))
-                .put("messageId", id).put("senderUri", senderUri).put("text", text)
+                .put("messageId", id).put("type", "Text").put("senderUri", senderUri).put("text", text)
                 .put("incoming", incoming).put("timestamp", System.currentTimeMillis() / 1000)
-                .put("deliveryState", incoming ? "Delivered" : "Sent"));
+                .put("deliveryState", incoming ? "Delivered" : "Sent").put("messageState", "Normal"));
         change("conversation", new JSONObject().put("conversationUri", conversationUri).put("lastMessageId", id)
                 .put("start", id).put("end", id));
         return message;

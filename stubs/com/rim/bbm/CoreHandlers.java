@@ -49,6 +49,7 @@ final class CoreHandlers {
             core.add("ephemeralMetaData", new JSONObject().put("id", id).put("timeout", ephemeral.optInt("viewTime")));
             message.put("data", message.optJSONObject("data") == null ? new JSONObject() : message.getJSONObject("data"));
             message.getJSONObject("data").put("ephemeralMetaDataId", id).put("message", message.optString("text"));
+            message.put("messageState", "");
         }
         core.change("message", message);
     }

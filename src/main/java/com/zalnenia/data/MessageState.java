@@ -3,6 +3,8 @@ package com.zalnenia.data;
 /** Message2.messageState. */
 public enum MessageState {
     Unspecified,
+    /** Sent or received as it should be (a timed message has no state: Unspecified). */
+    Normal,
     Failed,
     Recalled;
 

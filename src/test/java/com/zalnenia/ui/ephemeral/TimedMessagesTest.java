@@ -56,7 +56,7 @@ public class TimedMessagesTest {
     View timed(ConversationActivity[] opened, String type, Object... data) throws Exception {
         ConversationActivityTest.core.deliver("ephemeralMetaData", json("id", "em" + n, "timeout", 3));
         ConversationActivityTest.core.deliver("message", json("conversationUri", chat, "conversationId", BbmdsModel.lastPathSegment(chat),
-                "messageId", 1, "type", type, "incoming", true, "senderUri", friend, "data", json(data).put("ephemeralMetaDataId", "em" + n)));
+                "messageId", 1, "type", type, "messageState", "", "incoming", true, "senderUri", friend, "data", json(data).put("ephemeralMetaDataId", "em" + n)));
         opened[0] = open(chat);
         View row = opened[0].messageList.getAdapter().getView(1, null, opened[0].messageList);
         idle();
