@@ -61,7 +61,7 @@ extends AsyncTask {
             URL url;
             // The scale=2 parameter asks the service for twice the pixel density of the requested
             // size.
-            String location = "http://maps.googleapis.com/maps/api/staticmap?center=" + this.message.latitude + "," + this.message.longitude + "&zoom=" + this.zoom + "&size=" + size.getWidth() + "x" + size.getHeight() + "&scale=2&markers=color:purple|" + this.message.latitude + "," + this.message.longitude + "&sensor=true";
+            String location = Alaska.getPreferences().getString("static_map_url", "http://maps.googleapis.com/maps/api/staticmap") + "?center=" + this.message.latitude + "," + this.message.longitude + "&zoom=" + this.zoom + "&size=" + size.getWidth() + "x" + size.getHeight() + "&scale=2&markers=color:purple|" + this.message.latitude + "," + this.message.longitude + "&sensor=true";
             InputStream stream = null;
             try {
                 url = new URL(location);
