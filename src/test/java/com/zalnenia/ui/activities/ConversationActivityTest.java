@@ -103,6 +103,10 @@ public class ConversationActivityTest {
         core.deliverMessage(friend, "how are you");
         idle();
         assertEquals("how are you", row(activity, 3));
+        core.deliverMessage(friend, "still there?");
+        idle();
+        assertEquals("still there?", row(activity, 4));
+        assertTrue(activity.messageList.getAdapter().getView(4, null, activity.messageList).findViewById(R.id.message_sender) == null);
     }
 
     @Test
@@ -189,5 +193,25 @@ public class ConversationActivityTest {
         calls.otherPhoneCall = Optional.absent();
         assertFalse(calls.hasActiveCall());
         assertEquals("End your phone call first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resendSharesANewPassphrase() throws Exception {
+        core.deliver("message", json("conversationUri", chat, "conversationId", BbmdsModel.lastPathSegment(chat),
+                "messageId", 1, "type", "KeyExchange", "contactId", friend, "keyExchange", "{}"));
+        ConversationActivity activity = open(chat);
+        activity.messageList.getAdapter().getView(1, null, activity.messageList).findViewById(R.id.resend_button).performClick();
+        idle();
+        PassphraseDialog dialog = activity.passphrasePopup;
+        assertEquals(dialog.MODE_SHARE, dialog.mode);
+        String passphrase = dialog.getPassphrase();
+        assertTrue(ContactPolicy.isValidPassphrase(passphrase));
+        dialog.findViewById(R.id.key_exchange_confirm_passphrase).performClick();
+        assertEquals(dialog.MODE_ENTER, dialog.mode);
+        dialog.findViewById(R.id.passphrase_other).performClick();
+        idle();
+        KeyVerification verification = ContactPolicy.getKeyVerification(friend);
+        assertEquals(KeyVerificationState.Initiated, verification.state);
+        assertEquals(passphrase, verification.passphrase);
     }
 }
