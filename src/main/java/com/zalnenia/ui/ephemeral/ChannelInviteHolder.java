@@ -32,8 +32,13 @@ public final class ChannelInviteHolder extends BubbleHolder {
     }
 
     @Override
+    public void bindMessage(MessageItem item, boolean groupStart) {
+        message = item.message;
+        super.bindMessage(item, groupStart);
+    }
+
+    @Override
     CharSequence bodyText(Message2 message) {
-        this.message = message;
         return context.getString(R.string.conversation_channel_invite, senderName(message),
                 store.getChannel(message.data.optString("channelUri")).name);
     }

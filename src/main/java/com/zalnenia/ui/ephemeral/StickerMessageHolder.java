@@ -21,13 +21,8 @@ public final class StickerMessageHolder extends BubbleHolder {
     }
 
     @Override
-    public void bindMessage(MessageItem item, boolean groupStart) {
-        super.bindMessage(item, groupStart);
-        message = item.message;
-        pictureView.setVisibility(View.VISIBLE);
-        if (thumbnailLoader != null) {
-            thumbnailLoader.loadImage(message.data.optString("stickerId"), pictureView);
-        }
+    public View createView(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
+        View view = super.createView(inflater, parent);
         pictureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,6 +31,17 @@ public final class StickerMessageHolder extends BubbleHolder {
                 }
             }
         });
+        return view;
+    }
+
+    @Override
+    public void bindMessage(MessageItem item, boolean groupStart) {
+        super.bindMessage(item, groupStart);
+        message = item.message;
+        pictureView.setVisibility(View.VISIBLE);
+        if (thumbnailLoader != null) {
+            thumbnailLoader.loadImage(message.data.optString("stickerId"), pictureView);
+        }
     }
 
     @Override
