@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -213,5 +214,29 @@ public class ConversationActivityTest {
         KeyVerification verification = ContactPolicy.getKeyVerification(friend);
         assertEquals(KeyVerificationState.Initiated, verification.state);
         assertEquals(passphrase, verification.passphrase);
+    }
+
+    @Test
+    public void protectedChatAsksForThePassphraseAndLocksTheInput() throws Exception {
+        core.deliver("conversation", json("conversationUri", chat, "protectedChat", true));
+        idle();
+        ConversationActivity activity = open(chat);
+        assertTrue(activity.passphrasePopup.isShowing());
+        assertEquals(activity.passphrasePopup.MODE_SHARE, activity.passphrasePopup.mode);
+        assertFalse(activity.findViewById(R.id.message_input).isEnabled());
+    }
+
+    @Test
+    public void contactNameInTheBarOpensTheProfile() throws Exception {
+        ConversationActivity activity = open(chat);
+        ViewGroup bar = (ViewGroup) activity.getActionBar().getCustomView();
+        TextView name = (TextView) bar.getChildAt(1);
+        assertEquals("Ann", name.getText().toString());
+        name.performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(friend, profile.getStringExtra("user_uri"));
+        ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
+        idle();
+        assertEquals("Ann", ((TextView) screen.findViewById(R.id.profile_name)).getText().toString());
     }
 }
