@@ -215,10 +215,10 @@ public final class BbmCore {
         JSONObject message = add("message", new JSONObject().put("conversationUri", conversationUri)
                 .put("conversationId", conversationUri.substring(conversationUri.lastIndexOf('/') + 1))
                 .put("messageId", id).put("type", "Text").put("senderUri", senderUri).put("text", text)
-                .put("incoming", incoming).put("timestamp", System.currentTimeMillis() / 1000)
+                .put("incoming", incoming).put("timestamp", System.currentTimeMillis() / 1000L)
                 .put("deliveryState", incoming ? "Delivered" : "Sent").put("messageState", "Normal"));
         change("conversation", new JSONObject().put("conversationUri", conversationUri).put("lastMessageId", id)
-                .put("start", id).put("end", id));
+                .put("start", id).put("end", id).put("timestamp", message.getLong("timestamp")));
         return message;
     }
 

@@ -2,7 +2,8 @@
  * Stand-in for the messaging core service, continued: the handlers of the model's other requests
  * (file and timed messages, broadcasts, visibility, music, pictures, avatars). Each applies the
  * request to the core's lists; avatars are pictures the core was given as files (setAvatar for the
- * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would).
+ * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would),
+ * chats started with a contact and contacts deleted.
  */
 package com.rim.bbm;
 
@@ -18,14 +19,19 @@ final class CoreHandlers {
         core.key("avatar", "userUri", "avatarHash");
         core.key("categoryMember", "categoryId", "uri");
         core.key("notification", "key");
-        ConversationHandlers.install(core);
+        AdHandlers.install(core); // area: ads
+        ConversationHandlers.install(core); // area: conversation
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
                 core.localUri(), "", false).put("data", new JSONObject().put("path", data.optString("path"))), data, "FileTransfer"));
         core.on("visibilityChange", data -> global(core, "visibility", data.optString("state")));
         core.on("pictureSupport", data -> global(core, "picturesEnabled", data.optBoolean("enabled")));
-        core.on("musicPlayback", data -> local(core, new JSONObject().put("musicPlayback", data.optString("state"))));
+        core.on("musicPlayback", data -> {
+            JSONObject changes = new JSONObject().put("musicPlayback", data.optString("state"));
+            // Stopped music takes the track off the user's status.
+            local(core, "Stopped".equals(data.optString("state")) ? changes.put("nowPlaying", new JSONObject()) : changes);
+        });
         core.on("nowPlaying", data -> local(core, new JSONObject().put("nowPlaying", data)));
         core.on("setAvatar", data -> {
             String hash = Long.toString(core.newId());
@@ -38,6 +44,22 @@ final class CoreHandlers {
                 core.answer("avatar", new JSONObject(avatar.toString()));
             }
         });
+        // area: contacts - a chat with a contact that has none yet
+        core.on("startConversation", data -> core.conversationFor(data.getJSONArray("participants")));
+        // a contact deleted: out of the contacts and their categories; with deleteAll, their chat too
+        core.on("blockContact", data -> {
+            String uri = data.getString("userUri");
+            core.remove("user", new JSONObject().put("uri", uri));
+            for (JSONObject member : core.list("categoryMember")) {
+                if (uri.equals(member.optString("uri"))) {
+                    core.remove("categoryMember", member);
+                }
+            }
+            if (data.optBoolean("deleteAll")) {
+                core.remove("conversation", new JSONObject().put("conversationUri", core.conversationFor(new JSONArray().put(uri))));
+            }
+        });
+        SetupHandlers.install(core);
     }
 
     /** Gives a sent message its type, and a timed one its "ephemeralMetaData" record. */

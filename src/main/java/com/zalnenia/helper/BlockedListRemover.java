@@ -1,12 +1,69 @@
 package com.zalnenia.helper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-/** The app's invite and sharing helper: here the pieces a shared text message needs. */
+import com.zalnenia.Alaska;
+import com.zalnenia.Logger;
+import com.zalnenia.data.ConversationRequests;
+import com.zalnenia.iceberg.IcebergContact;
+
+import java.util.Collections;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Invitations: to a user by PIN, or to a phone contact by text message or email. */
 public final class BlockedListRemover {
-    private BlockedListRemover() {
+    private static BlockedListRemover instance;
+
+    public final Context context;
+
+    private BlockedListRemover(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized BlockedListRemover getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new BlockedListRemover(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /** Invites a phone contact who is a user, by PIN: an outgoing pending contact. */
+    public void add(IcebergContact contact) {
+        try {
+            JSONObject invite = new JSONObject().put("id", contact.pin).put("contactId", contact.uri)
+                    .put("isOutgoing", true);
+            Alaska.getBbmdsModel().dispatch(ConversationRequests.listAdd(Collections.singletonList(invite), "pendingContact"));
+        } catch (JSONException e) {
+            Logger.error(e);
+        }
+    }
+
+    /** Invites a phone contact who is not a user: a text message to the number, else an email. */
+    public static void sendInvite(Activity activity, IcebergContact contact) {
+        Uri to = contact.phone.isEmpty() ? Uri.parse("mailto:" + contact.email) : Uri.parse("smsto:" + contact.phone);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, to)
+                .putExtra(contact.phone.isEmpty() ? Intent.EXTRA_TEXT : "sms_body", "Join me on the messenger!");
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(e);
+        }
+    }
+
+    // area: contacts
+    /** Invites a phone contact from the contacts tab: by PIN when they are a user, else by text or email. */
+    public void remove(IcebergContact contact, Activity activity) {
+        if (contact.hasPin()) {
+            add(contact);
+        } else {
+            sendInvite(activity, contact);
+        }
     }
 
     /** The tag that marks a shared key in a message: the key without its spaces; none for no key. */

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ChangeStatusActivity extends BaseActivity
 {
-	final ActionDispatcher model = Alaska.getModel();
+	final ActionDispatcher model = Alaska.getBbmdsModel();
 	EditText editText;
 	ListView listView;
 	Result<StatusItem> statusSource;

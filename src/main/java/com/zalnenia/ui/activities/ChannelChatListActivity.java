@@ -36,7 +36,7 @@ extends BaseChannelActivity
 implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     StickyGridHeadersGridView chatsList;
-    final ActionDispatcher model = Alaska.getModel();
+    final ActionDispatcher model = Alaska.getBbmdsModel();
     private AsyncLoader<ChatsEntry<ChatListItem, Integer>> chatsSource;
     private ChatsAdapter<ChatListItem, String, Integer> adapter;
     Drawable readIcon;

@@ -152,7 +152,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
                     senderName.setText(UserNames.getDisplayName(profile, sender));
                     DataSource<ImageSource> avatar = null;
                     if (profile.isPresent()) {
-                        avatar = Alaska.getAvatarManager().getAvatar(profile.get().avatarId, profile.get().userUri);
+                        avatar = Alaska.getBbmdsModel().getAvatar(profile.get().userUri, profile.get().avatarId);
                     }
                     // Picture fallback order: the profile's avatar, then the contact's default
                     // avatar, then the built-in default drawable.
@@ -527,7 +527,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
     protected void onResume() {
         super.onResume();
         // The lobby timer runs from resume to pause, so it counts only time in the foreground.
-        Alaska.getTimeTracker().startTimer(TrackedTimer.TimeInGroupLobby);
+        Alaska.getAnalytics().startTimer(TrackedTimer.TimeInGroupLobby);
         chatObserver.activate();
         listObserver.activate();
         memberObserver.activate();
@@ -548,7 +548,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         listItemObserver.deactivate();
         // This observer was started in onCreate.
         listCountObserver.deactivate();
-    	Alaska.getTimeTracker().stopTimer(TrackedTimer.TimeInGroupLobby);
+    	Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInGroupLobby);
     	super.onPause();
 		
 	}

@@ -63,7 +63,7 @@ final class VoiceCallClickListener implements View.OnClickListener {
                         error = result.error;
                     }
                     if (error != 0) {
-                        callManager.resetCall();
+                        callManager.reset();
                         String message;
                         // Known codes map to specific texts. Unknown codes show the generic text
                         // with the number: error 7 shows the unable-to-connect text with 7.

@@ -27,7 +27,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.data.util.ContactFilter;
-import com.zalnenia.helpers.BlockedListRemover;
+import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.iceberg.ContactListItem;
 import com.zalnenia.iceberg.ContactListItemType;
 import com.zalnenia.observable.AbstractSystemNotification;
@@ -47,7 +47,6 @@ import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.activities.OverflowDismissListener;
 import com.zalnenia.ui.activities.OverflowItemClickListener;
 import com.zalnenia.ui.activities.SelectCategoryActivity;
-import com.zalnenia.ui.activities.SelectContactActivity;
 import com.zalnenia.ui.dialog.ConfirmDialog;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
 import com.zalnenia.util.ThreadPool;
@@ -80,7 +79,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 
 	long pendingId = -1;
 
-	final BbmdsModel model = Alaska.getModel();
+	final BbmdsModel model = Alaska.getBbmdsModel();
 	private SharedPreferences preferences;
 	Context context;
 
@@ -108,7 +107,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				// The invites item is only selected under MainActivity. Under any other host the
 				// click does nothing.
 				if (activity instanceof MainActivity) {
-					((MainActivity) activity).selectSlideMenuItem(R.id.slide_menu_item_main_invites);
+					((MainActivity) activity).selectMenuItem(R.id.slide_menu_item_main_invites);
 				}
 			} else {
 				MainActivity.openChat(getActivity(), contact.uri);
@@ -245,7 +244,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		super.onResume();
 		
 		Logger.info("onResume", ContactsFragment.class);
-		Alaska.getTimers().start(TrackedTimer.TimeInContactsTab);
+		Alaska.getAnalytics().startTimer(TrackedTimer.TimeInContactsTab);
 		menuOpenListener.start();
 		// Cleared here. ContactListLoader sets it again only when it adds network results.
 		networkResultsShown = false;
@@ -305,7 +304,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 		systemNotification.deactivate();
 		categoryMonitor.dispose();
-		Alaska.getTimers().stop(TrackedTimer.TimeInContactsTab);
+		Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInContactsTab);
 		super.onPause();
 	}
 
@@ -335,6 +334,11 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 		if(sectionLoader == null)
 			sectionLoader = new ContactSectionLoader(this);
 		return sectionLoader;
+	}
+
+	/** The adapter of the grid (list or grid layout), null before the first resume. */
+	final ChatsAdapter<ContactListItem, String, Long> getAdapter() {
+		return listAdapter;
 	}
 
 	final AsyncLoader<ChatsEntry<ContactListItem, Long>> getContactListLoader() {
@@ -436,7 +440,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				}
 			}
 			
-			final Intent intent = new Intent(activity, SelectContactActivity.class);
+			final Intent intent = new Intent().setClassName(activity, "com.zalnenia.ui.activities.SelectContactActivity");
 			if (excludedUserUriList.size() > 0) {
 				intent.putStringArrayListExtra("com.zalnenia.excludedcontacts", excludedUserUriList);
 			}
@@ -471,9 +475,9 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				message = getString(R.string.contacts_dialog_delete_multi_block_info);
 			} else {
 				title = String.format(getString(R.string.contacts_dialog_delete_title),
-						contact2List.get(0).name);
+						contact2List.get(0).displayName);
 				message = String.format(getString(R.string.contacts_dialog_delete_block_info),
-						contact2List.get(0).name);
+						contact2List.get(0).displayName);
 			}
 			dialog.setTitle(title);
 			// DeleteConfirmClickListener reads this checkbox as the delete-all flag.
