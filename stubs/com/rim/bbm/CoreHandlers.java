@@ -20,6 +20,7 @@ final class CoreHandlers {
         core.key("categoryMember", "categoryId", "uri");
         core.key("notification", "key");
         AdHandlers.install(core); // area: ads
+        ConversationHandlers.install(core); // area: conversation
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
@@ -69,7 +70,8 @@ final class CoreHandlers {
             String id = Long.toString(core.newId());
             core.add("ephemeralMetaData", new JSONObject().put("id", id).put("timeout", ephemeral.optInt("viewTime")));
             message.put("data", message.optJSONObject("data") == null ? new JSONObject() : message.getJSONObject("data"));
-            message.getJSONObject("data").put("ephemeralMetaDataId", id);
+            message.getJSONObject("data").put("ephemeralMetaDataId", id).put("message", message.optString("text"));
+            message.put("messageState", "");
         }
         core.change("message", message);
     }

@@ -263,4 +263,11 @@ public class Alaska extends Application {
         return uiState;
     }
     // end area: chats
+
+    // area: conversation
+    /** Whether chat rows show the sender's picture (the settings switch "ShowAvatatars"). */
+    public boolean isShowAvatars() {
+        return getPreferences().getBoolean("ShowAvatatars", true);
+    }
+    // end area: conversation
 }
