@@ -60,20 +60,19 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                         i = 8;
                     }
                     this.activity.emoticonInputPanel.setVisibility(i);
-                    // Classes are compared exactly, so the compose item is rebuilt when nothing is
-                    // attached or when the attached fragment is anything other than exactly
-                    // TitleBase.
-                    if (!((Optional) this.activity.conversationAttachmentState.get()).isPresent() || ((ContentFragment) ((Optional) this.activity.conversationAttachmentState.get()).get()).getClass() != TitleBase.class) {
+                    // The compose item is rebuilt when nothing is attached or when the attached
+                    // fragment is not a title bar.
+                    if (!((Optional) this.activity.conversationAttachmentState.get()).isPresent() || !(((Optional) this.activity.conversationAttachmentState.get()).get() instanceof TitleBase)) {
                         this.activity.conversationAttachmentState.set(Optional.of(this.activity.createDefaultComposeItem()));
                     }
                 }
             } else if (size == 1 && !this.activity.isGroupConversation.get().booleanValue()) {
-                // The call bar setup runs only when the attached fragment is not exactly
-                // CallBarBase. The key-verification section below runs on every update.
-                if (!attachmentState.isPresent() || ((ContentFragment) attachmentState.get()).getClass() != CallBarBase.class) {
+                // The call bar setup runs only when the attached fragment is not a call bar
+                // (CallBarBase). The key-verification section below runs on every update.
+                if (!attachmentState.isPresent() || !(attachmentState.get() instanceof CallBarBase)) {
                     this.activity.conversationAttachmentState.set(Optional.of(new ConversationCallBarHelper(this, this.activity.getApplicationContext(), this.activity.getActionBar(), this.activity.conversationUri)));
                     // The sole participant becomes the receiver used by every call check below.
-                    this.activity.receiverContact = this.activity.messagingService.getContact2(list.get(0));
+                    this.activity.receiverContact = this.activity.messagingService.getContact(list.get(0));
                     CallManager callManager = CallManager.getInstance(this.activity);
                     // Listen for connectivity changes once
                     ConnectivityMonitor connectivityMonitor = this.activity.connectivityMonitor;
@@ -98,7 +97,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                         }
                         // The call button takes over as the send button, with its own click
                         // handler.
-                        this.activity.sendButton = callBarHelper.callButton.get();
+                        this.activity.sendButton = (android.widget.ImageButton) callBarHelper.callButton.get();
                         this.activity.sendButton.setOnClickListener(new VoiceCallClickListener(this, callManager));
                         // Not in a call with this receiver: the window flags, wake lock and voice
                         // bar are released or collapsed.
@@ -162,7 +161,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                     // it ends on 9. The test is strictly greater, so an entry stamped 0 is never
                     // chosen.
                     for (KeyVerification candidate : (List<KeyVerification>) keyVerifications.get()) {
-                        if (candidate.contactId.equals(this.activity.receiverContact.id) && candidate.timestamp > j) {
+                        if (candidate.contactId.equals(this.activity.receiverContact.uri) && candidate.timestamp > j) {
                             j = candidate.timestamp;
                         } else {
                             candidate = keyVerification;
@@ -222,9 +221,9 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                     }
                 }
             } else if (this.activity.isGroupConversation.get().booleanValue()
-                    && (!attachmentState.isPresent() || ((ContentFragment) attachmentState.get()).getClass() != GroupBarBase.class)) {
-                // A group chat gets the group bar only when the attached fragment is not exactly
-                // GroupBarBase. A draft load flagged by the one-to-one branch is reset here.
+                    && (!attachmentState.isPresent() || !(attachmentState.get() instanceof GroupBarBase))) {
+                // A group chat gets the group bar only when the attached fragment is not a group
+                // bar (GroupBarBase). A draft load flagged by the one-to-one branch is reset here.
                 this.activity.conversationAttachmentState.set(Optional.of(new GroupCallBarHelper(this, this.activity.getApplicationContext(), this.activity.getActionBar(), this.activity.conversationUri)));
                 if (this.activity.isLoadingDraft) {
                     this.activity.isLoadingDraft = false;
@@ -234,12 +233,12 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
         } else {
             Logger.info("NULL participants", new Object[0]);
         }
-        this.activity.messagingService.statusObserver.get();
+        this.activity.messagingService.getConnectionState().get();
         this.activity.refreshTitle();
         long end = chat.end;
         long j2 = chat.start;
         // The range counts both ends: start 11 and end 20 give 10.
-        this.activity.timebombPanel.setRange((end - j2) + 1L, end);
+        this.activity.messageAdapter.setRange((end - j2) + 1L, end);
         if (this.activity.lowerPanelShown) {
             // The selection is start minus one, narrowed to int, so start 11 selects row 10.
             this.activity.messageList.setSelection((int) (j2 - 1L));

@@ -5,7 +5,7 @@ import com.zalnenia.data.Contact2;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.search.ContactSearch;
 import com.zalnenia.iceberg.ContactListItem;
-import com.zalnenia.iceberg.SearchEntry;
+import com.zalnenia.iceberg.IcebergContact;
 import com.zalnenia.ui.ChatsEntry;
 import com.zalnenia.util.QueryNormalizer;
 
@@ -39,18 +39,18 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 		fragment.networkResultsShown = false;
 		// The network search runs only when pending contacts loaded, there are fewer than 10 of
 		// them, and the device is online.
-		if (!fragment.model.getPendingContacts().isPending() 
-				&& fragment.model.getPendingContacts().get().size() < 10
-				&& Alaska.getNetwork().isOnline()) {
-			final ContactSearch contactSearch = new ContactSearch(Alaska.getContext(), Alaska.getConfig());
+		if (!fragment.contactFilter.isPending() 
+				&& fragment.contactFilter.get().size() < 10
+				&& Alaska.getNetwork().isConnected()) {
+			final ContactSearch contactSearch = new ContactSearch(Alaska.getContext(), Alaska.getComponents());
 			contactSearch.start();
 			final String queryString = fragment.searchQuery;
 			contactSearch.queryBuilder.setQuery(QueryNormalizer.normalize(queryString));
 			// All network results share one section keyed -777, placed after the category
 			// sections. The section is dropped if it is empty.
 			final ChatsEntry<ContactListItem, Long> networkResults = new ChatsEntry<ContactListItem, Long>(Long.valueOf(-777L));
-			for (final ChatsEntry<SearchEntry, FriendsPromptType> sectionEntry : contactSearch.getResults()) {
-				for (final SearchEntry searchEntry : sectionEntry.items) {
+			for (final ChatsEntry<IcebergContact, FriendsPromptType> sectionEntry : contactSearch.getResults()) {
+				for (final IcebergContact searchEntry : sectionEntry.items) {
 					final ContactListItem contactListItem = new ContactListItem(searchEntry);
 					networkResults.items.add(contactListItem);
 				}
@@ -64,7 +64,7 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 
 		// The placeholder goes at the end of the default category section. If no section has that
 		// id, one is created at index 0. The default id is 0 when the setting lacks "value".
-		if (fragment.model.getPendingContacts().get().size() > 0 || fragment.networkResultsShown) {
+		if (fragment.contactFilter.get().size() > 0 || fragment.networkResultsShown) {
 			//At least one pending contact, or network results.
 			//If no default category section, create one.
 			final long defaultCategoryId = fragment.model.getGlobal("defaultCategory").json.optLong("value", 0);
@@ -87,5 +87,20 @@ final class ContactListLoader extends AsyncLoader<ChatsEntry<ContactListItem, Lo
 			defaultCategorySection.items.add(contactListItem);
 		}
 		return result;
+	}
+
+	/**
+	 * The rows of all the sections. The sections are loaded again first, so that the count follows
+	 * a query set just before (the change would reach this loader only later, on the main looper).
+	 */
+	@Override
+	public final int getCount() {
+		fragment.getSectionLoader().invalidate();
+		invalidate();
+		int rows = 0;
+		for (final ChatsEntry<ContactListItem, Long> section : get()) {
+			rows += section.items.size();
+		}
+		return rows;
 	}
 }

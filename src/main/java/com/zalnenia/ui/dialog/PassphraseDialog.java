@@ -306,7 +306,7 @@ public final class PassphraseDialog extends Dialog {
 	 */
 	final String getDefaultPassphrase() {
 		// Locale.US keeps the upper-casing independent of the device locale.
-		return ChatTextFormat.formatFingerprint(account.identity.getKey()).toUpperCase(Locale.US);
+		return ChatTextFormat.formatFingerprint(account.getGlobal("identityKey").json.optString("value")).toUpperCase(Locale.US);
 	}
 
 	@Override public final void show() {
