@@ -265,6 +265,13 @@ public class Alaska extends Application {
     }
     // end area: chats
 
+    // area: conversation
+    /** Whether chat rows show the sender's picture (the settings switch "ShowAvatatars"). */
+    public boolean isShowAvatars() {
+        return getPreferences().getBoolean("ShowAvatatars", true);
+    }
+    // end area: conversation
+
     // area: widget - the status-bar notifications (a new system message, a missed call)
     private com.zalnenia.ui.notification.NotificationController notifications;
 
