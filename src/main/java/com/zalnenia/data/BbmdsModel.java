@@ -981,4 +981,22 @@ public final class BbmdsModel extends ActionDispatcher {
    public final boolean isMuted() {
       return ContactPolicy.isMuted(this.getSelfUser());
    }
+
+   // area: voice
+   /** The uri of the one-to-one chat with the user; the core is asked to start it when there is none. */
+   public final com.google.common.util.concurrent.ListenableFuture<String> getConversationUri(final String userUri) {
+      final com.google.common.util.concurrent.SettableFuture<String> result = com.google.common.util.concurrent.SettableFuture.create();
+      if (!getUserChatIds().containsKey(userUri)) {
+         super.send(new ConversationRequest("startConversation").put("participants", java.util.Collections.singletonList(userUri)));
+      }
+      new com.zalnenia.observable.Monitor() {
+         @Override
+         protected boolean check() {
+            String chatUri = getUserChatIds().get(userUri);
+            return chatUri != null && result.set(chatUri);
+         }
+      }.activate();
+      return result;
+   }
+   // end area: voice
 }

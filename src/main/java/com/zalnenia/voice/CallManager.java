@@ -1,18 +1,26 @@
 package com.zalnenia.voice;
 
 import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.google.common.base.Optional;
 import com.rim.bbm.BbmMediaCallService;
+import com.zalnenia.call.CallStateListener;
 import com.zalnenia.data.Contact2;
+import com.zalnenia.ui.voice.activities.IncomingCallActivity;
 import com.zalnenia.util.ObservableImage;
 import com.zalnenia.util.StringEquality;
+
+import java.lang.ref.WeakReference;
 
 /**
  * The process's one voice call: placed and answered through the media call service, whose state
  * changes it follows. Its state (0 none, 1 ringing, 2 calling, 3 answering, 4 connected), the other
- * party's uri and mute are observable; until a call runs there is none.
+ * party's uri and mute are observable; until a call runs there is none. A call that rings in while
+ * there is none opens the incoming-call screen, whose listener is told of each change.
  */
 public class CallManager implements BbmMediaCallService.Listener {
     private static CallManager instance;
@@ -27,6 +35,11 @@ public class CallManager implements BbmMediaCallService.Listener {
     public final ServiceConnection serviceConnection = new ServiceConnection();
     private boolean speakerOn;
     long connectedAt;
+    /** The ringtone the incoming-call screen plays. */
+    public static String ringtoneUri = Settings.System.DEFAULT_RINGTONE_URI.toString();
+    /** The ringing call's ringer was silenced. */
+    public boolean ringerMuted;
+    public WeakReference<CallStateListener> listenerRef = new WeakReference<>(null);
 
     /** The bound media call service. */
     public static final class ServiceConnection {
@@ -41,7 +54,8 @@ public class CallManager implements BbmMediaCallService.Listener {
     }
 
     public static synchronized CallManager getInstance(Context context) {
-        if (instance == null) {
+        // one per Application (a test's fresh Application gets its own)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CallManager(context.getApplicationContext());
         }
         return instance;
@@ -49,7 +63,14 @@ public class CallManager implements BbmMediaCallService.Listener {
 
     @Override
     public void onCallStateChanged(String callId, int state) {
-        if (callId.equals(currentCallId)) {
+        if (state == BbmMediaCallService.RINGING && !hasActiveCall()) {
+            currentCallId = callId;
+            ringerMuted = false;
+            remoteUserId.set(serviceConnection.getService().getUserId(callId));
+            callState.set(state);
+            context.startActivity(new Intent(context, IncomingCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("com.zalnenia.voice.incoming.useruri", remoteUserId.get()));
+        } else if (callId.equals(currentCallId)) {
             if (state == BbmMediaCallService.IDLE) {
                 reset();
             } else {
@@ -58,7 +79,39 @@ public class CallManager implements BbmMediaCallService.Listener {
                 }
                 callState.set(state);
             }
+            CallStateListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onCallStateChanged(callState.get() == BbmMediaCallService.RINGING);
+            }
         }
+    }
+
+    public void setListener(CallStateListener listener) {
+        listenerRef = new WeakReference<>(listener);
+    }
+
+    /** Hangs up the call. */
+    public void endCall() {
+        if (hasActiveCall()) {
+            serviceConnection.getService().endCall(currentCallId);
+        }
+    }
+
+    /** Turns the ringing call down. */
+    public void declineCall() {
+        if (hasActiveCall()) {
+            serviceConnection.getService().declineCall(currentCallId);
+        }
+    }
+
+    public void setMuted(boolean muted) {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setMicrophoneMute(muted);
+        mutedState.set(muted);
+    }
+
+    public void setSpeakerOn(boolean on) {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(on);
+        speakerOn = on;
     }
 
     public int state() {
@@ -135,7 +188,7 @@ public class CallManager implements BbmMediaCallService.Listener {
         callState.set(0);
         remoteUserId.set("");
         currentCallId = "";
-        mutedState.set(false);
-        speakerOn = false;
+        setMuted(false);
+        setSpeakerOn(false);
     }
 }

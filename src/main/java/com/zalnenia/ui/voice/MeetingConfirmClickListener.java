@@ -2,7 +2,7 @@ package com.zalnenia.ui.voice;
 
 import android.content.DialogInterface;
 
-import com.zalnenia.call.CallManager;
+import com.zalnenia.voice.CallManager;
 import com.zalnenia.meetings.MeetingUtil;
 
 /**

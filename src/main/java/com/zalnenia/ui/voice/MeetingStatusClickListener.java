@@ -2,7 +2,7 @@ package com.zalnenia.ui.voice;
 
 import android.view.View;
 
-import com.zalnenia.call.CallManager;
+import com.zalnenia.voice.CallManager;
 
 /**
  * A tap on the meeting status ends the current call.

@@ -7,10 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalnenia.R;
+import com.zalnenia.voice.CallManager;
 
 /**
  * The call bar under a conversation's action bar during a call with its contact: the call's state
- * and the mute and speaker buttons, whose activated look mirrors the call. It expands and collapses.
+ * and the mute and speaker buttons, whose activated look mirrors the call, the end-call and the
+ * start-meeting buttons. It expands and collapses.
  */
 public class OutgoingCallActionBar extends LinearLayout {
     public final View muteButton;
@@ -27,6 +29,16 @@ public class OutgoingCallActionBar extends LinearLayout {
         addView(statusView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(muteButton);
         addView(speakerButton);
+        // area: voice
+        muteButton.setOnClickListener(new MuteToggleClickListener(this));
+        speakerButton.setOnClickListener(new SpeakerToggleClickListener(this));
+        View endButton = button(context, R.string.voicecall_end);
+        endButton.setOnClickListener(new MeetingStatusClickListener(this));
+        addView(endButton);
+        View meetingButton = button(context, R.string.voicecall_start_meeting);
+        meetingButton.setOnClickListener(new StartMeetingClickListener(this));
+        addView(meetingButton);
+        // end area: voice
         setVisibility(GONE);
     }
 
@@ -64,4 +76,18 @@ public class OutgoingCallActionBar extends LinearLayout {
     public void setCallConnected() {
         statusView.setText(R.string.voicecall_connected);
     }
+
+    // area: voice
+    public void setMute(boolean mute) {
+        CallManager callManager = CallManager.getInstance(getContext());
+        callManager.setMuted(mute);
+        setMuteActivated(callManager.isMuted());
+    }
+
+    public void setSpeakerPhoneOn(boolean on) {
+        CallManager callManager = CallManager.getInstance(getContext());
+        callManager.setSpeakerOn(on);
+        setSpeakerPhoneActivated(callManager.isSpeakerOn());
+    }
+    // end area: voice
 }

@@ -6,7 +6,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
-import com.zalnenia.call.CallManager;
+import com.zalnenia.voice.CallManager;
 import com.zalnenia.ui.voice.AnswerBarCallbacks;
 
 /**
@@ -34,10 +34,10 @@ final class AnswerBarListener implements AnswerBarCallbacks
         CallManager callManager = CallManager.getInstance(activity);
         // Guard against answering twice or answering a call that already changed state. The state
         // is set to 3 before the service is asked to answer.
-        if (((Integer)callManager.state.getValue()).intValue() == 1)
+        if (((Integer)callManager.callState.get()).intValue() == 1)
         {
-            callManager.state.setValue(Integer.valueOf(3));
-            callManager.serviceConnection.getService().answerCall(callManager.callId, false);
+            callManager.callState.set(Integer.valueOf(3));
+            callManager.serviceConnection.getService().answerCall(callManager.currentCallId, false);
         }
         ListenableFuture<String> result = Alaska.getBbmdsModel().getConversationUri(activity.callerUri);
         result.addListener(new CallAnswerResultTask(this, result), MoreExecutors.directExecutor());

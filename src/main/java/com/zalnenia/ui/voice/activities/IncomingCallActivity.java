@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.call.CallManager;
+import com.zalnenia.voice.CallManager;
 import com.zalnenia.call.CallStateListener;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.observable.AbstractSystemNotification;
@@ -137,7 +137,7 @@ public class IncomingCallActivity extends Activity
         cm.setListener(this.answerBarListener);
         // finish() only schedules teardown. The rest of onCreate still runs for a call in any
         // state other than 1.
-        if (1 != cm.getCallState()) {
+        if (1 != cm.state()) {
             finish();
         }
         Window window = getWindow();
