@@ -158,4 +158,42 @@ public class VoiceCallTest {
         }
         assertTrue(missed);
     }
+
+    @Test
+    public void theCallerHangingUpClosesTheScreenAndLeavingItUnansweredDeclinesIt() throws Exception {
+        ActivityController<IncomingCallActivity> controller = screen();
+        service.setCallState(callId, BbmMediaCallService.IDLE);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        String second = service.ring(dan);
+        idle();
+        controller = screen();
+        controller.pause();
+        assertEquals(BbmMediaCallService.IDLE, service.getCallState(second));
+        assertTrue(controller.get().isFinishing());
+        controller.stop().destroy();
+    }
+
+    @Test
+    public void aSwipeReleasedShortOfTheEndDoesNothingAndMuteSilencesTheRinger() {
+        ActivityController<IncomingCallActivity> controller = screen();
+        View bar = controller.get().findViewById(R.id.temporary_gradient_control);
+        swipe(bar, bar.getWidth() / 2f, bar.getWidth() * 0.9f);
+        assertEquals(BbmMediaCallService.RINGING, service.getCallState(callId));
+        assertFalse(controller.get().isFinishing());
+        View mute = controller.get().findViewById(R.id.muteButton);
+        mute.performClick();
+        assertTrue(calls.ringerMuted && !mute.isEnabled());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withoutTheMeetingsAppStartMeetingOpensItsInstallPage() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        OutgoingCallActionBar callBar = new OutgoingCallActionBar(controller.get(), null);
+        callBar.conversationUri = "bbmpim://conversation/c" + n;
+        startMeeting(callBar);
+        assertEquals(com.zalnenia.Constants.MEETINGS_INSTALL_URL, shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        controller.pause().stop().destroy();
+    }
 }
