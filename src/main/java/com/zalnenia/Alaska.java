@@ -35,6 +35,7 @@ public class Alaska extends Application {
         startLifecycle(); // area: lifecycle
         initContacts(); // area: contacts
         startNotifications(); // area: widget
+        startCalls(); // area: voice
     }
 
     public static Alaska getInstance() {
@@ -280,4 +281,10 @@ public class Alaska extends Application {
         notifications.start();
     }
     // end area: widget
+
+    // area: voice - the call manager listens to the call service from the start, so a call that rings opens its screen
+    private void startCalls() {
+        com.zalnenia.voice.CallManager.getInstance(this);
+    }
+    // end area: voice
 }

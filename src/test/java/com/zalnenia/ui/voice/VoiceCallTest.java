@@ -67,9 +67,9 @@ public class VoiceCallTest {
         core.deliver("global", new JSONObject().put("name", "localUri").put("value", "bbmpim://user/me" + n));
         core.deliver("user", new JSONObject().put("uri", dan).put("displayName", "Dan" + n).put("exists", true));
         idle();
-        calls = CallManager.getInstance(app);
         callId = service.ring(dan);
         idle();
+        calls = CallManager.getInstance(app);
     }
 
     /** The incoming call screen the ring started, shown and focused. */
