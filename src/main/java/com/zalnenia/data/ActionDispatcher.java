@@ -42,6 +42,7 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         schema.add(new EntityDefinition("channel", Arrays.asList("uri")));
         schema.add(new EntityDefinition("categoryMember", Arrays.asList("categoryId", "uri")));
         schema.add(new EntityDefinition("notification", Arrays.asList("key")));
+        schema.add(new EntityDefinition("channelComment", Arrays.asList("key"))); // area: channels
         this.store = new Repository(session, schema, config);
         EntityStore.attach(store);
     }
@@ -230,4 +231,37 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
     public com.zalnenia.data.store.cache.KeyedCache<SubscriptionState> getSubscriptionStates(String channelUri) {
         return new com.zalnenia.data.store.cache.KeyedCache<>(store.cache("subscriptionState", SubscriptionState.class));
     }
+    // area: channels - a channel's posts (the core's "channelUpdate" list) and a post's comments
+    public ChannelPost getChannelPost(String postId) { return item("channelUpdate", postId, ChannelPost.class); }
+
+    public Result<ChannelPost> getChannelPosts(final String channelUri) {
+        return store.query(new EntityQuery("channelUpdate"), ChannelPost.class, new com.google.common.base.Predicate<ChannelPost>() {
+            @Override
+            public boolean apply(ChannelPost post) {
+                return post.channelUri.equals(channelUri);
+            }
+        });
+    }
+
+    /** A post's comments (ids start with the post's id), each reply under its comment: ids sorted. */
+    public com.zalnenia.observable.ObservableList<ChannelComment> getChannelComments(final String postId) {
+        final Result<ChannelComment> all = list("channelComment", ChannelComment.class);
+        return new com.zalnenia.observable.ObservableList<ChannelComment>() {
+            @Override
+            protected List<ChannelComment> compute() {
+                List<ChannelComment> comments = new ArrayList<>();
+                for (ChannelComment comment : all.get()) {
+                    if (comment.commentId.startsWith(postId + " ")) comments.add(comment);
+                }
+                java.util.Collections.sort(comments, new java.util.Comparator<ChannelComment>() {
+                    @Override
+                    public int compare(ChannelComment a, ChannelComment b) {
+                        return a.commentId.compareTo(b.commentId);
+                    }
+                });
+                return comments;
+            }
+        };
+    }
+    // end area: channels
 }

@@ -21,6 +21,7 @@ public class Channel extends StoreItem {
     public boolean allowsInvite = false;
     public boolean replyDisabled = false;
     public boolean requiresSubscription = false;
+    public boolean chatsEnabled = false;
     public JSONObject previewOptions = new JSONObject();
 
     @Override
@@ -41,6 +42,7 @@ public class Channel extends StoreItem {
         this.allowsInvite = object.optBoolean("allowsInvite", this.allowsInvite);
         this.replyDisabled = object.optBoolean("replyDisabled", this.replyDisabled);
         this.requiresSubscription = object.optBoolean("requiresSubscription", this.requiresSubscription);
+        this.chatsEnabled = object.optBoolean("chatsEnabled", this.chatsEnabled);
         this.previewOptions = JsonUtils.orDefault(object.optJSONObject("previewOptions"), this.previewOptions);
     }
 

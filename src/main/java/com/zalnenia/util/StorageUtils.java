@@ -32,7 +32,7 @@ public final class StorageUtils {
     }
 
     /** The file path behind a picked image: a file uri's path, or the media store's data column. */
-    public static String getFilePath(Context context, Uri uri) {
+    public static String getFilePath(Context context, Uri uri) throws java.io.IOException {
         if (uri == null) {
             return null;
         }

@@ -37,7 +37,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     StickyGridHeadersGridView chatsList;
     final ActionDispatcher model = Alaska.getBbmdsModel();
-    private AsyncLoader<ChatsEntry<ChatListItem, Integer>> chatsSource;
+    AsyncLoader<ChatsEntry<ChatListItem, Integer>> chatsSource;
     private ChatsAdapter<ChatListItem, String, Integer> adapter;
     Drawable readIcon;
     Drawable unreadIcon;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalnenia.R;
-import com.zalnenia.helpers.BlockedListRemover;
+import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.ui.FooterActionBar;
 
 public class ChannelDetailsActivity extends BaseChannelActivity
