@@ -20,7 +20,6 @@ final class CoreHandlers {
         core.key("categoryMember", "categoryId", "uri");
         core.key("notification", "key");
         AdHandlers.install(core); // area: ads
-        ChannelHandlers.install(core); // area: channels
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
@@ -59,6 +58,7 @@ final class CoreHandlers {
                 core.remove("conversation", new JSONObject().put("conversationUri", core.conversationFor(new JSONArray().put(uri))));
             }
         });
+        ChannelHandlers.install(core); // area: channels
         SetupHandlers.install(core);
     }
 

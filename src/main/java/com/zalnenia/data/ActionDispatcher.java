@@ -227,10 +227,6 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public Result<NotificationItem> getNotifications() { return list("notification", NotificationItem.class); }
 
-    /** The subscription flags of a channel's comments, keyed by comment. */
-    public com.zalnenia.data.store.cache.KeyedCache<SubscriptionState> getSubscriptionStates(String channelUri) {
-        return new com.zalnenia.data.store.cache.KeyedCache<>(store.cache("subscriptionState", SubscriptionState.class));
-    }
     // area: channels - a channel's posts (the core's "channelUpdate" list) and a post's comments
     public ChannelPost getChannelPost(String postId) { return item("channelUpdate", postId, ChannelPost.class); }
 
@@ -264,4 +260,9 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         };
     }
     // end area: channels
+
+    /** The subscription flags of a channel's comments, keyed by comment. */
+    public com.zalnenia.data.store.cache.KeyedCache<SubscriptionState> getSubscriptionStates(String channelUri) {
+        return new com.zalnenia.data.store.cache.KeyedCache<>(store.cache("subscriptionState", SubscriptionState.class));
+    }
 }
