@@ -76,4 +76,14 @@ public final class BlockedListRemover {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (number == null ? "" : number))).putExtra("sms_body", body);
         return intent.resolveActivity(activity.getPackageManager()) == null ? null : intent;
     }
+    // area: channels - contacts picked for an invite to a channel
+    public static void startForResult(Activity activity, int requestCode, String channelUri) {
+        try {
+            activity.startActivityForResult(new Intent().setClassName(activity, "com.zalnenia.ui.activities.SelectContactActivity")
+                    .putExtra("channel_invite", true).putExtra("channel_uri", channelUri), requestCode);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(e);
+        }
+    }
+    // end area: channels
 }

@@ -21,7 +21,7 @@ public final class Navigator {
     /** Opens a channel post (the post screen of the channel screens), with the post's JSON as it was shared. */
     public static void openChannelPost(Context context, String postId, String channelUri, boolean showComments, boolean fromChat, String postJson) {
         Intent intent = new Intent().setClassName(context, "com.zalnenia.ui.activities.ViewChannelPostActivity")
-                .putExtra("postId", postId).putExtra("channelUri", channelUri).putExtra("showComments", showComments)
+                .putExtra("postId", postId).putExtra("bbm_channel_uri", channelUri).putExtra("showComments", showComments)
                 .putExtra("fromChat", fromChat).putExtra("postJson", postJson);
         try {
             context.startActivity(intent);
@@ -29,4 +29,12 @@ public final class Navigator {
             Logger.warn(e);
         }
     }
+    // area: channels - a channel comment's report state
+    /** Shows the report icon once the comment was reported (by the user or anyone) and the count of reports. */
+    public static void showReportState(com.zalnenia.data.Channel channel, boolean reportedBy, long reportCount, android.widget.ImageView icon, android.widget.TextView count) {
+        icon.setVisibility(reportedBy || reportCount > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        count.setVisibility(reportCount > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        count.setText(Long.toString(reportCount));
+    }
+    // end area: channels
 }

@@ -32,7 +32,7 @@ public class ChannelDetailsActivity extends BaseChannelActivity
         super.onActivityResult( requestCode, resultCode, data );
 
         if( resultCode == RESULT_OK )
-            BlockedListRemover.getInstance(this.getApplicationContext()).handleResult(data,this);
+            BlockedListRemover.getInstance(this.getApplicationContext()).handleResult(data);
     }
 
     @Override

@@ -294,6 +294,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
             textView.setText(timeLabel);
             // CommentRowClickListener reads the comment back from this tag on the clicked view.
             viewHolder.avatar.setTag(R.id.channel_comment_avatar, entry);
+            viewHolder.avatar.setOnClickListener(this.commentClickListener);
         }
         return view;
     }
