@@ -296,4 +296,28 @@ public class ChannelScreensTest {
         assertEquals(View.GONE, post.findViewById(R.id.channel_post_compose).getVisibility());
         assertEquals(0, actions.getChildCount());
     }
+
+    @Test
+    public void aBroadcastGoesToAllItsContacts() throws Exception {
+        ArrayList<String> to = new ArrayList<>();
+        for (String name : new String[] {"Ann", "Bob"}) {
+            to.add("bbmpim://user/" + name + n);
+            deliver("user", "uri", to.get(to.size() - 1), "displayName", name);
+        }
+        BroadcastActivity broadcast = open(BroadcastActivity.class, new Intent().putStringArrayListExtra("user_uri_list", to));
+        assertEquals("Ann, Bob", text(broadcast, R.id.broadcast_recipients));
+        assertEquals(View.GONE, broadcast.findViewById(R.id.broadcast_message_controls).getVisibility());
+        broadcast.findViewById(R.id.broadcast_message).performClick();
+        assertEquals(View.VISIBLE, broadcast.findViewById(R.id.broadcast_message_controls).getVisibility());
+        ((EditText) broadcast.findViewById(R.id.broadcast_message)).setText("Dinner at 8");
+        broadcast.findViewById(R.id.broadcast_send).performClick();
+        idle();
+        String chat = core.conversationFor(new JSONArray(to));
+        JSONObject sent = null;
+        for (JSONObject message : core.list("message")) {
+            sent = message.optString("conversationUri").equals(chat) ? message : sent;
+        }
+        assertEquals("Dinner at 8", sent.optString("text"));
+        assertEquals("Broadcast", sent.optString("type"));
+    }
 }
