@@ -63,7 +63,7 @@ public final class BbmCore {
         on("requestListRemove", data -> forEach(data, element -> remove(data.getString("type"), element)));
         on("sendMessage", data -> addMessage(conversationFor(data.getJSONArray("recipients")), localUri(),
                 data.optString("text"), false));
-        on("settingsChange", data -> changeLocalUser("user", rename(data, "country", "countryCode")));
+        on("settingsChange", data -> changeLocalUser("user", rename(rename(data, "country", "countryCode"), "personalMessage", "statusMessage")));
         on("requestLocalChange", data -> changeLocalUser(data.getString("type"), data.getJSONObject("element")));
         CoreHandlers.install(this);
     }

@@ -42,6 +42,7 @@ final class CoreHandlers {
             }
         });
         SetupHandlers.install(core);
+        SettingsHandlers.install(core);
     }
 
     /** Gives a sent message its type, and a timed one its "ephemeralMetaData" record. */

@@ -27,6 +27,10 @@ public class AppSettings {
         return preferences.getBoolean("is_send_enabled", false);
     }
 
+    public void setSendEnabled(boolean enabled) {
+        preferences.edit().putBoolean("is_send_enabled", enabled).apply();
+    }
+
     public String getNotificationSoundUri() {
         return preferences.getString("notification_sound_uri", Constants.DEFAULT_NOTIFICATION_SOUND);
     }

@@ -170,6 +170,23 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public boolean isContactUpdatesPending() { return getContactUpdatesCached().isPending() || getFeedEntries().isPending(); }
 
+    // area: settings
+    /** The app's version name, as the settings screen shows it. */
+    public String getVersion() {
+        try {
+            android.content.Context context = com.zalnenia.Alaska.getContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Reads the signed-in account from the sign-in service again (after the account editor). */
+    public void refreshBlackberryId() {
+        com.zalnenia.Alaska.getInstance().checkBbidState();
+    }
+    // end area: settings
+
     public Result<PresenceUpdate> getPresenceUpdates() { return list("presenceUpdate", PresenceUpdate.class); }
 
     public Result<Category> getCategories() { return list("category", Category.class); }

@@ -10,6 +10,7 @@ import org.json.JSONObject;
  */
 public class Channel extends StoreItem {
     public String uri = "";
+    public String pin = "";
     public String name = "";
     public String title = "";
     public TriState state = TriState.MAYBE;
@@ -31,6 +32,7 @@ public class Channel extends StoreItem {
     @Override
     public void fromJson(JSONObject object) {
         this.uri = object.optString("uri", this.uri);
+        this.pin = object.optString("pin", this.pin);
         this.name = object.optString("name", this.name);
         this.title = object.optString("title", this.title);
         this.hasAvatar = optTriState(object, "hasAvatar", this.hasAvatar);

@@ -30,6 +30,7 @@ public class Contact2 extends StoreItem {
     public TriState contactListAccess = TriState.MAYBE;
     public List<String> friends = new ArrayList<>();
     public String callAddress = "";
+    public boolean showLocationTimezone = false;
 
     @Override
     public String getId() {
@@ -55,6 +56,7 @@ public class Contact2 extends StoreItem {
         this.contactListAccess = optTriState(object, "contactListAccess", this.contactListAccess);
         this.friends = optStrings(object, "friends", this.friends);
         this.callAddress = object.optString("callAddress", this.callAddress);
+        this.showLocationTimezone = object.optBoolean("showLocationTimezone", this.showLocationTimezone);
     }
 
     @Override

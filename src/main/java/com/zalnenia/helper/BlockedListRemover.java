@@ -8,10 +8,13 @@ import android.net.Uri;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
+import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.iceberg.IcebergContact;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,6 +56,22 @@ public final class BlockedListRemover {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger.warn(e);
+        }
+    }
+    /** Unblocks the users: removes every blocked-list entry that names one of them. */
+    public static void remove(ArrayList<String> userUris) {
+        List<JSONObject> entries = new ArrayList<>();
+        for (BlockedInvite invite : Alaska.getBbmdsModel().getContactUpdatesCached().get()) {
+            if (userUris.contains(invite.userUri)) {
+                try {
+                    entries.add(new JSONObject().put("userUri", invite.userUri).put("type", invite.type).put("typeUri", invite.typeUri));
+                } catch (JSONException e) {
+                    Logger.error(e);
+                }
+            }
+        }
+        if (!entries.isEmpty()) {
+            Alaska.getBbmdsModel().dispatch(ConversationRequests.listRemove(entries, "userBlockedItem"));
         }
     }
 }

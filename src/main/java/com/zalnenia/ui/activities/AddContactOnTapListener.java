@@ -18,6 +18,6 @@ final class AddContactOnTapListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Logger.userAction("AddContactOnTap onCheckedChanged", SettingsActivity.class);
-        SettingsActivity.setBooleanPreference(this.activity, "add_contact_on_tap", isChecked);
+        SettingsActivity.putBooleanPreference(this.activity, "add_contact_on_tap", isChecked);
     }
 }

@@ -18,6 +18,6 @@ final class AllowTimedMessageListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Logger.userAction("allow timed message onCheckedChange", SettingsActivity.class);
-        SettingsActivity.setBooleanPreference(this.activity, "allow_timed_message", isChecked);
+        SettingsActivity.putBooleanPreference(this.activity, "allow_timed_message", isChecked);
     }
 }

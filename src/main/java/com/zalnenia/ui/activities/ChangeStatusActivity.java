@@ -152,6 +152,7 @@ public class ChangeStatusActivity extends BaseActivity
 		adapter = new StatusAdapter(this, statusSource, this);
 		listView.setAdapter(adapter);
 		listView.setOnItemLongClickListener(itemLongClickListener);
+		listView.setOnItemClickListener(new StatusPickListener(this));
 		
 		footerActionBar = (FooterActionBar) this.findViewById(R.id.footer_action_bar);
 		footerActionBar.addItem(new ActionBarItem(this, R.drawable.ic_tab_add, R.string.add_new), 0);

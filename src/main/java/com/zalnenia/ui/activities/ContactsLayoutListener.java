@@ -16,6 +16,6 @@ final class ContactsLayoutListener implements ItemSelectListener {
     @Override
     public final void onItemSelected(int index) {
         // even entries select the grid layout
-        SettingsActivity.setBooleanPreference(this.activity, "contacts_layout_grid", index % 2 == 0);
+        SettingsActivity.putBooleanPreference(this.activity, "contacts_layout_grid", index % 2 == 0);
     }
 }

@@ -29,6 +29,6 @@ final class DeleteChatHistoryClickListener implements View.OnClickListener {
         // not on screen together.
         this.dialog.dismiss();
         ((ActionDispatcher) this.activity.appCore).dispatch(new DeleteChatHistoryRequest());
-        SettingsActivity.showDeleteProgress(this.activity, ProgressDialog.show(this.activity, null, this.activity.getResources().getString(R.string.settings_activity_deleting_chat_history)));
+        SettingsActivity.scheduleDialogDismiss(this.activity, ProgressDialog.show(this.activity, null, this.activity.getResources().getString(R.string.settings_activity_deleting_chat_history)));
     }
 }

@@ -13,6 +13,6 @@ final class NotificationLedListener implements ItemSelectListener {
     public final void onItemSelected(int selectedIndex) {
         // Stores the list index, not a colour value, so reordering the choices changes what saved
         // values mean.
-        SettingsActivity.setIntPreference(this.activity, "notification_led_colour", selectedIndex);
+        SettingsActivity.putIntPreference(this.activity, "notification_led_colour", selectedIndex);
     }
 }

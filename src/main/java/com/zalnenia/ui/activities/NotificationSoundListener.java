@@ -28,6 +28,6 @@ final class NotificationSoundListener implements ItemSelectListener {
             Logger.error(e);
         }
         // This runs outside the try, so the selection is saved whether or not the preview played.
-        SettingsActivity.setStringPreference(this.activity, "notification_sound_uri", (String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position)));
+        SettingsActivity.putStringPreference(this.activity, "notification_sound_uri", (String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position)));
     }
 }

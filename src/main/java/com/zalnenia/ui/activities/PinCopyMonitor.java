@@ -21,7 +21,7 @@ final class PinCopyMonitor extends Monitor {
     protected final boolean check() {
         // While the channel lookup is unresolved, returning false keeps the monitor waiting. With
         // no userId it copies at once.
-        if (!StringUtils.isEmpty(this.activity.userId) && this.activity.contactStore.getChannel(this.activity.userId).exists == TriState.MAYBE) {
+        if (!StringUtils.isEmpty(this.activity.userId) && this.activity.contactStore.getChannel(this.activity.userId).state == TriState.MAYBE) {
             return false;
         }
         // a channel pin takes precedence over the user pin

@@ -18,6 +18,6 @@ final class SecurityQuestionInviteListener implements CompoundButton.OnCheckedCh
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Logger.userAction("security question invite onCheckedChanged", SettingsActivity.class);
-        SettingsActivity.setBooleanPreference(this.activity, "security_question_invite", isChecked);
+        SettingsActivity.putBooleanPreference(this.activity, "security_question_invite", isChecked);
     }
 }

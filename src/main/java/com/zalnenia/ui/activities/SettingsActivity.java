@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseActivity {
      * looper thread. The dialog is dismissed 3 seconds later.
      */
     static void scheduleDialogDismiss(SettingsActivity activity, Dialog dialog) {
-        new Handler().postDelayed(new DismissDialogRunnable(activity, dialog), 3000L);
+        new Handler().postDelayed(new ChatHistoryDeletedRunnable(activity, dialog), 3000L);
     }
 
     /**
@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity {
 		contactsLayoutAdapter = new OptionsAdapter(this, getString(R.string.settings_activity_contact_layout_spinner_label), contactsLayoutSpinnerOptionList);
 		contactsLayoutSpinner.setAdapter(contactsLayoutAdapter);
 
-		SpinnerSelectionListener spinnerSelectionListener = new SpinnerSelectionListener(contactsLayoutAdapter, new ContactsLayoutSelectionHandler(this));
+		SpinnerSelectionListener spinnerSelectionListener = new SpinnerSelectionListener(contactsLayoutAdapter, new ContactsLayoutListener(this));
 		contactsLayoutSpinner.setOnItemSelectedListener(spinnerSelectionListener);
 
 		// A stored true, which is also the default, selects position 0. A stored false selects
@@ -206,7 +206,7 @@ public class SettingsActivity extends BaseActivity {
 		basicNotificationsSpinner = (Spinner) findViewById(R.id.settings_basic_notifications_spinner);
 		basicNotificationsSpinner.setAdapter(soundAdapter);
 
-		spinnerSelectionListener = new SpinnerSelectionListener(soundAdapter, new SoundSelectionHandler(this));
+		spinnerSelectionListener = new SpinnerSelectionListener(soundAdapter, new NotificationSoundListener(this));
 		basicNotificationsSpinner.setOnItemSelectedListener(spinnerSelectionListener);
 
 		basicNotificationsSpinner.setSelection(cursor);
@@ -217,7 +217,7 @@ public class SettingsActivity extends BaseActivity {
 		ledNotificationsSpinner = (Spinner) findViewById(R.id.settings_led_notifications_spinner);
 		ledNotificationsSpinner.setAdapter(ledAdapter);
 		
-		spinnerSelectionListener = new SpinnerSelectionListener(ledAdapter, new LedColourSelectionHandler(this));
+		spinnerSelectionListener = new SpinnerSelectionListener(ledAdapter, new NotificationLedListener(this));
 		ledNotificationsSpinner.setOnItemSelectedListener(spinnerSelectionListener);
 		// The stored colour is used directly as a position in the colour array. The default 0
 		// selects the first entry.
@@ -228,13 +228,13 @@ public class SettingsActivity extends BaseActivity {
 		// Without NFC the switch is hidden, and its preference is never read or written here.
 		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
 			addContactOnTapSwitch.setChecked(prefs.getBoolean("add_contact_on_tap", true));
-			addContactOnTapSwitch.setOnCheckedChangeListener(new AddContactOnTapChangeListener(this));
+			addContactOnTapSwitch.setOnCheckedChangeListener(new AddContactOnTapListener(this));
 		} else {
 			addContactOnTapSwitch.setVisibility(View.GONE);
 		}
 		securityQuestionSwitch = (Switch) findViewById(R.id.switch_security_question);
 		securityQuestionSwitch.setChecked(prefs.getBoolean("security_question_invite", false));
-		securityQuestionSwitch.setOnCheckedChangeListener(new SecurityQuestionChangeListener(this));
+		securityQuestionSwitch.setOnCheckedChangeListener(new SecurityQuestionInviteListener(this));
 		
 		vibrateSwitch = (Switch) findViewById(R.id.switch_vibrate_notifications);
 		vibrateSwitch.setChecked(prefs.getBoolean("notification_vibrate_enabled", false));
@@ -300,7 +300,7 @@ public class SettingsActivity extends BaseActivity {
 		
 		Switch switchTimedMessage = (Switch) findViewById(R.id.switch_timed_message);
 		switchTimedMessage.setChecked(prefs.getBoolean("allow_timed_message", true));
-		switchTimedMessage.setOnCheckedChangeListener(new TimedMessageChangeListener(this));
+		switchTimedMessage.setOnCheckedChangeListener(new AllowTimedMessageListener(this));
 		
 		final ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
@@ -355,7 +355,7 @@ public class SettingsActivity extends BaseActivity {
             dialog.setTitle(R.string.settings_activity_deleting_chat_history_title);
             dialog.setMessage(R.string.settings_activity_deleting_chat_history_info);
             dialog.setPositiveButtonText(R.string.delete);
-            dialog.setPositiveButtonListener(new DeleteHistoryDialogListener(this, dialog));
+            dialog.setPositiveButtonListener(new DeleteChatHistoryClickListener(this, dialog));
             dialog.show();
         }
     }

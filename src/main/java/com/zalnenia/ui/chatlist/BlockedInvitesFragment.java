@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.BlockedInvite;
-import com.zalnenia.data.item.ListItem;
-import com.zalnenia.requests.BlockedListRemover;
+import com.zalnenia.data.store.ListItem;
+import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.observable.DataSource;
 import com.zalnenia.util.Toaster;
 

@@ -12,7 +12,7 @@ import com.zalnenia.R;
 import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.InviteType;
-import com.zalnenia.data.item.ListItem;
+import com.zalnenia.data.store.ListItem;
 import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.groups.Group;
 import com.zalnenia.observable.DataSource;

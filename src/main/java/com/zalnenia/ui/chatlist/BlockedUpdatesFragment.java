@@ -12,7 +12,7 @@ import com.zalnenia.R;
 import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.ConversationRequests;
-import com.zalnenia.data.item.ListItem;
+import com.zalnenia.data.store.ListItem;
 import com.zalnenia.groups.Group;
 import com.zalnenia.groups.GroupJsonBuilder;
 import com.zalnenia.groups.GroupManager;

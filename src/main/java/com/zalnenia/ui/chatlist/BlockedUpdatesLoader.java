@@ -2,7 +2,7 @@ package com.zalnenia.ui.chatlist;
 
 import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.InviteType;
-import com.zalnenia.data.item.ListItem;
+import com.zalnenia.data.store.ListItem;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.groups.Group;
 import com.zalnenia.observable.Result;

@@ -11,6 +11,8 @@ import com.zalnenia.ui.activities.MainActivity;
  * Avatar prompt offering camera or gallery, with a dismiss listener attached in onCreate.
  */
 public final class FirstTimeAvatarDialog extends Dialog {
+    /** Set once the prompt has been shown (AvatarDialogDismissListener). */
+    public static final String PREF_SHOWN = "first_time_avatar_shown";
     final MainActivity activity;
 
     public FirstTimeAvatarDialog(MainActivity activity) {

@@ -34,12 +34,11 @@ public class ButtonChbg extends Button {
     	BroadcastReceiver receiver1 = new DisableReceiver();
     	BroadcastReceiver receiver2 = new EnableReceiver();
     	
-    	IntentFilter filter2 = new IntentFilter("com.example.ui.g.SET_ENABLED_BUTTON");
-    	// As registered, SET_ENABLED_BUTTON runs DisableReceiver and SET_DISABLED_BUTTON runs
-    	// EnableReceiver.
-    	registerLocalReceiver(context, receiver1, filter2);
-    	filter2 = new IntentFilter("com.example.ui.g.SET_DISABLED_BUTTON");
+    	IntentFilter filter2 = new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON");
+    	// SET_ENABLED_BUTTON runs EnableReceiver and SET_DISABLED_BUTTON runs DisableReceiver.
     	registerLocalReceiver(context, receiver2, filter2);
+    	filter2 = new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON");
+    	registerLocalReceiver(context, receiver1, filter2);
     }
     
     private static void registerLocalReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {

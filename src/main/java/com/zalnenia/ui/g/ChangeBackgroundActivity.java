@@ -51,8 +51,8 @@ public class ChangeBackgroundActivity extends Activity {
 		slideBg = (ImageView)findViewById(R.id.slide_bg);
         
         SharedPreferences prefs = getSharedPreferences("EvoPrefsFile", MODE_PRIVATE);
-        SharedPreferences prefs1 = getSharedPreferences("EvoPrefsFile",MODE_PRIVATE + 1);
-        getSharedPreferences("EvoPrefFile",MODE_PRIVATE + 3);
+        SharedPreferences prefs1 = getSharedPreferences("EvoPrefsFile",MODE_PRIVATE);
+        getSharedPreferences("EvoPrefFile",MODE_PRIVATE);
         getSharedPreferences("EvoPrefFile",MODE_PRIVATE + 4);
         
         imageUri = prefs.getString("generalBg", "null");
@@ -66,9 +66,8 @@ public class ChangeBackgroundActivity extends Activity {
         	imageView.setImageURI(Uri.parse(imageUri));
         }
         
-        // Reads key "actionBar", the key setActionbarBg writes. ActionBarBackground instead reads
-        // "actionbarBg".
-        abUri = prefs1.getString("actionBar", "null");
+        // Reads key "actionbarBg", the key setActionbarBg writes and ActionBarBackground reads.
+        abUri = prefs1.getString("actionbarBg", "null");
         
         if(abUri == "null"){
         	actionBar.setImageResource(R.drawable.actionbar_bg_default);
@@ -219,7 +218,7 @@ public class ChangeBackgroundActivity extends Activity {
             uri = Uri.parse(data.getDataString());
             chatBg.setImageURI(uri);
             
-            SharedPreferences prefs = getSharedPreferences("EvoPrefsFile", MODE_PRIVATE + 3);
+            SharedPreferences prefs = getSharedPreferences("EvoPrefsFile", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             
             editor.putString("chatBg", uri.toString());
@@ -296,10 +295,10 @@ public class ChangeBackgroundActivity extends Activity {
 		String path = "file://"+file;
 		Uri uri = Uri.parse(path);
 		
-		SharedPreferences prefs = getSharedPreferences("EvoPrefsFile", MODE_PRIVATE + 1);
+		SharedPreferences prefs = getSharedPreferences("EvoPrefsFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         
-        editor.putString("actionBar", uri.toString());
+        editor.putString("actionbarBg", uri.toString());
         editor.commit();
     	
     	Intent intent2 = new Intent();

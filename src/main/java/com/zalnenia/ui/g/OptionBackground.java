@@ -29,8 +29,8 @@ public class OptionBackground extends LinearLayout {
 			background.setVisibility(LinearLayout.GONE);
 		}
 		
-		context.registerReceiver(new HideReceiver(), new IntentFilter("com.samplemod.ui.g.HIDE_CUSTOM_BACKGROUND"));
-		context.registerReceiver(new UnhideReceiver(), new IntentFilter("com.samplemod.ui.g.UNHIDE_CUSTOM_BACKGROUND"));
+		context.registerReceiver(new HideReceiver(), new IntentFilter("com.samplemod.ui.g.HIDE_CUSTOM_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
+		context.registerReceiver(new UnhideReceiver(), new IntentFilter("com.samplemod.ui.g.UNHIDE_CUSTOM_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
 	}
 	
 	class HideReceiver extends BroadcastReceiver {

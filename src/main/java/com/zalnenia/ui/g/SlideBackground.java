@@ -36,7 +36,7 @@ public class SlideBackground extends ImageView {
 		}
 		
 		final ReloadReceiver rrec = new ReloadReceiver(context);
-		context.registerReceiver(new ChangeReceiver(context), new IntentFilter("com.samplemod.ui.g.CHANGE_SLIDE_BACKGROUND"));
+		context.registerReceiver(new ChangeReceiver(context), new IntentFilter("com.example.ui.g.CHANGE_SLIDE_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
 		IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 		iff.addDataScheme("file");
 		context.registerReceiver(rrec, iff); 
