@@ -1,7 +1,8 @@
 /*
  * Stand-in for the messaging core service, continued: the handlers of the settings' requests.
  * deleteChatHistory removes every conversation and its messages; blockContact {userUri, deleteAll}
- * blocks the user's invitations ("userBlockedItem"), drops the contact and, with deleteAll, its chat.
+ * blocks the user's invitations ("userBlockedItem"), who is no longer a contact (isFriend false) and,
+ * with deleteAll, deletes their chat.
  */
 package com.rim.bbm;
 
@@ -22,7 +23,7 @@ final class SettingsHandlers {
         core.on("blockContact", data -> {
             String userUri = data.getString("userUri");
             core.add("userBlockedItem", new JSONObject().put("userUri", userUri).put("type", "ContactInvitation").put("typeUri", ""));
-            core.remove("user", new JSONObject().put("uri", userUri));
+            core.change("user", new JSONObject().put("uri", userUri).put("isFriend", false));
             for (JSONObject conversation : core.list("conversation")) {
                 JSONArray participants = conversation.optJSONArray("participants");
                 if (data.optBoolean("deleteAll") && participants != null && participants.length() == 1
