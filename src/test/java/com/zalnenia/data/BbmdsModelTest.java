@@ -134,7 +134,7 @@ public class BbmdsModelTest {
         assertEquals(42L, registered.get().regId);
         Contact2 me = model.getSelfUser();
         assertEquals("Ann", me.displayName);
-        assertEquals("at work", core.get("user", self).getString("personalMessage"));
+        assertEquals("at work", core.get("user", self).getString("statusMessage"));
         assertEquals("Playing", core.get("user", self).getString("musicPlayback"));
         assertEquals("en_US", core.get("user", self).getString("locale"));
         assertEquals(model.getCountryCode2(Alaska.getContext()), core.get("user", self).getString("countryCode"));

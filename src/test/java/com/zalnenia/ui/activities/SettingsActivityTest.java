@@ -81,6 +81,10 @@ public class SettingsActivityTest {
         settings.onLegalClicked(null);
         assertEquals(LegalActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1.0", ((TextView) settings.findViewById(R.id.version)).getText().toString());
+        settings.findMe(null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
+        settings.contactMe(null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(settings).getNextStartedActivity().getAction());
     }
 
     @Test
