@@ -1,5 +1,6 @@
 package com.zalnenia.ui.activities;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -91,10 +92,11 @@ public class ShowBarCodeActivity extends BaseActivity {
         HeaderButtonActionBar header = new HeaderButtonActionBar(this, getString(R.string.barcode_header), getString(R.string.cancel_narrowbutton));
         header.setNegativeButtonOnClickListener(new BarCodeNegativeClickListener(this));
         getActionBar().setCustomView(header);
-        getActionBar().setDisplayShowCustomEnabled(true);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         FooterActionBar footer = (FooterActionBar) findViewById(R.id.footer_action_bar);
         footer.addItem(new ActionBarItem(this, R.drawable.ic_barcode_share, R.string.barcode_share), 0);
         footer.addItem(new ActionBarItem(this, R.drawable.ic_barcode_scan, R.string.barcode_scan), 1);
+        footer.setOverflowEnabled(false);
         footer.setFooterActionBarListener(new BarCodeFooterListener(this));
         popup = new AlertDialog.Builder(this).setItems(R.array.barcode_popup_items, new DialogInterface.OnClickListener() {
             @Override
