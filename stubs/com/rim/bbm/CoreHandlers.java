@@ -2,7 +2,8 @@
  * Stand-in for the messaging core service, continued: the handlers of the model's other requests
  * (file and timed messages, broadcasts, visibility, music, pictures, avatars). Each applies the
  * request to the core's lists; avatars are pictures the core was given as files (setAvatar for the
- * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would).
+ * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would),
+ * chats started with a contact and contacts deleted.
  */
 package com.rim.bbm;
 
@@ -18,6 +19,7 @@ final class CoreHandlers {
         core.key("avatar", "userUri", "avatarHash");
         core.key("categoryMember", "categoryId", "uri");
         core.key("notification", "key");
+        AdHandlers.install(core); // area: ads
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
@@ -39,6 +41,22 @@ final class CoreHandlers {
             JSONObject avatar = core.get("avatar", core.keyOf("avatar", data));
             if (avatar != null) {
                 core.answer("avatar", new JSONObject(avatar.toString()));
+            }
+        });
+        // area: contacts - a chat with a contact that has none yet
+        core.on("startConversation", data -> core.conversationFor(data.getJSONArray("participants")));
+        // a contact deleted: out of the contacts and their categories; with deleteAll, their chat too
+        core.on("blockContact", data -> {
+            String uri = data.getString("userUri");
+            core.add("userBlockedItem", new JSONObject().put("userUri", uri).put("type", "ContactInvitation").put("typeUri", ""));
+            core.remove("user", new JSONObject().put("uri", uri));
+            for (JSONObject member : core.list("categoryMember")) {
+                if (uri.equals(member.optString("uri"))) {
+                    core.remove("categoryMember", member);
+                }
+            }
+            if (data.optBoolean("deleteAll")) {
+                core.remove("conversation", new JSONObject().put("conversationUri", core.conversationFor(new JSONArray().put(uri))));
             }
         });
         SetupHandlers.install(core);

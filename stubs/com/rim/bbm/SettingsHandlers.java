@@ -1,12 +1,9 @@
 /*
  * Stand-in for the messaging core service, continued: the handlers of the settings' requests.
- * deleteChatHistory removes every conversation and its messages; blockContact {userUri, deleteAll}
- * blocks the user's invitations ("userBlockedItem"), who is no longer a contact (isFriend false) and,
- * with deleteAll, deletes their chat.
+ * deleteChatHistory removes every conversation and its messages.
  */
 package com.rim.bbm;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,18 +15,6 @@ final class SettingsHandlers {
         core.on("deleteChatHistory", data -> {
             for (JSONObject conversation : core.list("conversation")) {
                 removeConversation(core, conversation);
-            }
-        });
-        core.on("blockContact", data -> {
-            String userUri = data.getString("userUri");
-            core.add("userBlockedItem", new JSONObject().put("userUri", userUri).put("type", "ContactInvitation").put("typeUri", ""));
-            core.change("user", new JSONObject().put("uri", userUri).put("isFriend", false));
-            for (JSONObject conversation : core.list("conversation")) {
-                JSONArray participants = conversation.optJSONArray("participants");
-                if (data.optBoolean("deleteAll") && participants != null && participants.length() == 1
-                        && userUri.equals(participants.optString(0))) {
-                    removeConversation(core, conversation);
-                }
             }
         });
     }

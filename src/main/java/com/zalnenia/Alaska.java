@@ -33,6 +33,7 @@ public class Alaska extends Application {
         // area: setup - the setup manager is built here
         initSetup();
         startLifecycle(); // area: lifecycle
+        initContacts(); // area: contacts
     }
 
     public static Alaska getInstance() {
@@ -229,4 +230,41 @@ public class Alaska extends Application {
         }.activate();
     }
     // end area: lifecycle
+
+    // area: ads - the ads model (SponsoredPostManager), built on first use
+    private com.zalnenia.ads.SponsoredPostManager adsModel;
+
+    public static synchronized com.zalnenia.ads.SponsoredPostManager getAdsModel() {
+        if (instance.adsModel == null) {
+            instance.adsModel = new com.zalnenia.ads.SponsoredPostManager(instance.platform,
+                    getContext(), new com.zalnenia.data.store.ServiceConfig("ads"));
+        }
+        return instance.adsModel;
+    }
+
+    // area: contacts - the image loader of the contacts' pictures, the network state
+    private void initContacts() {
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    /** Whether the device is online now. */
+    public static com.zalnenia.util.ConnectivityMonitor getNetwork() {
+        return new com.zalnenia.util.ConnectivityMonitor(getContext());
+    }
+    // end area: contacts
+
+    // area: chats - the system messages as the device marks them, and what the user has open
+    private static final UiState uiState = new UiState();
+
+    public static com.zalnenia.data.SystemMessageStore getSystemMessageStore() {
+        return new com.zalnenia.data.SystemMessageStore(getBbmdsModel());
+    }
+
+    public static UiState getUiState() {
+        return uiState;
+    }
+    // end area: chats
 }

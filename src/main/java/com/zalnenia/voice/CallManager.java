@@ -1,39 +1,28 @@
 package com.zalnenia.voice;
 
 import android.content.Context;
+import android.os.SystemClock;
 
-import com.google.common.base.Optional;
-import com.rim.bbm.BbmMediaCallService;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.util.ObservableImage;
+import com.zalnenia.util.StringEquality;
 
 /**
- * The one voice call of the app: placed, answered and ended through the media call service, whose
- * state changes it follows. State: 0 none, 1 ringing (incoming), 2 calling, 3 answering, 4 connected.
+ * The process's one voice call: its state (0 none, 1 ringing, 2 calling or in call, 3 answering),
+ * the other party's uri and mute. The call service sets them as the call goes; until a call runs
+ * there is none.
  */
-public final class CallManager implements BbmMediaCallService.Listener {
+public class CallManager {
     private static CallManager instance;
 
-    public final Context context;
-    public final ObservableImage<Integer> callState = new ObservableImage<>(0);
-    public final ObservableImage<String> remoteUserId = new ObservableImage<>("");
-    public final ObservableImage<Boolean> mutedState = new ObservableImage<>(false);
-    /** A phone (cellular) call going on, which keeps a voice call from being placed. */
-    public Optional<String> otherPhoneCall = Optional.absent();
-    public String currentCallId = "";
-    public final ServiceConnection serviceConnection = new ServiceConnection();
-    private boolean speakerOn;
+    final Context context;
+    int callState;
+    String callPartnerUri;
+    boolean connected;
+    boolean muted;
+    long connectedAt;
 
-    /** The bound media call service. */
-    public static final class ServiceConnection {
-        public BbmMediaCallService getService() {
-            return BbmMediaCallService.getInstance();
-        }
-    }
-
-    private CallManager(Context context) {
+    CallManager(Context context) {
         this.context = context;
-        serviceConnection.getService().setListener(this);
     }
 
     public static synchronized CallManager getInstance(Context context) {
@@ -43,50 +32,53 @@ public final class CallManager implements BbmMediaCallService.Listener {
         return instance;
     }
 
-    @Override
-    public void onCallStateChanged(String callId, int state) {
-        if (callId.equals(currentCallId)) {
-            if (state == BbmMediaCallService.IDLE) {
-                resetCall();
-            } else {
-                callState.set(state);
-            }
-        }
+    public int state() {
+        return callState;
     }
 
-    /** Whether voice calls can be made now: the media service is there. */
-    public boolean isCallInProgress() {
-        return serviceConnection.getService() != null;
+    /** The uri of the other party of the call, or null when there is no call. */
+    public String getUserId() {
+        return callState == 0 ? null : callPartnerUri;
     }
 
-    public boolean hasActiveCall() {
-        return callState.get() != 0;
+    private boolean isWith(Contact2 contact) {
+        return callState != 0 && contact != null && StringEquality.equal(contact.uri, callPartnerUri);
     }
 
-    public boolean isConnectedWith(Contact2 contact) {
-        return contact != null && callState.get() == BbmMediaCallService.CONNECTED && contact.uri.equals(remoteUserId.get());
+    /** A call with the contact is set up or connected. */
+    public boolean isActive(Contact2 contact) {
+        return isWith(contact) && callState != 1;
     }
 
-    public boolean isConnectingWith(Contact2 contact) {
-        int state = callState.get();
-        return contact != null && (state == BbmMediaCallService.CALLING || state == BbmMediaCallService.ANSWERING)
-                && contact.uri.equals(remoteUserId.get());
+    /** The contact is calling in and has not been answered. */
+    public boolean isRinging(Contact2 contact) {
+        return isWith(contact) && callState == 1;
+    }
+
+    /** A call with the contact is being set up (not connected yet). */
+    public boolean isCalling(Contact2 contact) {
+        return isWith(contact) && !connected;
+    }
+
+    /** A call with the contact is connected. */
+    public boolean isInCallWith(Contact2 contact) {
+        return isWith(contact) && connected;
     }
 
     public boolean isMuted() {
-        return mutedState.get();
+        return muted;
     }
 
-    public boolean isSpeakerOn() {
-        return speakerOn;
+    /** How long the connected call has lasted, in seconds. */
+    public long duration() {
+        return connected ? (SystemClock.elapsedRealtime() - connectedAt) / 1000L : 0L;
     }
 
-    /** No call any more: the state, the other side and the call id are cleared. */
-    public void resetCall() {
-        callState.set(0);
-        remoteUserId.set("");
-        currentCallId = "";
-        mutedState.set(false);
-        speakerOn = false;
+    /** Forgets the call. */
+    public void reset() {
+        callState = 0;
+        callPartnerUri = null;
+        connected = false;
+        muted = false;
     }
 }
