@@ -1,10 +1,9 @@
 /*
  * Stand-in for the messaging core service, continued: the handlers of the settings' requests.
- * deleteChatHistory removes every conversation and its messages.
+ * deleteChatHistory removes every message and every conversation.
  */
 package com.rim.bbm;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 final class SettingsHandlers {
@@ -13,19 +12,11 @@ final class SettingsHandlers {
 
     static void install(final BbmCore core) {
         core.on("deleteChatHistory", data -> {
-            for (JSONObject conversation : core.list("conversation")) {
-                removeConversation(core, conversation);
+            for (String list : new String[] {"message", "conversation"}) {
+                for (JSONObject element : core.list(list)) {
+                    core.remove(list, element);
+                }
             }
         });
-    }
-
-    private static void removeConversation(BbmCore core, JSONObject conversation) throws JSONException {
-        String uri = conversation.getString("conversationUri");
-        for (JSONObject message : core.list("message")) {
-            if (uri.equals(message.optString("conversationUri"))) {
-                core.remove("message", message);
-            }
-        }
-        core.remove("conversation", conversation);
     }
 }

@@ -14,6 +14,7 @@ import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
+import com.zalnenia.data.BlockedInvite;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.ui.activities.BlockedContactsActivity;
 
@@ -44,9 +45,10 @@ public class BlockedListsTest {
         return ((TextView) fragment.adapter.getView(position, null, fragment.listView).findViewById(id)).getText().toString();
     }
 
-    private static int find(BaseListFragment<?, ?> fragment, String name) {
+    private static int find(BaseListFragment<?, ?> fragment, String user) {
         for (int i = 0; i < fragment.adapter.getCount(); i++) {
-            if (row(fragment, i, R.id.item_name).equals(name)) {
+            Object item = fragment.adapter.getItem(i);
+            if (item instanceof BlockedInvite && user.equals(((BlockedInvite) item).userUri)) {
                 return i;
             }
         }
@@ -70,10 +72,11 @@ public class BlockedListsTest {
         idle();
         BaseListFragment<?, ?> invites = (BaseListFragment<?, ?>) activity.getFragmentManager().findFragmentById(R.id.blocked_invites);
         BaseListFragment<?, ?> updates = (BaseListFragment<?, ?>) activity.getFragmentManager().findFragmentById(R.id.blocked_updates);
-        int position = find(invites, "Friend " + n);
+        int position = find(invites, friend);
         assertTrue(position >= 0);
-        assertEquals(-1, find(updates, "Friend " + n));
-        assertEquals(activity.getString(R.string.blocked_type_avatar), row(updates, find(updates, "Other " + n), R.id.item_subtitle));
+        assertEquals(-1, find(updates, friend));
+        assertEquals("Other " + n, row(updates, find(updates, other), R.id.item_name));
+        assertEquals(activity.getString(R.string.blocked_type_avatar), row(updates, find(updates, other), R.id.item_subtitle));
 
         View remove = invites.getView().findViewById(R.id.blocked_remove);
         assertFalse(remove.isEnabled());
@@ -84,6 +87,6 @@ public class BlockedListsTest {
         idle();
         assertFalse(blocked(core, friend));
         assertTrue(blocked(core, other));
-        assertEquals(-1, find(invites, "Friend " + n));
+        assertEquals(-1, find(invites, friend));
     }
 }
