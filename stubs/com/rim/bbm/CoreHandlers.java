@@ -50,6 +50,7 @@ final class CoreHandlers {
         // a contact deleted: out of the contacts and their categories; with deleteAll, their chat too
         core.on("blockContact", data -> {
             String uri = data.getString("userUri");
+            core.add("userBlockedItem", new JSONObject().put("userUri", uri).put("type", "ContactInvitation").put("typeUri", ""));
             core.remove("user", new JSONObject().put("uri", uri));
             for (JSONObject member : core.list("categoryMember")) {
                 if (uri.equals(member.optString("uri"))) {
@@ -61,6 +62,7 @@ final class CoreHandlers {
             }
         });
         SetupHandlers.install(core);
+        SettingsHandlers.install(core);
     }
 
     /** Gives a sent message its type, and a timed one its "ephemeralMetaData" record. */
