@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalnenia.data.BbmdsModel;
+import com.zalnenia.ui.activities.ConversationActivity;
 import com.zalnenia.ui.activities.MainActivity;
 
 /**
@@ -17,9 +18,8 @@ public final class NotificationIntents {
     /** Opens the conversation; takes its id or its whole uri. */
     public static PendingIntent conversationIntent(Context context, String conversationId) {
         String uri = BbmdsModel.buildConversationUri(BbmdsModel.lastPathSegment(conversationId));
-        // ConversationActivity joins the build with its own issue; it is named by class name until then.
-        Intent intent = new Intent().setClassName(context, "com.zalnenia.ui.activities.ConversationActivity")
-                .putExtra("conversation_uri", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, ConversationActivity.class).putExtra("conversation_uri", uri)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(context, uri.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

@@ -234,7 +234,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 final Contact2 contact = this.messaging.getUser(participants.get(0));
                 final CallManager callManager = CallManager.getInstance(this.context);
                 final boolean inCall = callManager.isInCallWith(contact);
-                final boolean callPending = callManager.isCalling(contact);
+                final boolean callPending = callManager.isConnectingWith(contact);
                 if (inCall || callPending) {
                     // A call state of 2 shows "calling", 3 shows "connecting", and any other value
                     // shows the ongoing-call text.

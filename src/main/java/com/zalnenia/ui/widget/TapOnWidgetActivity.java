@@ -3,6 +3,8 @@ package com.zalnenia.ui.widget;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zalnenia.ui.activities.ConversationActivity;
+
 /**
  * Opens the conversation named by the fill-in extras of a tapped widget row.
  */
@@ -27,7 +29,7 @@ public class TapOnWidgetActivity extends Activity {
             }
         }
         else {
-            final Intent intent2 = new Intent().setClassName(this, "com.zalnenia.ui.activities.ConversationActivity");
+            final Intent intent2 = new Intent(this, ConversationActivity.class);
             intent2.putExtra("conversation_uri", string);
             this.startActivity(intent2);
         }

@@ -11,11 +11,13 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.rim.bbm.BbmCore;
+import com.rim.bbm.BbmMediaCallService;
 import com.rim.bbm.BbmPlatformService;
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
@@ -23,6 +25,7 @@ import com.zalnenia.groups.ClientRequestQueue;
 import com.zalnenia.groups.Group;
 import com.zalnenia.groups.GroupJsonBuilder;
 import com.zalnenia.groups.GroupManager;
+import com.zalnenia.voice.CallManager;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -165,5 +168,21 @@ public class ChatWidgetTest {
         assertEquals("com.zalnenia.ui.activities.GroupConversationActivity", opened.getComponent().getClassName());
         assertEquals(conversation, opened.getStringExtra("groupConversationUri"));
         assertEquals(climbers.uri, opened.getStringExtra("groupUri"));
+    }
+
+    @Test
+    public void theChatWithTheCallPartnerComesFirstAndShowsTheCall() throws Exception {
+        CallManager calls = CallManager.getInstance(context);
+        calls.remoteUserId.set(uriOf("Ann"));
+        calls.currentCallId = "widget" + n;
+        BbmMediaCallService.getInstance().setCallState(calls.currentCallId, BbmMediaCallService.CONNECTED);
+        try {
+            View row = rows().getViewAt(0).apply(context, new FrameLayout(context));
+            assertEquals("Ann", ((TextView) row.findViewById(R.id.chat_title_normal)).getText().toString());
+            assertEquals("In a call", ((TextView) row.findViewById(R.id.chat_message)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.is_in_call_widget_icon).getVisibility());
+        } finally {
+            BbmMediaCallService.getInstance().setCallState(calls.currentCallId, BbmMediaCallService.IDLE);
+        }
     }
 }
