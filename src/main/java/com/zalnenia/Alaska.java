@@ -34,6 +34,7 @@ public class Alaska extends Application {
         initSetup();
         startLifecycle(); // area: lifecycle
         initContacts(); // area: contacts
+        startNotifications(); // area: widget
     }
 
     public static Alaska getInstance() {
@@ -270,4 +271,13 @@ public class Alaska extends Application {
         return getPreferences().getBoolean("ShowAvatatars", true);
     }
     // end area: conversation
+
+    // area: widget - the status-bar notifications (a new system message, a missed call)
+    private com.zalnenia.ui.notification.NotificationController notifications;
+
+    private void startNotifications() {
+        notifications = new com.zalnenia.ui.notification.NotificationController(this, getBbmdsModel());
+        notifications.start();
+    }
+    // end area: widget
 }
