@@ -229,4 +229,10 @@ public class Alaska extends Application {
         }.activate();
     }
     // end area: lifecycle
+    // area: conversation
+    /** Whether chat rows show the sender's picture (the settings switch "ShowAvatatars"). */
+    public boolean isShowAvatars() {
+        return getPreferences().getBoolean("ShowAvatatars", true);
+    }
+    // end area: conversation
 }
