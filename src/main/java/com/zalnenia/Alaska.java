@@ -235,4 +235,10 @@ public class Alaska extends Application {
         return getPreferences().getBoolean("ShowAvatatars", true);
     }
     // end area: conversation
+    // area: groupui
+    /** The size class of this device's screen. */
+    public static DeviceInfo getDeviceInfo() {
+        return new DeviceInfo(getContext());
+    }
+    // end area: groupui
 }

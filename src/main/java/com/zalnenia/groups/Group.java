@@ -17,6 +17,9 @@ public class Group extends GroupEntity {
     public boolean membersCanInvite = false;
     public boolean isProtected = false;
     public boolean ignoreUpdates = false;
+    /** The passphrase of a protected group; the most members the group may have. */
+    public String passphrase = "";
+    public long maxMembers = 0L;
     public List<String> members = new ArrayList<>();
     public List<String> typingMembers = new ArrayList<>();
     /** The latest conversation: its uri and subject, and its last message (id, text, sender). */

@@ -141,6 +141,9 @@ public abstract class GroupManager {
     private final Table<EventNotes> notes = new Table<>("groupCalendarNote", EventNotes.class, "groupUri");
     private final Table<GroupList> lists = new Table<>("groupList", GroupList.class, "groupUri");
     private final Table<GroupListItem> listItems = new Table<>("groupListItem", GroupListItem.class, "listUri");
+    // area: groupui - the comments of a group list
+    private final Table<GroupListComment> listComments = new Table<>("groupListComment", GroupListComment.class, "listUri");
+    // end area: groupui
     private final ObservableImage<Map<String, String>> drafts = new ObservableImage<Map<String, String>>(new HashMap<String, String>());
 
     /** Sends a request to the groups service. */
@@ -290,4 +293,14 @@ public abstract class GroupManager {
     public Result<GroupPictureEntry> getPictureComments(String pictureUri) {
         return comments.view(pictureUri);
     }
+
+    // area: groupui
+    public Result<GroupListItem> getListItems(String listUri) {
+        return listItems.view(listUri);
+    }
+
+    public Result<GroupListComment> getListComments(String listUri) {
+        return listComments.view(listUri);
+    }
+    // end area: groupui
 }

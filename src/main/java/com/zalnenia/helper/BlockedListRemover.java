@@ -66,4 +66,66 @@ public final class BlockedListRemover {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (number == null ? "" : number))).putExtra("sms_body", body);
         return intent.resolveActivity(activity.getPackageManager()) == null ? null : intent;
     }
+
+    // area: groupui - group invites and the invite options
+    /** The group the next scanned invite is for (set before the scanner starts). */
+    public String groupUri;
+    public String groupName;
+
+    /** Sends invites to the group to the users (uris or PINs), as the groups service's invitations. */
+    public void inviteToGroup(String groupUri, String groupName, java.util.List<String> users) {
+        java.util.List<JSONObject> invites = new java.util.ArrayList<>();
+        try {
+            for (String user : users) {
+                invites.add(new JSONObject().put(user.contains(":") ? "userUri" : "pin", user).put("groupName", groupName));
+            }
+        } catch (JSONException e) {
+            Logger.error(e);
+        }
+        ((com.zalnenia.groups.ClientRequestQueue) Alaska.getGroupManager()).send(
+                com.zalnenia.groups.GroupJsonBuilder.add(invites, "groupInvite").setGroupUri(groupUri));
+    }
+
+    /** The contacts picked for a group invite (request 0 of the lobby). */
+    public void handleResult(Intent data) {
+        java.util.List<String> picked = data.getStringArrayListExtra("com.zalnenia.selectedcontacts");
+        if (picked != null && data.getBooleanExtra("group_invite", false)) {
+            inviteToGroup(data.getStringExtra("group_uri"), data.getStringExtra("group_name"), picked);
+        }
+    }
+
+    /** A PIN entered for an invite: to the group when the result carries one. */
+    public void handleInviteResult(Intent data, Activity activity) {
+        String pin = data.getStringExtra("pin");
+        if (pin == null || pin.isEmpty()) {
+            return;
+        }
+        if (data.getBooleanExtra("group_invite", false)) {
+            inviteToGroup(data.getStringExtra("group_uri"), data.getStringExtra("group_name"), Collections.singletonList(pin));
+        }
+        android.widget.Toast.makeText(activity, activity.getString(com.zalnenia.R.string.invite_sent), android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens the barcode scanner for an invite to the group named (or a channel). */
+    public static void start(Activity activity, int requestCode, String groupName, boolean channel) {
+        Intent intent = new Intent("com.google.zxing.client.android.SCAN")
+                .setClass(activity, com.google.zxing.client.android.CaptureActivity.class)
+                .putExtra("SCAN_MODE", "QR_CODE_MODE").putExtra("group_name", groupName).putExtra("channel", channel);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** A list of ways to invite; the picked one runs its action. */
+    public static void showOptions(Activity activity, final java.util.List<com.zalnenia.ui.dialogs.MenuOption> options) {
+        CharSequence[] labels = new CharSequence[options.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = activity.getString(options.get(i).labelRes);
+        }
+        new android.app.AlertDialog.Builder(activity).setItems(labels, new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which) {
+                options.get(which).action.run();
+            }
+        }).show();
+    }
+    // end area: groupui
 }

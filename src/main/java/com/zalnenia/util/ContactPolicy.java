@@ -104,6 +104,11 @@ public final class ContactPolicy {
         return contact.exists == TriState.YES && !isBlocked(getKeyVerification(contact.uri));
     }
 
+    /** A known group whose content may be shown: one that is not protected. */
+    public static boolean isAllowed(com.zalnenia.groups.Group group) {
+        return group.exists == TriState.YES && !group.isProtected;
+    }
+
     /** Notifications are muted while the user is busy. */
     public static boolean isMuted(Contact2 self) {
         return self.busy;

@@ -2,6 +2,7 @@ package com.zalnenia.ui.activities;
 
 import android.view.View;
 
+import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.groups.Group;
 import com.zalnenia.helper.BlockedListRemover;
@@ -16,7 +17,7 @@ final class GroupCaptureSwitchListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Logger.userAction("mCaptureSwitchButtonn Clicked", ShowGroupBarCodeActivity.class);
-        Group entry = this.activity.appEntries.getEntry(this.activity.groupId);
+        Group entry = Alaska.getGroupManager().getGroup(this.activity.groupId);
         BlockedListRemover remover = BlockedListRemover.getInstance(this.activity.getApplicationContext());
         ShowGroupBarCodeActivity showGroupBarCodeActivity = this.activity;
         String groupUri = entry.uri;

@@ -25,11 +25,11 @@ import com.zalnenia.groups.GroupManager;
 import com.zalnenia.groups.GroupMember;
 import com.zalnenia.groups.GroupPicture;
 import com.zalnenia.groups.ListItemStatus;
-import com.zalnenia.invite.BlockedListRemover;
+import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.lifecycle.TrackedTimer;
 import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.GroupContactAvatars;
-import com.zalnenia.model.UserProfile;
+import com.zalnenia.data.Contact2;
 import com.zalnenia.model.display.UserNames;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.Listener;
@@ -148,11 +148,11 @@ public class GroupLobbyActivity extends SlidingChildActivity {
                 // text is still replaced.
                 if (sender != null) {
                     senderName.setVisibility(View.VISIBLE);
-                    Optional<UserProfile> profile = UserNames.getProfile(sender);
+                    Optional<Contact2> profile = UserNames.getProfile(sender);
                     senderName.setText(UserNames.getDisplayName(profile, sender));
                     DataSource<ImageSource> avatar = null;
                     if (profile.isPresent()) {
-                        avatar = Alaska.getBbmdsModel().getAvatar(profile.get().userUri, profile.get().avatarId);
+                        avatar = Alaska.getBbmdsModel().getAvatar(profile.get().uri, profile.get().avatarHash);
                     }
                     // Picture fallback order: the profile's avatar, then the contact's default
                     // avatar, then the built-in default drawable.
@@ -218,7 +218,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
      */
     static void sendEmailInvite(GroupLobbyActivity activity, String appLinkId, String webLinkId) {
         Group group = activity.service.getGroup(activity.groupUri);
-        BlockedListRemover remover = BlockedListRemover.from(activity.getApplicationContext());
+        BlockedListRemover remover = BlockedListRemover.getInstance(activity.getApplicationContext());
         String groupUri = activity.groupUri;
         String groupName = group.name;
         String subject = String.format(remover.context.getResources().getString(R.string.group_invite_email_subject));
@@ -250,7 +250,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
             options.add(new MenuOption(R.string.invite_bbm_contact, R.drawable.invite_by_pin, new InviteContactAction(activity)));
             options.add(new MenuOption(R.string.invite_menu_invite_email, R.drawable.invite_by_email,
                     new InviteByEmailAction(activity)));
-            BlockedListRemover.from((Context) activity);
+            BlockedListRemover.getInstance((Context) activity);
             BlockedListRemover.showOptions(activity, options);
         } else {
             Toaster.show(activity, activity.getString(R.string.group_max_members));
@@ -489,7 +489,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request 0 goes to BlockedListRemover.handleResult.
         if (resultCode == RESULT_OK && requestCode == 0) {
-    		BlockedListRemover.from(getApplicationContext()).handleResult(data);
+    		BlockedListRemover.getInstance(getApplicationContext()).handleResult(data);
     	}
         // For request 10022, the invite extras are added only when the group has room and the user
         // is an admin or members may invite. handleInviteResult runs in every case.
@@ -500,7 +500,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
 				data.putExtra("group_uri", groupUri);
 				data.putExtra("group_name", g.name);
 			}
-    		BlockedListRemover.from(getApplicationContext()).handleInviteResult(data, this);
+    		BlockedListRemover.getInstance(getApplicationContext()).handleInviteResult(data, this);
     	}
     }
 

@@ -2,7 +2,9 @@ package com.zalnenia.ui.activities;
 
 import android.util.Log;
 
+import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
+import com.zalnenia.groups.GroupManagerImpl;
 import com.zalnenia.protocol.PartnerRequest;
 import com.zalnenia.protocol.ProtocolMessage;
 
@@ -26,7 +28,7 @@ final class ShowGroupQrRequest implements PartnerRequest {
     @Override
     public final void onMessage(ProtocolMessage option) {
         // one-shot: stop listening once the reply has arrived
-        this.activity.qrPanel.client.connection.listeners.remove(this.activity.qrListener);
+        ((GroupManagerImpl) Alaska.getGroupManager()).listeners.remove(this.activity.qrListener);
         Log.i("ShowGroupBarCode", "=> Message: " + option.data.toString());
         JSONObject jsonObject = option.data;
         try {

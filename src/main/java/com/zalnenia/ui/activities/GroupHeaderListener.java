@@ -1,0 +1,17 @@
+package com.zalnenia.ui.activities;
+
+import android.view.View;
+
+/** Opens the group profile from the picture grid's header. */
+final class GroupHeaderListener implements View.OnClickListener {
+    private final GroupPictureActivity activity;
+
+    GroupHeaderListener(GroupPictureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.openGroupProfile();
+    }
+}
