@@ -240,5 +240,12 @@ public class Alaska extends Application {
     public static DeviceInfo getDeviceInfo() {
         return new DeviceInfo(getContext());
     }
+
+    private static final ConversationTracker conversationTracker = new ConversationTracker();
+
+    /** The conversation the user has open. */
+    public static ConversationTracker getConversationTracker() {
+        return conversationTracker;
+    }
     // end area: groupui
 }

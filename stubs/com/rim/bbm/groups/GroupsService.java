@@ -36,6 +36,9 @@ public final class GroupsService {
     private static final List<String> BY_GROUP =
             Arrays.asList("groupPicture", "groupCalendarAppointment", "groupCalendarNote", "groupList");
 
+    /** The most members a group may have, unless it was created with its own limit. */
+    private static final int MAX_MEMBERS = 50;
+
     private final String localUserUri;
     private final Map<String, Map<String, JSONObject>> lists = new HashMap<>();
     private final Map<String, String> qrCodes = new HashMap<>();
@@ -379,6 +382,9 @@ public final class GroupsService {
             stored.put("timestamp", now());
             if (list.equals("group")) {
                 stored.put("admins", new JSONArray().put(from)).put("members", new JSONArray().put(from));
+                if (!stored.has("maxMembers")) {
+                    stored.put("maxMembers", MAX_MEMBERS);
+                }
             } else if (list.equals("groupPicture")) {
                 stored.put("authorUri", from).put("isNew", !from.equals(localUserUri)).put("likes", new JSONArray());
             } else if (list.equals("groupInvite")) {

@@ -17,6 +17,6 @@ final class CommentClickListener implements AdapterView.OnItemClickListener {
         Logger.userAction("comment click", GroupPictureCommentsActivity.class);
         // Tapping a comment only logs and hides the message input's lower panel. The comment is
         // not selected.
-        this.activity.messageInput.hideLowerPanel();
+        this.activity.emoticonPanel.hide();
     }
 }

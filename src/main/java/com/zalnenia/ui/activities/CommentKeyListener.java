@@ -12,10 +12,10 @@ final class CommentKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // 1 is KeyEvent.ACTION_UP and 66 is KEYCODE_ENTER. Enter calls access$3100 only when
+        // 1 is KeyEvent.ACTION_UP and 66 is KEYCODE_ENTER. Enter calls sendComment only when
         // canSendComment allows; otherwise the key passes through.
-        if ((this.activity.canSendComment()) && (event.getAction() == 1) && (keyCode == 66)) {
-            GroupPictureCommentsActivity.access$3100(activity);
+        if ((this.activity.hasCommentText()) && (event.getAction() == 1) && (keyCode == 66)) {
+            GroupPictureCommentsActivity.sendComment(activity);
             return true;
         }
         return false;

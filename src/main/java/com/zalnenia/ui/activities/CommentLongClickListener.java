@@ -20,12 +20,12 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
         Logger.userAction("comment long click", GroupPictureCommentsActivity.class);
         // 0 turns transcript mode off, so the list does not jump to the bottom while a comment is
         // selected.
-        this.activity.commentsList.setTranscriptMode(0);
-        this.activity.selectedCommentPosition = position;
-        this.activity.commentsList.setItemChecked(position, true);
+        this.activity.commentList.setTranscriptMode(0);
+        this.activity.selectedPosition = position;
+        this.activity.commentList.setItemChecked(position, true);
         // The comment author's details are passed twice to CommentMenuTask, which builds and shows
         // the menu.
-        GroupContact details = Alaska.getGroupManager().getContact(((GroupPictureEntry) this.activity.commentsAdapter.getItem(position)).authorUri);
+        GroupContact details = Alaska.getGroupManager().getContact(((GroupPictureEntry) this.activity.commentAdapter.getItem(position)).authorUri);
         this.activity.commentMenuTask = new CommentMenuTask(this, details, Alaska.getBbmdsModel(), details, position);
         this.activity.commentMenuTask.start();
         return true;

@@ -14,11 +14,11 @@ final class CommentMenuListener implements OverflowListener {
 
     @Override
     public final void onOptionSelected(SlidingMenuItem item, int id) {
-        // Only option 0 acts: it calls access$900 and then toasts "comment copied". The call below
+        // Only option 0 acts: it calls copyTextToClipboard and then toasts "comment copied". The call below
         // runs for every id.
         switch (id) {
             case 0:
-                GroupPictureCommentsActivity.access$900(this.activity);
+                GroupPictureCommentsActivity.copyTextToClipboard(this.activity);
                 Toaster.show(this.activity, this.activity.getString(R.string.comment_copied));
                 break;
             default:

@@ -3,7 +3,7 @@ package com.zalnenia.ui.activities;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.format.ChatTextFormat;
+import com.zalnenia.model.display.UserNames;
 import com.zalnenia.groups.GroupContact;
 import com.zalnenia.groups.GroupPictureEntry;
 import com.zalnenia.ui.chatlist.OverflowMenu;
@@ -32,10 +32,10 @@ final class CommentMenuTask extends ImageTask {
 
     @Override
     protected final void onCommentsLoaded(com.google.common.base.Optional<Contact2> contacts) {
-        this.parent.activity.selectedCommentAuthor = ChatTextFormat.getDisplayName(contacts, comment);
+        this.parent.activity.selectedCommentAuthor = UserNames.getDisplayName(contacts, comment);
         // The comment text is re-read from the adapter at the position saved at long-press time.
-        this.parent.activity.selectedCommentText = ((GroupPictureEntry) this.parent.activity.commentsAdapter.getItem(this.position)).text;
-        SlidingMenuItem itemProperties = new SlidingMenuItem(null, this.parent.activity.selectedCommentAuthor, this.parent.activity.selectedCommentText);
+        this.parent.activity.copyText = ((GroupPictureEntry) this.parent.activity.commentAdapter.getItem(this.position)).text;
+        SlidingMenuItem itemProperties = new SlidingMenuItem(null, this.parent.activity.selectedCommentAuthor, this.parent.activity.copyText);
         GroupPictureCommentsActivity commentsActivity = this.parent.activity;
         OverflowMenu menu = this.parent.activity.overflowMenu;
 

@@ -16,6 +16,6 @@ final class FadeOutRunnable implements Runnable {
         AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
         animation.setDuration(1500L);
         animation.setFillAfter(true);
-        this.task.activity.overlayView.startAnimation(animation);
+        this.task.activity.animatingView.startAnimation(animation);
     }
 }

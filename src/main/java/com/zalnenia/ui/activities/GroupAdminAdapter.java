@@ -73,7 +73,7 @@ public final class GroupAdminAdapter extends ListAdapterBase {
             if (drawable == null) {
                 holder.photoView.setImageResource(R.drawable.default_avatar);
             } else {
-                final ObservableImage<Drawable> image = new ObservableImage<Drawable>(
+                final ObservableImage<ImageSource> image = new ObservableImage<ImageSource>(
                                                             new ImageSource(drawable));
                 holder.photoView.setObservableImage(image);
             }

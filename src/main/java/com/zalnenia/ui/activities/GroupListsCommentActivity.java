@@ -101,7 +101,7 @@ public class GroupListsCommentActivity extends SlidingChildActivity {
         // posted.
         InputFilters.setMaxLength(messageInput, 256);
 
-        messageInput.setOnKeyListener(new CommentKeyListener(this));
+        messageInput.setOnKeyListener(new ListCommentKeyListener(this));
 
         commentList = (ListView) findViewById(R.id.list_comment_list);
         // Always-scroll mode keeps the newest comment in view as the adapter grows.

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.LruCache;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.lifecycle.TrackedTimer;
+import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.groups.ClientRequestQueue;
 import com.zalnenia.groups.GroupJsonBuilder;
@@ -44,6 +46,8 @@ public class GroupPictureActivity extends BaseActivity {
 	int gridColumns = 0;
 	private PictureGridAdapter pictureAdapter;
 	ImageLoader imageLoader;
+	/** Decoded thumbnails by path. */
+	final LruCache<String, ImageSource> imageCache = new LruCache<>(64);
 	StickyGridHeadersGridView picturesGrid;
 	ObservingImageView groupIconView;
 	InlineImageTextView groupNameView;
@@ -51,7 +55,7 @@ public class GroupPictureActivity extends BaseActivity {
 	RelativeLayout emptyLayout;
 	TextView memberNumberView;
 	private final AbstractSystemNotification pictureObserver = new PictureObserver(this);
-	private AsyncLoader<ChatsEntry<PictureKey, PictureSourceKey>> pictureLoader = new PictureListenerSet(this);
+	private AsyncLoader<ChatsEntry<GroupPictureItem, GroupPictureMode>> pictureLoader = new PictureListenerSet(this);
 	private final FooterListener footerListener = new PictureFooterListener(this);
 	boolean hasCamera;
 	Context context;
@@ -154,14 +158,14 @@ public class GroupPictureActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	final ChatsEntry<PictureKey, PictureSourceKey> findOrCreateEntry(PictureSourceKey source) {
+	final ChatsEntry<GroupPictureItem, GroupPictureMode> findOrCreateEntry(GroupPictureMode source) {
 		for (int i = 0; i < this.pictureAdapter.sections.length; i++) {
-			ChatsEntry<PictureKey, PictureSourceKey> entry = ((ChatsEntry<PictureKey, PictureSourceKey>) this.pictureAdapter.entries.get(i));
+			ChatsEntry<GroupPictureItem, GroupPictureMode> entry = ((ChatsEntry<GroupPictureItem, GroupPictureMode>) this.pictureAdapter.entries.get(i));
 			if (entry.key == source)
 				return entry;
 		}
 		// doesn't exist in store so create a new one
-		return new ChatsEntry<PictureKey,PictureSourceKey>(source);
+		return new ChatsEntry<GroupPictureItem,GroupPictureMode>(source);
 	}
 
 	@Override
@@ -196,7 +200,7 @@ public class GroupPictureActivity extends BaseActivity {
 		this.pictureAdapter.release();		
 		this.pictureAdapter = null;
 
-		this.picturesGrid.a();
+		this.picturesGrid.setOnItemClickListener(null);
 		this.picturesGrid.removeAllViewsInLayout();
 		this.picturesGrid = null;
 

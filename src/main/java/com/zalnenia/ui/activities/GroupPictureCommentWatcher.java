@@ -24,6 +24,6 @@ final class GroupPictureCommentWatcher implements TextWatcher {
      */
     @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
-        this.activity.footerActionBar.setActionEnabled(0, this.activity.canSendComment());
+        this.activity.footerBar.setActionEnabled(0, this.activity.hasCommentText());
     }
 }

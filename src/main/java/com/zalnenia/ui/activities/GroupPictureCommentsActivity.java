@@ -72,6 +72,11 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	
 	String pictureUri;
 	String copyText;
+	String selectedCommentAuthor;
+	CommentMenuTask commentMenuTask;
+	/** Whether the user may delete the picture (an admin, or its author). */
+	boolean canDelete;
+	String loadedImagePath;
 	
 	int selectedPosition;
 	
@@ -90,15 +95,15 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	private Timer timer = new Timer();
 
 	boolean commentFocused = false;
-	private final TextWatcher commentWatcher = new CommentInputWatcher(this);
+	private final TextWatcher commentWatcher = new GroupPictureCommentWatcher(this);
 	
 	private final View.OnTouchListener pictureTouchListener = new PictureTouchListener(this);
 	
-	private final AbstractSystemNotification commentsObserver = new CommentsObserver(this);
+	private final AbstractSystemNotification commentsObserver = new GroupPictureLoadTask(this);
 	private final AbstractSystemNotification likesObserver = new LikesObserver(this);
 	
-	private final FooterListener commentsFooterListener = new CommentsFooterListener(this);
-	private final OverflowListener overflowListener = new CommentsOverflowListener(this);
+	private final FooterListener commentsFooterListener = new GroupPictureCommentsListener(this);
+	private final OverflowListener overflowListener = new GroupPictureMenuListener(this);
 	private final Monitor commentsChangeObserver = new CommentsChangeObserver(this);
 	final Monitor likeChangeObserver = new LikeChangeObserver(this);
 
@@ -222,7 +227,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		this.commentList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		this.commentList.setOnItemLongClickListener(new CommentLongClickListener(this));
 		this.commentList.setOnItemClickListener(new CommentClickListener(this));
-		emoticonViewLayout.setOnClickListener(new CommentsRootClickListener(this) );
+		emoticonViewLayout.setOnClickListener(new RootClickListener(this) );
 		
 		final Resources resources = this.getResources();
 		// Limits the input to about 4.3 lines plus padding on both sides. For example, 8 px of
@@ -256,7 +261,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
         // Cancelling the earlier task keeps at most one hide task pending. It runs after 4000 ms
         // on the Timer's own thread, not the UI thread.
         if (this.hideTask != null) this.hideTask.cancel();
-        this.hideTask = new HideCommentsTask(this); 
+        this.hideTask = new FadeOutTimerTask(this); 
     	this.timer.schedule(this.hideTask, 4000);
         
         this.noCommentText = (TextView)findViewById(R.id.pic_no_comment_text);
@@ -303,14 +308,14 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-    	Monitor.start(new CommentsSyncListener(this));
+    	new PictureAccessTask(this).activate();
 		// The active conversation key is the picture Uri with "picture" appended. It is reset to
 		// null in onPause.
-		Alaska.getNotificationCenter().setActiveConversation(GroupPictureCommentsActivity.this.pictureUri + "picture");
+		Alaska.getConversationTracker().setActiveConversation(GroupPictureCommentsActivity.this.pictureUri + "picture");
     	this.likesObserver.activate();
     	this.commentsChangeObserver.activate();
     	this.commentAdapter.startObserving();
-    	Alaska.getNotificationCenter().refresh();
+    	Alaska.getConversationTracker().refresh();
     	// The send action at index 0 is enabled only while the input holds text.
     	this.footerBar.setActionEnabled(0, this.hasCommentText());
 	}
@@ -324,7 +329,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		this.emoticonPanel.hide();
 		this.commentAdapter.stopObserving();
 		super.onPause();
-    	Alaska.getNotificationCenter().setActiveConversation((String)null);
+    	Alaska.getConversationTracker().setActiveConversation((String)null);
 	}
 
 	/**

@@ -17,19 +17,19 @@ final class GroupPictureCommentsListener extends FooterListener {
 
     @Override
     public final void onItemClicked(int action) {
-        // Only action 0 falls through to access$3100, the same call the enter key and menu option
+        // Only action 0 falls through to sendComment, the same call the enter key and menu option
         // 0 make.
         switch (action) {
             default:
                 return;
             case 0:
         }
-        GroupPictureCommentsActivity.access$3100(this.activity);
+        GroupPictureCommentsActivity.sendComment(this.activity);
     }
 
     @Override
     public final void onRefresh() {
         // Refresh calls access$3200, which the hardware menu key also calls.
-        GroupPictureCommentsActivity.access$3200(this.activity);
+        this.activity.showOverflowMenu();
     }
 }

@@ -14,7 +14,6 @@ import com.zalnenia.observable.Result;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.image.ImageUtils;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -32,16 +31,16 @@ final class GroupPictureLoadTask extends AbstractSystemNotification {
     @Override
     protected final void update() {
         Alaska.getGroupManager().getGroupPictures(this.activity.groupUri);
-        this.activity.groupPicture = Alaska.getGroupManager().getGroupPicture(this.activity.pictureUri, this.activity.groupUri);
-        if (this.activity.groupPicture.exists == TriState.YES) {
+        this.activity.picture = Alaska.getGroupManager().getGroupPicture(this.activity.pictureUri, this.activity.groupUri);
+        if (this.activity.picture.exists == TriState.YES) {
             // Position comes first and count second, for example 3 and 12 for the third of twelve
             // pictures.
-            this.activity.rollCountText.setText(String.format(this.activity.getResources().getString(R.string.group_picture_roll_count), new Object[]{Integer.valueOf(this.activity.picturePosition), Integer.valueOf(this.activity.pictureCount)}));
-            this.activity.captionText.setText(this.activity.groupPicture.caption);
-            this.activity.timeText.setText(GroupPictureCommentsActivity.access$3700(this.activity));
-            GroupPictureCommentsActivity.access$3900(this.activity);
+            this.activity.rollCountText.setText(String.format(this.activity.getResources().getString(R.string.group_picture_roll_count), new Object[]{Integer.valueOf(this.activity.pictureNumber), Integer.valueOf(this.activity.pictureGroupSize)}));
+            this.activity.captionText.setText(this.activity.picture.caption);
+            this.activity.dateAddedText.setText(GroupPictureCommentsActivity.buildDateAddedText(this.activity));
+            GroupPictureCommentsActivity.markPictureRead(this.activity);
             // Reload the header image only when its path has changed
-            if ((!this.activity.groupPicture.imagePath.isEmpty()) && ((this.activity.loadedImagePath == null) || (!this.activity.loadedImagePath.equals(this.activity.groupPicture.imagePath)))) {
+            if ((!this.activity.picture.imagePath.isEmpty()) && ((this.activity.loadedImagePath == null) || (!this.activity.loadedImagePath.equals(this.activity.picture.imagePath)))) {
                 // The target size is the full display width by the top container's height, and
                 // CENTER_CROP fills that box.
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -51,25 +50,25 @@ final class GroupPictureLoadTask extends AbstractSystemNotification {
                 Point point = new Point(width, height);
                 Bitmap bitmap = null;
                 try {
-                    bitmap = ImageUtils.loadFittedBitmap(this.activity.groupPicture.imagePath, point, null, false, ImageView.ScaleType.CENTER_CROP);
-                } catch (IOException exception) {
+                    bitmap = ImageUtils.loadFittedBitmap(this.activity.picture.imagePath, point, null, false, ImageView.ScaleType.CENTER_CROP);
+                } catch (RuntimeException exception) {
                     Logger.error("IO Exception: " + exception, new Object[0]);
                 }
-                this.activity.pictureView.setImageBitmap(bitmap);
+                this.activity.picToComment.setImageBitmap(bitmap);
                 // The liked icon is only updated when the header image reloads.
-                this.activity.likedIcon.setVisibility(this.activity.groupPicture.liked ? View.VISIBLE : View.GONE);
-                this.activity.loadedImagePath = this.activity.groupPicture.imagePath;
+                this.activity.likeIndicator.setVisibility(this.activity.picture.liked ? View.VISIBLE : View.GONE);
+                this.activity.loadedImagePath = this.activity.picture.imagePath;
             }
             Result comments = Alaska.getGroupManager().getPictureComments(this.activity.pictureUri);
             // An empty comment list shows the placeholder view in place of the list.
             if (((List) comments.get()).size() == 0) {
-                this.activity.noCommentsView.setVisibility(View.VISIBLE);
-                this.activity.commentsList.setVisibility(View.GONE);
+                this.activity.noCommentText.setVisibility(View.VISIBLE);
+                this.activity.commentList.setVisibility(View.GONE);
             } else {
-                this.activity.noCommentsView.setVisibility(View.GONE);
-                this.activity.commentsList.setVisibility(View.VISIBLE);
+                this.activity.noCommentText.setVisibility(View.GONE);
+                this.activity.commentList.setVisibility(View.VISIBLE);
             }
-            GroupPictureCommentsActivity.access$1600(this.activity, this.activity.overflowMenu);
+            GroupPictureCommentsActivity.prepareOverflowMenu(this.activity, this.activity.overflowMenu);
         }
     }
 }

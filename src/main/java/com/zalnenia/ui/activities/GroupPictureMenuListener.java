@@ -28,13 +28,13 @@ final class GroupPictureMenuListener implements OverflowListener {
         // Ids 0 to 3 map to overflow entries. Any other id does nothing.
         switch (id) {
             case 0:
-                GroupPictureCommentsActivity.access$3100(this.activity);
+                GroupPictureCommentsActivity.sendComment(this.activity);
                 this.activity.E.b.c(true);
                 break;
             case 1:
                 // Toggles the like state. A liked picture gets an UnlikeRequest; otherwise a
                 // LikeRequest is sent with the "likes this picture" message.
-                if (this.activity.groupPicture.liked) {
+                if (this.activity.picture.liked) {
                     GroupManager groupManager = Alaska.getGroupManager();
                     String pictureUri = this.activity.pictureUri;
                     ((ClientRequestQueue) groupManager).send(new UnlikeRequest(pictureUri));
@@ -49,24 +49,24 @@ final class GroupPictureMenuListener implements OverflowListener {
                 // The picture is saved only when the external storage state is "mounted".
                 // Otherwise nothing is saved, but the menu call below still runs.
                 if ("mounted".equals(Environment.getExternalStorageState())) {
-                    ImageUtils.saveImageToGallery(this.activity.groupPicture.imagePath, this.activity, ImageUtils.getMimeTypeFromPath(this.activity.groupPicture.imagePath));
+                    ImageUtils.saveImageToGallery(this.activity.picture.imagePath, this.activity, ImageUtils.getMimeTypeFromPath(this.activity.picture.imagePath));
                 }
                 this.activity.E.b.c(true);
                 break;
             case 3:
                 GroupPictureCommentsActivity commentsActivity = activity;
                 // The image path is read fresh from the group model, not from
-                // activity.groupPicture.
+                // activity.picture.
                 String picturePath = Alaska.getGroupManager().getGroupPicture(commentsActivity.pictureUri, commentsActivity.groupUri).imagePath;
                 Intent intent = new Intent();
-                File file = GroupPictureCommentsActivity.getPictureFile(picturePath);
+                File file = GroupPictureCommentsActivity.copyToShareFile(picturePath);
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 intent.putExtra("picturePath", Uri.fromFile(file).toString());
                 intent.putExtra("groupUri", commentsActivity.groupUri);
                 intent.putExtra("pictureUri", commentsActivity.pictureUri);
                 intent.setType("image/jpeg");
-                // The chooser is only started when getPictureFile returned a file.
+                // The chooser is only started when copyToShareFile returned a file.
                 if (file != null) {
                     commentsActivity.startActivity(Intent.createChooser(intent, commentsActivity.getResources().getText(R.string.group_share_picture)));
                 }

@@ -55,7 +55,7 @@ public class GroupPictureShareActivity extends BaseActivity {
 			return;
 
 		final HeaderButtonActionBar headerBar = new HeaderButtonActionBar(this, this.getResources().getString(R.string.select), this.getResources().getString(R.string.cancel_narrowbutton));
-		headerBar.setNegativeButtonOnClickListener(new ShareCancelListener(this));
+		headerBar.setNegativeButtonOnClickListener(new PictureShareCancelListener(this));
 
 		final ActionBar actionBar = this.getActionBar();
 		
@@ -63,7 +63,7 @@ public class GroupPictureShareActivity extends BaseActivity {
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		this.contactsList = (ListView) this.findViewById(R.id.contactslist);
-		this.contactsAdapter = new ContactsAdapter(this, this.groupManager.getContacts());
+		this.contactsAdapter = new ContactsAdapter(this, this.groupManager.getGroups());
 		this.contactsList.setAdapter(this.contactsAdapter);
 		this.contactsList.setOnItemClickListener(new ContactClickListener(this));
 	}

@@ -42,7 +42,7 @@ final class PictureAccessTask extends Monitor {
             this.activity.canDelete = true;
             GroupPictureCommentsActivity commentsActivity = activity;
             OverflowMenu menu = this.activity.overflowMenu;
-            GroupPictureCommentsActivity.access$4700(commentsActivity);
+            GroupPictureCommentsActivity.createDeleteItem(commentsActivity);
         } else {
             this.activity.canDelete = false;
         }

@@ -16,7 +16,7 @@ final class PictureTouchListener implements View.OnTouchListener {
         // 1 is MotionEvent.ACTION_UP, so the full image opens on release. Every event is consumed.
         if (event.getAction() == 1) {
             Intent intent = new Intent(this.activity, ImageViewerActivity.class);
-            intent.putExtra("extra_image_path", this.activity.groupPicture.imagePath);
+            intent.putExtra("extra_image_path", this.activity.picture.imagePath);
             this.activity.startActivity(intent);
         }
         return true;

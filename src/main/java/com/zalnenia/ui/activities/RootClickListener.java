@@ -15,6 +15,6 @@ final class RootClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Logger.userAction("rootView Clicked", GroupPictureCommentsActivity.class);
         // Tapping the root view hides the lower panel, the same as tapping a comment.
-        this.activity.messageInput.hideLowerPanel();
+        this.activity.emoticonPanel.hide();
     }
 }

@@ -26,7 +26,7 @@ final class SelectGroupItemClickListener implements AdapterView.OnItemClickListe
         final Group appEntry = (Group) activity.adapter.getItem(position);
         if (activity.onlyOne) {
             activity.selectedGroupUris.add(appEntry.uri);
-            SelectGroupActivity.finishWithSelection(activity);
+            SelectGroupActivity.returnSelection(activity);
         } else {
             // The row's new activated state decides whether the uri is added or removed.
             final boolean isActivated = !view.isActivated();

@@ -19,6 +19,6 @@ final class SelectGroupPositiveListener implements View.OnClickListener {
     public final void onClick(final View view) {
         Logger.info("mHeaderActionBar PositiveButton Clicked",
                 SelectGroupActivity.class);
-        SelectGroupActivity.finishWithSelection(activity);
+        SelectGroupActivity.returnSelection(activity);
     }
 }

@@ -1,6 +1,6 @@
 package com.zalnenia.ui.voice;
 
-import com.zalnenia.call.CallManager;
+import com.zalnenia.voice.CallManager;
 import com.zalnenia.observable.AbstractSystemNotification;
 
 /**
@@ -21,7 +21,7 @@ final class VolumeStreamUpdater extends AbstractSystemNotification
     {
         int i = 0;
         int j = owner.volumeStream;
-        int k = CallManager.getInstance(owner.activity).getCallState();
+        int k = CallManager.getInstance(owner.activity).callState.get();
         // while a call is in one of these states the volume keys control stream 0 (voice call)
         if ((2 == k) || (3 == k) || (4 == k))
             j = i;

@@ -1,0 +1,17 @@
+package com.zalnenia.ui.activities;
+
+/** Fills the menu of the picture before it opens. */
+final class CommentsLoadedListener implements com.slidingmenu.lib.a.b {
+    private final GroupPictureCommentsActivity activity;
+
+    CommentsLoadedListener(GroupPictureCommentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        if (activity.picture != null) {
+            GroupPictureCommentsActivity.prepareOverflowMenu(activity, activity.overflowMenu);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalnenia.ui.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import com.zalnenia.R;
+import java.util.List;
+
+/** Opens the tapped picture with its comments. */
+final class PictureItemClickListener implements AdapterView.OnItemClickListener {
+    private final GroupPictureActivity activity;
+
+    PictureItemClickListener(GroupPictureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        GroupPictureItem item = (GroupPictureItem) parent.getItemAtPosition(position);
+        List<GroupPictureItem> section = activity.findOrCreateEntry(item.mode).items;
+        Intent intent = new Intent(activity, GroupPictureCommentsActivity.class);
+        intent.putExtra("pictureUri", item.picture.uri);
+        intent.putExtra("groupUri", activity.groupUri);
+        intent.putExtra("pictureIndex", section.indexOf(item));
+        intent.putExtra("pictureGroupSize", section.size());
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.fade_and_scale_in, R.anim.fade_out);
+    }
+}
