@@ -16,7 +16,7 @@ import org.json.JSONException;
  */
 public class GroupManagerImpl extends GroupManager implements ClientRequestQueue, GroupsService.Client {
     public final List<PartnerRequest> listeners = new CopyOnWriteArrayList<>();
-    final GroupsService service;
+    public final GroupsService service;
 
     public GroupManagerImpl(GroupsService service) {
         this.service = service;

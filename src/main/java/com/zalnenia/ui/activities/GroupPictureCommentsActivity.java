@@ -204,7 +204,6 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		// pictureIndex is 0-based and pictureNumber is 1-based for display, so index 0 is shown as
 		// picture 1.
 		pictureGroupSize = getIntent().getExtras().getInt("pictureGroupSize");
-		this.commentsObserver.activate();
 		
 		this.picToComment = (ImageView) this.findViewById( R.id.pic_to_comment );
 		this.picToComment.setOnTouchListener(this.pictureTouchListener);
@@ -267,6 +266,8 @@ public class GroupPictureCommentsActivity extends BaseActivity {
         this.noCommentText = (TextView)findViewById(R.id.pic_no_comment_text);
         
         this.setOverflowMenuProvider(new CommentsLoadedListener(this));
+		// Runs once the views are there: the picture may be known already.
+		this.commentsObserver.activate();
 	}
 
 	final boolean hasCommentText() {
@@ -354,7 +355,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		menu.setItems(items, null, null);
 		
 		if (this.overflowItem != null) {
-			menu.addItem(this.overflowItem);
+			menu.setFooterItem(this.overflowItem);
 			menu.setFooterItemListener(new DeleteMenuListener(this));
 		}
 		

@@ -1,6 +1,7 @@
 package com.zalnenia.ui.activities;
 
 import android.app.ActionBar;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +42,11 @@ public class GroupPictureUploadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_picture_upload);
         pictureUri = Uri.parse(getIntent().getStringExtra("picturePath"));
-        ((ImageView) findViewById(R.id.group_upload_preview)).setImageURI(pictureUri);
+        try (InputStream in = getContentResolver().openInputStream(pictureUri)) {
+            ((ImageView) findViewById(R.id.group_upload_preview)).setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException | RuntimeException e) {
+            Logger.warn(e);
+        }
         captionText = (EditText) findViewById(R.id.group_upload_caption);
         HeaderButtonActionBar header = new HeaderButtonActionBar(this, getString(R.string.group_picture_add),
                 getString(R.string.cancel_narrowbutton), getString(R.string.group_picture_upload));

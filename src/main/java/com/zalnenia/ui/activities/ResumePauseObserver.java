@@ -17,7 +17,10 @@ final class ResumePauseObserver extends AbstractSystemNotification {
     @Override
     protected void update() {
         TriState state = activity.groupManager.getEventState(activity.eventUri, activity.groupUri);
-        if (state == TriState.YES && !shown) {
+        // The form is filled once the event and its notes have arrived.
+        boolean notesKnown = state == TriState.YES && activity.groupManager.getEventNotes(
+                activity.groupManager.getGroupEvent(activity.eventUri, activity.groupUri).notesId, activity.groupUri).exists != TriState.MAYBE;
+        if (notesKnown && !shown) {
             shown = true;
             GroupEventDetailsActivity.showEvent(activity);
         } else if (state == TriState.NO) {

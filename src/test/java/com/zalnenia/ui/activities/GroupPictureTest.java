@@ -1,0 +1,108 @@
+package com.zalnenia.ui.activities;
+
+import static com.zalnenia.ui.activities.GroupFixture.header;
+import static com.zalnenia.ui.activities.GroupFixture.menuRow;
+import static com.zalnenia.ui.activities.GroupFixture.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalnenia.R;
+import com.zalnenia.groups.GroupPicture;
+import com.zalnenia.observable.Result;
+import com.zalnenia.ui.dialog.ConfirmDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupPictureTest {
+    private static GroupPictureCommentsActivity open(GroupFixture f, GroupPicture picture) {
+        return f.start(GroupPictureCommentsActivity.class, "pictureUri", picture.uri);
+    }
+
+    @Test
+    public void sharesAPictureFromAnotherAppIntoTheGroup() throws JSONException, IOException {
+        GroupFixture f = new GroupFixture();
+        Result<GroupPicture> pictures = f.groups.getGroupPictures(f.group.uri);
+        File image = File.createTempFile("shared", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        GroupPictureShareActivity share = Robolectric.buildActivity(GroupPictureShareActivity.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))).setup().get();
+        GroupFixture.idle();
+        ListView groups = (ListView) share.findViewById(R.id.contactslist);
+        int row = groups.getCount() - 1;
+        groups.performItemClick(null, row, row);
+        Intent upload = shadowOf(share).getNextStartedActivity();
+        assertEquals(f.group.uri, upload.getStringExtra("groupUri"));
+        GroupPictureUploadActivity uploader = Robolectric.buildActivity(GroupPictureUploadActivity.class, upload).setup().get();
+        ((android.widget.EditText) uploader.findViewById(R.id.group_upload_caption)).setText("Summit");
+        header(uploader, true);
+        assertEquals("Summit", pictures.get().get(0).caption);
+        assertEquals(3, new File(pictures.get().get(0).imagePath).length());
+    }
+
+    @Test
+    public void showsAPictureAndPostsComments() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupPicture picture = f.add("groupPicture", f.groups.getGroupPictures(f.group.uri), "caption", "Wall");
+        assertTrue(picture.isNew);
+        GroupPictureCommentsActivity screen = open(f, picture);
+        assertEquals("Wall", text(screen, R.id.pic_caption_text));
+        assertEquals(View.VISIBLE, screen.noCommentText.getVisibility());
+        assertFalse(f.groups.getGroupPicture(picture.uri, f.group.uri).isNew);
+        screen.messageInput.setText("Nice");
+        screen.messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        GroupFixture.idle();
+        assertEquals("Nice", f.groups.getPictureComments(picture.uri).get().get(0).text);
+        assertEquals("", screen.messageInput.getText().toString());
+        assertEquals(1, screen.commentAdapter.getCount());
+    }
+
+    @Test
+    public void likesAndUnlikesFromTheMenu() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupPicture picture = f.add("groupPicture", f.groups.getGroupPictures(f.group.uri), "caption", "Wall");
+        GroupPictureCommentsActivity screen = open(f, picture);
+        screen.showOverflowMenu();
+        menuRow(screen, 1);
+        assertTrue(f.groups.getGroupPicture(picture.uri, f.group.uri).liked);
+        assertEquals(View.VISIBLE, screen.likeIndicator.getVisibility());
+        screen.showOverflowMenu();
+        menuRow(screen, 1);
+        assertFalse(f.groups.getGroupPicture(picture.uri, f.group.uri).liked);
+    }
+
+    @Test
+    public void anAdminDeletesAPictureForEveryone() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        Result<GroupPicture> pictures = f.groups.getGroupPictures(f.group.uri);
+        GroupPicture picture = f.add("groupPicture", pictures, "caption", "Wall");
+        GroupPictureCommentsActivity screen = open(f, picture);
+        screen.showOverflowMenu();
+        menuRow(screen, -1);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        confirm.checkBox.setChecked(true);
+        confirm.findViewById(R.id.confirm_positive).performClick();
+        GroupFixture.idle();
+        assertTrue(pictures.get().isEmpty());
+        assertTrue(screen.isFinishing());
+    }
+}
