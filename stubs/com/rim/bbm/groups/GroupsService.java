@@ -6,7 +6,7 @@
  * deliver() applies a request on behalf of another member (post a picture, comment, invite ...).
  *
  * Wire form, both ways: {"type": T, "data": {...}}. Requests: listAll {list, scope}; listAdd,
- * listChange, listRemove {list, groupUri, elements}; messageNew, conversationClose, pictureComment,
+ * listChange, listRemove {list, groupUri, elements}; messageNew, conversationClose, conversationClear, typing, pictureComment,
  * pictureLike, pictureUnlike, pictureRead, pictureSeen, pictureDelete, listComment, inviteCancel,
  * qrCode, channelList, channelsSeen. Answers: listElements {list, scope, elements}; listAdd,
  * listChange, listRemove {list, elements}; qrCode {qrcode}.
@@ -248,7 +248,26 @@ public final class GroupsService {
                 }
                 break;
             case "messageNew":
-                addMessage(from, request.optString("conversationUri"), request.optString("text"));
+                addMessage(from, request.optString("conversationUri"), request.optString("text"),
+                        request.optString("contentType", "Text"));
+                break;
+            case "typing":
+                JSONObject talk = find("group", find("groupConversation", request.optString("conversationUri")).optString("groupUri"));
+                if (talk.has("uri")) {
+                    JSONArray typing = without(talk.optJSONArray("typingMembers"), from);
+                    if (request.optBoolean("typing") && !from.equals(localUserUri)) {
+                        typing.put(from);
+                    }
+                    tell("listChange", "group", talk.put("typingMembers", typing));
+                }
+                break;
+            case "conversationClear":
+                for (JSONObject message : new ArrayList<>(list("groupMessage").values())) {
+                    if (message.optString("conversationUri").equals(request.optString("uri"))) {
+                        list("groupMessage").remove(message.optString("messageId"));
+                        tell("listRemove", "groupMessage", message);
+                    }
+                }
                 break;
             case "conversationClose":
                 JSONObject chat = find("groupConversation", request.optString("uri"));
@@ -305,13 +324,13 @@ public final class GroupsService {
         }
     }
 
-    private void addMessage(String from, String conversationUri, String text) throws JSONException {
+    private void addMessage(String from, String conversationUri, String text, String contentType) throws JSONException {
         JSONObject chat = find("groupConversation", conversationUri);
         if (!chat.has("groupUri")) {
             return;
         }
         JSONObject message = newId("groupMessage", new JSONObject()).put("conversationUri", conversationUri)
-                .put("text", text).put("userUri", from).put("timestamp", now()).put("contentType", "Text");
+                .put("text", text).put("userUri", from).put("timestamp", now()).put("contentType", contentType);
         tell("listAdd", "groupMessage", store("groupMessage", message));
         tell("listChange", "groupConversation", chat.put("lastMessageId", message.getString("messageId"))
                 .put("lastMessageTime", now()));

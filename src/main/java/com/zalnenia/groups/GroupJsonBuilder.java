@@ -87,4 +87,21 @@ public class GroupJsonBuilder {
     public GroupJsonBuilder withQrCode(String qrCode) {
         return put("qrcode", qrCode);
     }
+
+    // area: groupui
+    /** Posts a sticker (its id) in a group conversation. */
+    public static GroupJsonBuilder createSticker(String conversationUri, String stickerId) {
+        return createMessage(conversationUri, stickerId).put("contentType", "Sticker");
+    }
+
+    /** The user is writing in the conversation, or has stopped. */
+    public static GroupJsonBuilder typing(String conversationUri, boolean typing) {
+        return new GroupJsonBuilder("typing").put("conversationUri", conversationUri).put("typing", typing);
+    }
+
+    /** Removes every message of the conversation. */
+    public static GroupJsonBuilder clearConversation(String conversationUri) {
+        return new GroupJsonBuilder("conversationClear").put("uri", conversationUri);
+    }
+    // end area: groupui
 }

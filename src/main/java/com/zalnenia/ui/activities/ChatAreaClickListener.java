@@ -22,7 +22,7 @@ final class ChatAreaClickListener implements View.OnClickListener {
             }
         }
         if (newest != null) {
-            Intent intent = new Intent().setClassName(activity, "com.zalnenia.ui.activities.GroupConversationActivity");
+            Intent intent = new Intent(activity, GroupConversationActivity.class);
             intent.putExtra("groupConversationUri", newest.uri);
             intent.putExtra("groupUri", activity.groupUri);
             activity.startActivity(intent);

@@ -90,9 +90,9 @@ public class GroupConversationActivity extends BaseActivity {
     com.zalnenia.util.tasks.ImageTask unusedDataHolder;
 
     EmoticonInputPanel emoticonInputPanel;
-    com.zalnenia.data.AppEntry unusedSettings;
+    com.zalnenia.groups.Group unusedSettings;
 
-    private final View.OnClickListener rootClickListener = new RootClickListener(this);
+    private final View.OnClickListener rootClickListener = new ChatRootClickListener(this);
 
     private final View.OnTouchListener rootTouchListener = new RootTouchListener(this);
 
@@ -104,7 +104,7 @@ public class GroupConversationActivity extends BaseActivity {
 
     private final View.OnKeyListener messageKeyListener = new MessageKeyListener(this);
 
-    private final com.zalnenia.ui.ephemeral.EphemeralListener ephemeralListener =
+    private final com.zalnenia.ui.ephemeral.StickerListener ephemeralListener =
             new MessageEphemeralListener(this);
 
     private final com.zalnenia.observable.AbstractSystemNotification presenceObserver = new PresenceObserver(this);
@@ -275,7 +275,7 @@ public class GroupConversationActivity extends BaseActivity {
             messageActions.messages.removeObserver(messageActions.messageObserver);
 
             if (messageActions.imageDownloader != null) {
-                messageActions.imageDownloader.release(messageActions.activity);
+                messageActions.imageDownloader.removeActivity(messageActions.activity);
                 messageActions.imageDownloader = null;
             }
 

@@ -3,7 +3,7 @@ package com.zalnenia.ui.banner;
 import android.view.View;
 
 import com.zalnenia.Alaska;
-import com.zalnenia.data.format.ChatTextFormat;
+import com.zalnenia.model.display.UserNames;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.ephemeral.MessageContent;
 import com.zalnenia.util.TriState;
@@ -24,13 +24,13 @@ final class ViewHolderUpdateTask extends AbstractSystemNotification {
         MessageContent content = holder.loader.get();
         // Details still in the MAYBE state are fetched again, and the participants are rebuilt
         // from them.
-        if(content.details.exists == TriState.MAYBE) {
-            content.details = Alaska.getGroupManager().getContact(content.member.userUri);
-            content.participants = ChatTextFormat.format(content.details);
+        if(content.attachment.exists == TriState.MAYBE) {
+            content.attachment = Alaska.getGroupManager().getContact(content.content.userUri);
+            content.participants = UserNames.getProfile(content.attachment);
         }
 
         // A changed view type needs a full refresh; otherwise the existing indicator is rebound.
-        int viewType = MessageListAdapter.getViewTypeFor(content.member);
+        int viewType = MessageListAdapter.getViewTypeFor(content.content);
         if(holder.cachedGroup != viewType) {
             // No refresh is posted while binding, and pendingRefresh keeps at most one refresh
             // queued.
