@@ -44,7 +44,7 @@ public class GroupPictureActivity extends BaseActivity {
 	Uri cameraFileUri = null;
 	
 	int gridColumns = 0;
-	private PictureGridAdapter pictureAdapter;
+	PictureGridAdapter pictureAdapter;
 	ImageLoader imageLoader;
 	/** Decoded thumbnails by path. */
 	final LruCache<String, ImageSource> imageCache = new LruCache<>(64);

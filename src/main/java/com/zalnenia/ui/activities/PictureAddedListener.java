@@ -3,7 +3,7 @@ package com.zalnenia.ui.activities;
 import android.view.View;
 import com.zalnenia.ui.ChatsAdapter;
 
-/** Shows the empty view while the group has no pictures. */
+/** Hides the empty view once pictures have arrived. */
 final class PictureAddedListener implements ChatsAdapter.ItemsAddedListener {
     private final GroupPictureActivity activity;
 
@@ -13,7 +13,7 @@ final class PictureAddedListener implements ChatsAdapter.ItemsAddedListener {
 
     @Override
     public void onItemsAdded(int count) {
-        activity.emptyLayout.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
-        activity.picturesGrid.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+        activity.emptyLayout.setVisibility(View.GONE);
+        activity.picturesGrid.setVisibility(View.VISIBLE);
     }
 }

@@ -16,7 +16,8 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GroupPictureItem item = (GroupPictureItem) parent.getItemAtPosition(position);
+        // The grid tells the position in the picture adapter, past its section headers.
+        GroupPictureItem item = (GroupPictureItem) activity.pictureAdapter.getItem(position);
         List<GroupPictureItem> section = activity.findOrCreateEntry(item.mode).items;
         Intent intent = new Intent(activity, GroupPictureCommentsActivity.class);
         intent.putExtra("pictureUri", item.picture.uri);

@@ -1,5 +1,7 @@
 package com.zalnenia.ui.activities;
 
+import android.view.View;
+
 import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.groups.Group;
@@ -7,7 +9,7 @@ import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.util.NameFormat;
 import com.zalnenia.util.TriState;
 
-/** Refreshes the picture grid header from the group. */
+/** Refreshes the picture grid header from the group, and the empty view from its pictures. */
 final class PictureObserver extends AbstractSystemNotification {
     private final GroupPictureActivity activity;
 
@@ -17,6 +19,9 @@ final class PictureObserver extends AbstractSystemNotification {
 
     @Override
     protected void update() {
+        boolean empty = Alaska.getGroupManager().getGroupPictures(activity.groupUri).get().isEmpty();
+        activity.emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+        activity.picturesGrid.setVisibility(empty ? View.GONE : View.VISIBLE);
         Group group = Alaska.getGroupManager().getGroup(activity.groupUri);
         if (group.exists != TriState.YES) {
             return;

@@ -97,6 +97,14 @@ final class GroupFixture {
         idle();
     }
 
+    /** Taps the footer action with that label. */
+    static void footer(Activity activity, String label) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.findViewById(com.zalnenia.R.id.footer_action_bar).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        idle();
+    }
+
     static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();

@@ -43,4 +43,64 @@ public class GroupLobbyActivityTest {
         assertEquals("Events (1)", text(lobby, R.id.groupEventsCaption));
         assertEquals("Climb", text(lobby, R.id.groupEventsSubject));
     }
+
+    private static String next(GroupLobbyActivity lobby, int area, String extra) {
+        GroupFixture.click(lobby, area);
+        android.content.Intent intent = shadowOf(lobby).getNextStartedActivity();
+        return intent.getComponent().getShortClassName() + " " + intent.getExtras().get(extra);
+    }
+
+    @Test
+    public void areasOpenTheChatThePicturesTheListsAndAddAnEvent() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupChat chat = f.add("groupConversation", f.groups.getChats(), "subject", "Trip");
+        GroupLobbyActivity lobby = f.start(GroupLobbyActivity.class);
+        assertEquals(".ui.activities.GroupConversationActivity " + chat.uri, next(lobby, R.id.groupChatArea, "groupConversationUri"));
+        assertEquals(".ui.activities.GroupPictureActivity true", next(lobby, R.id.groupPictureArea, "addpic"));
+        assertEquals(".ui.activities.GroupListsActivity " + f.group.uri, next(lobby, R.id.groupListArea, "groupUri"));
+        assertEquals(".ui.activities.GroupEventsAddActivity new", next(lobby, R.id.groupEventsArea, "newOrEdit"));
+    }
+
+    @Test
+    public void checksOffTheLatestListItem() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupList gear = f.add("groupList", f.groups.getLists(f.group.uri), "name", "Gear");
+        f.ann(GroupJsonBuilder.add(list("listUri", gear.uri, "text", "Rope"), "groupListItem"));
+        GroupLobbyActivity lobby = f.start(GroupLobbyActivity.class);
+        GroupFixture.click(lobby, R.id.groupListItemCheck);
+        assertEquals(com.zalnenia.groups.ListItemStatus.Completed, f.groups.getListItems(gear.uri).get().get(0).status);
+    }
+
+    @Test
+    public void invitesByShowingTheGroupsCode() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupLobbyActivity lobby = f.start(GroupLobbyActivity.class);
+        GroupLobbyActivity.showInviteOptions(lobby);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.content.Intent code = shadowOf(lobby).getNextStartedActivity();
+        ShowGroupBarCodeActivity screen = org.robolectric.Robolectric.buildActivity(ShowGroupBarCodeActivity.class, code).setup().get();
+        GroupFixture.idle();
+        assertTrue(text(screen, R.id.group_qr_text).startsWith("bbgqr:"));
+        assertTrue(((android.widget.ImageView) screen.findViewById(R.id.group_qr_image)).getDrawable() != null);
+    }
+
+    @Test
+    public void aFullGroupOffersNoInvites() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        f.send(GroupJsonBuilder.update(list("uri", f.group.uri, "maxMembers", 2), "group"));
+        GroupLobbyActivity lobby = f.start(GroupLobbyActivity.class);
+        GroupLobbyActivity.showInviteOptions(lobby);
+        assertEquals("The group is full.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavesTheGroup() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupLobbyActivity lobby = f.start(GroupLobbyActivity.class);
+        GroupLobbyActivity.showLeaveGroupDialog(lobby);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        GroupFixture.idle();
+        assertTrue(lobby.isFinishing());
+        assertEquals(com.zalnenia.util.TriState.NO, f.groups.getGroup(f.group.uri).exists);
+    }
 }

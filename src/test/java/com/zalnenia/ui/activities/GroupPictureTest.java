@@ -105,4 +105,34 @@ public class GroupPictureTest {
         assertTrue(pictures.get().isEmpty());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void browsesTheGridAndOpensAPicture() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupPicture old = f.add("groupPicture", f.groups.getGroupPictures(f.group.uri), "caption", "Old");
+        GroupPicture newest = f.add("groupPicture", f.groups.getGroupPictures(f.group.uri), "caption", "New");
+        GroupPictureActivity grid = f.start(GroupPictureActivity.class);
+        android.widget.GridView view = (android.widget.GridView) grid.findViewById(R.id.pictures_grid);
+        assertEquals(View.GONE, grid.emptyLayout.getVisibility());
+        new PictureItemClickListener(grid).onItemClick(view, null, 0, 0);
+        Intent comments = shadowOf(grid).getNextStartedActivity();
+        assertEquals(2, comments.getIntExtra("pictureGroupSize", 0));
+        assertEquals(0, comments.getIntExtra("pictureIndex", -1));
+        assertTrue(java.util.Arrays.asList(old.uri, newest.uri).contains(comments.getStringExtra("pictureUri")));
+    }
+
+    @Test
+    public void addsAPictureFromTheGallery() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupPictureActivity grid = Robolectric.buildActivity(GroupPictureActivity.class,
+                new Intent().putExtra("groupUri", f.group.uri).putExtra("addpic", true)).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(grid).getNextStartedActivityForResult();
+        while (gallery.requestCode != 1) {
+            gallery = shadowOf(grid).getNextStartedActivityForResult();
+        }
+        shadowOf(grid).receiveResult(gallery.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
+        Intent upload = shadowOf(grid).getNextStartedActivity();
+        assertEquals("file:///sdcard/a.jpg", upload.getStringExtra("picturePath"));
+        assertEquals(f.group.uri, upload.getStringExtra("groupUri"));
+    }
 }
