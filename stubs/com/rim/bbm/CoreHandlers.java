@@ -2,7 +2,8 @@
  * Stand-in for the messaging core service, continued: the handlers of the model's other requests
  * (file and timed messages, broadcasts, visibility, music, pictures, avatars). Each applies the
  * request to the core's lists; avatars are pictures the core was given as files (setAvatar for the
- * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would).
+ * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would),
+ * chats started with a contact and contacts deleted.
  */
 package com.rim.bbm;
 
@@ -18,6 +19,8 @@ final class CoreHandlers {
         core.key("avatar", "userUri", "avatarHash");
         core.key("categoryMember", "categoryId", "uri");
         core.key("notification", "key");
+        AdHandlers.install(core); // area: ads
+        ConversationHandlers.install(core); // area: conversation
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
@@ -41,6 +44,21 @@ final class CoreHandlers {
                 core.answer("avatar", new JSONObject(avatar.toString()));
             }
         });
+        // area: contacts - a chat with a contact that has none yet
+        core.on("startConversation", data -> core.conversationFor(data.getJSONArray("participants")));
+        // a contact deleted: out of the contacts and their categories; with deleteAll, their chat too
+        core.on("blockContact", data -> {
+            String uri = data.getString("userUri");
+            core.remove("user", new JSONObject().put("uri", uri));
+            for (JSONObject member : core.list("categoryMember")) {
+                if (uri.equals(member.optString("uri"))) {
+                    core.remove("categoryMember", member);
+                }
+            }
+            if (data.optBoolean("deleteAll")) {
+                core.remove("conversation", new JSONObject().put("conversationUri", core.conversationFor(new JSONArray().put(uri))));
+            }
+        });
         SetupHandlers.install(core);
     }
 
@@ -53,6 +71,7 @@ final class CoreHandlers {
             core.add("ephemeralMetaData", new JSONObject().put("id", id).put("timeout", ephemeral.optInt("viewTime")));
             message.put("data", message.optJSONObject("data") == null ? new JSONObject() : message.getJSONObject("data"));
             message.getJSONObject("data").put("ephemeralMetaDataId", id).put("message", message.optString("text"));
+            message.put("messageState", "");
         }
         core.change("message", message);
     }

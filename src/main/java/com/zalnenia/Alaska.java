@@ -33,6 +33,7 @@ public class Alaska extends Application {
         // area: setup - the setup manager is built here
         initSetup();
         startLifecycle(); // area: lifecycle
+        initContacts(); // area: contacts
     }
 
     public static Alaska getInstance() {
@@ -79,48 +80,6 @@ public class Alaska extends Application {
     /** The groups model (cast to ClientRequestQueue to send). */
     public static GroupManager getGroupManager() {
         return instance.groupManager;
-    }
-
-    // area: setup - the setupManager field, getSetupManager(), getActiveSetupResult(), the bbid state
-    // (getAuthState, getAccountState, checkBbidState, retryBbid, getBbidCredentials) and PYK (initPyk,
-    // pykThreshold, getIceberg, getPhoneContacts) go here
-
-    // area: start
-    /** The handle on the connection to the core (the platform service). */
-    public com.zalnenia.session.SessionContext platform;
-    private AppComponents components;
-    private AppSettings settings;
-    private UserSettings userSettings;
-    /** The PYK time limit while it is pending (SetupManager posts it), and whether it was reached. */
-    public PykSentinel pykSentinel;
-    public final com.zalnenia.util.ObservableImage<Boolean> pykSentinelLimitHit = new com.zalnenia.util.ObservableImage<>(Boolean.FALSE);
-
-    /** The core model and the groups model in one bundle. */
-    public static AppComponents getComponents() {
-        return instance.components;
-    }
-
-    public static AppSettings getSettings() {
-        return instance.settings;
-    }
-
-    public static UserSettings getUserSettings() {
-        return instance.userSettings;
-    }
-
-    /** The dispatcher of the messages the core sends (add and remove raw-message listeners). */
-    public static BbmService.Dispatcher getConnection() {
-        return instance.platform.connection.dispatcher;
-    }
-
-    /** Whether the connection to the core is up. */
-    public boolean isReady() {
-        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTED;
-    }
-
-    /** Whether the connection to the core is being made again. */
-    public boolean isReconnecting() {
-        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
     }
 
     // area: setup - the sign-in state, the setup manager and PYK
@@ -211,6 +170,44 @@ public class Alaska extends Application {
         }
     }
 
+    // area: start
+    /** The handle on the connection to the core (the platform service). */
+    public com.zalnenia.session.SessionContext platform;
+    private AppComponents components;
+    private AppSettings settings;
+    private UserSettings userSettings;
+    /** The PYK time limit while it is pending (SetupManager posts it), and whether it was reached. */
+    public PykSentinel pykSentinel;
+    public final com.zalnenia.util.ObservableImage<Boolean> pykSentinelLimitHit = new com.zalnenia.util.ObservableImage<>(Boolean.FALSE);
+
+    /** The core model and the groups model in one bundle. */
+    public static AppComponents getComponents() {
+        return instance.components;
+    }
+
+    public static AppSettings getSettings() {
+        return instance.settings;
+    }
+
+    public static UserSettings getUserSettings() {
+        return instance.userSettings;
+    }
+
+    /** The dispatcher of the messages the core sends (add and remove raw-message listeners). */
+    public static BbmService.Dispatcher getConnection() {
+        return instance.platform.connection.dispatcher;
+    }
+
+    /** Whether the connection to the core is up. */
+    public boolean isReady() {
+        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTED;
+    }
+
+    /** Whether the connection to the core is being made again. */
+    public boolean isReconnecting() {
+        return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
+    }
+
     // area: lifecycle - the sign-in screen's timer and the now-playing status
     private com.zalnenia.nowplaying.MusicTracker musicTracker;
 
@@ -229,6 +226,44 @@ public class Alaska extends Application {
         }.activate();
     }
     // end area: lifecycle
+
+    // area: ads - the ads model (SponsoredPostManager), built on first use
+    private com.zalnenia.ads.SponsoredPostManager adsModel;
+
+    public static synchronized com.zalnenia.ads.SponsoredPostManager getAdsModel() {
+        if (instance.adsModel == null) {
+            instance.adsModel = new com.zalnenia.ads.SponsoredPostManager(instance.platform,
+                    getContext(), new com.zalnenia.data.store.ServiceConfig("ads"));
+        }
+        return instance.adsModel;
+    }
+
+    // area: contacts - the image loader of the contacts' pictures, the network state
+    private void initContacts() {
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    /** Whether the device is online now. */
+    public static com.zalnenia.util.ConnectivityMonitor getNetwork() {
+        return new com.zalnenia.util.ConnectivityMonitor(getContext());
+    }
+    // end area: contacts
+
+    // area: chats - the system messages as the device marks them, and what the user has open
+    private static final UiState uiState = new UiState();
+
+    public static com.zalnenia.data.SystemMessageStore getSystemMessageStore() {
+        return new com.zalnenia.data.SystemMessageStore(getBbmdsModel());
+    }
+
+    public static UiState getUiState() {
+        return uiState;
+    }
+    // end area: chats
+
     // area: conversation
     /** Whether chat rows show the sender's picture (the settings switch "ShowAvatatars"). */
     public boolean isShowAvatars() {

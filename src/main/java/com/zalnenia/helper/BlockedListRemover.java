@@ -56,6 +56,16 @@ public final class BlockedListRemover {
         }
     }
 
+    // area: contacts
+    /** Invites a phone contact from the contacts tab: by PIN when they are a user, else by text or email. */
+    public void remove(IcebergContact contact, Activity activity) {
+        if (contact.hasPin()) {
+            add(contact);
+        } else {
+            sendInvite(activity, contact);
+        }
+    }
+
     /** The tag that marks a shared key in a message: the key without its spaces; none for no key. */
     public static String getShareTag(String key) {
         return key.isEmpty() ? "" : "#" + key.replace(" ", "");
