@@ -47,6 +47,7 @@ final class CommentMenuTask extends ImageTask {
         menu.setItems(menuItems, null, null);
         menu.setHeader(itemProperties);
         menu.listener = new CommentMenuListener(commentsActivity);
-        this.parent.activity.showOverflowMenu();
+        // Opened as it is: the picture menu's provider would fill it again.
+        this.parent.activity.E.b.showSecondaryMenu();
     }
 }

@@ -100,4 +100,36 @@ public class GroupConversationActivityTest {
         assertEquals(GroupLobbyActivity.class.getName(), lobby.getComponent().getClassName());
         assertEquals(f.group.uri, lobby.getStringExtra("groupUri"));
     }
+
+    @Test
+    public void sendsAStickerAndATappedStickerOpensItsPack() throws JSONException {
+        GroupConversationActivity screen = open();
+        new StickerPickerListener(screen).onStickerPicked("pack7");
+        GroupFixture.idle();
+        GroupMember sticker = f.groups.getConversationMessages(chat.uri).get().get(0);
+        assertEquals(com.zalnenia.group.ContentType.Sticker, sticker.contentType);
+        new MessageEphemeralListener(screen).onStickerClicked("pack7");
+        Intent pack = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StickerDetailsActivity.class.getName(), pack.getComponent().getClassName());
+        assertEquals("pack7", pack.getStringExtra("pack_id"));
+    }
+
+    @Test
+    public void copiesOneMessageOnALongPress() throws JSONException {
+        GroupConversationActivity screen = open();
+        f.ann(GroupJsonBuilder.createMessage(chat.uri, "Got one"));
+        ListView list = (ListView) screen.findViewById(R.id.list_messages);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        new MessageLongClickListener(screen).onItemLongClick(list, row, 0, 0);
+        GroupFixture.menuRow(screen, 0);
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Got one", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aProtectedGroupShowsTheProtectedHint() throws JSONException {
+        GroupConversationActivity screen = open();
+        f.send(GroupJsonBuilder.update(GroupFixture.list("uri", f.group.uri, "isProtected", true), "group"));
+        assertEquals(screen.getString(R.string.hint_protected_enabled_chat), screen.messageInput.getHint().toString());
+    }
 }

@@ -103,4 +103,42 @@ public class GroupLobbyActivityTest {
         assertTrue(lobby.isFinishing());
         assertEquals(com.zalnenia.util.TriState.NO, f.groups.getGroup(f.group.uri).exists);
     }
+
+    @Test
+    public void theMenuStartsAChatAndOpensTheProfileAndSettings() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupLobbyActivity lobby = f.start(GroupLobbyActivity.class);
+        lobby.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, null);
+        GroupFixture.menuRow(lobby, 0);
+        assertEquals("Chats (1)", text(lobby, R.id.groupChatCaption));
+        lobby.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, null);
+        GroupFixture.menuRow(lobby, 4);
+        GroupProfileActivity profile = org.robolectric.Robolectric.buildActivity(GroupProfileActivity.class,
+                shadowOf(lobby).getNextStartedActivity()).setup().get();
+        GroupFixture.idle();
+        assertEquals("Climbers", text(profile, R.id.group_profile_name));
+        lobby.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, null);
+        GroupFixture.menuRow(lobby, 5);
+        assertEquals(GroupSettingsActivity.class.getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void invitesByPinAndByEmail() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        com.zalnenia.observable.Result<com.zalnenia.groups.GroupInvite> invites = f.groups.getInvites();
+        GroupLobbyActivity lobby = f.start(GroupLobbyActivity.class);
+        GroupLobbyActivity.showInviteOptions(lobby);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        android.app.AlertDialog pin = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(pin).getView()).setText("2A3B4C5D");
+        pin.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        GroupFixture.idle();
+        assertEquals("Invite sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        GroupLobbyActivity.showInviteOptions(lobby);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        GroupFixture.idle();
+        android.content.Intent mail = shadowOf(lobby).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("Join my group", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("bbg://invite/bbgqr:"));
+    }
 }

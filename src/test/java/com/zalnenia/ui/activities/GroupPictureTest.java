@@ -135,4 +135,21 @@ public class GroupPictureTest {
         assertEquals("file:///sdcard/a.jpg", upload.getStringExtra("picturePath"));
         assertEquals(f.group.uri, upload.getStringExtra("groupUri"));
     }
+
+    @Test
+    public void copiesACommentAndOpensThePictureFullScreen() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        GroupPicture picture = f.add("groupPicture", f.groups.getGroupPictures(f.group.uri), "imagePath", "/wall.jpg");
+        f.ann(new com.zalnenia.groups.AddCommentRequest("Steep", picture.uri));
+        GroupPictureCommentsActivity screen = open(f, picture);
+        new CommentLongClickListener(screen).onItemLongClick(screen.commentList, null, 0, 0);
+        GroupFixture.idle();
+        menuRow(screen, 1);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Steep", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        screen.picToComment.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent full = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("/wall.jpg", full.getStringExtra("extra_image_path"));
+    }
 }
