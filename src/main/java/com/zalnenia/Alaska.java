@@ -280,4 +280,17 @@ public class Alaska extends Application {
         notifications.start();
     }
     // end area: widget
+    // area: groupui
+    /** The size class of this device's screen. */
+    public static DeviceInfo getDeviceInfo() {
+        return new DeviceInfo(getContext());
+    }
+
+    private static final ConversationTracker conversationTracker = new ConversationTracker();
+
+    /** The conversation the user has open. */
+    public static ConversationTracker getConversationTracker() {
+        return conversationTracker;
+    }
+    // end area: groupui
 }
