@@ -20,6 +20,7 @@ final class CoreHandlers {
         core.key("categoryMember", "categoryId", "uri");
         core.key("notification", "key");
         AdHandlers.install(core); // area: ads
+        PaymentHandlers.install(core); // area: payments
         ConversationHandlers.install(core); // area: conversation
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
@@ -49,6 +50,7 @@ final class CoreHandlers {
         // a contact deleted: out of the contacts and their categories; with deleteAll, their chat too
         core.on("blockContact", data -> {
             String uri = data.getString("userUri");
+            core.add("userBlockedItem", new JSONObject().put("userUri", uri).put("type", "ContactInvitation").put("typeUri", ""));
             core.remove("user", new JSONObject().put("uri", uri));
             for (JSONObject member : core.list("categoryMember")) {
                 if (uri.equals(member.optString("uri"))) {
@@ -61,6 +63,7 @@ final class CoreHandlers {
         });
         ChannelHandlers.install(core); // area: channels
         SetupHandlers.install(core);
+        SettingsHandlers.install(core);
     }
 
     /** Gives a sent message its type, and a timed one its "ephemeralMetaData" record. */

@@ -34,6 +34,7 @@ public class Alaska extends Application {
         initSetup();
         startLifecycle(); // area: lifecycle
         initContacts(); // area: contacts
+        startNotifications(); // area: widget
     }
 
     public static Alaska getInstance() {
@@ -270,4 +271,26 @@ public class Alaska extends Application {
         return getPreferences().getBoolean("ShowAvatatars", true);
     }
     // end area: conversation
+
+    // area: widget - the status-bar notifications (a new system message, a missed call)
+    private com.zalnenia.ui.notification.NotificationController notifications;
+
+    private void startNotifications() {
+        notifications = new com.zalnenia.ui.notification.NotificationController(this, getBbmdsModel());
+        notifications.start();
+    }
+    // end area: widget
+    // area: groupui
+    /** The size class of this device's screen. */
+    public static DeviceInfo getDeviceInfo() {
+        return new DeviceInfo(getContext());
+    }
+
+    private static final ConversationTracker conversationTracker = new ConversationTracker();
+
+    /** The conversation the user has open. */
+    public static ConversationTracker getConversationTracker() {
+        return conversationTracker;
+    }
+    // end area: groupui
 }
