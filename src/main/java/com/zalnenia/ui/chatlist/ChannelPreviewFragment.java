@@ -55,7 +55,7 @@ public class ChannelPreviewFragment extends Fragment {
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Navigator.openPostComments(getActivity(), post.postId, channelUri, true);
+                        Navigator.openChannelPost(getActivity(), post.postId, channelUri, true, false, null);
                     }
                 });
                 posts.addView(row);
