@@ -26,7 +26,7 @@ final class ChannelListLoader extends AsyncLoader<FeedItem> {
 
             // isSuppressed is asked about the new list. True clears it, otherwise it is sorted
             // with the fragment's dateComparator.
-            if (UpdatesFragment.isSuppressed(feedItems)) {
+            if (UpdatesFragment.addContactUpdates(feedItems)) {
                 feedItems.clear();
             } else {
                 Collections.sort(feedItems, updatesFragment.dateComparator);

@@ -15,7 +15,7 @@ final class PageChangeListener implements TabPositionListener {
     public void onPageChanged(final int currentPageIndex) {
         // Re-selecting the current tab is ignored; only a change calls switchTab.
         if (fragment.currentTab != currentPageIndex) {
-            UpdatesFragment.switchTab(fragment, currentPageIndex);
+            UpdatesFragment.switchToTab(fragment, currentPageIndex);
         }
     }
 

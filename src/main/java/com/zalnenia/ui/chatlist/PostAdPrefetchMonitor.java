@@ -59,7 +59,7 @@ final class PostAdPrefetchMonitor extends Monitor {
         		}
         		Logger.info("UpdatesFragment: Could not find an unrendered ad");
         		// No unrendered ads. We need to fetch one now
-        		AdRequestResult result = UpdatesFragment.requestAd(fragment, postFrequencyFlag, lastRequestedAdFlag);
+        		RequestOutcome result = UpdatesFragment.requestSponsoredPostsIfNeeded(fragment, postFrequencyFlag, lastRequestedAdFlag);
         		Logger.info("UpdatesFragment: Tried to force an ad request with result=" + result);
         		// REQUEST_NOT_SENT and TRY_AGAIN both prefetch, but only TRY_AGAIN returns false.
         		switch (result) {
@@ -79,7 +79,7 @@ final class PostAdPrefetchMonitor extends Monitor {
         	} else {	
         		// Without prefetch, only TRY_AGAIN or an unlisted result falls through to return
         		// false, and nothing is prefetched.
-        		AdRequestResult result = UpdatesFragment.requestAd(fragment, postFrequencyFlag, lastRequestedAdFlag);
+        		RequestOutcome result = UpdatesFragment.requestSponsoredPostsIfNeeded(fragment, postFrequencyFlag, lastRequestedAdFlag);
         		Logger.info("UpdatesFragment: Tried to force an ad with result=" + result);
         		switch (result) {
         		case REQUEST_SENT:

@@ -42,7 +42,7 @@ final class ScrollRunMonitor extends Monitor {
                 updatesFragment.updatesRefresher.refresh();
             }
             // Reached only when ads are enabled.
-            UpdatesFragment.onScrollHandled(updatesFragment);
+            UpdatesFragment.markUpdatesLoaded(updatesFragment);
         }
         return true;
     }

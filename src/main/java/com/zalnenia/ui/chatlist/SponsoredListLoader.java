@@ -35,7 +35,7 @@ final class SponsoredListLoader extends AsyncLoader<FeedItem> {
             feedItems = new ArrayList<>();
 
             // Starts from isSuppressed on the still-empty list. Any later reason sets it true.
-            boolean allowLoad = UpdatesFragment.isSuppressed(feedItems);
+            boolean allowLoad = UpdatesFragment.addContactUpdates(feedItems);
             final Result appsResult = Alaska.getSession().appStore.getApps();
             // No apps at all counts as a reason to clear the list below.
             if (appsResult.isPending()) {
@@ -70,7 +70,7 @@ final class SponsoredListLoader extends AsyncLoader<FeedItem> {
             }
             final ServiceStatus status = Alaska.getBbmdsModel().getStatusState();
             if(status == ServiceStatus.STATUS_ENABLED){
-                if(!allowLoad && UpdatesFragment.hasSponsoredItems(feedItems)){
+                if(!allowLoad && UpdatesFragment.addChannelUpdates(feedItems)){
                     allowLoad = true;
                 }
             }
@@ -84,7 +84,7 @@ final class SponsoredListLoader extends AsyncLoader<FeedItem> {
             }
             // The ad-slot check runs only when the ads flag is on and no earlier reason was found.
             if(adsEnabled && !allowLoad){
-                allowLoad = UpdatesFragment.hasAdSlot(feedItems);
+                allowLoad = UpdatesFragment.addSponsoredPosts(feedItems);
             }
             // A true allowLoad empties the list. Only a false one keeps the items and sorts them
             // by date.

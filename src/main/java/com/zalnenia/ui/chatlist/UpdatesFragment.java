@@ -108,29 +108,29 @@ public class UpdatesFragment extends Fragment {
      * disposed in the lifecycle methods below.
      */
     public UpdatesFragment() {
-        this.updatesListener = new UpdatesListener(this);
+        this.updatesListener = new BatchRequestMonitor(this);
         this.segmentListener = new PageChangeListener(this);
         this.dateComparator = new UpdateDateComparator(this);
-        this.channelListener = new ChannelListener(this);
+        this.channelListener = new ScrollRunMonitor(this);
         this.friendsRefresher = new LatestContactMonitor(this);
         this.inviteRefresher = new ChannelOpenMonitor(this);
         this.sponsoredRefresher = new SponsoredPostRepositionMonitor(this);
-        this.updatesRefresher = new UpdatesRefresher(this);
-        this.channelRefresher = new ChannelRefresher(this);
+        this.updatesRefresher = new LastPositionedAdMonitor(this);
+        this.channelRefresher = new PromotionNotification(this);
         this.sponsoredListener = new ScrollAndInsertMonitor(this);
-        this.listListener = new UpdatesListMonitor(this);
-        this.channelSource = new ChannelDataSource(this);
-        this.updatesSource = new UpdatesDataSource(this);
-        this.sponsoredSource = new SponsoredDataSource(this);
+        this.listListener = new OpenGroupUpdateMonitor(this);
+        this.channelSource = new SponsoredListLoader(this);
+        this.updatesSource = new ChannelListLoader(this);
+        this.sponsoredSource = new UpdatesListLoader(this);
     }
 
     /**
      * Requests sponsored posts once the channel list holds enough regular posts newer than the configured cutoff.
      */
-    static SponsoredPostRequestResult requestSponsoredPostsIfNeeded(UpdatesFragment fragment, FeatureFlag minPostCount, FeatureFlag cutoffTime) {
+    static RequestOutcome requestSponsoredPostsIfNeeded(UpdatesFragment fragment, FeatureFlag minPostCount, FeatureFlag cutoffTime) {
         List<FeedItem> items = fragment.channelSource.get();
         int size = items.size();
-        SponsoredPostRequestResult result;
+        RequestOutcome result;
         // An empty list, or either setting not in the YES state, returns TRY_AGAIN rather than
         // REQUEST_NOT_SENT.
         if (size > 0 && minPostCount.state == TriState.YES && cutoffTime.state == TriState.YES) {
@@ -146,20 +146,20 @@ public class UpdatesFragment extends Fragment {
                 for (int i = 0; i < size; i++) {
                     if (items.get(i).type != FeedItemType.SPONSOREDPOST) {
                         if (items.get(i).timestamp <= minTimestamp) {
-                            return SponsoredPostRequestResult.REQUEST_NOT_SENT;
+                            return RequestOutcome.REQUEST_NOT_SENT;
                         }
                         count++;
                         if (count >= minCount) {
                             AdRequests.requestBatch(1);
-                            return SponsoredPostRequestResult.REQUEST_SENT;
+                            return RequestOutcome.REQUEST_SENT;
                         }
                     }
                 }
             }
             // Reached when the list is shorter than the minimum or holds too few regular posts.
-            result = SponsoredPostRequestResult.REQUEST_NOT_SENT;
+            result = RequestOutcome.REQUEST_NOT_SENT;
         } else {
-            result = SponsoredPostRequestResult.TRY_AGAIN;
+            result = RequestOutcome.TRY_AGAIN;
         }
         return result;
     }
@@ -544,7 +544,7 @@ public class UpdatesFragment extends Fragment {
                 this.listView.setAdapter(this.sponsoredAdapter);
                 this.listView.setOnScrollListener(scrollListener);
                 this.listView.setOnItemClickListener(new PromotionItemClickListener(this));
-                this.listView.setOnItemLongClickListener(new SponsoredItemLongClickListener(this));
+                this.listView.setOnItemLongClickListener(new UpdatesItemLongClickListener(this));
 
                 this.sponsoredAdapter.start();
 

@@ -24,7 +24,7 @@ final class UpdatesListLoader extends AsyncLoader<FeedItem> {
         if (!userId.isEmpty() && !deviceId.isEmpty()) {
             feedItems = new ArrayList<>();
             // allowLoad starts from hasSponsoredItems on the list before anything is added.
-            boolean allowLoad = UpdatesFragment.hasSponsoredItems(feedItems);
+            boolean allowLoad = UpdatesFragment.addChannelUpdates(feedItems);
             // A disabled service adds one default FeedItem.
             if(Alaska.getBbmdsModel().getStatusState() == ServiceStatus.STATUS_DISABLED){
                 feedItems.add(new FeedItem());
@@ -37,7 +37,7 @@ final class UpdatesListLoader extends AsyncLoader<FeedItem> {
             }
             // hasAdSlot is consulted only when ads are on and allowLoad is still false.
             if(adsEnabled && !allowLoad){
-                allowLoad = UpdatesFragment.hasAdSlot(feedItems);
+                allowLoad = UpdatesFragment.addSponsoredPosts(feedItems);
             }
             // Clearing also drops the item added for a disabled service.
             if (allowLoad) {
