@@ -240,4 +240,23 @@ public class Alaska extends Application {
         }
         return instance.adsModel;
     }
+    // area: conversation
+    /** Whether chat rows show the sender's picture (the settings switch "ShowAvatatars"). */
+    public boolean isShowAvatars() {
+        return getPreferences().getBoolean("ShowAvatatars", true);
+    }
+    // end area: conversation
+    // area: groupui
+    /** The size class of this device's screen. */
+    public static DeviceInfo getDeviceInfo() {
+        return new DeviceInfo(getContext());
+    }
+
+    private static final ConversationTracker conversationTracker = new ConversationTracker();
+
+    /** The conversation the user has open. */
+    public static ConversationTracker getConversationTracker() {
+        return conversationTracker;
+    }
+    // end area: groupui
 }
