@@ -19,6 +19,7 @@ final class CoreHandlers {
         core.key("categoryMember", "categoryId", "uri");
         core.key("notification", "key");
         AdHandlers.install(core); // area: ads
+        UpdatesHandlers.install(core); // area: updates
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),

@@ -259,4 +259,16 @@ public class Alaska extends Application {
         return conversationTracker;
     }
     // end area: groupui
+    // area: updates - the session and the channel promotion that the updates feed reads
+    private static final com.zalnenia.session.Session session = new com.zalnenia.session.Session();
+    private static final Promotions promotions = new Promotions();
+
+    public static com.zalnenia.session.Session getSession() {
+        return session;
+    }
+
+    public static Promotions getPromotions() {
+        return promotions;
+    }
+    // end area: updates
 }

@@ -40,6 +40,11 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         schema.add(new EntityDefinition("message", Arrays.asList("conversationId", "messageId")));
         schema.add(new EntityDefinition("userBlockedItem", Arrays.asList("userUri", "type", "typeUri")));
         schema.add(new EntityDefinition("channel", Arrays.asList("uri")));
+        // area: updates
+        schema.add(new EntityDefinition("channelUpdate", Arrays.asList("postId")));
+        schema.add(new EntityDefinition("app", Arrays.asList("appId")));
+        schema.add(new EntityDefinition("appDetails", Arrays.asList("appId")));
+        // end area: updates
         schema.add(new EntityDefinition("categoryMember", Arrays.asList("categoryId", "uri")));
         schema.add(new EntityDefinition("notification", Arrays.asList("key")));
         this.store = new Repository(session, schema, config);
@@ -131,7 +136,7 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public Channel getChannel(String uri) { return item("channel", uri, Channel.class); }
 
-    public Result<ChannelUpdate> getChannelUpdates() { return list("channelUpdate", ChannelUpdate.class); }
+    public Result<ChannelPost> getChannelUpdates() { return list("channelUpdate", ChannelPost.class); }
 
     public Result<Contact2> getContacts() { return list("user", Contact2.class); }
 
@@ -222,4 +227,18 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
     public com.zalnenia.data.store.cache.KeyedCache<SubscriptionState> getSubscriptionStates(String channelUri) {
         return new com.zalnenia.data.store.cache.KeyedCache<>(store.cache("subscriptionState", SubscriptionState.class));
     }
+    // area: updates - the store's apps and their group updates (the feed's group rows)
+    public Result<com.zalnenia.model.AppEntry> getApps() { return list("app", com.zalnenia.model.AppEntry.class); }
+
+    public Result<com.zalnenia.groups.AppGroup> getAppGroups(final String appId) {
+        return store.query(new EntityQuery("appGroup"), com.zalnenia.groups.AppGroup.class, new com.google.common.base.Predicate<com.zalnenia.groups.AppGroup>() {
+            @Override
+            public boolean apply(com.zalnenia.groups.AppGroup update) {
+                return update.appId.equals(appId);
+            }
+        });
+    }
+
+    public com.zalnenia.model.AppDetails getAppDetails(String appId) { return item("appDetails", appId, com.zalnenia.model.AppDetails.class); }
+    // end area: updates
 }

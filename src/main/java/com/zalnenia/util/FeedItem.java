@@ -1,6 +1,7 @@
 package com.zalnenia.util;
 
-import com.zalnenia.data.ChannelUpdate;
+import com.zalnenia.ads.Ad;
+import com.zalnenia.data.ChannelPost;
 import com.zalnenia.data.Contact;
 import com.zalnenia.groups.AppGroup;
 
@@ -28,8 +29,14 @@ public class FeedItem {
         this(FeedItemType.CONTACT, update, update.timestamp, null);
     }
 
-    public FeedItem(ChannelUpdate update) {
-        this(FeedItemType.CHANNEL, update, 0L, null);
+    /** A channel post, dated by its time (sent in ms, kept in seconds as the other rows' times). */
+    public FeedItem(ChannelPost post) {
+        this(FeedItemType.CHANNEL, post, post.timestamp.isEmpty() ? 0L : Long.parseLong(post.timestamp) / 1000, null);
+    }
+
+    /** A sponsored post, placed by its ordering index (0 while it has none). */
+    public FeedItem(Ad post) {
+        this(FeedItemType.SPONSOREDPOST, post, post.position.optLong("orderingIndex", 0L), null);
     }
 
     public FeedItem(AppGroup update, String groupUri) {
@@ -49,7 +56,7 @@ public class FeedItem {
             case CONTACT:
                 return ((Contact) data).userUri;
             case CHANNEL:
-                return ((ChannelUpdate) data).channelUri;
+                return ((ChannelPost) data).channelUri;
             default:
                 return groupUri;
         }
@@ -61,7 +68,9 @@ public class FeedItem {
             case CONTACT:
                 return "contact:" + ((Contact) data).id;
             case CHANNEL:
-                return "channel:" + ((ChannelUpdate) data).getId();
+                return "channel:" + ((ChannelPost) data).getId();
+            case SPONSOREDPOST:
+                return "ad:" + ((Ad) data).id;
             case GROUP:
                 return "group:" + ((AppGroup) data).id;
             default:

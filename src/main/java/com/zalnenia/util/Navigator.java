@@ -29,4 +29,35 @@ public final class Navigator {
             Logger.warn(e);
         }
     }
+    // area: updates - the channel, post and comments screens the feed opens; dismissing a channel notification
+    /** Opens a channel's details screen (the channel screens' extra "bbm_channel_uri"). */
+    public static void openChannel(Context context, String channelUri) {
+        start(context, new Intent().setClassName(context, "com.zalnenia.ui.activities.ChannelDetailsActivity").putExtra("bbm_channel_uri", channelUri));
+    }
+
+    public static void openPost(Context context, String postId, String channelUri, boolean showComments) {
+        openChannelPost(context, postId, channelUri, showComments, false, null);
+    }
+
+    public static void openPostComments(Context context, String postId, String channelUri, boolean showComments) {
+        openChannelPost(context, postId, channelUri, showComments, false, null);
+    }
+
+    /** Removes a channel notification from the core's "notification" list. */
+    public static void dismissNotification(String key) {
+        try {
+            Alaska.getBbmdsModel().send(com.zalnenia.data.ConversationRequests.listRemove(java.util.Collections.singletonList(new org.json.JSONObject().put("key", key)), "notification"));
+        } catch (org.json.JSONException e) {
+            Logger.error(e);
+        }
+    }
+
+    private static void start(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(e);
+        }
+    }
+    // end area: updates
 }

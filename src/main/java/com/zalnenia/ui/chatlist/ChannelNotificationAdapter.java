@@ -43,7 +43,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
     * Channel URIs, contact photo keys and notification keys share this map. It keeps one image
     * source per key, so rebinding a row reuses the source instead of loading it again.
     */
-   private final android.support.v4.b.g<String, DataSource<ImageSource>> imageCache = new android.support.v4.b.g<>();
+   private final android.util.ArrayMap<String, DataSource<ImageSource>> imageCache = new android.util.ArrayMap<>();
 
    ChannelNotificationAdapter(ChannelNotificationHost host, Context context, DataSource source, TaskExecutor helper) {
       super(context, source, helper);
@@ -154,20 +154,20 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
         DataSource<ImageSource> data = null;
         Contact2 contact = this.host.app.repository.getContact(post.senderUri);
         if (contact != null && contact.hasPhoto == TriState.YES) {
-            data = imageCache.a(contact.avatarHash);
+            data = imageCache.get(contact.avatarHash);
             if (data == null) {
                 data = host.app.repository.getAvatarFor(contact);
-                imageCache.a(contact.avatarHash, data);
+                imageCache.put(contact.avatarHash, data);
             }
         } else {
-            data = imageCache.a(key);
+            data = imageCache.get(key);
             if (data == null) {
                 List<JSONObject> attachments = post.attachments;
                 // With no attachments nothing is cached, so the placeholder is used and the lookup
                 // repeats on the next bind.
                 if (attachments != null && attachments.size() > 0) {
                     data = ImageLoader.pick(attachments, height).load(host.context);
-                    imageCache.a(key, data);
+                    imageCache.put(key, data);
                 }
             }
         }
@@ -182,11 +182,11 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
      * One image source per channel URI, shared by all rows of that channel.
      */
     private DataSource<ImageSource> loadChannelImage(Channel channel) {
-        DataSource<ImageSource> data = imageCache.a(channel.uri);
+        DataSource<ImageSource> data = imageCache.get(channel.uri);
 
         if (data == null) {
             data = host.app.repository.getAvatarForEntry(channel);
-            imageCache.a(channel.uri, data);
+            imageCache.put(channel.uri, data);
         }
         return data;
     }

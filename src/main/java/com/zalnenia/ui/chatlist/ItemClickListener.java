@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.zalnenia.R;
 import com.zalnenia.ads.Ad;
 import com.zalnenia.groups.AppGroup;
-import com.zalnenia.data.Channel;
+import com.zalnenia.data.ChannelPost;
 import com.zalnenia.data.Contact;
 import com.zalnenia.util.ActivityTypeLabels;
 import com.zalnenia.util.FeedItem;
@@ -40,7 +40,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.listListener.activate();
                 break;
             case CHANNEL:
-                ActivityTypeLabels.openChannel((Channel) item.data, fragment.activity);
+                ActivityTypeLabels.openChannel((ChannelPost) item.data, fragment.activity);
                 break; 
             case SPONSOREDPOST:
         		ActivityTypeLabels.openAd((Ad) item.data, fragment.activity, fragment.context);

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.zalnenia.R;
 import com.zalnenia.ads.Ad;
-import com.zalnenia.data.Channel;
+import com.zalnenia.data.ChannelPost;
 import com.zalnenia.util.ActivityTypeLabels;
 import com.zalnenia.util.FeedItem;
 
@@ -24,7 +24,7 @@ final class PromotionItemClickListener implements AdapterView.OnItemClickListene
         final FeedItem item = (FeedItem) fragment.sponsoredState.getItem(position);
         switch (item.type) {
             case CHANNEL:
-                ActivityTypeLabels.openChannel((Channel) item.data, fragment.activity);
+                ActivityTypeLabels.openChannel((ChannelPost) item.data, fragment.activity);
                 break; 
             case SPONSOREDPOST:
         		ActivityTypeLabels.openAd((Ad) item.data, fragment.activity, fragment.context);

@@ -4,7 +4,7 @@ import com.zalnenia.Alaska;
 import com.zalnenia.data.loader.AsyncLoader;
 import com.zalnenia.model.AppDetails;
 import com.zalnenia.model.AppEntry;
-import com.zalnenia.model.AppGroup;
+import com.zalnenia.groups.AppGroup;
 import com.zalnenia.observable.Result;
 import com.zalnenia.util.FeedItem;
 import com.zalnenia.util.ServiceStatus;

@@ -16,7 +16,7 @@ import com.zalnenia.R;
 import com.zalnenia.ads.AdRequests;
 import com.zalnenia.ads.Ad;
 import com.zalnenia.data.ActionDispatcher;
-import com.zalnenia.data.ChannelUpdate;
+import com.zalnenia.data.ChannelPost;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Contact;
 import com.zalnenia.data.ConversationRequest;
@@ -174,7 +174,7 @@ public class UpdatesFragment extends Fragment {
     /**
      * Adds the contact updates to the list; returns true while they are still loading.
      */
-    static boolean addContactUpdates(ArrayList list) {
+    static boolean addContactUpdates(List list) {
         ActionDispatcher model = Alaska.getComponents().model;
         boolean pending;
         // Nothing is added while the contact updates are still pending.
@@ -192,20 +192,20 @@ public class UpdatesFragment extends Fragment {
     /**
      * Adds the non-empty channel updates to the list; returns true while any of them is still loading.
      */
-    static boolean addChannelUpdates(ArrayList list) {
+    static boolean addChannelUpdates(List list) {
         // Starts true, so a pending channel update list adds nothing and reports pending.
         boolean pending = true;
         boolean channelPending = false;
         DataSource channelUpdates = Alaska.getComponents().model.getChannelUpdates();
         if (!channelUpdates.isPending()) {
-            for (ChannelUpdate update : (List<ChannelUpdate>) channelUpdates.get()) {
+            for (ChannelPost update : (List<ChannelPost>) channelUpdates.get()) {
                 // Updates whose channel is still in the MAYBE state are left out but keep the
                 // result pending. Updates with empty text are dropped without affecting it.
                 if (Alaska.getComponents().model.getChannel(update.channelUri).state == TriState.MAYBE) {
                     channelPending = true;
                     continue;
                 }
-                if (!TextUtils.isEmpty(update.text)) {
+                if (!TextUtils.isEmpty(update.body)) {
                     list.add(new FeedItem(update));
                 }
             }
@@ -217,7 +217,7 @@ public class UpdatesFragment extends Fragment {
     /**
      * Adds the sponsored posts that have a timestamp to the list; returns true while they are still loading.
      */
-    static boolean addSponsoredPosts(ArrayList list) {
+    static boolean addSponsoredPosts(List list) {
         DataSource sponsoredPosts = Alaska.getAdsModel().getSponsoredPosts();
         boolean pending;
         if (sponsoredPosts.isPending()) {

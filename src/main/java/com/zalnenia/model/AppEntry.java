@@ -1,26 +1,27 @@
-package com.zalnenia.data;
+package com.zalnenia.model;
 
+import com.zalnenia.data.StoreItem;
 import com.zalnenia.util.TriState;
 
 import org.json.JSONObject;
 
 /**
- * A channel's entry in the updates feed.
+ * An app in the user's store list ("app"); hidden apps add nothing to the updates feed.
  */
-public class ChannelUpdate extends StoreItem {
-    public String channelUri = "";
-    public String text = "";
+public class AppEntry extends StoreItem {
+    public String appId = "";
+    public boolean hidden = false;
     public TriState exists = TriState.MAYBE;
 
     @Override
     public String getId() {
-        return this.channelUri;
+        return this.appId;
     }
 
     @Override
     public void fromJson(JSONObject object) {
-        this.channelUri = object.optString("channelUri", this.channelUri);
-        this.text = object.optString("text", this.text);
+        this.appId = object.optString("appId", this.appId);
+        this.hidden = object.optBoolean("hidden", this.hidden);
     }
 
     @Override
