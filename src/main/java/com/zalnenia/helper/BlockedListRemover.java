@@ -1,6 +1,7 @@
 package com.zalnenia.helper;
 
 import android.app.Activity;
+import android.widget.Toast;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.net.Uri;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
+import com.zalnenia.R;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.iceberg.IcebergContact;
 
@@ -128,4 +130,16 @@ public final class BlockedListRemover {
         }).show();
     }
     // end area: groupui
+    // area: updates
+    /** Invites a user who is not a contact (a group member met in the feed): an outgoing pending contact. */
+    public static void remove(Activity activity, String userUri, String displayName) {
+        try {
+            JSONObject invite = new JSONObject().put("id", userUri).put("contactId", userUri).put("isOutgoing", true);
+            Alaska.getBbmdsModel().dispatch(ConversationRequests.listAdd(Collections.singletonList(invite), "pendingContact"));
+            Toast.makeText(activity, activity.getString(R.string.updates_invite_sent, displayName), Toast.LENGTH_SHORT).show();
+        } catch (JSONException e) {
+            Logger.error(e);
+        }
+    }
+    // end area: updates
 }

@@ -473,7 +473,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 						ImageSource cached;
 						if (path != null) {
 							if (imageCache != null) {
-								cached = imageCache.get(path);
+								cached = imageCache.getFromCache(path);
 							} else {
 								cached = null;
 							}

@@ -174,7 +174,7 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
         if (data != null) {
             holder.image.setObservableImage(data);
         } else {
-            holder.image.setImageDrawable(Alaska.getBbmdsModel().placeholders.defaultDrawable());
+            holder.image.setImageDrawable(Alaska.getBbmdsModel().imageDrawables.getDefaultAvatar());
         }
     }
 

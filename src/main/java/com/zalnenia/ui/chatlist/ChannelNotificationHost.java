@@ -14,6 +14,7 @@ import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.NotificationItem;
 import com.zalnenia.observable.Listener;
 import com.zalnenia.ui.ChatsEntry;
+import com.zalnenia.ui.ChatsAdapter;
 import com.zalnenia.util.ThreadPool;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.zalnenia.ui.activities.GroupPictureCommentsActivity;
 import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.Toaster;
-import com.zalnenia.blocking.BlockedListRemover;
+import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.data.ContactInfo;
 
 /**
@@ -164,7 +164,7 @@ final class OpenGroupUpdateMonitor extends Monitor {
                             BlockedListRemover.remove(fragment.activity, gContact.userUri, gContact.displayName);
                             break;
                         case YES:
-                        	MainActivity.startConversation(fragment.context, contactInfo.uri);
+                        	MainActivity.openChat(fragment.context, contactInfo.uri);
                             break;
                     }
                     break;

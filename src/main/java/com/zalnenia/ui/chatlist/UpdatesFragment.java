@@ -351,7 +351,7 @@ public class UpdatesFragment extends Fragment {
             this.imageCache.clearCache();
         }
         if (this.imageLoader != null) {
-            this.imageLoader.clear();
+            this.imageLoader.clearCache();
         }
         this.sponsoredTimer.dispose();
 
@@ -431,7 +431,7 @@ public class UpdatesFragment extends Fragment {
         }
 
         if (imageLoader != null) {
-            imageLoader.clear();
+            imageLoader.clearCache();
         }
 
         if (this.listView != null) {
