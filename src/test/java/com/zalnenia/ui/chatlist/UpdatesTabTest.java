@@ -1,0 +1,122 @@
+package com.zalnenia.ui.chatlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import com.rim.bbm.BbmCore;
+import com.rim.bbm.BbmPlatformService;
+import com.zalnenia.R;
+import com.zalnenia.data.ChannelPost;
+import com.zalnenia.data.Contact;
+import com.zalnenia.stubs.StoreServer;
+import com.zalnenia.ui.activities.MainActivity;
+import com.zalnenia.util.FeedItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdatesTabTest {
+    private final BbmCore core = BbmPlatformService.getInstance().core;
+    private final String n = Long.toString(System.nanoTime());
+    private final String ann = "bbmpim://user/ann" + n;
+    private final String news = "bbmpim://channel/news" + n;
+    private final long now = System.currentTimeMillis();
+    private ActivityController<MainActivity> controller;
+    private UpdatesFragment updates;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void deliver(String list, Object... keysAndValues) throws Exception {
+        JSONObject element = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            element.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        core.deliver(list, element);
+    }
+
+    /** Signs in; Ann's status (2 min ago) and two posts of a channel (1 and 3 min ago) arrive; the updates tab opens. */
+    @Before
+    public void feed() throws Exception {
+        StoreServer.configure(RuntimeEnvironment.getApplication());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device" + n);
+        for (String list : new String[] {"contactUpdate", "channelUpdate", "userBlockedItem"}) {
+            for (JSONObject element : core.list(list)) {
+                core.remove(list, element);
+            }
+        }
+        deliver("global", "name", "localUri", "value", "bbmpim://user/me" + n);
+        deliver("global", "name", "serviceStatus", "value", "Enabled");
+        deliver("user", "uri", ann, "displayName", "Ann");
+        deliver("channel", "uri", news, "name", "News", "subscribed", true);
+        deliver("contactUpdate", "id", "s" + n, "userUri", ann, "type", "PersonalMessage", "text", "At the beach", "timestamp", now / 1000 - 120);
+        deliver("channelUpdate", "postId", "p1" + n, "channelUri", news, "title", "Older", "body", "first post",
+                "timestamp", Long.toString(now - 180000), "lastUpdated", Long.toString(now), "hypeCount", "0", "commentCount", "1");
+        deliver("channelUpdate", "postId", "p2" + n, "channelUri", news, "title", "Newer", "body", "second post",
+                "timestamp", Long.toString(now - 60000), "lastUpdated", Long.toString(now), "hypeCount", "2", "commentCount", "0");
+        idle();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().showMenuItem(R.id.slide_menu_item_main_updates);
+        idle();
+        updates = (UpdatesFragment) controller.get().getFragmentManager().findFragmentById(R.id.main_content);
+        idle();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < updates.listView.getAdapter().getCount(); i++) {
+            Object data = ((FeedItem) updates.listView.getAdapter().getItem(i)).data;
+            rows.add(data instanceof ChannelPost ? ((ChannelPost) data).title : ((Contact) data).text);
+        }
+        return rows;
+    }
+
+    @Test
+    public void theFeedShowsUpdatesAndPostsNewestFirst() {
+        assertEquals(List.of("Newer", "At the beach", "Older"), rows());
+    }
+
+    @Test
+    public void hidingAnUpdateRemovesItFromTheCore() {
+        ListView list = updates.listView;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        assertNull(core.get("contactUpdate", "s" + n));
+        assertEquals(List.of("Newer", "Older"), rows());
+    }
+
+    @Test
+    public void tappingAChannelPostOpensItsChannel() {
+        ListView list = updates.listView;
+        list.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.zalnenia.ui.activities.ChannelDetailsActivity", opened.getComponent().getClassName());
+        assertEquals(news, opened.getStringExtra("bbm_channel_uri"));
+    }
+}
