@@ -47,9 +47,11 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         controller.newIntent(new Intent(MainActivity.ACTION_SECTION_CHANGED)
                 .putExtra(MainActivity.EXTRA_ACTIVE_SECTION, R.id.slide_menu_item_main_updates));
-        assertEquals(activity.getString(R.string.main_empty_updates), emptyText(activity));
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_content) instanceof com.zalnenia.ui.chatlist.UpdatesFragment);
         activity.showMenuItem(R.id.slide_menu_item_main_groups);
-        assertEquals(activity.getString(R.string.main_empty_updates), emptyText(activity));
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_content) instanceof com.zalnenia.ui.chatlist.UpdatesFragment);
         activity.setBottomVisibility(View.GONE, true);
         assertEquals(View.GONE, activity.findViewById(R.id.main_tab_row).getVisibility());
     }
