@@ -34,7 +34,7 @@ public class ChannelNotificationHost extends Fragment {
 
     Context context;
     final Models app = new Models();
-    private ChannelNotificationAdapter adapter;
+    ChannelNotificationAdapter adapter;
 
     /** The notifications by day offset. */
     final Listener<List<ChatsEntry<NotificationItem, Long>>> sections = new Listener<List<ChatsEntry<NotificationItem, Long>>>() {

@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
@@ -60,7 +62,7 @@ public class UpdatesTabTest {
     public void feed() throws Exception {
         StoreServer.configure(RuntimeEnvironment.getApplication());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device" + n);
-        for (String list : new String[] {"contactUpdate", "channelUpdate", "userBlockedItem"}) {
+        for (String list : new String[] {"contactUpdate", "channelUpdate", "userBlockedItem", "notification"}) {
             for (JSONObject element : core.list(list)) {
                 core.remove(list, element);
             }
@@ -74,6 +76,8 @@ public class UpdatesTabTest {
                 "timestamp", Long.toString(now - 180000), "lastUpdated", Long.toString(now), "hypeCount", "0", "commentCount", "1");
         deliver("channelUpdate", "postId", "p2" + n, "channelUri", news, "title", "Newer", "body", "second post",
                 "timestamp", Long.toString(now - 60000), "lastUpdated", Long.toString(now), "hypeCount", "2", "commentCount", "0");
+        core.deliver("notification", new JSONObject().put("key", "k" + n).put("type", "FavoriteChannelPost").put("count", 2)
+                .put("data", new JSONObject().put("channelUri", news).put("postId", "p2" + n).put("timestamp", now)));
         idle();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().showMenuItem(R.id.slide_menu_item_main_updates);
@@ -109,6 +113,20 @@ public class UpdatesTabTest {
         idle();
         assertNull(core.get("contactUpdate", "s" + n));
         assertEquals(List.of("Newer", "Older"), rows());
+    }
+
+    @Test
+    public void aChannelNotificationShowsUnderTodayAndItsXDeletesIt() {
+        controller.get().showMenuItem(R.id.slide_menu_item_main_channel_notifications);
+        idle();
+        ChannelNotificationAdapter adapter = ((ChannelNotificationHost) controller.get().getFragmentManager().findFragmentById(R.id.main_content)).adapter;
+        View row = adapter.getView(0, null, null);
+        assertEquals("2 new posts in News", ((TextView) row.findViewById(R.id.notification_text)).getText().toString());
+        assertEquals(Long.valueOf(0), adapter.sections[0]);
+        row.findViewById(R.id.notification_delete_button).performClick();
+        idle();
+        assertNull(core.get("notification", "k" + n));
+        assertEquals(0, adapter.getCount());
     }
 
     @Test
