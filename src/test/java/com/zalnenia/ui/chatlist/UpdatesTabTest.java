@@ -2,6 +2,7 @@ package com.zalnenia.ui.chatlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,7 +20,9 @@ import com.zalnenia.data.ChannelPost;
 import com.zalnenia.data.Contact;
 import com.zalnenia.stubs.StoreServer;
 import com.zalnenia.ui.activities.MainActivity;
+import com.zalnenia.util.FeatureFlag;
 import com.zalnenia.util.FeedItem;
+import com.zalnenia.util.TriState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +65,7 @@ public class UpdatesTabTest {
     public void feed() throws Exception {
         StoreServer.configure(RuntimeEnvironment.getApplication());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device" + n);
-        for (String list : new String[] {"contactUpdate", "channelUpdate", "userBlockedItem", "notification"}) {
+        for (String list : new String[] {"contactUpdate", "channelUpdate", "userBlockedItem", "notification", "global"}) {
             for (JSONObject element : core.list(list)) {
                 core.remove(list, element);
             }
@@ -127,6 +130,45 @@ public class UpdatesTabTest {
         idle();
         assertNull(core.get("notification", "k" + n));
         assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void blockingAContactDropsAllTheirUpdates() {
+        ListView list = updates.listView;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        assertEquals(List.of("Newer", "Older"), rows());
+        assertEquals("All", core.list("userBlockedItem").get(0).optString("type"));
+    }
+
+    /** A post with no text is left out; one with text joins the feed in its place by time. */
+    @Test
+    public void postsWithoutTextAreLeftOut() throws Exception {
+        deliver("channelUpdate", "postId", "p3" + n, "channelUri", news, "title", "Empty", "body", "", "timestamp", Long.toString(now));
+        deliver("channelUpdate", "postId", "p4" + n, "channelUri", news, "title", "Middle", "body", "x", "timestamp", Long.toString(now - 150000));
+        idle();
+        assertEquals(List.of("Newer", "At the beach", "Middle", "Older"), rows());
+    }
+
+    private static FeatureFlag flag(TriState state, long value) throws Exception {
+        FeatureFlag flag = new FeatureFlag();
+        flag.state = state;
+        flag.json = new JSONObject().put("value", value);
+        return flag;
+    }
+
+    /** Ads are asked for once the feed holds the minimum of regular items newer than the cutoff. */
+    @Test
+    public void sponsoredPostsAreRequestedOnlyForEnoughNewItems() throws Exception {
+        long oldest = now / 1000 - 180;
+        assertEquals(RequestOutcome.TRY_AGAIN, UpdatesFragment.requestSponsoredPostsIfNeeded(updates, flag(TriState.MAYBE, 3), flag(TriState.YES, 0)));
+        assertEquals(RequestOutcome.REQUEST_NOT_SENT, UpdatesFragment.requestSponsoredPostsIfNeeded(updates, flag(TriState.YES, 4), flag(TriState.YES, 0)));
+        assertEquals(RequestOutcome.REQUEST_NOT_SENT, UpdatesFragment.requestSponsoredPostsIfNeeded(updates, flag(TriState.YES, 3), flag(TriState.YES, oldest)));
+        assertNull(core.get("global", "lastRequestedAd"));
+        assertEquals(RequestOutcome.REQUEST_SENT, UpdatesFragment.requestSponsoredPostsIfNeeded(updates, flag(TriState.YES, 3), flag(TriState.YES, oldest - 1)));
+        idle();
+        assertTrue(core.get("global", "lastRequestedAd") != null);
     }
 
     @Test
