@@ -64,8 +64,9 @@ public class UpdatesTabTest {
     @Before
     public void feed() throws Exception {
         StoreServer.configure(RuntimeEnvironment.getApplication());
+        core.remove("global", new JSONObject().put("name", "lastRequestedAd"));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device" + n);
-        for (String list : new String[] {"contactUpdate", "channelUpdate", "userBlockedItem", "notification", "global"}) {
+        for (String list : new String[] {"contactUpdate", "channelUpdate", "userBlockedItem", "notification"}) {
             for (JSONObject element : core.list(list)) {
                 core.remove(list, element);
             }
@@ -90,8 +91,11 @@ public class UpdatesTabTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         controller.pause().stop().destroy();
+        core.remove("global", new JSONObject().put("name", "serviceStatus"));
+        core.remove("global", new JSONObject().put("name", "lastRequestedAd"));
+        idle();
     }
 
     private List<String> rows() {
