@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
 import com.zalnenia.R;
+import com.zalnenia.ads.Ad;
 import com.zalnenia.data.ChannelPost;
 import com.zalnenia.data.Contact;
+import com.zalnenia.groups.AppGroup;
 import com.zalnenia.stubs.StoreServer;
 import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.util.FeatureFlag;
@@ -64,13 +66,8 @@ public class UpdatesTabTest {
     @Before
     public void feed() throws Exception {
         StoreServer.configure(RuntimeEnvironment.getApplication());
-        core.remove("global", new JSONObject().put("name", "lastRequestedAd"));
+        clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device" + n);
-        for (String list : new String[] {"contactUpdate", "channelUpdate", "userBlockedItem", "notification"}) {
-            for (JSONObject element : core.list(list)) {
-                core.remove(list, element);
-            }
-        }
         deliver("global", "name", "localUri", "value", "bbmpim://user/me" + n);
         deliver("global", "name", "serviceStatus", "value", "Enabled");
         deliver("user", "uri", ann, "displayName", "Ann");
@@ -93,16 +90,28 @@ public class UpdatesTabTest {
     @After
     public void close() throws Exception {
         controller.pause().stop().destroy();
-        core.remove("global", new JSONObject().put("name", "serviceStatus"));
-        core.remove("global", new JSONObject().put("name", "lastRequestedAd"));
+        clear();
         idle();
+    }
+
+    /** Leaves the core's lists and settings that this test uses as they were. */
+    private void clear() throws Exception {
+        for (String list : new String[] {"contactUpdate", "channelUpdate", "userBlockedItem", "notification", "ad", "app", "appGroup"}) {
+            for (JSONObject element : core.list(list)) {
+                core.remove(list, element);
+            }
+        }
+        for (String name : new String[] {"serviceStatus", "lastRequestedAd", "adsEnabled"}) {
+            core.remove("global", new JSONObject().put("name", name));
+        }
     }
 
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < updates.listView.getAdapter().getCount(); i++) {
             Object data = ((FeedItem) updates.listView.getAdapter().getItem(i)).data;
-            rows.add(data instanceof ChannelPost ? ((ChannelPost) data).title : ((Contact) data).text);
+            rows.add(data instanceof ChannelPost ? ((ChannelPost) data).title : data instanceof Contact ? ((Contact) data).text
+                    : data instanceof Ad ? ((Ad) data).header : ((AppGroup) data).type.name());
         }
         return rows;
     }
@@ -110,6 +119,20 @@ public class UpdatesTabTest {
     @Test
     public void theFeedShowsUpdatesAndPostsNewestFirst() {
         assertEquals(List.of("Newer", "At the beach", "Older"), rows());
+    }
+
+    @Test
+    public void anAdAndAGroupUpdateTakeTheirPlacesByTime() throws Exception {
+        deliver("global", "name", "adsEnabled", "value", true);
+        deliver("ad", "id", "ad" + n, "type", "Invite", "subType", "Display", "header", "Big sale",
+                "position", new JSONObject().put("orderingIndex", Long.toString(now / 1000 - 150)));
+        deliver("app", "appId", "g" + n);
+        deliver("appGroup", "id", "u" + n, "appId", "g" + n, "type", "PicturePost", "timestamp", now / 1000 - 30);
+        deliver("appDetails", "appId", "g" + n, "developer", ann);
+        idle();
+        assertEquals(List.of("PicturePost", "Newer", "At the beach", "Big sale", "Older"), rows());
+        View ad = updates.listView.getAdapter().getView(3, null, updates.listView);
+        assertEquals("Sponsored", ((TextView) ad.findViewById(R.id.sponsored_label)).getText().toString());
     }
 
     @Test
