@@ -199,6 +199,28 @@ public class UpdatesTabTest {
     }
 
     @Test
+    public void aPostsButtonsLikeItAndOpenItsComments() {
+        View post = updates.listView.getAdapter().getView(0, null, updates.listView);
+        post.findViewById(R.id.update_channel_hypes_button).performClick();
+        idle();
+        assertEquals("3", core.get("channelUpdate", "p2" + n).optString("hypeCount"));
+        post.findViewById(R.id.update_channel_comments_button).performClick();
+        Intent opened = shadowOf(controller.get().getApplication()).getNextStartedActivity();
+        assertEquals("p2" + n, opened.getStringExtra("postId"));
+        assertTrue(opened.getBooleanExtra("showComments", false));
+    }
+
+    /** A post last fetched over 30 minutes ago is asked for again when its row shows. */
+    @Test
+    public void aStalePostIsRefreshedWhenShown() throws Exception {
+        deliver("channelUpdate", "postId", "p1" + n, "lastUpdated", Long.toString(now - 1900000));
+        idle();
+        updates.listView.getAdapter().getView(2, null, updates.listView);
+        idle();
+        assertTrue(Long.parseLong(core.get("channelUpdate", "p1" + n).optString("lastUpdated")) >= now);
+    }
+
+    @Test
     public void tappingAChannelPostOpensItsChannel() {
         ListView list = updates.listView;
         list.getOnItemClickListener().onItemClick(list, null, 0, 0);
