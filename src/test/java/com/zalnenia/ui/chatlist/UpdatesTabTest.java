@@ -101,7 +101,7 @@ public class UpdatesTabTest {
                 core.remove(list, element);
             }
         }
-        for (String name : new String[] {"serviceStatus", "lastRequestedAd", "adsEnabled"}) {
+        for (String name : new String[] {"serviceStatus", "lastRequestedAd", "adsEnabled", "hasNewUpdate", "hasNewChannelUpdate"}) {
             core.remove("global", new JSONObject().put("name", name));
         }
     }
@@ -218,6 +218,24 @@ public class UpdatesTabTest {
         updates.listView.getAdapter().getView(2, null, updates.listView);
         idle();
         assertTrue(Long.parseLong(core.get("channelUpdate", "p1" + n).optString("lastUpdated")) >= now);
+    }
+
+    /** Tab 1 holds the contact updates, tab 2 the channel posts; back on tab 0 the "new update" flag is cleared. */
+    @Test
+    public void theOtherTabsShowContactUpdatesOrChannelPosts() throws Exception {
+        ListView list = updates.listView;
+        updates.segmentedControl.getChildAt(1).performClick();
+        idle();
+        assertEquals(List.of("At the beach"), rows());
+        list.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        assertEquals(ann, shadowOf(controller.get()).getNextStartedActivity().getStringExtra("user_uri"));
+        updates.segmentedControl.getChildAt(2).performClick();
+        idle();
+        assertEquals(List.of("Newer", "Older"), rows());
+        deliver("global", "name", "hasNewUpdate", "value", true);
+        updates.segmentedControl.getChildAt(0).performClick();
+        idle();
+        assertEquals(false, core.get("global", "hasNewUpdate").optBoolean("value"));
     }
 
     @Test
