@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,8 +102,11 @@ public class UpdatesTabTest {
                 core.remove(list, element);
             }
         }
-        for (String name : new String[] {"serviceStatus", "lastRequestedAd", "adsEnabled", "hasNewUpdate", "hasNewChannelUpdate"}) {
+        for (String name : new String[] {"serviceStatus", "lastRequestedAd", "hasNewUpdate", "hasNewChannelUpdate"}) {
             core.remove("global", new JSONObject().put("name", name));
+        }
+        for (Object[] flag : SCROLL_ADS) {
+            core.remove("global", new JSONObject().put("name", flag[0]));
         }
     }
 
@@ -236,6 +240,22 @@ public class UpdatesTabTest {
         updates.segmentedControl.getChildAt(0).performClick();
         idle();
         assertEquals(false, core.get("global", "hasNewUpdate").optBoolean("value"));
+    }
+
+    private static final Object[][] SCROLL_ADS = {{"adsEnabled", true}, {"scrollEnabled", true}, {"scrollBatchSize", 2},
+            {"scrollFrequency", 1}, {"scrollUnrenderedFetchThreshold", 0}, {"scrollOpenSpaceFetchThreshold", 3}};
+
+    /** When scrolling stops with room for ads and none waiting, a batch of ads is asked for. */
+    @Test
+    public void stoppingTheScrollAsksForAdsWhenThereIsRoom() throws Exception {
+        for (Object[] flag : SCROLL_ADS) {
+            deliver("global", "name", flag[0], "value", flag[1]);
+        }
+        idle();
+        assertNull(core.get("global", "lastRequestedAd"));
+        shadowOf(updates.listView).getOnScrollListener().onScrollStateChanged(updates.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+        assertTrue(core.get("global", "lastRequestedAd") != null);
     }
 
     @Test
