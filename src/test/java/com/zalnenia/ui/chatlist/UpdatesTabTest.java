@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTabTest {
@@ -126,7 +127,7 @@ public class UpdatesTabTest {
     }
 
     @Test
-    public void anAdAndAGroupUpdateTakeTheirPlacesByTime() throws Exception {
+    public void anAdAndAGroupUpdateTakeTheirPlacesAndAGoneGroupPictureSaysSo() throws Exception {
         deliver("global", "name", "adsEnabled", "value", true);
         deliver("ad", "id", "ad" + n, "type", "Invite", "subType", "Display", "header", "Big sale",
                 "position", new JSONObject().put("orderingIndex", Long.toString(now / 1000 - 150)));
@@ -137,6 +138,9 @@ public class UpdatesTabTest {
         assertEquals(List.of("PicturePost", "Newer", "At the beach", "Big sale", "Older"), rows());
         View ad = updates.listView.getAdapter().getView(3, null, updates.listView);
         assertEquals("Sponsored", ((TextView) ad.findViewById(R.id.sponsored_label)).getText().toString());
+        updates.listView.getOnItemClickListener().onItemClick(updates.listView, null, 0, 0);
+        idle();
+        assertEquals("This picture was deleted", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
