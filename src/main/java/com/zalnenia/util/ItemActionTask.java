@@ -28,14 +28,13 @@ import org.json.JSONObject;
 public class ItemActionTask {
     private final Context context;
     private final Activity activity;
-    private final UpdatesFragment fragment;
     private final FeedItem item;
     public boolean active;
 
+    /** The fragment is the list the update was pressed in. */
     public ItemActionTask(Context context, Activity activity, UpdatesFragment fragment, FeedItem item) {
         this.context = context;
         this.activity = activity;
-        this.fragment = fragment;
         this.item = item;
     }
 
