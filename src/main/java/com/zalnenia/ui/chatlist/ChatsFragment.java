@@ -40,6 +40,8 @@ import com.zalnenia.ui.ItemClickListener;
 import com.zalnenia.ui.ListAdapterBase;
 import com.zalnenia.ui.MultiSelectController;
 import com.zalnenia.ui.activities.ChatListItem;
+import com.zalnenia.ui.activities.ConversationActivity;
+import com.zalnenia.ui.activities.GroupConversationActivity;
 import com.zalnenia.ui.activities.MainActivity;
 import com.zalnenia.ui.dialog.DismissButtonListener;
 import com.zalnenia.ui.ephemeral.SystemMessageListAdapter;
@@ -136,11 +138,11 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
          if (!item.isGroup) {
             // Only one-to-one chats update the last-opened time.
             Alaska.getStats().chatsTab.lastOpened = System.currentTimeMillis();
-            intent = new Intent().setClassName(getActivity(), "com.zalnenia.ui.activities.ConversationActivity");
+            intent = new Intent(getActivity(), ConversationActivity.class);
             intent.putExtra("conversation_uri", item.chat.uri);
             name = "Conversation";
          } else {
-            intent = new Intent().setClassName(getActivity(), "com.zalnenia.ui.activities.GroupConversationActivity");
+            intent = new Intent(getActivity(), GroupConversationActivity.class);
             intent.putExtra("groupConversationUri", item.group.conversationUri);
             intent.putExtra("groupUri", item.group.uri);
             name = "GroupConversation";

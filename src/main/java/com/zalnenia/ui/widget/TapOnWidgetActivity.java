@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zalnenia.ui.activities.ConversationActivity;
+import com.zalnenia.ui.activities.GroupConversationActivity;
 
 /**
  * Opens the conversation named by the fill-in extras of a tapped widget row.
@@ -22,7 +23,7 @@ public class TapOnWidgetActivity extends Activity {
             final String string2 = this.getIntent().getExtras().getString("groupConversationUri");
             final String string3 = this.getIntent().getExtras().getString("groupUri");
             if (string2 != null && !string2.isEmpty()) {
-                final Intent intent = new Intent().setClassName(this, "com.zalnenia.ui.activities.GroupConversationActivity");
+                final Intent intent = new Intent(this, GroupConversationActivity.class);
                 intent.putExtra("groupConversationUri", string2);
                 intent.putExtra("groupUri", string3);
                 this.startActivity(intent);
