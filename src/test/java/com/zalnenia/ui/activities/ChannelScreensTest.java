@@ -124,6 +124,9 @@ public class ChannelScreensTest {
         Intent post = shadowOf(details).getNextStartedActivity();
         assertEquals(ViewChannelPostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("p2" + n, post.getStringExtra("postId"));
+        // the owner reaches the channel's chats
+        details.findViewById(R.id.channel_preview_chats).performClick();
+        assertEquals(channel, shadowOf(details).getNextStartedActivity().getStringExtra("bbm_channel_uri"));
     }
 
     @Test
@@ -167,6 +170,8 @@ public class ChannelScreensTest {
     @Test
     public void theChannelChatListShowsItsChatsAndDeletesOne() throws Exception {
         ChannelChatListActivity chats = open(ChannelChatListActivity.class, new Intent().putExtra("bbm_channel_uri", channel));
+        chats.getActionBar().getCustomView().performClick();
+        assertEquals(ChannelDetailsActivity.class.getName(), shadowOf(chats).getNextStartedActivity().getComponent().getClassName());
         View empty = chats.findViewById(R.id.chats_empty_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
         empty.findViewById(R.id.enable_channel_chat_button).performClick();
