@@ -325,4 +325,17 @@ public class ChannelScreensTest {
         assertEquals("Dinner at 8", sent.optString("text"));
         assertEquals("Broadcast", sent.optString("type"));
     }
+
+    @Test
+    public void aSponsoredPostShowsAndOpensItsLink() throws Exception {
+        com.zalnenia.stubs.StoreServer.configure(org.robolectric.RuntimeEnvironment.getApplication());
+        deliver("ad", "id", "ad" + n, "sponsorName", "Acme", "header", "Big sale", "browseUrl", "http://127.0.0.1/sale");
+        SponsoredAdActivity ad = open(SponsoredAdActivity.class, new Intent().putExtra("adId", "ad" + n));
+        assertEquals("Big sale", text(ad, R.id.sponsored_ad_header));
+        android.view.ViewGroup actions = (android.view.ViewGroup) ((android.view.ViewGroup) ad.findViewById(R.id.footer_action_bar)).getChildAt(1);
+        actions.getChildAt(0).performClick();
+        idle();
+        assertEquals("http://127.0.0.1/sale", shadowOf(ad).getNextStartedActivity().getDataString());
+        assertTrue(core.get("ad", "ad" + n).optBoolean("isOpened"));
+    }
 }
