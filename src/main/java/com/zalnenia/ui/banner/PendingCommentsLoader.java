@@ -30,7 +30,7 @@ final class PendingCommentsLoader implements Precondition {
         if (!result.isPending()) {
             for (NotificationItem notificationItem : (List<NotificationItem>) result.get()) {
                 if ((notificationItem.type == NotificationType.CommentOnPost || notificationItem.type == NotificationType.CommentOnComments) && this.adapter.channel.uri.equals(notificationItem.data.optString("channelUri"))) {
-                    this.adapter.commentIdsByTrigger.put(notificationItem.data.optString("triggerCommentId"), notificationItem.commentId);
+                    this.adapter.commentIdsByTrigger.put(notificationItem.data.optString("triggerCommentId"), notificationItem.key);
                 }
             }
             loaded = true;

@@ -255,11 +255,16 @@ public class ChannelScreensTest {
         comment("100");
         comment("200", "blocked", true);
         comment("100 300");
+        // a notification of the comment goes once the comment is shown
+        core.deliver("notification", new JSONObject().put("key", "k" + n).put("type", "CommentOnPost")
+                .put("data", new JSONObject().put("channelUri", channel).put("triggerCommentId", p1 + " 100")));
         ViewChannelPostActivity post = openPost();
         ListView list = (ListView) post.findViewById(R.id.channel_post_comments);
         list.measure(480, 2000);
         list.layout(0, 0, 480, 2000);
         assertEquals("c100 c100 300 c200", text(list, 1) + " " + text(list, 2) + " " + text(list, 3));
+        idle();
+        assertEquals(null, core.get("notification", "k" + n));
         View blocked = list.getChildAt(3);
         assertEquals(View.VISIBLE, blocked.findViewById(R.id.channel_post_blocked_subscriber_icon).getVisibility());
         assertFalse(blocked.hasOnClickListeners());
