@@ -343,4 +343,17 @@ public class ChannelScreensTest {
         assertEquals("http://127.0.0.1/sale", shadowOf(ad).getNextStartedActivity().getDataString());
         assertTrue(core.get("ad", "ad" + n).optBoolean("isOpened"));
     }
+
+    @Test
+    public void aChannelAvatarIsTakenWithTheCamera() {
+        SetChannelAvatarActivity avatar = open(SetChannelAvatarActivity.class, new Intent());
+        android.view.ViewGroup actions = (android.view.ViewGroup) ((android.view.ViewGroup) avatar.findViewById(R.id.footer_action_bar)).getChildAt(1);
+        actions.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(avatar).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri file = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        shadowOf(avatar).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(10, shadowOf(avatar).getResultCode());
+        assertEquals(file.getPath(), shadowOf(avatar).getResultIntent().getStringExtra("imageUrl"));
+    }
 }
