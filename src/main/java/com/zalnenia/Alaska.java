@@ -270,4 +270,17 @@ public class Alaska extends Application {
         return getPreferences().getBoolean("ShowAvatatars", true);
     }
     // end area: conversation
+    // area: groupui
+    /** The size class of this device's screen. */
+    public static DeviceInfo getDeviceInfo() {
+        return new DeviceInfo(getContext());
+    }
+
+    private static final ConversationTracker conversationTracker = new ConversationTracker();
+
+    /** The conversation the user has open. */
+    public static ConversationTracker getConversationTracker() {
+        return conversationTracker;
+    }
+    // end area: groupui
 }
