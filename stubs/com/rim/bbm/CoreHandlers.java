@@ -22,6 +22,7 @@ final class CoreHandlers {
         AdHandlers.install(core); // area: ads
         PaymentHandlers.install(core); // area: payments
         ConversationHandlers.install(core); // area: conversation
+        ShareHandlers.install(core); // area: share
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),

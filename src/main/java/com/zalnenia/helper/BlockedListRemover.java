@@ -138,4 +138,19 @@ public final class BlockedListRemover {
         }).show();
     }
     // end area: groupui
+
+    // area: share - channel invites from the contact picker
+    /** Invites the users to the channel with the message: the core's channel invite list gets one each. */
+    public void inviteToChannel(String channelUri, String message, java.util.List<String> users) {
+        java.util.List<JSONObject> invites = new java.util.ArrayList<>();
+        try {
+            for (String user : users) {
+                invites.add(new JSONObject().put("channelUri", channelUri).put("userUri", user).put("message", message));
+            }
+        } catch (JSONException e) {
+            Logger.error(e);
+        }
+        Alaska.getBbmdsModel().send(com.zalnenia.data.ConversationRequests.listAdd(invites, "channelInvite"));
+    }
+    // end area: share
 }

@@ -15,7 +15,7 @@ final class ContactFilterAdapter extends ContactFilter {
 
     final SelectContactActivity activity;
 
-    ContactFilterAdapter(final SelectContactActivity activity, final DataSource<Contact2> source) {
+    ContactFilterAdapter(final SelectContactActivity activity, final DataSource source) {
         super(source);
         this.activity = activity;
     }

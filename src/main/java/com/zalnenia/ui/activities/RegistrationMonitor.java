@@ -45,7 +45,7 @@ final class RegistrationMonitor extends Monitor {
         // An unregistered partner app ends the wait with the same invalid-request dialog as an
         // empty appId.
         if (tpa.registered == TriState.NO) {
-            ShareActivity.showAlertDialog(this.listener.activity, this.listener.activity, this.listener.activity.getString(R.string.partner_app_invalid_request_dialog_title), this.listener.activity.getString(R.string.partner_app_invalid_request_dialog));
+            ShareActivity.showErrorDialog(this.listener.activity, this.listener.activity, this.listener.activity.getString(R.string.partner_app_invalid_request_dialog_title), this.listener.activity.getString(R.string.partner_app_invalid_request_dialog));
             fulfilled = true;
         } else {
             Message msg = this.resultHandler.obtainMessage();

@@ -18,7 +18,7 @@ final class SelectContactDialogListener extends FooterListener {
     public final void onItemClicked(final int which) {
         switch(which) {
             case 0:
-                SelectContactActivity.selectAllContacts(activity);
+                SelectContactActivity.selectAll(activity);
                 break;
         }
     }

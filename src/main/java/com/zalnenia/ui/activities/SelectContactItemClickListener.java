@@ -33,7 +33,7 @@ final class SelectContactItemClickListener implements AdapterView.OnItemClickLis
             // The placeholder row returns only the flag to open the invites tab, with no contacts.
             if (TextUtils.equals(contact.uri, "select_contact_activity_find_more_fake_user_uri")) {
                 final Intent result = new Intent();
-                result.putExtra("com.example.result.show.invites.tab", true);
+                result.putExtra("com.zalnenia.result.show.invites.tab", true);
                 activity.setResult(Activity.RESULT_OK, result);
                 activity.finish();
             } else {
@@ -41,12 +41,12 @@ final class SelectContactItemClickListener implements AdapterView.OnItemClickLis
                 activity.selectedContacts.add(contact.uri);
 
                 final Intent result = new Intent();
-                result.putStringArrayListExtra("com.example.selectedcontacts", activity.selectedContacts);
+                result.putStringArrayListExtra("com.zalnenia.selectedcontacts", activity.selectedContacts);
                 if (activity.passthroughExtras != null) {
-                    result.putExtra("com.example.selectcontact.bundle.passthrough", activity.passthroughExtras);
+                    result.putExtra("com.zalnenia.selectcontact.bundle.passthrough", activity.passthroughExtras);
                 }
                 if (!TextUtils.isEmpty(activity.adIdToShare)) {
-                    result.putExtra("com.example.resultadid", activity.adIdToShare);
+                    result.putExtra("com.zalnenia.resultadid", activity.adIdToShare);
                 }
 
                 activity.setResult(Activity.RESULT_OK, result);
@@ -62,7 +62,7 @@ final class SelectContactItemClickListener implements AdapterView.OnItemClickLis
                 // Group invites store the identifier, not the uri, and removal uses the same key.
                 if (activity.groupInvite) {
                     // When skipped, the row stays activated but nothing is added.
-                    if (!SelectContactActivity.shouldSkipSelection(activity)) {
+                    if (!SelectContactActivity.isLimitReachedForNextContact(activity)) {
                         activity.selectedContacts.add(ChatTextFormat.getIdentifier(contact));
                     }
                 } else {
@@ -100,7 +100,7 @@ final class SelectContactItemClickListener implements AdapterView.OnItemClickLis
             }
             // Select-all stays enabled only while fewer contacts are selected than the list holds.
             final boolean inviteActionEnabled = activity.selectedContacts.size() < activity
-                    .contactList.getItems().size();
+                    .contactFilter.getItems().size();
             activity.footerActionBar.setActionEnabled(0, inviteActionEnabled);
 
             activity.adapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.service.BlockedListRemover;
+import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.util.ContactPolicy;
 
 /**
@@ -37,7 +37,7 @@ final class SelectContactPositiveListener implements View.OnClickListener {
                 activity.getIntent().getStringExtra("group_name"),
                 activity.selectedContacts);
 
-            SelectContactActivity.onInvitesSent(activity);
+            SelectContactActivity.clearGroupInvite(activity);
             activity.finish();
         } else if (activity.channelInvite) {
             BlockedListRemover.getInstance(activity.getApplicationContext())
@@ -46,22 +46,22 @@ final class SelectContactPositiveListener implements View.OnClickListener {
                     ((EditText) activity.findViewById(
                          R.id.invite_message)).getText().toString(),
                     activity.selectedContacts);
-            SelectContactActivity.onInvitesSent(activity);
+            SelectContactActivity.clearGroupInvite(activity);
             activity.finish();
         } else {
             // Plain selection mode: everything the caller needs goes back in the result intent.
             final Intent result = new Intent();
-            result.putStringArrayListExtra("com.example.selectedcontacts",
+            result.putStringArrayListExtra("com.zalnenia.selectedcontacts",
                                            activity.selectedContacts);
             // -1 means no category was chosen, and then the extra is left out.
             if (activity.selectedCategoryId != -1L) {
-                result.putExtra("com.example.selectedcategoryid", activity.selectedCategoryId);
+                result.putExtra("com.zalnenia.selectedcategoryid", activity.selectedCategoryId);
             }
             if (!TextUtils.isEmpty(activity.adIdToShare)) {
-                result.putExtra("com.example.resultadid", activity.adIdToShare);
+                result.putExtra("com.zalnenia.resultadid", activity.adIdToShare);
             }
             if (activity.passthroughExtras != null) {
-                result.putExtra("com.example.selectcontact.bundle.passthrough", activity.passthroughExtras);
+                result.putExtra("com.zalnenia.selectcontact.bundle.passthrough", activity.passthroughExtras);
             }
 
             // True only if protected display is on, the selection is non-empty and every selected
@@ -74,7 +74,7 @@ final class SelectContactPositiveListener implements View.OnClickListener {
                     activity.dataService.getContact(activity.selectedContacts.get(i));
                 allProtected &= ContactPolicy.isProtected(currentContact);
             }
-            result.putExtra("com.example.allSelectedAreProtectedEnabled", allProtected);
+            result.putExtra("com.zalnenia.allSelectedAreProtectedEnabled", allProtected);
 
             // Copied last, so an incoming extra with the same key as one set above replaces it.
             final Bundle extrasFromIntent = activity.getIntent().getExtras();

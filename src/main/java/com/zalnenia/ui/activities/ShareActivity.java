@@ -29,7 +29,7 @@ public class ShareActivity extends BaseActivity implements SearchListener {
 	
 	private ContactFilter<Contact2> contactsSource;
 	private ListView contactsList;
-	ShareContactsAdapter contactsAdapter;
+	ShareContactAdapter contactsAdapter;
     
 	boolean fromTpa;
     
@@ -37,6 +37,27 @@ public class ShareActivity extends BaseActivity implements SearchListener {
 	
 	private SearchEditText searchEditText;
 	ObservableImage<String> searchQuery = new ObservableImage<String>("");
+	/** The partner app's validation token, filled by the core's reply to the token request. */
+	final ObservableImage<String> validationToken = new ObservableImage<String>("");
+
+	/** Opens the contact's chat with the shared content: the chat is started first when there is none. */
+	static void startChat(final ShareActivity activity, final String contactUri) {
+		final BbmdsModel model = activity.appCore;
+		if (!model.getUserChatIds().containsKey(contactUri)) {
+			model.send(new com.zalnenia.data.ConversationRequest("startConversation")
+					.put("participants", java.util.Collections.singletonList(contactUri)));
+		}
+		new com.zalnenia.observable.Monitor() {
+			@Override
+			protected boolean check() {
+				String chatUri = model.getUserChatIds().get(contactUri);
+				if (chatUri != null) {
+					openConversation(activity, chatUri);
+				}
+				return chatUri != null;
+			}
+		}.activate();
+	}
 
 	/**
 	 * The dialog cannot be closed by touching outside it. Cancelling goes to
@@ -44,7 +65,7 @@ public class ShareActivity extends BaseActivity implements SearchListener {
 	 */
 	static void showErrorDialog(ShareActivity activity, Context context, String title, String message) {
 		AlertDialog.Builder builder = DialogUtils.createAlertBuilder(context, title, message);
-		builder.setOnCancelListener(new ShareDialogCancelListener(activity));
+		builder.setOnCancelListener(new ShareCancelListener(activity));
 		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -93,7 +114,7 @@ public class ShareActivity extends BaseActivity implements SearchListener {
 		{
 			final HeaderButtonActionBar headerBar = new HeaderButtonActionBar(this, getResources().getString(R.string.select),
 					getResources().getString(R.string.cancel_narrowbutton));
-			headerBar.setNegativeButtonOnClickListener(new ShareCancelClickListener(this));
+			headerBar.setNegativeButtonOnClickListener(new ShareNegativeClickListener(this));
 			
 			final ActionBar actionBar = getActionBar();
 			actionBar.setCustomView(headerBar, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -106,7 +127,7 @@ public class ShareActivity extends BaseActivity implements SearchListener {
         
 		contactsList = (ListView) findViewById(R.id.contactslist);
 		contactsSource = new ShareContactFilter(this, appCore.getContacts());
-		contactsAdapter = new ShareContactsAdapter(this, contactsSource);
+		contactsAdapter = new ShareContactAdapter(this, contactsSource);
 		contactsList.setAdapter(contactsAdapter); 
         
         final Intent intent = getIntent();
@@ -118,7 +139,7 @@ public class ShareActivity extends BaseActivity implements SearchListener {
         }
 		Logger.info("TPA: mFromTpa: " + fromTpa, ShareActivity.class);
         
-        contactsList.setOnItemClickListener(new ShareContactClickListener(this, intent));
+        contactsList.setOnItemClickListener(new ShareItemClickListener(this, intent));
 	}
 	
 	@Override

@@ -39,9 +39,9 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
                 // appId is trimmed before the check, so an id made only of whitespace counts as
                 // invalid.
                 if (TextUtils.isEmpty(appId.trim())) {
-                    ShareActivity.showAlertDialog(this.activity, this.activity, this.activity.getString(R.string.partner_app_invalid_request_dialog_title), this.activity.getString(R.string.partner_app_invalid_request_dialog));
+                    ShareActivity.showErrorDialog(this.activity, this.activity, this.activity.getString(R.string.partner_app_invalid_request_dialog_title), this.activity.getString(R.string.partner_app_invalid_request_dialog));
                 } else if (toUserId == 0) {
-                    ShareActivity.showAlertDialog(this.activity, this.activity, this.activity.getString(R.string.partner_app_invalid_request_dialog_title), this.activity.getString(R.string.partner_app_contact_no_regid_message));
+                    ShareActivity.showErrorDialog(this.activity, this.activity, this.activity.getString(R.string.partner_app_invalid_request_dialog_title), this.activity.getString(R.string.partner_app_contact_no_regid_message));
                 } else {
                     destinationContext = this.intent.getStringExtra("context");
                     Handler resultHandler = new ShareResultHandler(this, holder, destinationContext);
