@@ -14,7 +14,7 @@ final class InviteContactAction implements Runnable {
     @Override
     public void run() {
         Group group = activity.service.getGroup(activity.groupUri);
-        Intent intent = new Intent().setClassName(activity, "com.zalnenia.ui.activities.SelectContactActivity");
+        Intent intent = new Intent(activity, SelectContactActivity.class);
         intent.putExtra("group_invite", true);
         intent.putExtra("group_uri", activity.groupUri);
         intent.putExtra("group_name", group.name);

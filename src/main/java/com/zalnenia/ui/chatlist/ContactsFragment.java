@@ -440,7 +440,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				}
 			}
 			
-			final Intent intent = new Intent().setClassName(activity, "com.zalnenia.ui.activities.SelectContactActivity");
+			final Intent intent = new Intent(activity, com.zalnenia.ui.activities.SelectContactActivity.class);
 			if (excludedUserUriList.size() > 0) {
 				intent.putStringArrayListExtra("com.zalnenia.excludedcontacts", excludedUserUriList);
 			}
