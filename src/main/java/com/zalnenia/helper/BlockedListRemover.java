@@ -152,5 +152,67 @@ public final class BlockedListRemover {
         }
         Alaska.getBbmdsModel().send(com.zalnenia.data.ConversationRequests.listAdd(invites, "channelInvite"));
     }
+    /** A user's PIN: eight hexadecimal digits. */
+    public static boolean isPinCode(String code) {
+        return code != null && code.matches("[0-9A-Fa-f]{8}");
+    }
+
+    /** An invite code of a PIN link: letters, digits, '-' and '_'. */
+    public static boolean isValidInvite(String invite) {
+        return invite != null && invite.matches("[A-Za-z0-9_-]+");
+    }
+
+    /** A join code of a group or channel: "J" and six letters or digits. */
+    public static boolean isJoinCode(String code) {
+        return code != null && code.matches("J[0-9A-Z]{6}");
+    }
+
+    /** The id of a group in a group link: letters and digits. */
+    public static boolean isGroupId(String id) {
+        return id != null && id.matches("[A-Za-z0-9]+");
+    }
+
+    /** Asks the groups service for what a link names ("group/<id>": the invitations it holds). */
+    public static void subscribe(String topic) {
+        ((com.zalnenia.groups.ClientRequestQueue) Alaska.getGroupManager()).send(
+                com.zalnenia.groups.GroupJsonBuilder.requestList("groupInvite", ""));
+    }
+
+    /** Joins the group or channel of the code through the core; the callback opens it or tells the error. */
+    public static void joinByCode(Activity activity, String code, final com.zalnenia.ui.activities.JoinCallback callback) {
+        final String cookie = java.util.UUID.randomUUID().toString();
+        com.zalnenia.data.EntityStore.dispatcher.register(new com.zalnenia.data.EntityStore.Callback() {
+            @Override
+            public boolean onMessage(com.zalnenia.protocol.ProtocolMessage message) {
+                if (!cookie.equals(message.data.optString("cookie"))) {
+                    return false;
+                }
+                if (message.data.optString("uri").isEmpty()) {
+                    callback.onError();
+                } else {
+                    callback.onJoined(message.data.optString("uri"), "channel".equals(message.data.optString("kind")));
+                }
+                return true;
+            }
+        });
+        Alaska.getBbmdsModel().send(new com.zalnenia.data.ConversationRequest("joinByCode").put("code", code).put("cookie", cookie));
+    }
+
+    /** The contact with the PIN opens; anyone else is sent a contact invite. */
+    public static void openContact(Activity activity, String pin, com.zalnenia.ui.activities.OpenContactCallback callback) {
+        for (com.zalnenia.data.Contact2 contact : Alaska.getBbmdsModel().getContacts().get()) {
+            if (contact.pins.contains(pin)) {
+                callback.onContact(contact.uri);
+                return;
+            }
+        }
+        try {
+            JSONObject invite = new JSONObject().put("id", pin).put("isOutgoing", true).put("status", "Pending");
+            Alaska.getBbmdsModel().dispatch(ConversationRequests.listAdd(Collections.singletonList(invite), "pendingContact"));
+        } catch (JSONException e) {
+            Logger.error(e);
+        }
+        callback.onInvited(pin);
+    }
     // end area: share
 }

@@ -19,7 +19,7 @@ import com.zalnenia.data.PartnerApp;
 import com.zalnenia.data.PaymentMethod;
 import com.zalnenia.data.PaymentRequest;
 import com.zalnenia.data.loader.AsyncLoader;
-import com.zalnenia.data.partner.RegistrationRequest;
+import com.zalnenia.data.support.RegistrationRequest;
 import com.zalnenia.helper.BlockedListRemover;
 import com.zalnenia.lifecycle.AppViewSource;
 import com.zalnenia.lifecycle.StickerViewSource;
@@ -53,7 +53,7 @@ public class OpenInBbmActivity extends Activity {
     }
 
     static void showBlockingDialog(OpenInBbmActivity activity, AlertDialog.Builder builder) {
-        builder.setOnCancelListener(new InviteDialogCancelListener(activity));
+        builder.setOnCancelListener(new ShareCancelListener(activity));
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -65,7 +65,7 @@ public class OpenInBbmActivity extends Activity {
             PendingInvite invite = new PendingInvite();
             invite.fromJson(object);
             if (!invite.isOutgoing && invite.inviteId != null) {
-                Intent intent = new Intent(activity, ReceivedPendingGroupInviteActivity.class);
+                Intent intent = new Intent().setClassName(activity, "com.zalnenia.ui.activities.ReceivedPendingGroupInviteActivity");
                 intent.putExtra("invite_id", invite.inviteId);
                 activity.startActivity(intent);
                 activity.finish();
@@ -248,7 +248,7 @@ public class OpenInBbmActivity extends Activity {
                 if (isPinLink && pathSegment.size() == 2
                         && "SUPPORT".equals(pathSegment.get(0).toUpperCase(Locale.US))
                         && "REPORT".equals(pathSegment.get(1).toUpperCase(Locale.US))) {
-                    Intent intent = new Intent(this, ReportProblemActivity.class);
+                    Intent intent = new Intent().setClassName(this, "com.zalnenia.ui.activities.ReportProblemActivity");
                     String incidentId = uri.getQueryParameter("wc");
                     if (!TextUtils.isEmpty(incidentId)) {
                         intent.putExtra("incidentId", incidentId);
@@ -256,7 +256,7 @@ public class OpenInBbmActivity extends Activity {
                     startActivity(intent);
                     finish();
                     i = 1;
-                } else if (Alaska.getSession().loggedIn) {
+                } else if (!Alaska.getBbmdsModel().getCurrentUserUri().isEmpty()) {
                     i = 0;
                     if (isPinLink && pathSegment.size() != 0) {
                         String code = pathSegment.get(0).toUpperCase(Locale.US);
@@ -268,7 +268,7 @@ public class OpenInBbmActivity extends Activity {
                                 handler.postDelayed(runnable, 1000L);
                                 String requestId = code + UUID.randomUUID().toString();
                                 this.pendingInviteListener = new PinInviteRequest(this, requestId, handler, runnable);
-                                Alaska.getBbmdsModel().invites.registry.add(this.pendingInviteListener);
+                                Alaska.getConnection().addListener(this.pendingInviteListener);
                                 PaymentRequest request = ConversationRequests.create(false, invite, PaymentMethod.Email).forId(requestId);
                                 ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(request);
                             } else {
@@ -376,7 +376,7 @@ public class OpenInBbmActivity extends Activity {
                             && BlockedListRemover.isGroupId(pathSegment.get(1))) {
                         this.groupConsumer = new GroupConsumer(this, (byte) 0);
                         Logger.info("Add consumer", OpenInBbmActivity.class);
-                        Alaska.getGroupManager().consumers.registry.add(this.groupConsumer);
+                        ((com.zalnenia.groups.GroupManagerImpl) Alaska.getGroupManager()).listeners.add(this.groupConsumer);
                         BlockedListRemover.subscribe("group/" + pathSegment.get(1));
                         i = 1;
                     }
@@ -388,10 +388,10 @@ public class OpenInBbmActivity extends Activity {
             if (i == 0) {
                 getApplication();
                 Intent intent;
-                if (Alaska.getSession().loggedIn) {
+                if (!Alaska.getBbmdsModel().getCurrentUserUri().isEmpty()) {
                     intent = new Intent(this, MainActivity.class);
                 } else {
-                    intent = new Intent(this, StartupActivity.class);
+                    intent = new Intent().setClassName(this, "com.zalnenia.ui.activities.StartupActivity");
                 }
                 intent.addFlags(268435456);
                 startActivity(intent);
@@ -469,7 +469,7 @@ public class OpenInBbmActivity extends Activity {
 
     private void showNetworkErrorDialog(Context context, boolean noNetwork) {
         AlertDialog.Builder builder = DialogUtils.createNetworkErrorDialog(context, noNetwork);
-        builder.setOnCancelListener(new NetworkDialogCancelListener(this));
+        builder.setOnCancelListener(new ShareCancelListener(this));
         AlertDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(false);
         alert.show();
@@ -477,7 +477,7 @@ public class OpenInBbmActivity extends Activity {
 
     final void showErrorDialog(Context context, String title, String errorMessage) {
         AlertDialog.Builder builder = DialogUtils.createErrorDialog(context, title, errorMessage);
-        builder.setOnCancelListener(new ErrorDialogCancelListener(this));
+        builder.setOnCancelListener(new ShareCancelListener(this));
         AlertDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(false);
         alert.show();

@@ -3,9 +3,9 @@ package com.zalnenia.ui.activities;
 import android.content.DialogInterface;
 
 final class ShareCancelListener implements DialogInterface.OnCancelListener {
-    final ShareActivity activity;
+    final android.app.Activity activity;
 
-    ShareCancelListener(ShareActivity shareActivity) {
+    ShareCancelListener(android.app.Activity shareActivity) {
         this.activity = shareActivity;
     }
 
