@@ -23,6 +23,7 @@ final class CoreHandlers {
         PaymentHandlers.install(core); // area: payments
         ConversationHandlers.install(core); // area: conversation
         ShareHandlers.install(core); // area: share
+        UpdatesHandlers.install(core); // area: updates
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
@@ -51,6 +52,7 @@ final class CoreHandlers {
         // a contact deleted: out of the contacts and their categories; with deleteAll, their chat too
         core.on("blockContact", data -> {
             String uri = data.getString("userUri");
+            core.add("userBlockedItem", new JSONObject().put("userUri", uri).put("type", "ContactInvitation").put("typeUri", ""));
             core.remove("user", new JSONObject().put("uri", uri));
             for (JSONObject member : core.list("categoryMember")) {
                 if (uri.equals(member.optString("uri"))) {
@@ -62,6 +64,7 @@ final class CoreHandlers {
             }
         });
         SetupHandlers.install(core);
+        SettingsHandlers.install(core);
     }
 
     /** Gives a sent message its type, and a timed one its "ephemeralMetaData" record. */

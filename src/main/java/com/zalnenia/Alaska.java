@@ -34,6 +34,7 @@ public class Alaska extends Application {
         initSetup();
         startLifecycle(); // area: lifecycle
         initContacts(); // area: contacts
+        startNotifications(); // area: widget
     }
 
     public static Alaska getInstance() {
@@ -270,6 +271,15 @@ public class Alaska extends Application {
         return getPreferences().getBoolean("ShowAvatatars", true);
     }
     // end area: conversation
+
+    // area: widget - the status-bar notifications (a new system message, a missed call)
+    private com.zalnenia.ui.notification.NotificationController notifications;
+
+    private void startNotifications() {
+        notifications = new com.zalnenia.ui.notification.NotificationController(this, getBbmdsModel());
+        notifications.start();
+    }
+    // end area: widget
     // area: groupui
     /** The size class of this device's screen. */
     public static DeviceInfo getDeviceInfo() {
@@ -283,4 +293,16 @@ public class Alaska extends Application {
         return conversationTracker;
     }
     // end area: groupui
+    // area: updates - the session and the channel promotion that the updates feed reads
+    private static final com.zalnenia.session.Session session = new com.zalnenia.session.Session();
+    private static final Promotions promotions = new Promotions();
+
+    public static com.zalnenia.session.Session getSession() {
+        return session;
+    }
+
+    public static Promotions getPromotions() {
+        return promotions;
+    }
+    // end area: updates
 }

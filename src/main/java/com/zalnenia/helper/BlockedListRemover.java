@@ -1,6 +1,7 @@
 package com.zalnenia.helper;
 
 import android.app.Activity;
+import android.widget.Toast;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -8,10 +9,14 @@ import android.net.Uri;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
+import com.zalnenia.data.BlockedInvite;
+import com.zalnenia.R;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.iceberg.IcebergContact;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,6 +80,24 @@ public final class BlockedListRemover {
     public static Intent createSmsIntent(Activity activity, String number, String body) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (number == null ? "" : number))).putExtra("sms_body", body);
         return intent.resolveActivity(activity.getPackageManager()) == null ? null : intent;
+    }
+
+    // area: settings
+    /** Unblocks the users: removes every blocked-list entry that names one of them. */
+    public static void remove(ArrayList<String> userUris) {
+        List<JSONObject> entries = new ArrayList<>();
+        for (BlockedInvite invite : Alaska.getBbmdsModel().getContactUpdatesCached().get()) {
+            if (userUris.contains(invite.userUri)) {
+                try {
+                    entries.add(new JSONObject().put("userUri", invite.userUri).put("type", invite.type).put("typeUri", invite.typeUri));
+                } catch (JSONException e) {
+                    Logger.error(e);
+                }
+            }
+        }
+        if (!entries.isEmpty()) {
+            Alaska.getBbmdsModel().dispatch(ConversationRequests.listRemove(entries, "userBlockedItem"));
+        }
     }
 
     // area: groupui - group invites and the invite options
@@ -215,4 +238,16 @@ public final class BlockedListRemover {
         callback.onInvited(pin);
     }
     // end area: share
+    // area: updates
+    /** Invites a user who is not a contact (a group member met in the feed): an outgoing pending contact. */
+    public static void remove(Activity activity, String userUri, String displayName) {
+        try {
+            JSONObject invite = new JSONObject().put("id", userUri).put("contactId", userUri).put("isOutgoing", true);
+            Alaska.getBbmdsModel().dispatch(ConversationRequests.listAdd(Collections.singletonList(invite), "pendingContact"));
+            Toast.makeText(activity, activity.getString(R.string.updates_invite_sent, displayName), Toast.LENGTH_SHORT).show();
+        } catch (JSONException e) {
+            Logger.error(e);
+        }
+    }
+    // end area: updates
 }
