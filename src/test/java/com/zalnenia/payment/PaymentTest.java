@@ -237,6 +237,8 @@ public class PaymentTest {
         idle();
         assertNotNull(core.get("purchase", mine));
         assertNull(core.get("purchase", other));
+        android.view.View loading = home.get().findViewById(R.id.loading_container);
+        com.zalnenia.ui.chatlist.StoreScreensTest.await(() -> !loading.isShown()); // the home page's fetch is done
         home.pause().stop().destroy();
     }
 

@@ -35,7 +35,7 @@ public class StoreScreensTest {
         StoreServer.configure(RuntimeEnvironment.getApplication());
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
