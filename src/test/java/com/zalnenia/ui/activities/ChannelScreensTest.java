@@ -124,6 +124,12 @@ public class ChannelScreensTest {
         Intent post = shadowOf(details).getNextStartedActivity();
         assertEquals(ViewChannelPostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("p2" + n, post.getStringExtra("postId"));
+        // the footer invites contacts through the contact picker
+        ((android.view.ViewGroup) ((android.view.ViewGroup) details.findViewById(R.id.footer_action_bar)).getChildAt(1)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult invite = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(1001, invite.requestCode);
+        assertEquals(channel, invite.intent.getStringExtra("channel_uri"));
+        assertTrue(invite.intent.getBooleanExtra("channel_invite", false));
         // the owner reaches the channel's chats
         details.findViewById(R.id.channel_preview_chats).performClick();
         assertEquals(channel, shadowOf(details).getNextStartedActivity().getStringExtra("bbm_channel_uri"));
