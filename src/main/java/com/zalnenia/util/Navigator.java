@@ -1,5 +1,6 @@
 package com.zalnenia.util;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -60,4 +61,10 @@ public final class Navigator {
         }
     }
     // end area: updates
+    // area: leftovers - a contact's profile, opened from a chat
+    public static void openProfile(Activity activity, String userUri, boolean fromConversation) {
+        start(activity, new Intent().setClassName(activity, "com.zalnenia.ui.activities.ProfileActivity")
+                .putExtra("user_uri", userUri).putExtra("from_conv", fromConversation));
+    }
+    // end area: leftovers
 }

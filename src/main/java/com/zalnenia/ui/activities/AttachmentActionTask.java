@@ -25,7 +25,7 @@ final class AttachmentActionTask extends Monitor {
      */
     @Override
     protected final boolean check() {
-        if (this.activity.pendingEmoticonMessage.status != TriState.YES) {
+        if (this.activity.pendingEmoticonMessage.valid != TriState.YES) {
             return false;
         }
         OverflowMenu overflowMenu = this.activity.overflowMenu;
@@ -70,7 +70,7 @@ final class AttachmentActionTask extends Monitor {
             default:
                 break;
         }
-        this.activity.refreshFooter();
+        this.activity.refreshAttachmentState();
         return true;
     }
 }

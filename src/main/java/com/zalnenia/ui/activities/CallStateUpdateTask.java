@@ -1,6 +1,7 @@
 package com.zalnenia.ui.activities;
 
 import com.google.common.base.Optional;
+import com.zalnenia.GlympseHelper;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.ui.ContentFragment;
 
@@ -18,7 +19,7 @@ final class CallStateUpdateTask extends AbstractSystemNotification {
      */
     @Override
     protected final void update() {
-        boolean booleanValue = this.activity.realtimeLocationSession.sessionState.get().booleanValue();
+        boolean booleanValue = GlympseHelper.isAvailable(this.activity);
         if (((Optional) this.activity.conversationAttachmentState.get()).isPresent()) {
             ((ContentFragment) ((Optional) this.activity.conversationAttachmentState.get()).get()).setCallActive(booleanValue);
         }

@@ -22,9 +22,9 @@ final class CommentRankTask extends AbstractSystemNotification {
 
     @Override
     protected final void update() {
-        // pictureCount is the total number of pictures in the group.
+        // pictureGroupSize is the total number of pictures in the group.
         Result pictures = Alaska.getGroupManager().getGroupPictures(this.activity.groupUri);
-        this.activity.pictureCount = ((List) pictures.get()).size();
+        this.activity.pictureGroupSize = ((List) pictures.get()).size();
         ArrayList sortedPictures = new ArrayList();
         Result picturesToSort = Alaska.getGroupManager().getGroupPictures(this.activity.groupUri);
         sortedPictures.addAll((Collection) picturesToSort.get());
@@ -36,7 +36,7 @@ final class CommentRankTask extends AbstractSystemNotification {
             if (TextUtils.equals(picture.uri, this.activity.pictureUri)) {
                 // If the URI is not found, picturePosition keeps its previous value. For example,
                 // the third newest picture gets 3.
-                this.activity.picturePosition = (i + 1);
+                this.activity.pictureNumber = (i + 1);
             }
         }
     }

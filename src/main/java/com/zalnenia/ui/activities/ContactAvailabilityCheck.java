@@ -21,8 +21,8 @@ final class ContactAvailabilityCheck implements Precondition {
      */
     @Override
     public final boolean check() {
-        Contact2 contact = this.owner.activity.messagingService.getContact(this.conversation.id);
-        if (contact.state == TriState.MAYBE) {
+        Contact2 contact = this.owner.activity.messagingService.getContact(this.conversation.senderUri);
+        if (contact.exists == TriState.MAYBE) {
             return false;
         }
         String conversationUri = this.owner.activity.conversationUri;

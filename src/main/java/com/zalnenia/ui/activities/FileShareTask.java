@@ -22,7 +22,7 @@ final class FileShareTask extends Monitor {
      */
     @Override
     protected final boolean check() {
-        if (this.activity.pendingEmoticonMessage.status != TriState.YES) {
+        if (this.activity.pendingEmoticonMessage.valid != TriState.YES) {
             return false;
         }
         if (!TextUtils.isEmpty(this.activity.pendingEmoticonMessage.attachmentId)) {

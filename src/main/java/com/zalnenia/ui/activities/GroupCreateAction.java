@@ -25,7 +25,7 @@ final class GroupCreateAction implements Precondition {
             return false;
         }
         // wait until the channel lookup has resolved, if there is one
-        if (StringUtils.isEmpty(this.activity.userId) || (!StringUtils.isEmpty(this.activity.userId) && this.activity.contactStore.getChannel(this.activity.userId).exists != TriState.MAYBE)) {
+        if (StringUtils.isEmpty(this.activity.userId) || (!StringUtils.isEmpty(this.activity.userId) && this.activity.contactStore.getChannel(this.activity.userId).state != TriState.MAYBE)) {
             fulfilled = true;
             ShowBarCodeActivity.showGroupProgress(this.activity);
             ((ClientRequestQueue) Alaska.getGroupManager()).send(GroupJsonBuilder.create(true).withQrCode((String) this.activity.qrContent.get()));

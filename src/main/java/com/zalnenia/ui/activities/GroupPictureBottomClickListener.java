@@ -13,8 +13,8 @@ final class GroupPictureBottomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Logs the user action before passing the click to the secondary menu's bottom item.
+        // Logs the user action before running the secondary menu's bottom item (delete).
         Logger.userAction("SecondarySlideMenu bottom Item Clicked", GroupPictureCommentsActivity.class);
-        this.activity.secondaryMenu.onBottomItemClicked();
+        new DeletePictureTask(this.activity).activate();
     }
 }

@@ -204,6 +204,8 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		// pictureIndex is 0-based and pictureNumber is 1-based for display, so index 0 is shown as
 		// picture 1.
 		pictureGroupSize = getIntent().getExtras().getInt("pictureGroupSize");
+		// Opened from an update, with no place in a grid section: the place among all the group's pictures.
+		if (!getIntent().hasExtra("pictureGroupSize")) new CommentRankTask(this).activate();
 		
 		this.picToComment = (ImageView) this.findViewById( R.id.pic_to_comment );
 		this.picToComment.setOnTouchListener(this.pictureTouchListener);
@@ -310,6 +312,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		super.onResume();
 		
     	new PictureAccessTask(this).activate();
+    	Monitor.start(new GroupPictureKeyboardCheck(this));
 		// The active conversation key is the picture Uri with "picture" appended. It is reset to
 		// null in onPause.
 		Alaska.getConversationTracker().setActiveConversation(GroupPictureCommentsActivity.this.pictureUri + "picture");
@@ -356,7 +359,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		
 		if (this.overflowItem != null) {
 			menu.setFooterItem(this.overflowItem);
-			menu.setFooterItemListener(new DeleteMenuListener(this));
+			menu.setFooterItemListener(new GroupPictureBottomClickListener(this));
 		}
 		
 		menu.listener = this.overflowListener;

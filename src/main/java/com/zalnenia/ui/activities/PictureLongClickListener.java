@@ -13,12 +13,12 @@ final class PictureLongClickListener implements ContentListener {
 
     /**
      * Stores the pressed message as pendingEmoticonMessage, which the attachment tasks read,
-     * before refreshing the blocked observer.
+     * before starting the attachment menu task.
      */
     @Override
     public final void onContentClicked(Message2 message) {
         Logger.debug("picture onLongClick", ConversationActivity.class);
         this.activity.pendingEmoticonMessage = message;
-        this.activity.blockedObserver.refresh();
+        (this.activity.pendingCallTask = new AttachmentActionTask(this.activity)).activate();
     }
 }

@@ -2,6 +2,7 @@ package com.zalnenia.ui.activities;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.Listener;
+import com.zalnenia.observable.Monitor;
 import com.zalnenia.observable.Observer;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.FooterActionBar;
@@ -73,6 +75,11 @@ public class ShowBarCodeActivity extends BaseActivity {
         activity.pinView.setText(activity.userPin.get().toUpperCase(Locale.US));
     }
 
+    /** A scanned code is being joined: a progress the user may cancel. */
+    static void showGroupProgress(ShowBarCodeActivity activity) {
+        ProgressDialog.show(activity, null, activity.getString(R.string.barcode_joining_group), true, true);
+    }
+
     /** A fresh random secret, eight hex digits. */
     static String createSecret() {
         return String.format(Locale.US, "%08x", random.nextInt());
@@ -109,7 +116,18 @@ public class ShowBarCodeActivity extends BaseActivity {
                 }
             }
         }).create();
+        findViewById(R.id.barcode_capture_switch).setOnClickListener(new CaptureSwitchClickListener(this));
         qrContent.addObserver(contentObserver);
+    }
+
+    /** The scanner's answer (request 0): a scanned code is sent to the groups service. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK && data != null && !StringUtils.isEmpty(data.getStringExtra("SCAN_RESULT"))) {
+            qrContent.set(data.getStringExtra("SCAN_RESULT"));
+            Monitor.start(new GroupCreateAction(this));
+        }
     }
 
     @Override

@@ -169,6 +169,7 @@ public class ConversationActivityTest {
         assertEquals(Uri.fromFile(note), shadowOf(activity).getNextStartedActivity().getData());
         noteRow.performLongClick();
         idle();
+        GroupFixture.menuRow(activity, 0);
         assertTrue(new File(Environment.getExternalStorageDirectory(), note.getName()).exists());
     }
 

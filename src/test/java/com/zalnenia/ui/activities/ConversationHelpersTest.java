@@ -1,0 +1,81 @@
+package com.zalnenia.ui.activities;
+
+import static com.zalnenia.ui.activities.ConversationActivityTest.core;
+import static com.zalnenia.ui.activities.ConversationActivityTest.idle;
+import static com.zalnenia.ui.activities.ConversationActivityTest.json;
+import static com.zalnenia.ui.activities.ConversationActivityTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.common.base.Optional;
+import com.zalnenia.R;
+import com.zalnenia.data.BbmdsModel;
+import com.zalnenia.ui.ContentFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationHelpersTest {
+    private final ConversationActivityTest base = new ConversationActivityTest();
+    private final String n = base.n;
+    private final String friend = base.friend;
+    private String chat;
+
+    @Before
+    public void chatWithFriend() throws Exception {
+        base.chatWithFriend();
+        chat = base.chat;
+    }
+
+    @Test
+    public void longPressedPictureIsSavedToTheGallery() throws Exception {
+        File picture = File.createTempFile("beach", ".jpg");
+        core.deliver("attachment", json("id", "pic" + n, "filePath", picture.getPath(), "localPath", picture.getPath()));
+        core.deliver("message", json("conversationUri", chat, "conversationId", BbmdsModel.lastPathSegment(chat), "messageId", 1,
+                "type", "PictureTransfer", "incoming", true, "senderUri", friend, "attachmentId", "pic" + n));
+        core.deliver("conversation", json("conversationUri", chat, "lastMessageId", 1, "start", 1, "end", 1));
+        ConversationActivity activity = open(chat);
+        activity.messageList.getAdapter().getView(1, null, activity.messageList).performLongClick();
+        idle();
+        GroupFixture.menuRow(activity, 0);
+        assertEquals(activity.getString(R.string.save_picture_to_gallery_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappedMessageOpensItsSendersProfile() {
+        ConversationActivity activity = open(chat);
+        activity.messageList.performItemClick(null, 1, 1);
+        idle();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(friend, profile.getStringExtra("user_uri"));
+    }
+
+    @Test
+    public void callBarShowsNoLiveLocationSession() {
+        ConversationActivity activity = open(chat);
+        ContentFragment bar = activity.createDefaultComposeItem();
+        bar.setCallActive(true);
+        assertEquals(1, callMarks(activity).size());
+        activity.conversationAttachmentState.set(Optional.of(bar));
+        idle();
+        assertEquals(0, callMarks(activity).size());
+    }
+
+    private static ArrayList<View> callMarks(ConversationActivity activity) {
+        ArrayList<View> marks = new ArrayList<>();
+        activity.getActionBar().getCustomView().findViewsWithText(marks, activity.getString(R.string.callbar_in_call),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return marks;
+    }
+}
