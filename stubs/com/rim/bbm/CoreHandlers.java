@@ -62,6 +62,7 @@ final class CoreHandlers {
                 core.remove("conversation", new JSONObject().put("conversationUri", core.conversationFor(new JSONArray().put(uri))));
             }
         });
+        ChannelHandlers.install(core); // area: channels
         SetupHandlers.install(core);
         SettingsHandlers.install(core);
     }
