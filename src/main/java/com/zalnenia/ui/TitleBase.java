@@ -28,7 +28,8 @@ public abstract class TitleBase extends ContentFragment {
                 onTitleClicked();
             }
         });
-        onTitleChanged(title);
+        // Not onTitleChanged: a subclass's own fields are not set while this constructor runs.
+        activity.setTitle(title);
     }
 
     public abstract void onTitleChanged(String title);

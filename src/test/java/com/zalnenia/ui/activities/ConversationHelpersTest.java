@@ -18,6 +18,7 @@ import com.zalnenia.ui.ContentFragment;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,18 @@ public class ConversationHelpersTest {
         activity.conversationAttachmentState.set(Optional.of(bar));
         idle();
         assertEquals(0, callMarks(activity).size());
+    }
+
+    @Test
+    public void channelChatsTitleOpensTheChannelsDetails() throws Exception {
+        String channelChat = "bbmpim://conversation/channel" + n;
+        core.deliver("conversation", json("conversationUri", channelChat, "isChannel", true, "participants", new JSONArray()));
+        ConversationActivity activity = open(channelChat);
+        activity.getActionBar().getCustomView().performClick();
+        idle();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChannelDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(channelChat, details.getStringExtra("bbm_channel_uri"));
     }
 
     private static ArrayList<View> callMarks(ConversationActivity activity) {
