@@ -17,12 +17,12 @@ final class AudioPlayerListener extends FooterListener {
 
     @Override
     public final void onItemClicked(int action) {
-        // Only action 0 reaches access$1300. Every other action returns without effect.
+        // Only action 0 reaches togglePlayback. Every other action returns without effect.
         switch (action) {
             default:
                 return;
             case 0:
         }
-        AudioPlayerActivity.access$1300(this.activity);
+        AudioPlayerActivity.togglePlayback(this.activity);
     }
 }

@@ -5,10 +5,12 @@ import static com.zalnenia.ui.activities.ConversationActivityTest.idle;
 import static com.zalnenia.ui.activities.ConversationActivityTest.json;
 import static com.zalnenia.ui.activities.ConversationActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.common.base.Optional;
 import com.zalnenia.R;
@@ -22,7 +24,10 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,25 @@ public class ConversationHelpersTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChannelDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(channelChat, details.getStringExtra("bbm_channel_uri"));
+    }
+
+    @Test
+    public void voiceNotePlaysInThePlayerUntilClosed() throws Exception {
+        File note = File.createTempFile("memo" + n, ".amr");
+        core.deliver("voiceNote", json("id", "vn" + n, "path", note.getPath(), "isVoiceNote", true));
+        core.deliver("message", json("conversationUri", chat, "conversationId", BbmdsModel.lastPathSegment(chat), "messageId", 1,
+                "type", "FileTransfer", "incoming", true, "senderUri", friend, "voiceNoteId", "vn" + n));
+        core.deliver("conversation", json("conversationUri", chat, "lastMessageId", 1, "start", 1, "end", 1));
+        ConversationActivity activity = open(chat);
+        activity.messageList.getAdapter().getView(1, null, activity.messageList).performClick();
+        idle();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, play.getData()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, play).setup().get();
+        GroupFixture.footer(player, player.getString(R.string.audio_player_play));
+        assertTrue(player.player.isPlaying());
+        ((ViewGroup) player.findViewById(R.id.footer_action_bar)).getChildAt(0).performClick();
+        assertTrue(player.isFinishing());
     }
 
     private static ArrayList<View> callMarks(ConversationActivity activity) {
