@@ -65,7 +65,7 @@ public class OpenInBbmActivity extends Activity {
             PendingInvite invite = new PendingInvite();
             invite.fromJson(object);
             if (!invite.isOutgoing && invite.inviteId != null) {
-                Intent intent = new Intent().setClassName(activity, "com.zalnenia.ui.activities.ReceivedPendingGroupInviteActivity");
+                Intent intent = new Intent(activity, ReceivedPendingGroupInviteActivity.class);
                 intent.putExtra("invite_id", invite.inviteId);
                 activity.startActivity(intent);
                 activity.finish();
@@ -248,7 +248,7 @@ public class OpenInBbmActivity extends Activity {
                 if (isPinLink && pathSegment.size() == 2
                         && "SUPPORT".equals(pathSegment.get(0).toUpperCase(Locale.US))
                         && "REPORT".equals(pathSegment.get(1).toUpperCase(Locale.US))) {
-                    Intent intent = new Intent().setClassName(this, "com.zalnenia.ui.activities.ReportProblemActivity");
+                    Intent intent = new Intent(this, ReportProblemActivity.class);
                     String incidentId = uri.getQueryParameter("wc");
                     if (!TextUtils.isEmpty(incidentId)) {
                         intent.putExtra("incidentId", incidentId);
@@ -391,7 +391,7 @@ public class OpenInBbmActivity extends Activity {
                 if (!Alaska.getBbmdsModel().getCurrentUserUri().isEmpty()) {
                     intent = new Intent(this, MainActivity.class);
                 } else {
-                    intent = new Intent().setClassName(this, "com.zalnenia.ui.activities.StartupActivity");
+                    intent = new Intent(this, StartupActivity.class);
                 }
                 intent.addFlags(268435456);
                 startActivity(intent);
