@@ -219,6 +219,24 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         return chats;
     }
 
+    // area: last - the one-to-one chat with a user, asked of the core when there is none yet
+    /** The URI of the one-to-one chat with the user: set once the chat is there (the core is asked to start it). */
+    public com.google.common.util.concurrent.ListenableFuture<String> getConversationUri(final String userUri) {
+        final com.google.common.util.concurrent.SettableFuture<String> result = com.google.common.util.concurrent.SettableFuture.create();
+        if (!getUserChatIds().containsKey(userUri)) {
+            send(new ConversationRequest("startConversation").put("participants", java.util.Collections.singletonList(userUri)));
+        }
+        new com.zalnenia.observable.Monitor() {
+            @Override
+            protected boolean check() {
+                String chatUri = getUserChatIds().get(userUri);
+                return chatUri != null && result.set(chatUri);
+            }
+        }.activate();
+        return result;
+    }
+    // end area: last
+
     public MessageExtra getMessageExtra(String id) { return item("messageExtra", id, MessageExtra.class); }
 
     public EphemeralMetadata getEphemeralMetadata(String id) { return item("ephemeralMetaData", id, EphemeralMetadata.class); }

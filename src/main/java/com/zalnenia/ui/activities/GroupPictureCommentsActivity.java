@@ -242,7 +242,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		this.emoticonPanel = (EmoticonInputPanel) this.findViewById( R.id.emoticon_input_panel );
 		
 		emoticonViewLayout.setEmoticonInputPanel(this.emoticonPanel);
-		emoticonViewLayout.setLowerPanelVisibilityListener(new CommentsPanelVisibilityListener(this));
+		emoticonViewLayout.setLowerPanelVisibilityListener(new TouchInterceptListener(this)::onInterceptChanged);
 		
 		//fill all the information for the picture that will be shown at top
 		this.rollCountText = (TextView)findViewById(R.id.pic_roll_count_text);
@@ -270,6 +270,14 @@ public class GroupPictureCommentsActivity extends BaseActivity {
         this.setOverflowMenuProvider(new CommentsLoadedListener(this));
 		// Runs once the views are there: the picture may be known already.
 		this.commentsObserver.activate();
+	}
+
+	/** The menu key opens the overflow menu, or closes the open one. */
+	@Override
+	public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+		if (keyCode != android.view.KeyEvent.KEYCODE_MENU) return super.onKeyUp(keyCode, event);
+		new HardwareMenuListener(this).a();
+		return true;
 	}
 
 	final boolean hasCommentText() {

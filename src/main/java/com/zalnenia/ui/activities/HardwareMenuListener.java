@@ -17,7 +17,7 @@ final class HardwareMenuListener implements com.slidingmenu.lib.a.b {
         if (activity.E.b.b()) {
             activity.E.b.c(true);
         } else {
-            GroupPictureCommentsActivity.access$3200(activity);
+            activity.showOverflowMenu();
         }
     }
 }

@@ -14,11 +14,11 @@ final class TouchInterceptListener implements TouchInterceptCallback {
         // Both access$1700 and the intercept flag get the inverse of intercept: intercepting turns
         // them off and releasing turns them back on.
         if (intercept) {
-            GroupPictureCommentsActivity.access$1700(this.activity, false);
+            GroupPictureCommentsActivity.updateFooterVisibility(this.activity, false);
             this.activity.E.b.setTouchInterceptEnabled(false);
             return;
         }
-        GroupPictureCommentsActivity.access$1700(this.activity, true);
+        GroupPictureCommentsActivity.updateFooterVisibility(this.activity, true);
         this.activity.E.b.setTouchInterceptEnabled(true);
     }
 }
