@@ -281,6 +281,31 @@ public class Alaska extends Application {
         notifications.start();
     }
     // end area: widget
+    // area: groupui
+    /** The size class of this device's screen. */
+    public static DeviceInfo getDeviceInfo() {
+        return new DeviceInfo(getContext());
+    }
+
+    private static final ConversationTracker conversationTracker = new ConversationTracker();
+
+    /** The conversation the user has open. */
+    public static ConversationTracker getConversationTracker() {
+        return conversationTracker;
+    }
+    // end area: groupui
+    // area: updates - the session and the channel promotion that the updates feed reads
+    private static final com.zalnenia.session.Session session = new com.zalnenia.session.Session();
+    private static final Promotions promotions = new Promotions();
+
+    public static com.zalnenia.session.Session getSession() {
+        return session;
+    }
+
+    public static Promotions getPromotions() {
+        return promotions;
+    }
+    // end area: updates
 
     // area: voice - the call manager listens to the call service from the start, so a call that rings opens its screen
     private void startCalls() {

@@ -40,8 +40,14 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         schema.add(new EntityDefinition("message", Arrays.asList("conversationId", "messageId")));
         schema.add(new EntityDefinition("userBlockedItem", Arrays.asList("userUri", "type", "typeUri")));
         schema.add(new EntityDefinition("channel", Arrays.asList("uri")));
+        // area: updates
+        schema.add(new EntityDefinition("channelUpdate", Arrays.asList("postId")));
+        schema.add(new EntityDefinition("app", Arrays.asList("appId")));
+        schema.add(new EntityDefinition("appDetails", Arrays.asList("appId")));
+        // end area: updates
         schema.add(new EntityDefinition("categoryMember", Arrays.asList("categoryId", "uri")));
         schema.add(new EntityDefinition("notification", Arrays.asList("key")));
+        schema.add(new EntityDefinition("channelComment", Arrays.asList("key"))); // area: channels
         this.store = new Repository(session, schema, config);
         EntityStore.attach(store);
     }
@@ -131,7 +137,7 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public Channel getChannel(String uri) { return item("channel", uri, Channel.class); }
 
-    public Result<ChannelUpdate> getChannelUpdates() { return list("channelUpdate", ChannelUpdate.class); }
+    public Result<ChannelPost> getChannelUpdates() { return list("channelUpdate", ChannelPost.class); }
 
     public Result<Contact2> getContacts() { return list("user", Contact2.class); }
 
@@ -170,6 +176,23 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public boolean isContactUpdatesPending() { return getContactUpdatesCached().isPending() || getFeedEntries().isPending(); }
 
+    // area: settings
+    /** The app's version name, as the settings screen shows it. */
+    public String getVersion() {
+        try {
+            android.content.Context context = com.zalnenia.Alaska.getContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Reads the signed-in account from the sign-in service again (after the account editor). */
+    public void refreshBlackberryId() {
+        com.zalnenia.Alaska.getInstance().checkBbidState();
+    }
+    // end area: settings
+
     public Result<PresenceUpdate> getPresenceUpdates() { return list("presenceUpdate", PresenceUpdate.class); }
 
     public Result<Category> getCategories() { return list("category", Category.class); }
@@ -195,6 +218,24 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         }
         return chats;
     }
+
+    // area: last - the one-to-one chat with a user, asked of the core when there is none yet
+    /** The URI of the one-to-one chat with the user: set once the chat is there (the core is asked to start it). */
+    public com.google.common.util.concurrent.ListenableFuture<String> getConversationUri(final String userUri) {
+        final com.google.common.util.concurrent.SettableFuture<String> result = com.google.common.util.concurrent.SettableFuture.create();
+        if (!getUserChatIds().containsKey(userUri)) {
+            send(new ConversationRequest("startConversation").put("participants", java.util.Collections.singletonList(userUri)));
+        }
+        new com.zalnenia.observable.Monitor() {
+            @Override
+            protected boolean check() {
+                String chatUri = getUserChatIds().get(userUri);
+                return chatUri != null && result.set(chatUri);
+            }
+        }.activate();
+        return result;
+    }
+    // end area: last
 
     public MessageExtra getMessageExtra(String id) { return item("messageExtra", id, MessageExtra.class); }
 
@@ -226,8 +267,56 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public Result<NotificationItem> getNotifications() { return list("notification", NotificationItem.class); }
 
+    // area: channels - a channel's posts (the core's "channelUpdate" list) and a post's comments
+    public ChannelPost getChannelPost(String postId) { return item("channelUpdate", postId, ChannelPost.class); }
+
+    public Result<ChannelPost> getChannelPosts(final String channelUri) {
+        return store.query(new EntityQuery("channelUpdate"), ChannelPost.class, new com.google.common.base.Predicate<ChannelPost>() {
+            @Override
+            public boolean apply(ChannelPost post) {
+                return post.channelUri.equals(channelUri);
+            }
+        });
+    }
+
+    /** A post's comments (ids start with the post's id), each reply under its comment: ids sorted. */
+    public com.zalnenia.observable.ObservableList<ChannelComment> getChannelComments(final String postId) {
+        final Result<ChannelComment> all = list("channelComment", ChannelComment.class);
+        return new com.zalnenia.observable.ObservableList<ChannelComment>() {
+            @Override
+            protected List<ChannelComment> compute() {
+                List<ChannelComment> comments = new ArrayList<>();
+                for (ChannelComment comment : all.get()) {
+                    if (comment.commentId.startsWith(postId + " ")) comments.add(comment);
+                }
+                java.util.Collections.sort(comments, new java.util.Comparator<ChannelComment>() {
+                    @Override
+                    public int compare(ChannelComment a, ChannelComment b) {
+                        return a.commentId.compareTo(b.commentId);
+                    }
+                });
+                return comments;
+            }
+        };
+    }
+    // end area: channels
+
     /** The subscription flags of a channel's comments, keyed by comment. */
     public com.zalnenia.data.store.cache.KeyedCache<SubscriptionState> getSubscriptionStates(String channelUri) {
         return new com.zalnenia.data.store.cache.KeyedCache<>(store.cache("subscriptionState", SubscriptionState.class));
     }
+    // area: updates - the store's apps and their group updates (the feed's group rows)
+    public Result<com.zalnenia.model.AppEntry> getApps() { return list("app", com.zalnenia.model.AppEntry.class); }
+
+    public Result<com.zalnenia.groups.AppGroup> getAppGroups(final String appId) {
+        return store.query(new EntityQuery("appGroup"), com.zalnenia.groups.AppGroup.class, new com.google.common.base.Predicate<com.zalnenia.groups.AppGroup>() {
+            @Override
+            public boolean apply(com.zalnenia.groups.AppGroup update) {
+                return update.appId.equals(appId);
+            }
+        });
+    }
+
+    public com.zalnenia.model.AppDetails getAppDetails(String appId) { return item("appDetails", appId, com.zalnenia.model.AppDetails.class); }
+    // end area: updates
 }

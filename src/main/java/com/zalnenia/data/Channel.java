@@ -10,6 +10,7 @@ import org.json.JSONObject;
  */
 public class Channel extends StoreItem {
     public String uri = "";
+    public String pin = "";
     public String name = "";
     public String title = "";
     public TriState state = TriState.MAYBE;
@@ -21,6 +22,7 @@ public class Channel extends StoreItem {
     public boolean allowsInvite = false;
     public boolean replyDisabled = false;
     public boolean requiresSubscription = false;
+    public boolean chatsEnabled = false;
     public JSONObject previewOptions = new JSONObject();
 
     @Override
@@ -31,6 +33,7 @@ public class Channel extends StoreItem {
     @Override
     public void fromJson(JSONObject object) {
         this.uri = object.optString("uri", this.uri);
+        this.pin = object.optString("pin", this.pin);
         this.name = object.optString("name", this.name);
         this.title = object.optString("title", this.title);
         this.hasAvatar = optTriState(object, "hasAvatar", this.hasAvatar);
@@ -41,6 +44,7 @@ public class Channel extends StoreItem {
         this.allowsInvite = object.optBoolean("allowsInvite", this.allowsInvite);
         this.replyDisabled = object.optBoolean("replyDisabled", this.replyDisabled);
         this.requiresSubscription = object.optBoolean("requiresSubscription", this.requiresSubscription);
+        this.chatsEnabled = object.optBoolean("chatsEnabled", this.chatsEnabled);
         this.previewOptions = JsonUtils.orDefault(object.optJSONObject("previewOptions"), this.previewOptions);
     }
 

@@ -16,7 +16,7 @@ import com.zalnenia.R;
 import com.zalnenia.ads.AdRequests;
 import com.zalnenia.ads.Ad;
 import com.zalnenia.data.ActionDispatcher;
-import com.zalnenia.data.ChannelUpdate;
+import com.zalnenia.data.ChannelPost;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Contact;
 import com.zalnenia.data.ConversationRequest;
@@ -108,29 +108,29 @@ public class UpdatesFragment extends Fragment {
      * disposed in the lifecycle methods below.
      */
     public UpdatesFragment() {
-        this.updatesListener = new UpdatesListener(this);
+        this.updatesListener = new BatchRequestMonitor(this);
         this.segmentListener = new PageChangeListener(this);
         this.dateComparator = new UpdateDateComparator(this);
-        this.channelListener = new ChannelListener(this);
+        this.channelListener = new ScrollRunMonitor(this);
         this.friendsRefresher = new LatestContactMonitor(this);
         this.inviteRefresher = new ChannelOpenMonitor(this);
         this.sponsoredRefresher = new SponsoredPostRepositionMonitor(this);
-        this.updatesRefresher = new UpdatesRefresher(this);
-        this.channelRefresher = new ChannelRefresher(this);
+        this.updatesRefresher = new LastPositionedAdMonitor(this);
+        this.channelRefresher = new PromotionNotification(this);
         this.sponsoredListener = new ScrollAndInsertMonitor(this);
-        this.listListener = new UpdatesListMonitor(this);
-        this.channelSource = new ChannelDataSource(this);
-        this.updatesSource = new UpdatesDataSource(this);
-        this.sponsoredSource = new SponsoredDataSource(this);
+        this.listListener = new OpenGroupUpdateMonitor(this);
+        this.channelSource = new SponsoredListLoader(this);
+        this.updatesSource = new ChannelListLoader(this);
+        this.sponsoredSource = new UpdatesListLoader(this);
     }
 
     /**
      * Requests sponsored posts once the channel list holds enough regular posts newer than the configured cutoff.
      */
-    static SponsoredPostRequestResult requestSponsoredPostsIfNeeded(UpdatesFragment fragment, FeatureFlag minPostCount, FeatureFlag cutoffTime) {
+    static RequestOutcome requestSponsoredPostsIfNeeded(UpdatesFragment fragment, FeatureFlag minPostCount, FeatureFlag cutoffTime) {
         List<FeedItem> items = fragment.channelSource.get();
         int size = items.size();
-        SponsoredPostRequestResult result;
+        RequestOutcome result;
         // An empty list, or either setting not in the YES state, returns TRY_AGAIN rather than
         // REQUEST_NOT_SENT.
         if (size > 0 && minPostCount.state == TriState.YES && cutoffTime.state == TriState.YES) {
@@ -146,20 +146,20 @@ public class UpdatesFragment extends Fragment {
                 for (int i = 0; i < size; i++) {
                     if (items.get(i).type != FeedItemType.SPONSOREDPOST) {
                         if (items.get(i).timestamp <= minTimestamp) {
-                            return SponsoredPostRequestResult.REQUEST_NOT_SENT;
+                            return RequestOutcome.REQUEST_NOT_SENT;
                         }
                         count++;
                         if (count >= minCount) {
                             AdRequests.requestBatch(1);
-                            return SponsoredPostRequestResult.REQUEST_SENT;
+                            return RequestOutcome.REQUEST_SENT;
                         }
                     }
                 }
             }
             // Reached when the list is shorter than the minimum or holds too few regular posts.
-            result = SponsoredPostRequestResult.REQUEST_NOT_SENT;
+            result = RequestOutcome.REQUEST_NOT_SENT;
         } else {
-            result = SponsoredPostRequestResult.TRY_AGAIN;
+            result = RequestOutcome.TRY_AGAIN;
         }
         return result;
     }
@@ -174,7 +174,7 @@ public class UpdatesFragment extends Fragment {
     /**
      * Adds the contact updates to the list; returns true while they are still loading.
      */
-    static boolean addContactUpdates(ArrayList list) {
+    static boolean addContactUpdates(List list) {
         ActionDispatcher model = Alaska.getComponents().model;
         boolean pending;
         // Nothing is added while the contact updates are still pending.
@@ -192,20 +192,20 @@ public class UpdatesFragment extends Fragment {
     /**
      * Adds the non-empty channel updates to the list; returns true while any of them is still loading.
      */
-    static boolean addChannelUpdates(ArrayList list) {
+    static boolean addChannelUpdates(List list) {
         // Starts true, so a pending channel update list adds nothing and reports pending.
         boolean pending = true;
         boolean channelPending = false;
         DataSource channelUpdates = Alaska.getComponents().model.getChannelUpdates();
         if (!channelUpdates.isPending()) {
-            for (ChannelUpdate update : (List<ChannelUpdate>) channelUpdates.get()) {
+            for (ChannelPost update : (List<ChannelPost>) channelUpdates.get()) {
                 // Updates whose channel is still in the MAYBE state are left out but keep the
                 // result pending. Updates with empty text are dropped without affecting it.
                 if (Alaska.getComponents().model.getChannel(update.channelUri).state == TriState.MAYBE) {
                     channelPending = true;
                     continue;
                 }
-                if (!TextUtils.isEmpty(update.text)) {
+                if (!TextUtils.isEmpty(update.body)) {
                     list.add(new FeedItem(update));
                 }
             }
@@ -217,7 +217,7 @@ public class UpdatesFragment extends Fragment {
     /**
      * Adds the sponsored posts that have a timestamp to the list; returns true while they are still loading.
      */
-    static boolean addSponsoredPosts(ArrayList list) {
+    static boolean addSponsoredPosts(List list) {
         DataSource sponsoredPosts = Alaska.getAdsModel().getSponsoredPosts();
         boolean pending;
         if (sponsoredPosts.isPending()) {
@@ -351,7 +351,7 @@ public class UpdatesFragment extends Fragment {
             this.imageCache.clearCache();
         }
         if (this.imageLoader != null) {
-            this.imageLoader.clear();
+            this.imageLoader.clearCache();
         }
         this.sponsoredTimer.dispose();
 
@@ -431,7 +431,7 @@ public class UpdatesFragment extends Fragment {
         }
 
         if (imageLoader != null) {
-            imageLoader.clear();
+            imageLoader.clearCache();
         }
 
         if (this.listView != null) {
@@ -544,7 +544,7 @@ public class UpdatesFragment extends Fragment {
                 this.listView.setAdapter(this.sponsoredAdapter);
                 this.listView.setOnScrollListener(scrollListener);
                 this.listView.setOnItemClickListener(new PromotionItemClickListener(this));
-                this.listView.setOnItemLongClickListener(new SponsoredItemLongClickListener(this));
+                this.listView.setOnItemLongClickListener(new UpdatesItemLongClickListener(this));
 
                 this.sponsoredAdapter.start();
 
