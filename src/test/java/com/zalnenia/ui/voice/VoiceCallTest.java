@@ -196,4 +196,19 @@ public class VoiceCallTest {
         assertEquals(com.zalnenia.Constants.MEETINGS_INSTALL_URL, shadowOf(controller.get()).getNextStartedActivity().getDataString());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void duringACallTheVolumeKeysDriveTheCallStream() {
+        ActivityController<com.zalnenia.ui.activities.ChangeStatusActivity> controller =
+                Robolectric.buildActivity(com.zalnenia.ui.activities.ChangeStatusActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int own = controller.get().getVolumeControlStream();
+        service.answerCall(callId, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(AudioManager.STREAM_VOICE_CALL, controller.get().getVolumeControlStream());
+        service.setCallState(callId, BbmMediaCallService.IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(own, controller.get().getVolumeControlStream());
+        controller.pause().stop().destroy();
+    }
 }
