@@ -6,7 +6,8 @@ import java.util.Objects;
  * A computed observable value. {@link #get()} runs {@link #compute()} once, keeps the result and
  * records what the hook read; after one of those values changes the result is computed again, at
  * once when {@link #autoUpdate} is set, else on the next read. It is pending while a value it read
- * is pending.
+ * is pending. A value may be read from any thread: the cached value is computed under the
+ * listener's lock, so no reader sees it half made.
  */
 public abstract class Listener<T> extends DataSource<T> {
     public boolean autoUpdate;
@@ -24,40 +25,40 @@ public abstract class Listener<T> extends DataSource<T> {
     protected abstract T compute();
 
     @Override
-    public T get() {
+    public synchronized T get() {
         track();
         ensureComputed();
         return value;
     }
 
     @Override
-    public boolean isPending() {
+    public synchronized boolean isPending() {
         track();
         ensureComputed();
         return pending;
     }
 
     /** Drops the cached value; observers are told so that they read it again. */
-    public void invalidate() {
+    public synchronized void invalidate() {
         valid = false;
         notifyChanged();
     }
 
     /** Drops the cached value and what it depended on. */
-    public void reset() {
+    public synchronized void reset() {
         tracker.release();
         value = null;
         invalidate();
     }
 
     /** Keeps the value up to date from now on. */
-    public void start() {
+    public synchronized void start() {
         autoUpdate = true;
         ensureComputed();
     }
 
     /** Stops following the values it read. */
-    public void dispose() {
+    public synchronized void dispose() {
         autoUpdate = false;
         tracker.release();
         valid = false;
@@ -77,7 +78,7 @@ public abstract class Listener<T> extends DataSource<T> {
         pending = tracker.anyPending();
     }
 
-    private void dependencyChanged() {
+    private synchronized void dependencyChanged() {
         if (!autoUpdate) {
             invalidate();
             return;
