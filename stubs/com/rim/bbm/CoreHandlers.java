@@ -19,11 +19,11 @@ final class CoreHandlers {
         core.key("avatar", "userUri", "avatarHash");
         core.key("categoryMember", "categoryId", "uri");
         core.key("notification", "key");
-        AdHandlers.install(core); // area: ads
-        PaymentHandlers.install(core); // area: payments
-        ConversationHandlers.install(core); // area: conversation
-        ShareHandlers.install(core); // area: share
-        UpdatesHandlers.install(core); // area: updates
+        AdHandlers.install(core);
+        PaymentHandlers.install(core);
+        ConversationHandlers.install(core);
+        ShareHandlers.install(core);
+        UpdatesHandlers.install(core);
         core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
                 core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
@@ -47,7 +47,7 @@ final class CoreHandlers {
                 core.answer("avatar", new JSONObject(avatar.toString()));
             }
         });
-        // area: contacts - a chat with a contact that has none yet
+        // A chat with a contact that has none yet
         core.on("startConversation", data -> core.conversationFor(data.getJSONArray("participants")));
         // a contact deleted: out of the contacts and their categories; with deleteAll, their chat too
         core.on("blockContact", data -> {
@@ -63,7 +63,7 @@ final class CoreHandlers {
                 core.remove("conversation", new JSONObject().put("conversationUri", core.conversationFor(new JSONArray().put(uri))));
             }
         });
-        ChannelHandlers.install(core); // area: channels
+        ChannelHandlers.install(core);
         SetupHandlers.install(core);
         SettingsHandlers.install(core);
     }

@@ -25,17 +25,17 @@ public class Alaska extends Application {
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         groupManager = new GroupManagerImpl(new GroupsService());
-        // area: start - the connection to the core, the models bundle and the settings
+        // The connection to the core, the models bundle and the settings
         platform = new com.zalnenia.session.SessionContext(this);
         components = new AppComponents(getBbmdsModel(), groupManager);
         settings = new AppSettings(getPreferences());
         userSettings = new UserSettings(getPreferences());
-        // area: setup - the setup manager is built here
+        // The setup manager is built here
         initSetup();
-        startLifecycle(); // area: lifecycle
-        initContacts(); // area: contacts
-        startNotifications(); // area: widget
-        startCalls(); // area: voice
+        startLifecycle();
+        initContacts();
+        startNotifications();
+        startCalls();
     }
 
     public static Alaska getInstance() {
@@ -46,7 +46,6 @@ public class Alaska extends Application {
         return instance.getApplicationContext();
     }
 
-    // area: store
     /** The app's default shared preferences (the store's fetch periods and publish times). */
     public static SharedPreferences getPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -58,9 +57,8 @@ public class Alaska extends Application {
     public static com.zalnenia.analytics.Analytics getAnalytics() {
         return analytics;
     }
-    // end area: store
 
-    // area: entities - the core model and the session statistics, built on first use
+    // The core model and the session statistics, built on first use
     private com.zalnenia.data.BbmdsModel bbmdsModel;
     private final com.zalnenia.stats.SessionStats stats = new com.zalnenia.stats.SessionStats();
 
@@ -76,7 +74,6 @@ public class Alaska extends Application {
         return instance.stats;
     }
 
-    // area: groups
     private GroupManager groupManager;
 
     /** The groups model (cast to ClientRequestQueue to send). */
@@ -84,7 +81,7 @@ public class Alaska extends Application {
         return instance.groupManager;
     }
 
-    // area: setup - the sign-in state, the setup manager and PYK
+    // The sign-in state, the setup manager and PYK
     /** The setup manager: which setup screen is active. */
     public static com.zalnenia.setup.SetupManager setupManager;
     /** How many phone contacts found on the service end the PYK wait. */
@@ -172,7 +169,6 @@ public class Alaska extends Application {
         }
     }
 
-    // area: start
     /** The handle on the connection to the core (the platform service). */
     public com.zalnenia.session.SessionContext platform;
     private AppComponents components;
@@ -210,7 +206,7 @@ public class Alaska extends Application {
         return getBbmdsModel().getConnectionState().get().state == com.zalnenia.service.ConnectionState.CONNECTING;
     }
 
-    // area: lifecycle - the sign-in screen's timer and the now-playing status
+    // The sign-in screen's timer and the now-playing status
     private com.zalnenia.nowplaying.MusicTracker musicTracker;
 
     /**
@@ -227,9 +223,8 @@ public class Alaska extends Application {
             }
         }.activate();
     }
-    // end area: lifecycle
 
-    // area: ads - the ads model (SponsoredPostManager), built on first use
+    // The ads model (SponsoredPostManager), built on first use
     private com.zalnenia.ads.SponsoredPostManager adsModel;
 
     public static synchronized com.zalnenia.ads.SponsoredPostManager getAdsModel() {
@@ -240,7 +235,7 @@ public class Alaska extends Application {
         return instance.adsModel;
     }
 
-    // area: contacts - the image loader of the contacts' pictures, the network state
+    // The image loader of the contacts' pictures, the network state
     private void initContacts() {
         if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
@@ -252,9 +247,8 @@ public class Alaska extends Application {
     public static com.zalnenia.util.ConnectivityMonitor getNetwork() {
         return new com.zalnenia.util.ConnectivityMonitor(getContext());
     }
-    // end area: contacts
 
-    // area: chats - the system messages as the device marks them, and what the user has open
+    // The system messages as the device marks them, and what the user has open
     private static final UiState uiState = new UiState();
 
     public static com.zalnenia.data.SystemMessageStore getSystemMessageStore() {
@@ -264,24 +258,19 @@ public class Alaska extends Application {
     public static UiState getUiState() {
         return uiState;
     }
-    // end area: chats
 
-    // area: conversation
     /** Whether chat rows show the sender's picture (the settings switch "ShowAvatatars"). */
     public boolean isShowAvatars() {
         return getPreferences().getBoolean("ShowAvatatars", true);
     }
-    // end area: conversation
 
-    // area: widget - the status-bar notifications (a new system message, a missed call)
+    // The status-bar notifications (a new system message, a missed call)
     private com.zalnenia.ui.notification.NotificationController notifications;
 
     private void startNotifications() {
         notifications = new com.zalnenia.ui.notification.NotificationController(this, getBbmdsModel());
         notifications.start();
     }
-    // end area: widget
-    // area: groupui
     /** The size class of this device's screen. */
     public static DeviceInfo getDeviceInfo() {
         return new DeviceInfo(getContext());
@@ -293,8 +282,7 @@ public class Alaska extends Application {
     public static ConversationTracker getConversationTracker() {
         return conversationTracker;
     }
-    // end area: groupui
-    // area: updates - the session and the channel promotion that the updates feed reads
+    // The session and the channel promotion that the updates feed reads
     private static final com.zalnenia.session.Session session = new com.zalnenia.session.Session();
     private static final Promotions promotions = new Promotions();
 
@@ -305,11 +293,9 @@ public class Alaska extends Application {
     public static Promotions getPromotions() {
         return promotions;
     }
-    // end area: updates
 
-    // area: voice - the call manager listens to the call service from the start, so a call that rings opens its screen
+    // The call manager listens to the call service from the start, so a call that rings opens its screen
     private void startCalls() {
         com.zalnenia.voice.CallManager.getInstance(this);
     }
-    // end area: voice
 }

@@ -40,14 +40,12 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         schema.add(new EntityDefinition("message", Arrays.asList("conversationId", "messageId")));
         schema.add(new EntityDefinition("userBlockedItem", Arrays.asList("userUri", "type", "typeUri")));
         schema.add(new EntityDefinition("channel", Arrays.asList("uri")));
-        // area: updates
         schema.add(new EntityDefinition("channelUpdate", Arrays.asList("postId")));
         schema.add(new EntityDefinition("app", Arrays.asList("appId")));
         schema.add(new EntityDefinition("appDetails", Arrays.asList("appId")));
-        // end area: updates
         schema.add(new EntityDefinition("categoryMember", Arrays.asList("categoryId", "uri")));
         schema.add(new EntityDefinition("notification", Arrays.asList("key")));
-        schema.add(new EntityDefinition("channelComment", Arrays.asList("key"))); // area: channels
+        schema.add(new EntityDefinition("channelComment", Arrays.asList("key")));
         this.store = new Repository(session, schema, config);
         EntityStore.attach(store);
     }
@@ -176,7 +174,6 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public boolean isContactUpdatesPending() { return getContactUpdatesCached().isPending() || getFeedEntries().isPending(); }
 
-    // area: settings
     /** The app's version name, as the settings screen shows it. */
     public String getVersion() {
         try {
@@ -191,7 +188,6 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
     public void refreshBlackberryId() {
         com.zalnenia.Alaska.getInstance().checkBbidState();
     }
-    // end area: settings
 
     public Result<PresenceUpdate> getPresenceUpdates() { return list("presenceUpdate", PresenceUpdate.class); }
 
@@ -219,7 +215,7 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         return chats;
     }
 
-    // area: last - the one-to-one chat with a user, asked of the core when there is none yet
+    // The one-to-one chat with a user, asked of the core when there is none yet
     /** The URI of the one-to-one chat with the user: set once the chat is there (the core is asked to start it). */
     public com.google.common.util.concurrent.ListenableFuture<String> getConversationUri(final String userUri) {
         final com.google.common.util.concurrent.SettableFuture<String> result = com.google.common.util.concurrent.SettableFuture.create();
@@ -235,7 +231,6 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
         }.activate();
         return result;
     }
-    // end area: last
 
     public MessageExtra getMessageExtra(String id) { return item("messageExtra", id, MessageExtra.class); }
 
@@ -267,7 +262,7 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public Result<NotificationItem> getNotifications() { return list("notification", NotificationItem.class); }
 
-    // area: channels - a channel's posts (the core's "channelUpdate" list) and a post's comments
+    // A channel's posts (the core's "channelUpdate" list) and a post's comments
     public ChannelPost getChannelPost(String postId) { return item("channelUpdate", postId, ChannelPost.class); }
 
     public Result<ChannelPost> getChannelPosts(final String channelUri) {
@@ -299,13 +294,12 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
             }
         };
     }
-    // end area: channels
 
     /** The subscription flags of a channel's comments, keyed by comment. */
     public com.zalnenia.data.store.cache.KeyedCache<SubscriptionState> getSubscriptionStates(String channelUri) {
         return new com.zalnenia.data.store.cache.KeyedCache<>(store.cache("subscriptionState", SubscriptionState.class));
     }
-    // area: updates - the store's apps and their group updates (the feed's group rows)
+    // The store's apps and their group updates (the feed's group rows)
     public Result<com.zalnenia.model.AppEntry> getApps() { return list("app", com.zalnenia.model.AppEntry.class); }
 
     public Result<com.zalnenia.groups.AppGroup> getAppGroups(final String appId) {
@@ -318,5 +312,4 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
     }
 
     public com.zalnenia.model.AppDetails getAppDetails(String appId) { return item("appDetails", appId, com.zalnenia.model.AppDetails.class); }
-    // end area: updates
 }

@@ -88,7 +88,6 @@ public class GroupJsonBuilder {
         return put("qrcode", qrCode);
     }
 
-    // area: groupui
     /** Posts a sticker (its id) in a group conversation. */
     public static GroupJsonBuilder createSticker(String conversationUri, String stickerId) {
         return createMessage(conversationUri, stickerId).put("contentType", "Sticker");
@@ -103,5 +102,4 @@ public class GroupJsonBuilder {
     public static GroupJsonBuilder clearConversation(String conversationUri) {
         return new GroupJsonBuilder("conversationClear").put("uri", conversationUri);
     }
-    // end area: groupui
 }

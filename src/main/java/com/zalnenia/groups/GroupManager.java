@@ -141,9 +141,8 @@ public abstract class GroupManager {
     private final Table<EventNotes> notes = new Table<>("groupCalendarNote", EventNotes.class, "groupUri");
     private final Table<GroupList> lists = new Table<>("groupList", GroupList.class, "groupUri");
     private final Table<GroupListItem> listItems = new Table<>("groupListItem", GroupListItem.class, "listUri");
-    // area: groupui - the comments of a group list
+    // The comments of a group list
     private final Table<GroupListComment> listComments = new Table<>("groupListComment", GroupListComment.class, "listUri");
-    // end area: groupui
     private final ObservableImage<Map<String, String>> drafts = new ObservableImage<Map<String, String>>(new HashMap<String, String>());
 
     /** Sends a request to the groups service. */
@@ -294,7 +293,6 @@ public abstract class GroupManager {
         return comments.view(pictureUri);
     }
 
-    // area: groupui
     public Result<GroupListItem> getListItems(String listUri) {
         return listItems.view(listUri);
     }
@@ -302,5 +300,4 @@ public abstract class GroupManager {
     public Result<GroupListComment> getListComments(String listUri) {
         return listComments.view(listUri);
     }
-    // end area: groupui
 }

@@ -61,7 +61,6 @@ public final class BlockedListRemover {
         }
     }
 
-    // area: contacts
     /** Invites a phone contact from the contacts tab: by PIN when they are a user, else by text or email. */
     public void remove(IcebergContact contact, Activity activity) {
         if (contact.hasPin()) {
@@ -81,7 +80,7 @@ public final class BlockedListRemover {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (number == null ? "" : number))).putExtra("sms_body", body);
         return intent.resolveActivity(activity.getPackageManager()) == null ? null : intent;
     }
-    // area: channels - contacts picked for an invite to a channel
+    // Contacts picked for an invite to a channel
     public static void startForResult(Activity activity, int requestCode, String channelUri) {
         try {
             activity.startActivityForResult(new Intent().setClassName(activity, "com.zalnenia.ui.activities.SelectContactActivity")
@@ -90,9 +89,7 @@ public final class BlockedListRemover {
             Logger.warn(e);
         }
     }
-    // end area: channels
 
-    // area: settings
     /** Unblocks the users: removes every blocked-list entry that names one of them. */
     public static void remove(ArrayList<String> userUris) {
         List<JSONObject> entries = new ArrayList<>();
@@ -110,7 +107,7 @@ public final class BlockedListRemover {
         }
     }
 
-    // area: groupui - group invites and the invite options
+    // Group invites and the invite options
     /** The group the next scanned invite is for (set before the scanner starts). */
     public String groupUri;
     public String groupName;
@@ -170,9 +167,8 @@ public final class BlockedListRemover {
             }
         }).show();
     }
-    // end area: groupui
 
-    // area: share - channel invites from the contact picker
+    // Channel invites from the contact picker
     /** Invites the users to the channel with the message: the core's channel invite list gets one each. */
     public void inviteToChannel(String channelUri, String message, java.util.List<String> users) {
         java.util.List<JSONObject> invites = new java.util.ArrayList<>();
@@ -247,8 +243,6 @@ public final class BlockedListRemover {
         }
         callback.onInvited(pin);
     }
-    // end area: share
-    // area: updates
     /** Invites a user who is not a contact (a group member met in the feed): an outgoing pending contact. */
     public static void remove(Activity activity, String userUri, String displayName) {
         try {
@@ -259,5 +253,4 @@ public final class BlockedListRemover {
             Logger.error(e);
         }
     }
-    // end area: updates
 }

@@ -30,15 +30,14 @@ public final class Navigator {
             Logger.warn(e);
         }
     }
-    // area: channels - a channel comment's report state
+    // A channel comment's report state
     /** Shows the report icon once the comment was reported (by the user or anyone) and the count of reports. */
     public static void showReportState(com.zalnenia.data.Channel channel, boolean reportedBy, long reportCount, android.widget.ImageView icon, android.widget.TextView count) {
         icon.setVisibility(reportedBy || reportCount > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
         count.setVisibility(reportCount > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
         count.setText(Long.toString(reportCount));
     }
-    // end area: channels
-    // area: updates - the channel, post and comments screens the feed opens; dismissing a channel notification
+    // The channel, post and comments screens the feed opens; dismissing a channel notification
     /** Opens a channel's details screen (the channel screens' extra "bbm_channel_uri"). */
     public static void openChannel(Context context, String channelUri) {
         start(context, new Intent().setClassName(context, "com.zalnenia.ui.activities.ChannelDetailsActivity").putExtra("bbm_channel_uri", channelUri));
@@ -68,11 +67,9 @@ public final class Navigator {
             Logger.warn(e);
         }
     }
-    // end area: updates
-    // area: leftovers - a contact's profile, opened from a chat
+    // A contact's profile, opened from a chat
     public static void openProfile(Activity activity, String userUri, boolean fromConversation) {
         start(activity, new Intent().setClassName(activity, "com.zalnenia.ui.activities.ProfileActivity")
                 .putExtra("user_uri", userUri).putExtra("from_conv", fromConversation));
     }
-    // end area: leftovers
 }

@@ -52,7 +52,7 @@ public class BaseActivity extends com.slidingmenu.lib.a.a {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (setupCheckEnabled) {
-            // area: setup - the setup check (setup.SetupActivityLifeCycleListener) is added here
+            // The setup check (setup.SetupActivityLifeCycleListener) is added here
             addLifecycleListener(new com.zalnenia.setup.SetupActivityLifeCycleListener(this));
         }
         groupUri = getIntent().getStringExtra("groupUri");

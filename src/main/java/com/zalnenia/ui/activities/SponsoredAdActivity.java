@@ -40,7 +40,7 @@ public class SponsoredAdActivity extends BaseActivity {
         footer.setOverflowEnabled(false);
         footer.setFooterActionBarListener(new SponsoredAdFooterListener(this));
         adMonitor.activate();
-        // area: last - shared by a contact ("contextUserUri"): a chat with them about the ad
+        // Shared by a contact ("contextUserUri"): a chat with them about the ad
         final String senderUri = getIntent().getStringExtra("contextUserUri");
         findViewById(R.id.sponsored_ad_chat).setVisibility(senderUri == null ? android.view.View.GONE : android.view.View.VISIBLE);
         findViewById(R.id.sponsored_ad_chat).setOnClickListener(v -> startChat(this, senderUri));
@@ -51,7 +51,6 @@ public class SponsoredAdActivity extends BaseActivity {
         com.google.common.util.concurrent.ListenableFuture<String> response = Alaska.getBbmdsModel().getConversationUri(senderUri);
         response.addListener(new StartChatRunnable(activity, response, senderUri, activity.ad.id), activity::runOnUiThread);
     }
-    // end area: last
 
     @Override
     protected void onDestroy() {

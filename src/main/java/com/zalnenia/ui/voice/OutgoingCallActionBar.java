@@ -29,7 +29,6 @@ public class OutgoingCallActionBar extends LinearLayout {
         addView(statusView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(muteButton);
         addView(speakerButton);
-        // area: voice
         muteButton.setOnClickListener(new MuteToggleClickListener(this));
         speakerButton.setOnClickListener(new SpeakerToggleClickListener(this));
         View endButton = button(context, R.string.voicecall_end);
@@ -38,7 +37,6 @@ public class OutgoingCallActionBar extends LinearLayout {
         View meetingButton = button(context, R.string.voicecall_start_meeting);
         meetingButton.setOnClickListener(new StartMeetingClickListener(this));
         addView(meetingButton);
-        // end area: voice
         setVisibility(GONE);
     }
 
@@ -77,7 +75,6 @@ public class OutgoingCallActionBar extends LinearLayout {
         statusView.setText(R.string.voicecall_connected);
     }
 
-    // area: voice
     public void setMute(boolean mute) {
         CallManager callManager = CallManager.getInstance(getContext());
         callManager.setMuted(mute);
@@ -89,5 +86,4 @@ public class OutgoingCallActionBar extends LinearLayout {
         callManager.setSpeakerOn(on);
         setSpeakerPhoneActivated(callManager.isSpeakerOn());
     }
-    // end area: voice
 }
