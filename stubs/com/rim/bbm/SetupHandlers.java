@@ -4,7 +4,8 @@
  * apply the app's setup requests to them: credentials with a token verify the account (this core
  * cannot ask the sign-in service, so any token is taken) and make its user the local user;
  * bbidVerified sets a new account up; deviceSwitch moves the account's PIN to this device;
- * retrySetup starts setup again. The phone-book upload (iceberg) is matched against the users the
+ * retrySetup starts setup again. An account set up holds the default category "Contacts" (the
+ * global defaultCategory names it), and its updates service is on (the global serviceStatus). The phone-book upload (iceberg) is matched against the users the
  * core knows by their "phone" or "email"; each match joins the "icebergContact" list.
  */
 package com.rim.bbm;
@@ -41,12 +42,12 @@ final class SetupHandlers {
             global(core, "localUri", uri);
             bbidState(core, "Verified");
         });
-        core.on("bbidVerified", data -> setupState(core, "Success", ""));
+        core.on("bbidVerified", data -> setUp(core));
         core.on("deviceSwitch", data -> {
             setupState(core, "Ongoing", "Transferring");
             core.change("user", new JSONObject().put("uri", core.localUri())
                     .put("pins", new JSONArray().put(value(core, "localPin"))));
-            setupState(core, "Success", "");
+            setUp(core);
         });
         core.on("retrySetup", data -> setupState(core, "NotRequested", ""));
         core.on("icebergUpload", data -> {
@@ -62,6 +63,16 @@ final class SetupHandlers {
                 }
             }
         });
+    }
+
+    private static void setUp(BbmCore core) throws JSONException {
+        if (core.get("global", "defaultCategory") == null) {
+            long id = core.newId();
+            core.add("category", new JSONObject().put("id", id).put("name", "Contacts"));
+            global(core, "defaultCategory", id);
+            global(core, "serviceStatus", "Enabled");
+        }
+        setupState(core, "Success", "");
     }
 
     private static boolean matches(JSONObject user, JSONObject contact) {
