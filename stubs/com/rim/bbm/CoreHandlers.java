@@ -1,6 +1,6 @@
 /*
  * Stand-in for the messaging core service, continued: the handlers of the model's other requests
- * (file and timed messages, broadcasts, visibility, music, pictures, avatars). Each applies the
+ * (file, timed and location messages, broadcasts, visibility, music, pictures, avatars). Each applies the
  * request to the core's lists; avatars are pictures the core was given as files (setAvatar for the
  * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would),
  * chats started with a contact and contacts deleted.
@@ -24,8 +24,18 @@ final class CoreHandlers {
         ConversationHandlers.install(core);
         ShareHandlers.install(core);
         UpdatesHandlers.install(core);
-        core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
-                core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
+        core.on("sendMessage", data -> {
+            JSONObject message = core.addMessage(core.conversationFor(data.getJSONArray("recipients")), core.localUri(),
+                    data.optString("text"), false);
+            if (data.has("latitude")) {
+                // a shared place: kept on the "location" list, which the message names
+                String id = Long.toString(core.newId());
+                core.add("location", new JSONObject().put("id", id).put("cacheKey", id).put("latitude", data.getString("latitude"))
+                        .put("longitude", data.getString("longitude")).put("accuracy", data.optString("accuracy")));
+                message.put("locationId", id);
+            }
+            flag(core, message, data, data.has("latitude") ? "Location" : data.optBoolean("broadcast") ? "Broadcast" : "Text");
+        });
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
                 core.localUri(), "", false).put("data", new JSONObject().put("path", data.optString("path"))), data, "FileTransfer"));
         core.on("visibilityChange", data -> global(core, "visibility", data.optString("state")));
