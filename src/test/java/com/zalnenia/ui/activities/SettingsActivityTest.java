@@ -3,13 +3,19 @@ package com.zalnenia.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -18,11 +24,13 @@ import android.widget.TextView;
 import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
 import com.zalnenia.Alaska;
+import com.zalnenia.Device;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,37 +98,75 @@ public class SettingsActivityTest {
     @Test
     public void preferenceSwitchesAndChoicesReadBack() {
         SettingsActivity settings = open();
-        int[] ids = {R.id.switch_vibrate_notifications, R.id.switch_ping_vibrate_notifications, R.id.switch_security_question,
-                R.id.switch_allow_geolocation, R.id.switch_allow_contact_upload, R.id.switch_show_avatar,
-                R.id.switch_allow_mobile_calls, R.id.switch_hide_keyboard_on_enter_converstation, R.id.switch_timed_message,
-                R.id.switch_is_send, R.id.switch_sticky_notification};
+        int[] ids = {R.id.switch_security_question, R.id.switch_allow_geolocation, R.id.switch_allow_contact_upload,
+                R.id.switch_show_avatar, R.id.switch_allow_mobile_calls, R.id.switch_hide_keyboard_on_enter_converstation,
+                R.id.switch_timed_message, R.id.switch_is_send};
         boolean[] before = new boolean[ids.length];
         for (int i = 0; i < ids.length; i++) {
             before[i] = toggle(settings, ids[i]).isChecked();
         }
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.text_sticky_notification_warning).getVisibility());
         ((Spinner) settings.findViewById(R.id.settings_contacts_layout_spinner)).setSelection(1);
-        ((Spinner) settings.findViewById(R.id.settings_led_notifications_spinner)).setSelection(2);
-        Spinner sounds = (Spinner) settings.findViewById(R.id.settings_basic_notifications_spinner);
-        sounds.setSelection(sounds.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Alaska.getSettings().isSendEnabled() == before[9]);
-        assertEquals("", Alaska.getSettings().getNotificationSoundUri());
+        assertTrue(Alaska.getSettings().isSendEnabled() == before[7]);
 
         SettingsActivity again = open();
         for (int i = 0; i < ids.length; i++) {
             assertEquals(before[i], ((Switch) again.findViewById(ids[i])).isChecked());
         }
         assertEquals(1, ((Spinner) again.findViewById(R.id.settings_contacts_layout_spinner)).getSelectedItemPosition());
-        assertEquals(2, ((Spinner) again.findViewById(R.id.settings_led_notifications_spinner)).getSelectedItemPosition());
-        assertEquals(sounds.getCount() - 1, ((Spinner) again.findViewById(R.id.settings_basic_notifications_spinner)).getSelectedItemPosition());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.text_sticky_notification_warning).getVisibility());
+    }
 
-        toggle(again, R.id.switch_notifications);
-        assertFalse(again.findViewById(R.id.switch_vibrate_notifications).isEnabled());
-        assertFalse(again.findViewById(R.id.settings_led_notifications_spinner).isEnabled());
-        assertTrue(again.findViewById(R.id.switch_ping_vibrate_notifications).isEnabled());
-        assertFalse(open().findViewById(R.id.settings_basic_notifications_spinner).isEnabled());
+    private static Notification posted(NotificationManager manager, String text, int flag) {
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if ((notification.flags & flag) == flag && (text == null || text.equals(notification.extras.getString(Notification.EXTRA_TEXT)))) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    /** From the start: what the notification settings say is what a system message's notification and a ping do. */
+    @Test
+    public void notificationsFollowTheSettings() throws Exception {
+        String n = Long.toString(System.nanoTime());
+        Device device = Device.signedIn("notify" + n);
+        shadowOf(device.top()).clickMenuItem(R.id.main_menu_settings);
+        SettingsActivity settings = device.settle().top(SettingsActivity.class);
+        NotificationManager manager = settings.getSystemService(NotificationManager.class);
+        assertNotNull(posted(manager, null, Notification.FLAG_ONGOING_EVENT));
+        toggle(settings, R.id.switch_sticky_notification);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.text_sticky_notification_warning).getVisibility());
+        assertNull(posted(manager, null, Notification.FLAG_ONGOING_EVENT));
+
+        toggle(settings, R.id.switch_notifications);
+        assertFalse(settings.findViewById(R.id.switch_vibrate_notifications).isEnabled());
+        assertTrue(settings.findViewById(R.id.switch_ping_vibrate_notifications).isEnabled());
+        core.deliver("systemMessage", new JSONObject().put("id", "off" + n).put("content", "Off" + n).put("sender", "bbm:system"));
+        idle();
+        assertNull(posted(manager, "Off" + n, 0));
+
+        toggle(settings, R.id.switch_notifications);
+        toggle(settings, R.id.switch_vibrate_notifications);
+        ((Spinner) settings.findViewById(R.id.settings_led_notifications_spinner)).setSelection(2);
+        Spinner sounds = (Spinner) settings.findViewById(R.id.settings_basic_notifications_spinner);
+        sounds.setSelection(sounds.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        core.deliver("systemMessage", new JSONObject().put("id", "on" + n).put("content", "On" + n).put("sender", "bbm:system"));
+        idle();
+        Notification notification = posted(manager, "On" + n, 0);
+        NotificationChannel channel = manager.getNotificationChannel(notification.getChannelId());
+        assertNull(channel.getSound());
+        assertEquals(Color.BLUE, channel.getLightColor());
+        assertTrue(channel.shouldShowLights() && channel.shouldVibrate());
+
+        String dan = "bbmpim://user/dan" + n, chat = core.conversationFor(new JSONArray().put(dan));
+        core.deliver("message", new JSONObject().put("conversationUri", chat).put("conversationId", chat.substring(chat.lastIndexOf('/') + 1))
+                .put("messageId", 7).put("senderUri", dan).put("incoming", true).put("type", "Ping"));
+        core.deliver("conversation", new JSONObject().put("conversationUri", chat).put("lastMessageId", 7));
+        idle();
+        assertNotNull(shadowOf(settings.getSystemService(Vibrator.class)).getPattern());
+        toggle(settings, R.id.switch_sticky_notification);
+        assertNotNull(posted(manager, null, Notification.FLAG_ONGOING_EVENT));
     }
 
     @Test
