@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
+import com.zalnenia.R;
 import com.zalnenia.ui.chatlist.OverflowMenu;
 
 import java.util.ArrayList;
@@ -65,6 +67,12 @@ public class BaseActivity extends com.slidingmenu.lib.a.a {
             }
         });
         setupActionBar();
+        // The chosen action-bar background goes behind the bar's title and actions
+        ViewGroup bar = (ViewGroup) getWindow().getDecorView().findViewById(
+                getResources().getIdentifier("action_bar_container", "id", "android"));
+        if (bar != null) {
+            bar.addView(getLayoutInflater().inflate(R.layout.view_actionbar_background, bar, false), 0);
+        }
         for (ActivityLifeCycleListener listener : listeners()) {
             listener.onCreate(this);
         }

@@ -3,10 +3,10 @@ package com.zalnenia.ui.chatlist;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zalnenia.R;
@@ -19,10 +19,11 @@ import java.util.List;
 
 /**
  * The sliding overflow (right-hand) menu of an activity: an optional header, the items and an
- * optional footer, each a {@link SlidingMenuItemView} row that is redrawn when its item changes.
- * The host shows and closes it (showOverflowMenu()).
+ * optional footer, each a {@link SlidingMenuItemView} row that is redrawn when its item changes,
+ * over the chosen slide background (view_slide_menu). The host shows and closes it
+ * (showOverflowMenu()).
  */
-public class OverflowMenu extends ScrollView {
+public class OverflowMenu extends FrameLayout {
     /** Told when an item is picked. */
     public OverflowListener listener;
     private View.OnClickListener footerItemListener;
@@ -41,9 +42,8 @@ public class OverflowMenu extends ScrollView {
 
     public OverflowMenu(Context context) {
         super(context);
-        rows = new LinearLayout(context);
-        rows.setOrientation(LinearLayout.VERTICAL);
-        addView(rows);
+        inflate(context, R.layout.view_slide_menu, this);
+        rows = (LinearLayout) findViewById(R.id.slide_menu_rows);
     }
 
     public void setItems(List<SlidingMenuItem> items, SlidingMenuItem header, SlidingMenuItem footer) {

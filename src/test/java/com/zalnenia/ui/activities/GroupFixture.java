@@ -92,7 +92,7 @@ final class GroupFixture {
 
     /** Taps a row of the open overflow menu; -1 is the last (the footer). */
     static void menuRow(BaseActivity activity, int row) {
-        android.view.ViewGroup rows = (android.view.ViewGroup) activity.overflowMenu.getChildAt(0);
+        android.view.ViewGroup rows = (android.view.ViewGroup) activity.overflowMenu.findViewById(com.zalnenia.R.id.slide_menu_rows);
         rows.getChildAt(row < 0 ? rows.getChildCount() - 1 : row).performClick();
         idle();
     }

@@ -182,7 +182,7 @@ public class ContactsTabTest {
     @Test
     public void aCategoryIsRenamedAndAnEmptyOneDeleted() {
         openCategoryMenu(work);
-        ViewGroup rows = (ViewGroup) activity.overflowMenu.getChildAt(0);
+        ViewGroup rows = (ViewGroup) activity.overflowMenu.findViewById(R.id.slide_menu_rows);
         assertFalse(rows.getChildAt(rows.getChildCount() - 1).isEnabled()); // Work has Bob: no delete
         activity.overflowMenu.listener.onOptionSelected(new com.zalnenia.ui.slidingmenu.SlidingMenuItem(
                 R.id.slide_menu_item_contacts_rename_category, null, "", null), 0);
