@@ -135,6 +135,8 @@ public abstract class ActionDispatcher implements BbmdsRequestSender {
 
     public Channel getChannel(String uri) { return item("channel", uri, Channel.class); }
 
+    public Result<Channel> getChannels() { return list("channel", Channel.class); }
+
     public Result<ChannelPost> getChannelUpdates() { return list("channelUpdate", ChannelPost.class); }
 
     public Result<Contact2> getContacts() { return list("user", Contact2.class); }

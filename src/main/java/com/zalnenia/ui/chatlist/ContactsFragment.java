@@ -107,7 +107,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				// The invites item is only selected under MainActivity. Under any other host the
 				// click does nothing.
 				if (activity instanceof MainActivity) {
-					((MainActivity) activity).selectMenuItem(R.id.slide_menu_item_main_invites);
+					((MainActivity) activity).showMenuItem(R.id.slide_menu_item_main_invites);
 				}
 			} else {
 				MainActivity.openChat(getActivity(), contact.uri);

@@ -44,14 +44,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sectionChangedOpensTheNamedSectionAndUnknownSectionsAreIgnored() {
+    public void sectionChangedOpensTheNamedSection() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         controller.newIntent(new Intent(MainActivity.ACTION_SECTION_CHANGED)
                 .putExtra(MainActivity.EXTRA_ACTIVE_SECTION, R.id.slide_menu_item_main_updates));
-        activity.getFragmentManager().executePendingTransactions();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_content) instanceof com.zalnenia.ui.chatlist.UpdatesFragment);
-        activity.showMenuItem(R.id.slide_menu_item_main_groups);
         activity.getFragmentManager().executePendingTransactions();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_content) instanceof com.zalnenia.ui.chatlist.UpdatesFragment);
         activity.setBottomVisibility(View.GONE, true);

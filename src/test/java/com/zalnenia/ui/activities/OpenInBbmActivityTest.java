@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 
 import com.zalnenia.Alaska;
+import com.zalnenia.Device;
 import com.zalnenia.R;
 import com.zalnenia.groups.GroupJsonBuilder;
 import com.zalnenia.groups.GroupManagerImpl;
@@ -21,7 +23,9 @@ import com.zalnenia.service.ConnectionState;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,24 +67,10 @@ public class OpenInBbmActivityTest {
 
     @Test
     public void partnerAppLinks() throws Exception {
-        Intent share = shadowOf(open("bbm://app" + n + "/share?message=hi&appId=app" + n, false)).getNextStartedActivityForResult().intent;
-        assertEquals("SelectContactActivity", screen(share));
-        OpenInBbmActivity router = open("bbm://app" + n + "/share?message=hi&appId=app" + n, false);
-        Intent picked = new Intent().putExtra("com.zalnenia.selectcontact.bundle.passthrough", share.getBundleExtra("com.zalnenia.selectcontact.bundle.passthrough"))
-                .putStringArrayListExtra("com.zalnenia.selectedcontacts", new ArrayList<>(Collections.singletonList(friend)));
-        shadowOf(router).receiveResult(share, Activity.RESULT_OK, picked);
-        Intent chat = shadowOf(router).getNextStartedActivity();
-        assertEquals("New Share Message", chat.getStringExtra("startConversation"));
-        assertEquals(friend, chat.getStringExtra("userUri"));
-        assertEquals("hi", chat.getStringExtra("message"));
-
         Intent picker = opened("bbm://app" + n + "/openContactPicker?appId=a" + n + "&context=c");
         assertEquals("ShareActivity", screen(picker));
         assertEquals("a" + n, picker.getStringExtra("appId"));
 
-        Intent paid = opened("bbm://app" + n + "/sendMessage?message=m&appId=a&receiverBbmId=42&context=c&token=t");
-        assertEquals("New Transaction Send Message", paid.getStringExtra("startConversation"));
-        assertEquals("42", paid.getStringExtra("receiverBbmId"));
         open("bbm://app" + n + "/sendMessage?message=m&appId=a&receiverBbmId=0", false);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -94,6 +84,33 @@ public class OpenInBbmActivityTest {
         ShadowDialog.getLatestDialog().cancel();
         idle();
         assertTrue(refused.isFinishing());
+    }
+
+    /** From the start: a partner app's share to the contact picked, and its paid message to a PIN number, land in that chat. */
+    @Test
+    public void aPartnerShareAndAPaidMessageLandInTheChat() throws Exception {
+        Device device = Device.signedIn("partner" + n);
+        long regId = 1 + System.nanoTime() % 1_000_000_000L;
+        core.deliver("user", json("uri", friend, "displayName", "Lin" + n, "regId", regId));
+        device.settle();
+        device.top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("bbm://app" + n + "/share?message=hi" + n + "&appId=app" + n)));
+        device.settle();
+        device.top(SelectContactActivity.class).searchEditText.setText("Lin" + n);
+        device.settle();
+        ListView contacts = device.top().findViewById(R.id.contactslist);
+        contacts.performItemClick(contacts.getChildAt(0), 0, contacts.getItemIdAtPosition(0));
+        device.settle();
+        String chat = core.conversationFor(new org.json.JSONArray().put(friend));
+        assertEquals(chat, device.top(ConversationActivity.class).conversationUri);
+        device.top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("bbm://app" + n + "/sendMessage?message=paid" + n
+                + "&appId=a&receiverBbmId=" + regId + "&context=c&token=t")));
+        device.settle();
+        assertEquals(chat, device.top(ConversationActivity.class).conversationUri);
+        List<String> texts = new ArrayList<>();
+        for (JSONObject message : core.list("message")) {
+            texts.add(message.getString("conversationUri").equals(chat) ? message.getString("text") : "");
+        }
+        assertTrue(texts.toString(), texts.containsAll(List.of("hi" + n, "paid" + n)));
     }
 
     @Test

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
+import com.zalnenia.Device;
 import com.zalnenia.R;
 import com.zalnenia.ui.activities.MainActivity;
 
@@ -44,5 +46,24 @@ public class FirstTimeAvatarDialogTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** From the start: the camera's picture (an image row the camera wrote) becomes the avatar, by its file. */
+    @Test
+    public void theCameraPictureBecomesTheAvatarByItsFile() throws Exception {
+        Device device = Device.signedIn("camera" + System.nanoTime());
+        MainActivity main = device.top(MainActivity.class);
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FirstTimeAvatarDialog && d.isShowing()).findFirst().get()
+                .findViewById(R.id.button_camera).performClick();
+        device.settle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, device.outside().getAction());
+        try (java.io.OutputStream shot = main.getContentResolver().openOutputStream(main.cameraImageUri)) {
+            shot.write("shot".getBytes());
+        }
+        device.answer(MainActivity.RESULT_OK, null);
+        BbmCore core = BbmPlatformService.getInstance().core;
+        String self = core.localUri();
+        String path = core.get("avatar", self + "|" + core.get("user", self).getString("avatarHash")).getString("path");
+        assertEquals("shot", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path))));
     }
 }
