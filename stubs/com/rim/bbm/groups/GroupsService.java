@@ -4,6 +4,8 @@
  * likes, lists, calendar appointments and invitations in memory, applies each request it is sent
  * and answers, on the main looper, with the list messages that the app's group manager reads.
  * deliver() applies a request on behalf of another member (post a picture, comment, invite ...).
+ * The app's user is the core's local user. A qrCode request with a groupUri makes the group's
+ * code; one with only the code (a scanned one) joins the user to the group the code names.
  *
  * Wire form, both ways: {"type": T, "data": {...}}. Requests: listAll {list, scope}; listAdd,
  * listChange, listRemove {list, groupUri, elements}; messageNew, conversationClose, conversationClear, typing, pictureComment,
@@ -15,6 +17,8 @@ package com.rim.bbm.groups;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.rim.bbm.BbmPlatformService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +43,6 @@ public final class GroupsService {
     /** The most members a group may have, unless it was created with its own limit. */
     private static final int MAX_MEMBERS = 50;
 
-    private final String localUserUri;
     private final Map<String, Map<String, JSONObject>> lists = new HashMap<>();
     private final Map<String, String> qrCodes = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -47,14 +50,9 @@ public final class GroupsService {
     private int lastId;
     private long channelsSeenAt;
 
-    /** The service of the one account this stand-in serves. */
-    public GroupsService() {
-        this("bbgpim://user/local");
-    }
-
-    /** @param localUserUri the signed-in user, who sends what the app sends */
-    public GroupsService(String localUserUri) {
-        this.localUserUri = localUserUri;
+    /** The signed-in user, who sends what the app sends: the core's local user. */
+    private static String localUserUri() {
+        return BbmPlatformService.getInstance().core.localUri();
     }
 
     public void connect(Client client) {
@@ -63,7 +61,7 @@ public final class GroupsService {
 
     /** A request of the app's user. */
     public void send(String request) {
-        deliver(localUserUri, request);
+        deliver(localUserUri(), request);
     }
 
     /** A request of the member userUri, as the network would bring it. */
@@ -150,9 +148,9 @@ public final class GroupsService {
     private boolean visible(String list, JSONObject element) {
         switch (list) {
             case "group":
-                return contains(element.optJSONArray("members"), localUserUri);
+                return contains(element.optJSONArray("members"), localUserUri());
             case "groupInvite":
-                return localUserUri.equals(element.optString("userUri"));
+                return localUserUri().equals(element.optString("userUri"));
             default:
                 return !element.optBoolean("hidden");
         }
@@ -162,11 +160,11 @@ public final class GroupsService {
     private JSONObject view(String list, JSONObject element) throws JSONException {
         JSONObject view = new JSONObject(element.toString());
         if (list.equals("group")) {
-            view.put("isAdmin", contains(element.optJSONArray("admins"), localUserUri));
+            view.put("isAdmin", contains(element.optJSONArray("admins"), localUserUri()));
         } else if (list.equals("groupPicture")) {
-            view.put("liked", contains(element.optJSONArray("likes"), localUserUri));
+            view.put("liked", contains(element.optJSONArray("likes"), localUserUri()));
         } else if (list.equals("groupMessage")) {
-            view.put("outgoing", localUserUri.equals(element.optString("userUri")));
+            view.put("outgoing", localUserUri().equals(element.optString("userUri")));
         }
         return view;
     }
@@ -255,7 +253,7 @@ public final class GroupsService {
                 JSONObject talk = find("group", find("groupConversation", request.optString("conversationUri")).optString("groupUri"));
                 if (talk.has("uri")) {
                     JSONArray typing = without(talk.optJSONArray("typingMembers"), from);
-                    if (request.optBoolean("typing") && !from.equals(localUserUri)) {
+                    if (request.optBoolean("typing") && !from.equals(localUserUri())) {
                         typing.put(from);
                     }
                     tell("listChange", "group", talk.put("typingMembers", typing));
@@ -316,8 +314,13 @@ public final class GroupsService {
                 break;
             case "qrCode":
                 String code = request.optString("qrcode", "bbgqr:" + (++lastId));
-                qrCodes.put(code, request.optString("groupUri", from));
-                answer("qrCode", new JSONObject().put("qrcode", code));
+                if (request.has("groupUri")) {
+                    qrCodes.put(code, request.getString("groupUri"));
+                    answer("qrCode", new JSONObject().put("qrcode", code));
+                } else if (qrCodes.containsKey(code)) {
+                    // a scanned code: the user joins the group it names
+                    applyElement(from, "listAdd", "groupMember", qrCodes.get(code), new JSONObject().put("userUri", from));
+                }
                 break;
             default:
                 break;
@@ -337,14 +340,14 @@ public final class GroupsService {
         JSONObject group = find("group", chat.optString("groupUri"));
         tell("listChange", "group", group.put("conversationUri", conversationUri).put("subject", chat.optString("subject"))
                 .put("lastMessageId", message.getString("messageId")).put("lastMessage", text)
-                .put("lastSenderUri", from).put("timestamp", now()).put("unread", !from.equals(localUserUri)));
+                .put("lastSenderUri", from).put("timestamp", now()).put("unread", !from.equals(localUserUri())));
     }
 
     private void addComment(String from, JSONObject picture, String text) throws JSONException {
         JSONObject comment = new JSONObject().put("pictureUri", picture.optString("uri")).put("authorUri", from)
                 .put("text", text).put("timestamp", now());
         tell("listAdd", "groupPictureComment", store("groupPictureComment", newId("groupPictureComment", comment)));
-        if (!from.equals(localUserUri)) {
+        if (!from.equals(localUserUri())) {
             tell("listChange", "groupPicture", picture.put("hasNewComments", true));
         }
     }
@@ -405,7 +408,7 @@ public final class GroupsService {
                     stored.put("maxMembers", MAX_MEMBERS);
                 }
             } else if (list.equals("groupPicture")) {
-                stored.put("authorUri", from).put("isNew", !from.equals(localUserUri)).put("likes", new JSONArray());
+                stored.put("authorUri", from).put("isNew", !from.equals(localUserUri())).put("likes", new JSONArray());
             } else if (list.equals("groupInvite")) {
                 stored.put("groupUri", groupUri).put("groupName", group.optString("name")).put("senderUri", from);
             } else if (list.equals("groupConversation")) {

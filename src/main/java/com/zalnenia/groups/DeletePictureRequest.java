@@ -1,9 +1,9 @@
 package com.zalnenia.groups;
 
-/** Deletes a group picture: for every member, or (an admin's choice) only for the user. */
+/** Deletes a group picture: for every member, or (onlyForUser, an admin's choice) only for the user. */
 public class DeletePictureRequest extends GroupJsonBuilder {
-    public DeletePictureRequest(boolean forAll, String pictureUri) {
+    public DeletePictureRequest(boolean onlyForUser, String pictureUri) {
         super("pictureDelete");
-        put("pictureUri", pictureUri).put("forAll", forAll);
+        put("pictureUri", pictureUri).put("forAll", !onlyForUser);
     }
 }

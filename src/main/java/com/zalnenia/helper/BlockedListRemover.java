@@ -134,16 +134,25 @@ public final class BlockedListRemover {
         }
     }
 
+    /** The groups picked (SelectGroupActivity) to invite the contacts it returns to. */
+    public void handleGroupsResult(Intent data) {
+        java.util.List<String> users = data.getStringArrayListExtra("com.zalnenia.selecteduris");
+        for (String groupUri : users == null ? Collections.<String>emptyList() : data.getStringArrayListExtra("com.zalnenia.selectedgroupuri")) {
+            inviteToGroup(groupUri, Alaska.getGroupManager().getGroup(groupUri).name, users);
+        }
+    }
+
     /** A PIN entered for an invite: to the group when the result carries one. */
     public void handleInviteResult(Intent data, Activity activity) {
         String pin = data.getStringExtra("pin");
         if (pin == null || pin.isEmpty()) {
             return;
         }
-        if (data.getBooleanExtra("group_invite", false)) {
+        boolean sent = data.getBooleanExtra("group_invite", false);
+        if (sent) {
             inviteToGroup(data.getStringExtra("group_uri"), data.getStringExtra("group_name"), Collections.singletonList(pin));
         }
-        android.widget.Toast.makeText(activity, activity.getString(com.zalnenia.R.string.invite_sent), android.widget.Toast.LENGTH_SHORT).show();
+        android.widget.Toast.makeText(activity, activity.getString(sent ? R.string.invite_sent : R.string.share_invite_failed), android.widget.Toast.LENGTH_SHORT).show();
     }
 
     /** Opens the barcode scanner for an invite to the group named (or a channel). */

@@ -211,7 +211,7 @@ public abstract class ChatsAdapter<T, K, S> extends BaseAdapter implements Stick
             }
         }
 
-        void pause() {
+        public void pause() {
             paused = true;
             handler.removeCallbacks(this);
         }

@@ -155,7 +155,7 @@ public class GroupManagerTest {
         Group group = createGroup();
         Result<GroupInvite> invites = groups.getInvites();
         queue.send(GroupJsonBuilder.add(one("userUri", ANN), "groupInvite").setGroupUri(group.uri));
-        ((GroupManagerImpl) groups).service.deliver(ANN, GroupJsonBuilder.add(one("userUri", "bbgpim://user/local"),
+        ((GroupManagerImpl) groups).service.deliver(ANN, GroupJsonBuilder.add(one("userUri", com.rim.bbm.BbmPlatformService.getInstance().core.localUri()),
                 "groupInvite").setGroupUri(group.uri).json.toString());
         idle();
         assertEquals(1, invites.get().size());

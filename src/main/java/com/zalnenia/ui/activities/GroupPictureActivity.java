@@ -179,7 +179,7 @@ public class GroupPictureActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		this.pictureObserver.deactivate();
-		this.pictureAdapter.stop();
+		this.pictureAdapter.imageFetcher.pause();
 		Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInGroupPhoto);
 		super.onPause();
 	}

@@ -16,6 +16,8 @@ import java.util.ArrayList;
  * select more; the footer (delete) asks to delete the contact. It also listens to the footer.
  */
 public final class OverflowItemClickListener implements OverflowListener, View.OnClickListener {
+    /** The groups picked for "invite to group", answered to the contacts fragment. */
+    public static final int REQUEST_INVITE_TO_GROUP = 6;
     final MainActivity activity;
 
     public OverflowItemClickListener(MainActivity activity) {
@@ -35,8 +37,8 @@ public final class OverflowItemClickListener implements OverflowListener, View.O
             activity.startActivity(new Intent().setClassName(activity, "com.zalnenia.ui.activities.ProfileActivity")
                     .putExtra("user_uri", uris.get(0)));
         } else if (position == 1) {
-            activity.startActivity(new Intent().setClassName(activity, "com.zalnenia.ui.activities.SelectGroupActivity")
-                    .putStringArrayListExtra("com.zalnenia.selecteduris", uris));
+            fragment.startActivityForResult(new Intent().setClassName(activity, "com.zalnenia.ui.activities.SelectGroupActivity")
+                    .putStringArrayListExtra("com.zalnenia.selecteduris", uris), REQUEST_INVITE_TO_GROUP);
         } else if (position == 2) {
             fragment.moveSelectedContacts();
         } else if (position == 3) {

@@ -489,6 +489,15 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 			dialog.show();
 		}
 	}
+
+	/** The groups picked for an invite (OverflowItemClickListener): the contacts are invited to them. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == OverflowItemClickListener.REQUEST_INVITE_TO_GROUP && resultCode == Activity.RESULT_OK) {
+			BlockedListRemover.getInstance(getActivity()).handleGroupsResult(data);
+		}
+	}
+
 	@Override
 	public void onDetach() {
 		Logger.info("onDetatch", ContactsFragment.class);

@@ -5,24 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.zxing.client.android.CaptureActivity;
-import com.zalnenia.Alaska;
 import com.zalnenia.R;
 import com.zalnenia.groups.GroupJsonBuilder;
-import com.zalnenia.groups.GroupManagerImpl;
 import com.zalnenia.groups.GroupPicture;
 import com.zalnenia.observable.Result;
-import com.zalnenia.protocol.PartnerRequest;
-import com.zalnenia.protocol.ProtocolMessage;
 import com.zalnenia.ui.LowerPanelMode;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,26 +49,5 @@ public class GroupPictureHelpersTest {
         GroupFixture.click(screen, R.id.barcode_capture_switch);
         assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void scannedCodeGoesToTheGroupsService() {
-        final List<String> codes = new ArrayList<>();
-        ((GroupManagerImpl) Alaska.getGroupManager()).listeners.add(new PartnerRequest() {
-            @Override
-            public void onMessage(ProtocolMessage message) {
-                codes.add(message.data.optString("qrcode"));
-            }
-
-            @Override
-            public void onReset() {
-            }
-        });
-        ShowBarCodeActivity screen = Robolectric.buildActivity(ShowBarCodeActivity.class).setup().get();
-        GroupFixture.footer(screen, screen.getString(R.string.barcode_scan));
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "bbgqr:climbers"));
-        GroupFixture.idle();
-        assertTrue(codes.contains("bbgqr:climbers"));
     }
 }

@@ -104,6 +104,10 @@ public class GroupPictureTest {
         GroupFixture.idle();
         assertTrue(pictures.get().isEmpty());
         assertTrue(screen.isFinishing());
+        // gone from the service, not only hidden: Ann's comment on it goes nowhere
+        Result<com.zalnenia.groups.GroupPictureEntry> comments = f.groups.getPictureComments(picture.uri);
+        f.ann(new com.zalnenia.groups.AddCommentRequest("Steep", picture.uri));
+        assertTrue(comments.get().isEmpty());
     }
 
     @Test

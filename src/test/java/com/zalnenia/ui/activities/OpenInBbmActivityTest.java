@@ -118,7 +118,7 @@ public class OpenInBbmActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         GroupManagerImpl groups = (GroupManagerImpl) Alaska.getGroupManager();
-        groups.service.deliver(friend, GroupJsonBuilder.add(Collections.singletonList(json("userUri", "bbgpim://user/local")),
+        groups.service.deliver(friend, GroupJsonBuilder.add(Collections.singletonList(json("userUri", com.rim.bbm.BbmPlatformService.getInstance().core.localUri())),
                 "groupInvite").setGroupUri("bbgroup://x/G" + n).json.toString());
         assertEquals("ReceivedPendingGroupInviteActivity", screen(opened("bbm://group/G" + n)));
         Intent section = opened("bbm://group/H" + n);

@@ -40,7 +40,7 @@ public class ReceivedPendingGroupInviteTest {
         service.service.deliver(ANN, GroupJsonBuilder.add(Collections.singletonList(
                 new JSONObject().put("uri", groupUri).put("name", name)), "group").json.toString());
         service.service.deliver(ANN, GroupJsonBuilder.add(Collections.singletonList(
-                new JSONObject().put("userUri", "bbgpim://user/local")), "groupInvite").setGroupUri(groupUri).json.toString());
+                new JSONObject().put("userUri", com.rim.bbm.BbmPlatformService.getInstance().core.localUri())), "groupInvite").setGroupUri(groupUri).json.toString());
         Result<GroupInvite> invites = groups.getInvites();
         shadowOf(Looper.getMainLooper()).idle();
         return invites.get().get(invites.get().size() - 1);
