@@ -284,8 +284,13 @@ public final class Device {
                 throw new IllegalStateException(e);
             }
             last = screen.activity();
-            screen.controller.setup();
-            screen.resumed = true;
+            // a screen that finishes in onCreate is neither started nor resumed
+            if (!screen.controller.create().get().isFinishing()) {
+                screen.controller.start().postCreate(null).resume().visible();
+                screen.resumed = true;
+            } else {
+                screen.stopped = true;
+            }
         }
         if (source != null && source.controller != null && !translucent(screen)) {
             stop(source);

@@ -151,7 +151,7 @@ public class GroupsFromStartTest {
         }
         device.settle();
         tapRow(grid, "Ann" + n, true);
-        tapRow((ViewGroup) main.overflowMenu.getChildAt(0), "Invite to group", false);
+        tapRow((ViewGroup) main.overflowMenu.findViewById(R.id.slide_menu_rows), "Invite to group", false);
         SelectGroupActivity select = device.settle().top(SelectGroupActivity.class);
         tapRow((ViewGroup) select.findViewById(R.id.contactslist), "Own" + n, false);
         GroupFixture.header(select, true);

@@ -92,7 +92,7 @@ public class MainSectionsTest {
         core.deliver("pendingContact", new JSONObject().put("id", ann).put("isOutgoing", false));
         String group = "bbgpim://group/hikers" + n;
         groupsDeliver(GroupJsonBuilder.add(Collections.singletonList(new JSONObject().put("uri", group).put("name", "Hikers" + n)), "group").json.toString());
-        groupsDeliver(GroupJsonBuilder.add(Collections.singletonList(new JSONObject().put("userUri", "bbgpim://user/local")), "groupInvite").setGroupUri(group).json.toString());
+        groupsDeliver(GroupJsonBuilder.add(Collections.singletonList(new JSONObject().put("userUri", core.localUri())), "groupInvite").setGroupUri(group).json.toString());
         Robolectric.setupContentProvider(ContactsTabTest.PhoneBook.class, "com.android.contacts");
         device.settle();
         main.findViewById(R.id.invites_item).performClick();
