@@ -2,7 +2,8 @@ package com.zalnenia.observable;
 
 /**
  * A continuous observer. While active it runs {@link #update()} at once and again every time a
- * value the hook read changes. {@link #deactivate()} pauses it, {@link #dispose()} ends it for good.
+ * value the hook read changes. {@link #deactivate()} pauses it; {@link #dispose()} ends it until it is
+ * activated again (screens dispose it in onPause and activate it in onResume).
  */
 public abstract class AbstractSystemNotification {
     private boolean active;
@@ -26,9 +27,7 @@ public abstract class AbstractSystemNotification {
     protected abstract void update();
 
     public void activate() {
-        if (disposed) {
-            return;
-        }
+        disposed = false;
         active = true;
         runUpdate();
     }

@@ -55,7 +55,7 @@ public class ObservableTest {
     }
 
     @Test
-    public void notificationRunsOnEveryChangeUntilDeactivated() {
+    public void notificationRunsOnEveryChangeUntilDeactivatedOrDisposed() {
         final ObservableImage<String> value = new ObservableImage<>("a");
         final StringBuilder seen = new StringBuilder();
         AbstractSystemNotification notification = new AbstractSystemNotification((byte) 0) {
@@ -73,6 +73,12 @@ public class ObservableTest {
         assertEquals("ab", seen.toString());
         notification.activate();
         assertEquals("abc", seen.toString());
+        notification.dispose(); // a screen's onPause; its onResume activates it again
+        value.set("d");
+        idle();
+        assertEquals("abc", seen.toString());
+        notification.activate();
+        assertEquals("abcd", seen.toString());
     }
 
     @Test
