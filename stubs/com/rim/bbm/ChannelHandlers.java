@@ -3,7 +3,8 @@
  * ("channel", by uri), their posts ("channelUpdate", by postId) and their chats ("conversation"
  * with isChannel and channelId) come as the network would bring them (deliver). The app comments on
  * a post or replies to a comment ("channelComment", keyed by channel/post/comment as
- * ChannelKeys.commentKey joins them) and creates channels of its own.
+ * ChannelKeys.commentKey joins them), invites contacts ("channelInvite", one per channel and
+ * user) and creates channels of its own.
  */
 package com.rim.bbm;
 
@@ -15,6 +16,7 @@ final class ChannelHandlers {
 
     static void install(final BbmCore core) {
         core.key("channelComment", "key");
+        core.key("channelInvite", "channelUri", "userUri");
         // A comment's id is its parent's id (the post's id for a comment on the post) and one
         // more space-separated part; ids grow, so sorted ids put replies under their comment.
         core.on("channelCommentAdd", data -> {

@@ -75,6 +75,7 @@ public class BbmdsModelTest {
         assertFalse(model.getKeepChatHistory());
 
         model.refresh();
+        core.remove("global", new JSONObject().put("name", "serviceStatus"));
         deliver("global", "name", "setupState", "value", new JSONObject().put("state", "Disabled"));
         idle();
         assertEquals(SetupError.Disabled, model.getSetupState().get());

@@ -141,7 +141,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        ChatListItem item = (ChatListItem) parent.getItemAtPosition(position);
+        ChatListItem item = adapter.getItem(position);
         Chat chat = item.chat;
         
         Monitor.start(new ChatLongClickTask(this, chat, item));
@@ -152,7 +152,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
     @Override
     public void onItemClick( AdapterView<?> parent, View view, int position, long id )
     {
-        ChatListItem item = (ChatListItem) parent.getItemAtPosition(position);
+        ChatListItem item = adapter.getItem(position);
 
         Intent intent = new Intent(this, ConversationActivity.class);
         intent.putExtra("conversation_uri", item.chat.uri);

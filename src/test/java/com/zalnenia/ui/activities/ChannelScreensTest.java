@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
+import com.zalnenia.Device;
 import com.zalnenia.R;
 import com.zalnenia.util.Navigator;
 
@@ -90,8 +91,11 @@ public class ChannelScreensTest {
         deliver("global", "name", "localUri", "value", "bbmpim://user/me" + n);
         deliver("user", "uri", "bbmpim://user/me" + n, "displayName", "Me");
         deliver("channel", "uri", channel, "name", "cooking" + n, "title", "Cooking", "owned", true);
-        deliver("channelUpdate", "postId", p1, "channelUri", channel, "title", "Soup", "body", "Hot soup", "hypeCount", "0");
-        deliver("channelUpdate", "postId", "p2" + n, "channelUri", channel, "title", "Bread", "body", "Fresh bread");
+        String now = Long.toString(System.currentTimeMillis());
+        deliver("channelUpdate", "postId", p1, "channelUri", channel, "title", "Soup" + n, "body", "Hot soup", "hypeCount", "0",
+                "commentCount", "0", "timestamp", now, "lastUpdated", now);
+        deliver("channelUpdate", "postId", "p2" + n, "channelUri", channel, "title", "Bread", "body", "Fresh bread", "hypeCount", "0",
+                "commentCount", "0", "timestamp", now, "lastUpdated", now);
     }
 
     @After
@@ -173,15 +177,43 @@ public class ChannelScreensTest {
         assertFalse(core.get("channelUpdate", p1).optBoolean("hyped"));
     }
 
+    /** From the start: the main screen's updates tab opens the channel's details from its post. */
+    private ChannelDetailsActivity details(Device device) throws Exception {
+        deliver("global", "name", "serviceStatus", "value", "Enabled");
+        device.top(MainActivity.class).findViewById(R.id.slide_menu_item_main_updates).performClick();
+        ListView updates = Device.find(device.settle().top().getWindow().getDecorView(), ListView.class);
+        View post = row(updates, "Soup" + n);
+        updates.performItemClick(post, updates.getPositionForView(post), 0);
+        return device.settle().top(ChannelDetailsActivity.class);
+    }
+
+    /** The list's row that shows the text, scrolled to. */
+    private static View row(android.widget.AbsListView list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            idle();
+            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            if (row != null) {
+                row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            }
+            if (!found.isEmpty()) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     @Test
-    public void theChannelChatListShowsItsChatsAndDeletesOne() throws Exception {
-        ChannelChatListActivity chats = open(ChannelChatListActivity.class, new Intent().putExtra("bbm_channel_uri", channel));
-        chats.getActionBar().getCustomView().performClick();
-        assertEquals(ChannelDetailsActivity.class.getName(), shadowOf(chats).getNextStartedActivity().getComponent().getClassName());
+    public void eachChannelChatOpensAndDeletesAsTheOneTapped() throws Exception {
+        Device device = Device.signedIn("owner" + n);
+        ChannelDetailsActivity details = details(device);
+        details.findViewById(R.id.channel_preview_chats).performClick();
+        ChannelChatListActivity chats = device.settle().top(ChannelChatListActivity.class);
         View empty = chats.findViewById(R.id.chats_empty_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
         empty.findViewById(R.id.enable_channel_chat_button).performClick();
-        idle();
+        device.settle();
         assertTrue(core.get("channel", channel).optBoolean("chatsEnabled"));
         for (String name : new String[] {"Ann", "Bob"}) {
             String user = "bbmpim://user/" + name + n;
@@ -190,23 +222,48 @@ public class ChannelScreensTest {
                     "channelId", channel, "participants", new JSONArray().put(user), "timestamp", name.length() + n.length());
         }
         StickyGridHeadersGridView grid = (StickyGridHeadersGridView) chats.findViewById(R.id.channel_chats_list);
-        assertEquals(View.VISIBLE, grid.getVisibility());
+        device.settle();
         assertEquals(View.GONE, empty.getVisibility());
-        List<Integer> rows = new ArrayList<>();
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (grid.getItemAtPosition(i) instanceof ChatListItem) {
-                rows.add(i);
+        for (String name : new String[] {"Ann", "Bob"}) {
+            View row = row(grid, name);
+            grid.performItemClick(row, grid.getPositionForView(row), 0);
+            assertEquals("bbmpim://conversation/" + name + n, device.settle().top(ConversationActivity.class)
+                    .getIntent().getStringExtra("conversation_uri"));
+            device.back();
+        }
+        row(grid, "Bob").performLongClick();
+        device.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        device.settle();
+        assertEquals(null, core.get("conversation", "bbmpim://conversation/Bob" + n));
+        assertTrue(core.get("conversation", "bbmpim://conversation/Ann" + n) != null);
+        chats.getActionBar().getCustomView().performClick();
+        device.settle().top(ChannelDetailsActivity.class);
+    }
+
+    @Test
+    public void twoInvitedContactsAreTwoInvites() throws Exception {
+        Device device = Device.signedIn("inviter" + n);
+        for (String name : new String[] {"Ann", "Bob"}) {
+            deliver("user", "uri", "bbmpim://user/" + name + n, "displayName", name + n, "exists", true);
+        }
+        ((android.view.ViewGroup) ((android.view.ViewGroup) details(device).findViewById(R.id.footer_action_bar)).getChildAt(1)).getChildAt(0).performClick();
+        SelectContactActivity picker = device.settle().top(SelectContactActivity.class);
+        ListView contacts = picker.findViewById(R.id.contactslist);
+        for (String name : new String[] {"Ann", "Bob"}) {
+            View row = row(contacts, name + n);
+            // the user taps the row until it shows selected
+            for (int tap = 0; tap < 2 && !row.isActivated(); tap++) {
+                contacts.performItemClick(row, contacts.getPositionForView(row), 0);
             }
         }
-        assertEquals(2, rows.size());
-        ChatListItem first = (ChatListItem) grid.getItemAtPosition(rows.get(0));
-        chats.onItemClick(grid, null, rows.get(0), 0);
-        assertEquals(first.chat.uri, shadowOf(chats).getNextStartedActivity().getStringExtra("conversation_uri"));
-        chats.onItemLongClick(grid, null, rows.get(0), 0);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(null, core.get("conversation", first.chat.uri));
+        picker.headerActionBar.getChildAt(2).performClick();
+        device.settle();
+        int invites = 0;
+        for (JSONObject invite : core.list("channelInvite")) {
+            invites += invite.optString("channelUri").equals(channel) ? 1 : 0;
+        }
+        assertEquals(2, invites);
     }
 
     @Test
