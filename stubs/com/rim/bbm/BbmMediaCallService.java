@@ -2,8 +2,8 @@
  * Stand-in for the outside voice-call media service (com.rim.bbm.BbmMediaCallService), which cannot
  * be had. It places no real call: it hands out call ids, keeps each call's state and tells its
  * listener when a run or a test drives a state change (setCallState), as the service would. A run or
- * a test rings the device with ring(userUri); a ringing call that ends unanswered is logged in the
- * caller's chat as a missed call, as the device's call log does through the core.
+ * a test rings the device with ring(userUri); a ringing call that ends unanswered (not declined) is
+ * logged in the caller's chat as a missed call, as the device's call log does through the core.
  */
 package com.rim.bbm;
 
@@ -70,7 +70,9 @@ public final class BbmMediaCallService {
         setCallState(callId, IDLE);
     }
 
+    /** The user turns the ringing call down: it ends, and is not missed. */
     public void declineCall(String callId) {
+        calls.remove(callId);
         setCallState(callId, IDLE);
     }
 

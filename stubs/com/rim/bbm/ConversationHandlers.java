@@ -5,6 +5,8 @@
  * element per contact, keyed by "id" = the contact's uri) and note each step in the chat as a
  * KeyExchange message. The passphrase a contact chose comes as the network would bring it: a
  * delivered keyVerification element with "remotePassphrase", which the app does not read.
+ * "attemptCount" is the attempt being made, from 1 (as the passphrase dialog counts it); the try
+ * after the last allowed one fails the exchange.
  */
 package com.rim.bbm;
 
@@ -28,7 +30,7 @@ final class ConversationHandlers {
         });
         core.on("keyExchangeStart", data -> step(core, data, new JSONObject().put("state", "Initiated").put("isRemote", false)
                 .put("passphrase", data.optString("passphrase")).put("remotePassphrase", data.optString("passphrase"))
-                .put("awaitingPassphrase", false).put("attemptCount", 0).put("maxAttempts", MAX_ATTEMPTS)));
+                .put("awaitingPassphrase", false).put("attemptCount", 1).put("maxAttempts", MAX_ATTEMPTS)));
         core.on("keyExchangeCancel", data -> step(core, data, new JSONObject().put("state", "FailedCancelledLocal")
                 .put("awaitingPassphrase", false)));
         core.on("keyExchangeSubmit", data -> {
@@ -40,8 +42,8 @@ final class ConversationHandlers {
                 step(core, data, new JSONObject().put("state", "Success").put("awaitingPassphrase", false));
                 return;
             }
-            int attempts = verification.optInt("attemptCount") + 1;
-            boolean blocked = attempts >= verification.optInt("maxAttempts", MAX_ATTEMPTS);
+            int attempts = verification.optInt("attemptCount", 1) + 1;
+            boolean blocked = attempts > verification.optInt("maxAttempts", MAX_ATTEMPTS);
             JSONObject change = new JSONObject().put("attemptCount", attempts).put("awaitingPassphrase", !blocked);
             step(core, data, blocked ? change.put("state", "FailedAuthError") : change);
         });

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the messaging core service, continued: the handlers of the model's other requests
- * (file and timed messages, broadcasts, visibility, music, pictures, avatars). Each applies the
+ * (file, sticker and timed messages, broadcasts, visibility, music, pictures, avatars). Each applies the
  * request to the core's lists; avatars are pictures the core was given as files (setAvatar for the
  * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would),
  * chats started with a contact and contacts deleted.
@@ -24,8 +24,15 @@ final class CoreHandlers {
         ConversationHandlers.install(core);
         ShareHandlers.install(core);
         UpdatesHandlers.install(core);
-        core.on("sendMessage", data -> flag(core, core.addMessage(core.conversationFor(data.getJSONArray("recipients")),
-                core.localUri(), data.optString("text"), false), data, data.optBoolean("broadcast") ? "Broadcast" : "Text"));
+        core.on("sendMessage", data -> {
+            JSONObject message = core.addMessage(core.conversationFor(data.getJSONArray("recipients")), core.localUri(),
+                    data.optString("text"), false);
+            if (data.has("stickerId")) {
+                flag(core, message.put("data", new JSONObject().put("stickerId", data.getString("stickerId"))), data, "Sticker");
+            } else {
+                flag(core, message, data, data.optBoolean("broadcast") ? "Broadcast" : "Text");
+            }
+        });
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
                 core.localUri(), "", false).put("data", new JSONObject().put("path", data.optString("path"))), data, "FileTransfer"));
         core.on("visibilityChange", data -> global(core, "visibility", data.optString("state")));

@@ -42,16 +42,22 @@ public abstract class DataSource<T> {
         }
     }
 
-    /** Tells the observers, on the main looper, that the value has changed. */
+    /**
+     * Tells the observers, on the main looper, that the value has changed; a hook that changes a
+     * value while it runs is not run again for its own change.
+     */
     protected void notifyChanged() {
         if (observers.isEmpty()) {
             return;
         }
+        final Tracker writer = Tracker.CURRENT.get();
         postToMain(new Runnable() {
             @Override
             public void run() {
                 for (Observer observer : observers) {
-                    observer.onChanged();
+                    if (observer != writer) {
+                        observer.onChanged();
+                    }
                 }
             }
         });

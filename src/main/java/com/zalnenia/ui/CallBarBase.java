@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.common.base.Optional;
 import com.zalnenia.Alaska;
+import com.zalnenia.GlympseHelper;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Chat;
@@ -17,8 +18,8 @@ import com.zalnenia.observable.Monitor;
 
 /**
  * A one-to-one conversation's action bar: the contact's avatar and name (a tap opens the
- * profile), a location-sharing button and a call button that shows while calls are possible. It
- * follows the contact's name and avatar while it lives.
+ * profile), a location-sharing button while that service is available and a call button that
+ * shows while calls are possible. It follows the contact's name and avatar while it lives.
  */
 public abstract class CallBarBase extends ContentFragment {
     public final Optional<View> callButton;
@@ -45,7 +46,10 @@ public abstract class CallBarBase extends ContentFragment {
         bar.addView(avatarView, new LinearLayout.LayoutParams(size, size));
         bar.addView(nameView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         bar.addView(callIndicator);
-        bar.addView(glympse);
+        // the live-location button only while its outside service is there
+        if (GlympseHelper.isAvailable(context)) {
+            bar.addView(glympse);
+        }
         bar.addView(call);
         View.OnClickListener profile = new View.OnClickListener() {
             @Override

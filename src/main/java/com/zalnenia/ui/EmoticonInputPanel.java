@@ -13,13 +13,27 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.zalnenia.Alaska;
 import com.zalnenia.R;
+import com.zalnenia.data.PresenceUpdate;
+import com.zalnenia.network.fetch.PackFetcher;
+import com.zalnenia.network.fetch.PackListener;
+import com.zalnenia.network.model.StickerPackDetails;
+import com.zalnenia.observable.AbstractSystemNotification;
+import com.zalnenia.observable.Result;
+import com.zalnenia.payment.model.Preview;
 import com.zalnenia.util.image.ImageWorker;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The compose bar's emoticon and sticker buttons and the panel under the input with the emoticon
- * grid and the sticker store's cart. Picking an emoticon puts its code into the input; the keyboard
- * and the panel take turns in the area under the input.
+ * grid, or the stickers of the packs the user owns (and of one just bought) and the sticker store's
+ * cart. Picking an emoticon puts its code into the input, picking a sticker goes to the sticker
+ * listener; the keyboard and the panel take turns in the area under the input.
  */
 public class EmoticonInputPanel extends LinearLayout {
     /** A sticker was picked. */
@@ -37,6 +51,69 @@ public class EmoticonInputPanel extends LinearLayout {
     private final Button stickerButton;
     private final GridView emoticonGrid;
     private final View stickerArea;
+    private final List<Preview> stickers = new ArrayList<Preview>();
+    private final Set<String> fetchedPacks = new HashSet<String>();
+    private final BaseAdapter stickerAdapter = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            return stickers.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return stickers.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
+            int size = (int) (72 * getResources().getDisplayMetrics().density);
+            view.setLayoutParams(new GridView.LayoutParams(size, size));
+            view.setContentDescription(stickers.get(position).id);
+            if (imageWorker != null) {
+                imageWorker.loadImage(stickers.get(position).imageUrl, view);
+            }
+            return view;
+        }
+    };
+    /** While the sticker panel is open: fetches the stickers of each owned pack not fetched yet. */
+    private final AbstractSystemNotification ownedPacks = new AbstractSystemNotification() {
+        @Override
+        protected void update() {
+            Result<PresenceUpdate> owned = Alaska.getBbmdsModel().getStatusUpdates();
+            List<String> ids = new ArrayList<String>();
+            if (!owned.isPending()) {
+                for (PresenceUpdate pack : owned.get()) {
+                    ids.add(pack.id);
+                }
+            }
+            if (purchasedPackId != null) {
+                ids.add(purchasedPackId);
+            }
+            for (final String id : ids) {
+                if (imageWorker != null && fetchedPacks.add(id)) {
+                    PackFetcher.fetchPack(imageWorker.getListener(), id, true, new PackListener() {
+                        @Override
+                        public void onSuccess(StickerPackDetails pack) {
+                            stickers.addAll(pack.previews);
+                            stickerAdapter.notifyDataSetChanged();
+                        }
+
+                        @Override
+                        public void onError(int error) {
+                            // tried again the next time the panel opens
+                            fetchedPacks.remove(id);
+                        }
+                    });
+                }
+            }
+        }
+    };
     private EditText input;
     private LowerPanelMode mode = LowerPanelMode.None;
     private int panelHeight;
@@ -62,8 +139,24 @@ public class EmoticonInputPanel extends LinearLayout {
         emoticonGrid.setColumnWidth((int) (48 * getResources().getDisplayMetrics().density));
         emoticonGrid.setVisibility(GONE);
         addView(emoticonGrid, new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight));
+        LinearLayout stickerPanel = new LinearLayout(context);
+        stickerPanel.setOrientation(VERTICAL);
+        GridView stickerGrid = new GridView(context);
+        stickerGrid.setNumColumns(GridView.AUTO_FIT);
+        stickerGrid.setColumnWidth((int) (72 * getResources().getDisplayMetrics().density));
+        stickerGrid.setAdapter(stickerAdapter);
+        stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (stickerListener != null) {
+                    stickerListener.onStickerPicked(stickers.get(position).id);
+                }
+            }
+        });
+        stickerPanel.addView(stickerGrid, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         Button cart = button(R.drawable.panel_cart, R.string.panel_sticker_store);
-        stickerArea = cart;
+        stickerPanel.addView(cart);
+        stickerArea = stickerPanel;
         stickerArea.setVisibility(GONE);
         addView(stickerArea, new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight));
         emoticonButton.setOnClickListener(new OnClickListener() {
@@ -193,6 +286,11 @@ public class EmoticonInputPanel extends LinearLayout {
             input = from;
         }
         mode = newMode;
+        if (newMode == LowerPanelMode.Stickers) {
+            ownedPacks.activate();
+        } else {
+            ownedPacks.deactivate();
+        }
         emoticonGrid.setVisibility(newMode == LowerPanelMode.Emoticons ? VISIBLE : GONE);
         stickerArea.setVisibility(newMode == LowerPanelMode.Stickers ? VISIBLE : GONE);
         emoticonGrid.getLayoutParams().height = panelHeight;

@@ -78,9 +78,9 @@ public final class ContactPolicy {
                 || verification.state == KeyVerificationState.Progressing || verification.awaitingPassphrase;
     }
 
-    /** No attempt left. */
+    /** No attempt left: the one being made (counted from 1) is past the last allowed. */
     public static boolean isBlocked(KeyVerification verification) {
-        return verification.maxAttempts > 0 && verification.attemptCount >= verification.maxAttempts;
+        return verification.maxAttempts > 0 && verification.attemptCount > verification.maxAttempts;
     }
 
     public static boolean isFailed(KeyVerification verification) {

@@ -53,8 +53,8 @@ public class PaymentTest {
     private String server;
 
     /** The app store's billing as only a test may have it: it charges. */
-    static final class PaidStore extends BillingService {
-        static void pays(boolean paid) {
+    public static final class PaidStore extends BillingService {
+        public static void pays(boolean paid) {
             use(paid ? new PaidStore() : null);
         }
 

@@ -78,7 +78,7 @@ public final class ChatTextFormat {
         return text.toString();
     }
 
-    /** The message's text, or a word for what it carries when it is not text. */
+    /** The message's text, or a word for what it carries when it is not text (a missed call says so). */
     public static CharSequence getMessageText(Context context, BbmdsModel model, Message2 message) {
         int word;
         switch (message.type) {
@@ -89,7 +89,8 @@ public final class ChatTextFormat {
             case Sticker: word = R.string.entities_message_sticker; break;
             case ChannelInvitation: case ConfIncomingInviteReq: case ContactReInvite: word = R.string.entities_message_invite; break;
             case KeyExchange: word = R.string.entities_message_key_exchange; break;
-            case CallEvent: word = R.string.entities_message_call; break;
+            case CallEvent: word = "missed".equals(message.data.optString("callEvent"))
+                    ? R.string.notification_missed_voice_call : R.string.entities_message_call; break;
             default: return message.text;
         }
         return context.getString(word);

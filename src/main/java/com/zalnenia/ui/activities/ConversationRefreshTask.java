@@ -60,16 +60,17 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                         i = 8;
                     }
                     this.activity.emoticonInputPanel.setVisibility(i);
-                    // The compose item is rebuilt when nothing is attached or when the attached
-                    // fragment is not a title bar.
-                    if (!((Optional) this.activity.conversationAttachmentState.get()).isPresent() || !(((Optional) this.activity.conversationAttachmentState.get()).get() instanceof TitleBase)) {
+                    // Classes are compared exactly, so the compose item is rebuilt when nothing is
+                    // attached or when the attached fragment is anything other than exactly
+                    // TitleBase.
+                    if (!((Optional) this.activity.conversationAttachmentState.get()).isPresent() || ((ContentFragment) ((Optional) this.activity.conversationAttachmentState.get()).get()).getClass() != TitleBase.class) {
                         this.activity.conversationAttachmentState.set(Optional.of(this.activity.createDefaultComposeItem()));
                     }
                 }
             } else if (size == 1 && !this.activity.isGroupConversation.get().booleanValue()) {
-                // The call bar setup runs only when the attached fragment is not a call bar
-                // (CallBarBase). The key-verification section below runs on every update.
-                if (!attachmentState.isPresent() || !(attachmentState.get() instanceof CallBarBase)) {
+                // The call bar setup runs only when the attached fragment is not exactly
+                // CallBarBase. The key-verification section below runs on every update.
+                if (!attachmentState.isPresent() || ((ContentFragment) attachmentState.get()).getClass() != CallBarBase.class) {
                     this.activity.conversationAttachmentState.set(Optional.of(new ConversationCallBarHelper(this, this.activity.getApplicationContext(), this.activity.getActionBar(), this.activity.conversationUri)));
                     // The sole participant becomes the receiver used by every call check below.
                     this.activity.receiverContact = this.activity.messagingService.getContact(list.get(0));
@@ -221,9 +222,9 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                     }
                 }
             } else if (this.activity.isGroupConversation.get().booleanValue()
-                    && (!attachmentState.isPresent() || !(attachmentState.get() instanceof GroupBarBase))) {
-                // A group chat gets the group bar only when the attached fragment is not a group
-                // bar (GroupBarBase). A draft load flagged by the one-to-one branch is reset here.
+                    && (!attachmentState.isPresent() || ((ContentFragment) attachmentState.get()).getClass() != GroupBarBase.class)) {
+                // A group chat gets the group bar only when the attached fragment is not exactly
+                // GroupBarBase. A draft load flagged by the one-to-one branch is reset here.
                 this.activity.conversationAttachmentState.set(Optional.of(new GroupCallBarHelper(this, this.activity.getApplicationContext(), this.activity.getActionBar(), this.activity.conversationUri)));
                 if (this.activity.isLoadingDraft) {
                     this.activity.isLoadingDraft = false;

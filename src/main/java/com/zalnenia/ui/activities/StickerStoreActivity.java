@@ -25,8 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The full sticker pack store: every pack in a grid; a tap opens the pack's page. When the store
- * cannot be had it says so and offers a retry, twice at most, as the store home does.
+ * The full sticker pack store: every pack in a grid; a tap opens the pack's page, and a pack bought
+ * there is the store's result ("purchasedStickerPackId"). When the store cannot be had it says so
+ * and offers a retry, twice at most, as the store home does.
  */
 public class StickerStoreActivity extends BaseActivity implements StickersListener {
     private final List<StickerPackItem> packs = new ArrayList<StickerPackItem>();
@@ -99,6 +100,15 @@ public class StickerStoreActivity extends BaseActivity implements StickersListen
             grid.setVisibility(View.VISIBLE);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /** A pack bought on its page is named to the screen that opened the store. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+        }
     }
 
     @Override

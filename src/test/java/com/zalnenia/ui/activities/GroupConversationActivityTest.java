@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,13 +19,16 @@ import com.zalnenia.groups.GroupChat;
 import com.zalnenia.groups.GroupJsonBuilder;
 import com.zalnenia.groups.GroupMember;
 import com.zalnenia.observable.Result;
+import com.zalnenia.stubs.StoreServer;
 import com.zalnenia.ui.slidingmenu.SlidingMenuItem;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,16 +106,20 @@ public class GroupConversationActivityTest {
     }
 
     @Test
-    public void sendsAStickerAndATappedStickerOpensItsPack() throws JSONException {
+    public void sendsAStickerOfAnOwnedPackAndATappedStickerOpensItsPack() throws Exception {
+        StoreServer.configure(RuntimeEnvironment.getApplication());
+        ConversationActivityTest.core.deliver("presenceUpdate", new JSONObject().put("id", "p1"));
         GroupConversationActivity screen = open();
-        new StickerPickerListener(screen).onStickerPicked("pack7");
+        GridView stickers = ConversationActivityTest.stickers(screen, 3);
+        stickers.performItemClick(stickers.getAdapter().getView(1, null, stickers), 1, 1);
         GroupFixture.idle();
         GroupMember sticker = f.groups.getConversationMessages(chat.uri).get().get(0);
         assertEquals(com.zalnenia.group.ContentType.Sticker, sticker.contentType);
-        new MessageEphemeralListener(screen).onStickerClicked("pack7");
+        ListView list = (ListView) screen.findViewById(R.id.list_messages);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.group_message_sticker).performClick();
         Intent pack = shadowOf(screen).getNextStartedActivity();
         assertEquals(StickerDetailsActivity.class.getName(), pack.getComponent().getClassName());
-        assertEquals("pack7", pack.getStringExtra("pack_id"));
+        assertEquals("p1_1", pack.getStringExtra("pack_id"));
     }
 
     @Test

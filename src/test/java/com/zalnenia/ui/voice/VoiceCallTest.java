@@ -140,15 +140,7 @@ public class VoiceCallTest {
         idle();
     }
 
-    @Test
-    public void tappingRejectDeclinesAndTheMissedCallIsNotified() throws Exception {
-        ActivityController<IncomingCallActivity> controller = screen();
-        View bar = controller.get().findViewById(R.id.temporary_gradient_control);
-        swipe(bar, bar.getWidth() / 2f, 0);
-        assertEquals(BbmMediaCallService.IDLE, service.getCallState(callId));
-        assertFalse(calls.hasActiveCall());
-        assertTrue(controller.get().isFinishing());
-        controller.pause().stop().destroy();
+    private boolean missedCallNotified() {
         idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         boolean missed = false;
@@ -156,7 +148,19 @@ public class VoiceCallTest {
             missed |= ("Dan" + n).equals(notification.extras.getString(Notification.EXTRA_TITLE))
                     && "Missed voice call".equals(notification.extras.getString(Notification.EXTRA_TEXT));
         }
-        assertTrue(missed);
+        return missed;
+    }
+
+    @Test
+    public void tappingRejectDeclinesAndTheCallIsNotMissed() throws Exception {
+        ActivityController<IncomingCallActivity> controller = screen();
+        View bar = controller.get().findViewById(R.id.temporary_gradient_control);
+        swipe(bar, bar.getWidth() / 2f, 0);
+        assertEquals(BbmMediaCallService.IDLE, service.getCallState(callId));
+        assertFalse(calls.hasActiveCall());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(missedCallNotified());
     }
 
     @Test
@@ -165,6 +169,7 @@ public class VoiceCallTest {
         service.setCallState(callId, BbmMediaCallService.IDLE);
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
+        assertTrue(missedCallNotified());
         String second = service.ring(dan);
         idle();
         controller = screen();
