@@ -1,6 +1,6 @@
 /*
  * Stand-in for the messaging core service, continued: the handlers of the model's other requests
- * (file, timed and location messages, broadcasts, visibility, music, pictures, avatars). Each applies the
+ * (file, sticker, timed and location messages, broadcasts, visibility, music, pictures, avatars). Each applies the
  * request to the core's lists; avatars are pictures the core was given as files (setAvatar for the
  * local user, or an "avatar" element {userUri, avatarHash, path} delivered as the network would),
  * chats started with a contact and contacts deleted.
@@ -34,7 +34,11 @@ final class CoreHandlers {
                         .put("longitude", data.getString("longitude")).put("accuracy", data.optString("accuracy")));
                 message.put("locationId", id);
             }
-            flag(core, message, data, data.has("latitude") ? "Location" : data.optBoolean("broadcast") ? "Broadcast" : "Text");
+            if (data.has("stickerId")) {
+                message.put("data", new JSONObject().put("stickerId", data.getString("stickerId")));
+            }
+            flag(core, message, data, data.has("latitude") ? "Location" : data.has("stickerId") ? "Sticker"
+                    : data.optBoolean("broadcast") ? "Broadcast" : "Text");
         });
         core.on("sendFileMessage", data -> flag(core, core.addMessage(core.conversationFor(new JSONArray().put(data.getString("recipientsUri"))),
                 core.localUri(), "", false).put("data", new JSONObject().put("path", data.optString("path"))), data, "FileTransfer"));
