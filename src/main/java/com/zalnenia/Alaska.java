@@ -36,6 +36,14 @@ public class Alaska extends Application {
         initContacts();
         startNotifications();
         startCalls();
+        // The ads model starts with the application, once its main thread runs: it sends the
+        // device properties and, on a new install, the install-attribution ping.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                getAdsModel();
+            }
+        });
     }
 
     public static Alaska getInstance() {
@@ -224,7 +232,7 @@ public class Alaska extends Application {
         }.activate();
     }
 
-    // The ads model (SponsoredPostManager), built on first use
+    // The ads model (SponsoredPostManager), built at the start or on an earlier use
     private com.zalnenia.ads.SponsoredPostManager adsModel;
 
     public static synchronized com.zalnenia.ads.SponsoredPostManager getAdsModel() {

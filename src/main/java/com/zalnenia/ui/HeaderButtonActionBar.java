@@ -26,6 +26,8 @@ public class HeaderButtonActionBar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         negativeButton = button(negativeText);
         titleView = new TextView(context);
+        // Light text: the bar is dark on the app's light theme.
+        titleView.setTextAppearance(android.R.style.TextAppearance_Material_Widget_ActionBar_Title_Inverse);
         titleView.setGravity(Gravity.CENTER);
         titleView.setSingleLine(true);
         titleView.setText(title);

@@ -1,5 +1,6 @@
 package com.zalnenia.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,17 +14,20 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Asynchronous HTTP GET with an optional disk cache. A cached body lives maxAgeSeconds (-1: no
- * limit); when the cache grows past its size, entries of lower CachePriority go first, oldest
- * first. Results come back on the main thread.
+ * limit) and keeps the server's headers beside it; when the cache grows past its size, entries of
+ * lower CachePriority go first, oldest first. Results come back on the main thread; those for a
+ * screen that has been destroyed by then are dropped.
  */
 public class HttpLoader {
     static final long MAX_CACHE_BYTES = 16L * 1024 * 1024;
@@ -32,6 +36,7 @@ public class HttpLoader {
     private final int maxAgeSeconds;
     private final CachePriority priority;
     private final File cacheRoot;
+    private final Activity screen;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public HttpLoader(Context context, boolean diskCache, int maxAgeSeconds, CachePriority priority) {
@@ -39,6 +44,7 @@ public class HttpLoader {
         this.maxAgeSeconds = maxAgeSeconds;
         this.priority = priority;
         this.cacheRoot = new File(context.getCacheDir(), "http");
+        this.screen = context instanceof Activity ? (Activity) context : null;
     }
 
     public void load(String url, HttpCallback callback) throws MalformedURLException {
@@ -55,6 +61,9 @@ public class HttpLoader {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (screen != null && screen.isDestroyed()) {
+                                return;
+                            }
                             callback.onResponse(body, headers[0] == null ? Collections.<String, List<String>>emptyMap() : headers[0]);
                         }
                     });
@@ -63,7 +72,9 @@ public class HttpLoader {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(e);
+                            if (screen == null || !screen.isDestroyed()) {
+                                callback.onError(e);
+                            }
                         }
                     });
                 }
@@ -83,6 +94,9 @@ public class HttpLoader {
                 File file = new File(new File(cacheRoot, p.name()), cached.getName());
                 if (file.exists() && (maxAgeSeconds < 0
                         || System.currentTimeMillis() - file.lastModified() < maxAgeSeconds * 1000L)) {
+                    if (headersOut != null) {
+                        headersOut[0] = readHeaders(headersFile(file));
+                    }
                     return Files.readAllBytes(file.toPath());
                 }
             }
@@ -102,7 +116,7 @@ public class HttpLoader {
                 headersOut[0] = connection.getHeaderFields();
             }
             if (diskCache) {
-                store(cached, body);
+                store(cached, body, connection.getHeaderFields());
             }
             return body;
         } finally {
@@ -115,15 +129,38 @@ public class HttpLoader {
         return new File(new File(cacheRoot, priority.name()), name);
     }
 
-    private synchronized void store(File file, byte[] body) {
+    private synchronized void store(File file, byte[] body, Map<String, List<String>> headers) {
         file.getParentFile().mkdirs();
+        StringBuilder lines = new StringBuilder();
+        for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+            for (String value : header.getKey() == null ? Collections.<String>emptyList() : header.getValue()) {
+                lines.append(header.getKey()).append(": ").append(value).append('\n');
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(body);
+            Files.write(headersFile(file).toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             Logger.warn(e, "cannot cache %s", file);
             file.delete();
         }
         trim(cacheRoot, MAX_CACHE_BYTES);
+    }
+
+    private static File headersFile(File body) {
+        return new File(body.getPath() + ".headers");
+    }
+
+    /** The headers kept beside a cached body, one "name: value" line each; none when they are gone. */
+    private static Map<String, List<String>> readHeaders(File file) throws IOException {
+        Map<String, List<String>> headers = new HashMap<>();
+        if (file.exists()) {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                int colon = line.indexOf(": ");
+                headers.computeIfAbsent(line.substring(0, colon), name -> new ArrayList<String>()).add(line.substring(colon + 2));
+            }
+        }
+        return headers;
     }
 
     /** Deletes entries, lowest priority and oldest first, until the cache is under maxBytes. */

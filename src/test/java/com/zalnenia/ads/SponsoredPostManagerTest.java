@@ -13,15 +13,16 @@ import android.provider.Settings;
 
 import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
-import com.sun.net.httpserver.HttpServer;
+import com.blackberry.ids.IDS;
 import com.zalnenia.Alaska;
+import com.zalnenia.Device;
 import com.zalnenia.data.ImageSource;
 import com.zalnenia.observable.DataSource;
+import com.zalnenia.stubs.StoreServer;
 import com.zalnenia.util.ObservableImage;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SponsoredPostManagerTest {
     private final BbmCore core = BbmPlatformService.getInstance().core;
     private final String n = Long.toString(System.nanoTime());
+
+    /** A new install: no account on the device yet, and the servers' setting at the store server's stand-in. */
+    @Before
+    public void newInstall() throws Exception {
+        StoreServer.configure(Alaska.getContext());
+        IDS.signIn("");
+        Alaska.getInstance().checkBbidState();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,23 +163,24 @@ public class SponsoredPostManagerTest {
         assertEquals(List.of("new", "never"), ids(posts.get()));
     }
 
+    /**
+     * After the first collection, sent when the app started (the collector lives as long as the process, so
+     * in this JVM only the first app's start sends it whole), a property that changes is sent alone.
+     */
     @Test
-    public void devicePropertiesAreSentOnceThenOnlyWhatChanged() throws Exception {
+    public void aChangedDevicePropertyIsSentAlone() throws Exception {
         Alaska.getAdsModel();
-        await(() -> core.get("deviceProperties", "device") != null);
-        // No Play services here: the advertising id is unavailable, and no id is sent.
-        assertEquals("Unavailable", core.get("deviceProperties", "device").getString("limitAdTracking"));
-        assertEquals("", core.get("deviceProperties", "device").getString("androidAdvertisingId"));
-        Thread.sleep(100);
-
+        Thread.sleep(200);
         final List<JSONObject> sent = new CopyOnWriteArrayList<>();
         core.on("deviceProperties", data -> {
             sent.add(data);
             core.change("deviceProperties", data.put("id", "device"));
         });
         Settings.Secure.putString(Alaska.getContext().getContentResolver(), "android_id", "id" + n);
-        SponsoredPostManager.clearSharedCache();
-        await(() -> !sent.isEmpty());
+        await(() -> {
+            SponsoredPostManager.clearSharedCache();
+            return !sent.isEmpty();
+        });
         assertEquals("id" + n, sent.get(0).getString("androidId"));
         assertFalse(sent.get(0).has("limitAdTracking"));
     }
@@ -181,32 +192,22 @@ public class SponsoredPostManagerTest {
         Files.write(config.toPath(), ("[stickers]\nurlPrefix=x\n[attribution]\nbaseUrl=http://127.0.0.1:" + port + "\n").getBytes());
     }
 
+    /** The install pings of this device that the store server's stand-in, which the setting names, received. */
+    private static long installPings() {
+        return StoreServer.requests.stream().filter(r -> r.startsWith("/v1/cpi/startup?") && r.contains("device_id=5ca1ab1e0ddba11")).count();
+    }
+
+    /** From a new install's start through sign-in: the install-attribution ping goes once, to the server the setting names. */
     @Test
-    public void attributionIsSentOnceOnAFreshInstallToTheServerItsSettingNames() throws Exception {
-        final List<String> received = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            received.add(exchange.getRequestURI().toString());
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            pointAttributionAt(server.getAddress().getPort());
-            assertFalse(Alaska.getSettings().isAttributionDone());
-
-            SponsoredPostManager model = Alaska.getAdsModel();
-            await(() -> Alaska.getSettings().isAttributionDone());
-            assertEquals(1, received.size());
-            assertTrue(received.get(0), received.get(0).startsWith("/v1/cpi/startup?device_ua="));
-
-            new SponsoredPostManager(new com.zalnenia.session.SessionContext(Alaska.getContext()), Alaska.getContext(),
-                    new com.zalnenia.data.store.ServiceConfig("ads"));
-            idle();
-            assertEquals(1, received.size());
-        } finally {
-            server.stop(0);
-        }
+    public void aNewInstallSendsTheAttributionPingOnce() throws Exception {
+        long before = installPings();
+        Device.signedIn("new" + n);
+        await(() -> Alaska.getSettings().isAttributionDone());
+        assertEquals(before + 1, installPings());
+        new SponsoredPostManager(new com.zalnenia.session.SessionContext(Alaska.getContext()), Alaska.getContext(),
+                new com.zalnenia.data.store.ServiceConfig("ads"));
+        idle();
+        assertEquals(before + 1, installPings());
     }
 
     @Test

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.blackberry.ids.IDS;
 import com.rim.bbm.BbmCore;
@@ -31,6 +33,9 @@ import com.zalnenia.ui.activities.CarrierBillingActivity;
 import com.zalnenia.ui.activities.StickerDetailsActivity;
 import com.zalnenia.ui.activities.StoreHomeActivity;
 import com.zalnenia.util.TriState;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -136,6 +141,16 @@ public class PaymentTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/carrierbilling-result?" + query);
     }
 
+    /** The web view's part: it loads the stand-in page the screen asked for and is sent on to the page's return URL. */
+    private static String carrierPageReturns(CarrierBillingActivity screen) throws Exception {
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.cb_main_layout)).getChildAt(0);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String returnUrl = page.getHeaderField("Location");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, returnUrl);
+        return returnUrl;
+    }
+
     private void enableCarrier() throws Exception {
         core.deliver("paymentConfiguration", new JSONObject("{\"id\":\"GOOG\",\"version\":1,\"cacheduration\":3600,"
                 + "\"cachedversion\":1,\"bangohostedurl\":\"" + server + "carrierbilling/\",\"carrierbillinginfo\":"
@@ -185,7 +200,10 @@ public class PaymentTest {
         assertTrue(owned(page));
     }
 
-    /** A failed carrier payment is reported to the server and "pay in store" (1000) opens the app store; a cancel is neither. */
+    /**
+     * A failed carrier payment (the stand-in page's answer) is reported to the server and "pay in store" (1000)
+     * opens the app store; a cancel is neither.
+     */
     @Test
     public void failedCarrierPaymentIsReportedAndFallsBackToTheAppStore() throws Exception {
         enableCarrier();
@@ -202,12 +220,12 @@ public class PaymentTest {
 
         buy(page).performClick();
         carrier = started(page, CarrierBillingActivity.class, 8002);
-        String transaction = "f" + System.nanoTime();
-        carrierReturns(carrier, "ResponseCode=DECLINED&BangoTransactionId=" + transaction);
+        String transaction = Uri.parse(carrierPageReturns(carrier)).getQueryParameter("BangoTransactionId");
+        assertEquals(page.getString(R.string.purchase_failed_message), ((TextView) carrier.findViewById(R.id.result_text_view)).getText().toString());
         carrier.findViewById(R.id.purchase_continue_button).performClick();
         assertEquals(1000, shadowOf(carrier).getResultCode());
         returnResult(page, carrier);
-        assertEquals("DECLINED", core.get("failedPurchase", transaction).getString("errormessage"));
+        assertEquals("NOT_PAID", core.get("failedPurchase", transaction).getString("errormessage"));
         assertNull(core.get("failedPurchase", cancelled));
         started(page, BillingService.PurchaseScreen.class, 8001);
         assertFalse(owned(page));

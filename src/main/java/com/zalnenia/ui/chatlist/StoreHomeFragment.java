@@ -27,6 +27,7 @@ import com.zalnenia.payment.model.StickerPackItem;
 import com.zalnenia.payment.model.StoreHome;
 import com.zalnenia.payment.model.VirtualGoodCollection;
 import com.zalnenia.ui.ChatsEntry;
+import com.zalnenia.ui.StoreGridHeaderView;
 import com.zalnenia.ui.activities.BaseActivity;
 import com.zalnenia.util.CachePriority;
 import com.zalnenia.util.HttpLoader;
@@ -163,12 +164,14 @@ public class StoreHomeFragment extends Fragment {
         stickerGridView.setAdapter(stickerAdapter);
         stickerGridView.setStackFromBottom(false);
         stickerGridView.setScrollingCacheEnabled(false);
+        stickerGridView.setOnHeaderClickListener(StoreGridHeaderView.TAPS);
         appAdapter = new AppGridAdapter(this, context, appDataSource);
         appAdapter.start();
         appAdapter.refresh();
         appGridView.setAdapter(appAdapter);
         appGridView.setStackFromBottom(false);
         appGridView.setScrollingCacheEnabled(false);
+        appGridView.setOnHeaderClickListener(StoreGridHeaderView.TAPS);
         stickerPackManager = PaymentController.getInstance(this.getActivity());
         // From here on, any change to store_newest_publish_time fetches the store again.
         Alaska.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);

@@ -11,13 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.zalnenia.Alaska;
+import com.zalnenia.Device;
 import com.zalnenia.R;
+import com.zalnenia.ui.chatlist.StoreHomeTest;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -35,7 +42,6 @@ public class SelectContactActivityTest {
     @Before
     public void contacts() throws Exception {
         Alaska.getBbmdsModel();
-        core.deliver("global", json("name", "localUri", "value", "bbmpim://user/self" + n));
         core.deliver("user", json("uri", ann, "displayName", "Ann" + n, "exists", true));
         core.deliver("user", json("uri", ann + "b", "displayName", "Ann" + n + "ie", "exists", true));
         idle();
@@ -50,9 +56,45 @@ public class SelectContactActivityTest {
         return activity;
     }
 
+    /** Taps the list's row at the position. */
     static void tap(SelectContactActivity activity, int position) {
         ListView list = activity.findViewById(R.id.contactslist);
-        list.getOnItemClickListener().onItemClick(list, activity.adapter.getView(position, null, list), position, 0);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * Job 77, from where the app opens the picker: the menu of a category on the contacts tab picks contacts to
+     * move into it, one tap each, and the picker answers them with the category.
+     */
+    @Test
+    public void severalContactsArePickedOneTapEachFromTheContactsTab() throws Exception {
+        Device device = Device.signedIn("picker" + n);
+        long category = System.nanoTime();
+        core.deliver("category", json("id", category, "name", "A" + n, "deletable", true)); // named to sort first
+        MainActivity main = device.top(MainActivity.class);
+        main.findViewById(R.id.slide_menu_item_main_contacts).performClick();
+        GridView contacts = device.settle().top().findViewById(R.id.contacts_grid);
+        View header = contacts.getChildAt(0);
+        assertEquals("A" + n, Device.find((View) header.getTag(), TextView.class).getText().toString());
+        StoreHomeTest.touch(device, contacts, header.getWidth() / 2f, header.getHeight() / 2f, Duration.ofSeconds(1));
+        ViewGroup rows = (ViewGroup) main.overflowMenu.getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (main.getString(R.string.contacts_move_contacts).contentEquals(Device.find(rows.getChildAt(i), TextView.class).getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        SelectContactActivity picker = device.settle().top(SelectContactActivity.class);
+        // the title reads in light text on the dark bar
+        assertTrue(Color.luminance(((TextView) picker.headerActionBar.getChildAt(1)).getCurrentTextColor()) > 0.5f);
+        picker.searchEditText.setText("Ann" + n);
+        device.settle();
+        tap(picker, 0);
+        tap(picker, 1);
+        picker.headerActionBar.getChildAt(2).performClick();
+        device.settle().top(MainActivity.class);
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Arrays.asList(ann, ann + "b"), result.getStringArrayListExtra("com.zalnenia.selectedcontacts"));
+        assertEquals(category, result.getLongExtra("com.zalnenia.selectedcategoryid", -1));
     }
 
     @Test
