@@ -36,14 +36,9 @@ public class Alaska extends Application {
         initContacts();
         startNotifications();
         startCalls();
-        // The ads model starts with the application, once its main thread runs: it sends the
-        // device properties and, on a new install, the install-attribution ping.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                getAdsModel();
-            }
-        });
+        // The ads model starts with the application: it sends the device properties and, on a new
+        // install, the install-attribution ping.
+        getAdsModel();
     }
 
     public static Alaska getInstance() {

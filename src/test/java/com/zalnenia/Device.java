@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.blackberry.ids.LoginActivity;
 import com.zalnenia.setup.SetupNavigationActivity;
-import com.zalnenia.stubs.StoreServer;
 import com.zalnenia.ui.activities.MainActivity;
 
 import java.time.Duration;
@@ -37,9 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The host's part of a device, for the start (AppStart) and the tests that run from it. The device
- * has an ANDROID_ID, and the store, sticker and attribution servers' setting names the loopback
- * StoreServer. Each screen the program starts is shown over the one in front, which pauses (and
+ * The host's part of a device, for the start (AppStart) and the tests that run from it. Each screen the program starts is shown over the one in front, which pauses (and
  * stops, unless the new one is translucent); a finished screen is paused, stopped and destroyed, and
  * its result goes to the screen that asked for it, or, along FLAG_ACTIVITY_FORWARD_RESULT, to the one
  * that asked for the screen it replaced. CLEAR_TOP and single-top starts reuse a screen in the stack.
@@ -73,17 +69,15 @@ public final class Device {
         }
     }
 
-    /** Starts the launcher intent on a device with an ANDROID_ID and the servers' setting at 127.0.0.1. */
-    public static Device start() throws java.io.IOException {
+    /** Starts the launcher intent (the device's ANDROID_ID and servers' setting: ProvisionedAlaska). */
+    public static Device start() {
         Device device = new Device();
-        Settings.Secure.putString(device.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
-        StoreServer.configure(device.app);
         device.show(new IntentForResult(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()), -1));
         return device.settle();
     }
 
     /** Starts, then plays the user through the setup gate as the account: on the main screen. */
-    public static Device signedIn(String account) throws java.io.IOException {
+    public static Device signedIn(String account) {
         return start().passSetup(account);
     }
 

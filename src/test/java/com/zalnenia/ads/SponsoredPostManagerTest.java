@@ -212,10 +212,13 @@ public class SponsoredPostManagerTest {
 
     @Test
     public void aFailedAttributionRequestIsNotMarkedDone() throws Exception {
+        await(() -> Alaska.getAdsModel().attributionTask == null); // the start's own request
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         pointAttributionAt(closed.getLocalPort());
-        SponsoredPostManager model = Alaska.getAdsModel();
+        Alaska.getPreferences().edit().remove("attribution_done").commit();
+        SponsoredPostManager model = new SponsoredPostManager(new com.zalnenia.session.SessionContext(Alaska.getContext()),
+                Alaska.getContext(), new com.zalnenia.data.store.ServiceConfig("ads"));
         await(() -> model.attributionTask == null);
         assertFalse(Alaska.getSettings().isAttributionDone());
     }

@@ -54,28 +54,34 @@ public class SelectCategoryActivity extends BaseActivity {
 
     /** Takes the contacts out of the categories they are in and puts them in this one. */
     void moveTo(Category category) {
+        move(contactUris, category.id);
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    /** Takes the contacts out of the categories they are in and puts them in the one with this id. */
+    static void move(List<String> contactUris, long categoryId) {
+        BbmdsModel model = Alaska.getBbmdsModel();
         List<JSONObject> removed = new ArrayList<>();
         List<JSONObject> added = new ArrayList<>();
         try {
-            for (Category other : dataModel.getCategories().get()) {
-                for (CategoryMember member : dataModel.getCategoryMembers(String.valueOf(other.id)).get()) {
-                    if (contactUris.contains(member.uri) && other.id != category.id) {
+            for (Category other : model.getCategories().get()) {
+                for (CategoryMember member : model.getCategoryMembers(String.valueOf(other.id)).get()) {
+                    if (contactUris.contains(member.uri) && other.id != categoryId) {
                         removed.add(new JSONObject().put("categoryId", other.id).put("uri", member.uri));
                     }
                 }
             }
             for (String uri : contactUris) {
-                added.add(new JSONObject().put("categoryId", category.id).put("uri", uri));
+                added.add(new JSONObject().put("categoryId", categoryId).put("uri", uri));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         if (!removed.isEmpty()) {
-            dataModel.dispatch(ConversationRequests.listRemove(removed, "categoryMember"));
+            model.dispatch(ConversationRequests.listRemove(removed, "categoryMember"));
         }
-        dataModel.dispatch(ConversationRequests.listAdd(added, "categoryMember"));
-        setResult(RESULT_OK);
-        finish();
+        model.dispatch(ConversationRequests.listAdd(added, "categoryMember"));
     }
 
     /** Whether a category has this name already, ignoring case. */

@@ -64,7 +64,7 @@ public class SelectContactActivityTest {
 
     /**
      * Job 77, from where the app opens the picker: the menu of a category on the contacts tab picks contacts to
-     * move into it, one tap each, and the picker answers them with the category.
+     * move into it, one tap each, and the picker answers them with the category, into which they move.
      */
     @Test
     public void severalContactsArePickedOneTapEachFromTheContactsTab() throws Exception {
@@ -77,7 +77,7 @@ public class SelectContactActivityTest {
         View header = contacts.getChildAt(0);
         assertEquals("A" + n, Device.find((View) header.getTag(), TextView.class).getText().toString());
         StoreHomeTest.touch(device, contacts, header.getWidth() / 2f, header.getHeight() / 2f, Duration.ofSeconds(1));
-        ViewGroup rows = (ViewGroup) main.overflowMenu.getChildAt(0);
+        ViewGroup rows = (ViewGroup) main.overflowMenu.findViewById(R.id.slide_menu_rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (main.getString(R.string.contacts_move_contacts).contentEquals(Device.find(rows.getChildAt(i), TextView.class).getText())) {
                 rows.getChildAt(i).performClick();
@@ -95,6 +95,8 @@ public class SelectContactActivityTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Arrays.asList(ann, ann + "b"), result.getStringArrayListExtra("com.zalnenia.selectedcontacts"));
         assertEquals(category, result.getLongExtra("com.zalnenia.selectedcategoryid", -1));
+        // the main screen moves them there
+        assertTrue(core.get("categoryMember", category + "|" + ann) != null && core.get("categoryMember", category + "|" + ann + "b") != null);
     }
 
     @Test
