@@ -21,7 +21,6 @@ import com.zalnenia.network.fetch.PackListener;
 import com.zalnenia.network.model.StickerPackDetails;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.Result;
-import com.zalnenia.payment.model.Preview;
 import com.zalnenia.util.image.ImageWorker;
 
 import java.util.ArrayList;
@@ -51,36 +50,8 @@ public class EmoticonInputPanel extends LinearLayout {
     private final Button stickerButton;
     private final GridView emoticonGrid;
     private final View stickerArea;
-    private final List<Preview> stickers = new ArrayList<Preview>();
+    private final StickerGridAdapter stickerAdapter = new StickerGridAdapter((int) (72 * getResources().getDisplayMetrics().density));
     private final Set<String> fetchedPacks = new HashSet<String>();
-    private final BaseAdapter stickerAdapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return stickers.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return stickers.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
-            int size = (int) (72 * getResources().getDisplayMetrics().density);
-            view.setLayoutParams(new GridView.LayoutParams(size, size));
-            view.setContentDescription(stickers.get(position).id);
-            if (imageWorker != null) {
-                imageWorker.loadImage(stickers.get(position).imageUrl, view);
-            }
-            return view;
-        }
-    };
     /** While the sticker panel is open: fetches the stickers of each owned pack not fetched yet. */
     private final AbstractSystemNotification ownedPacks = new AbstractSystemNotification() {
         @Override
@@ -96,11 +67,11 @@ public class EmoticonInputPanel extends LinearLayout {
                 ids.add(purchasedPackId);
             }
             for (final String id : ids) {
-                if (imageWorker != null && fetchedPacks.add(id)) {
-                    PackFetcher.fetchPack(imageWorker.getListener(), id, true, new PackListener() {
+                if (stickerAdapter.imageWorker != null && fetchedPacks.add(id)) {
+                    PackFetcher.fetchPack(stickerAdapter.imageWorker.getListener(), id, true, new PackListener() {
                         @Override
                         public void onSuccess(StickerPackDetails pack) {
-                            stickers.addAll(pack.previews);
+                            stickerAdapter.stickers.addAll(pack.previews);
                             stickerAdapter.notifyDataSetChanged();
                         }
 
@@ -118,7 +89,6 @@ public class EmoticonInputPanel extends LinearLayout {
     private LowerPanelMode mode = LowerPanelMode.None;
     private int panelHeight;
     private boolean hasStickerPicker;
-    ImageWorker imageWorker;
     StickerListener stickerListener;
     private CartListener cartListener;
     String purchasedPackId;
@@ -149,7 +119,7 @@ public class EmoticonInputPanel extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (stickerListener != null) {
-                    stickerListener.onStickerPicked(stickers.get(position).id);
+                    stickerListener.onStickerPicked(stickerAdapter.getItem(position).id);
                 }
             }
         });
@@ -234,7 +204,7 @@ public class EmoticonInputPanel extends LinearLayout {
 
     /** The worker that loads sticker thumbnails. */
     public void setImageWorker(ImageWorker imageWorker) {
-        this.imageWorker = imageWorker;
+        stickerAdapter.imageWorker = imageWorker;
     }
 
     public void setStickerPickerListener(StickerListener listener) {

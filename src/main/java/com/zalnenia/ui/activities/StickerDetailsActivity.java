@@ -3,8 +3,6 @@ package com.zalnenia.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,15 +17,13 @@ import com.zalnenia.payment.PaymentController;
 import com.zalnenia.payment.billing.PurchaseCallback;
 import com.zalnenia.payment.billing.common.Purchase;
 import com.zalnenia.payment.model.StickerPack;
-import com.zalnenia.payment.model.Preview;
+import com.zalnenia.ui.StickerGridAdapter;
 import com.zalnenia.util.CachePriority;
 import com.zalnenia.util.HttpLoader;
 import com.zalnenia.util.Toaster;
 import com.zalnenia.util.image.CacheParams;
 import com.zalnenia.util.image.ImageDecoder;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One sticker pack's page (extra "pack_id"): its icon, name, artist, price, description and its
@@ -36,8 +32,7 @@ import java.util.List;
  * and the page's result names it ("purchasedStickerPackId").
  */
 public class StickerDetailsActivity extends BaseActivity implements PackListener, PurchaseCallback {
-    private final List<Preview> stickers = new ArrayList<Preview>();
-    private final StickerAdapter adapter = new StickerAdapter();
+    private StickerGridAdapter adapter;
     private HttpLoader httpLoader;
     private ImageDecoder imageLoader;
     private String packId;
@@ -60,6 +55,8 @@ public class StickerDetailsActivity extends BaseActivity implements PackListener
         CacheParams params = new CacheParams();
         params.setMemoryCacheFraction(0.125f);
         imageLoader.setImageCache(params);
+        adapter = new StickerGridAdapter(getResources().getDimensionPixelSize(R.dimen.store_item_size));
+        adapter.imageWorker = imageLoader;
         loadingContainer = findViewById(R.id.loading_container);
         serverUnavailableMessage = findViewById(R.id.server_unavailable_message);
         detailsContainer = findViewById(R.id.sticker_details_container);
@@ -102,8 +99,8 @@ public class StickerDetailsActivity extends BaseActivity implements PackListener
         ((TextView) findViewById(R.id.sticker_pack_price)).setText(pack.price);
         ((TextView) findViewById(R.id.sticker_pack_description)).setText(pack.description);
         imageLoader.loadImage(pack.iconUrl, (ImageView) findViewById(R.id.sticker_pack_icon));
-        stickers.clear();
-        stickers.addAll(pack.previews);
+        adapter.stickers.clear();
+        adapter.stickers.addAll(pack.previews);
         adapter.notifyDataSetChanged();
     }
 
@@ -149,31 +146,5 @@ public class StickerDetailsActivity extends BaseActivity implements PackListener
         PaymentController.release();
         imageLoader.removeActivity(this);
         super.onDestroy();
-    }
-
-    private final class StickerAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return stickers.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return stickers.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View view, ViewGroup parent) {
-            ImageView image = view instanceof ImageView ? (ImageView) view : new ImageView(StickerDetailsActivity.this);
-            int size = getResources().getDimensionPixelSize(R.dimen.store_item_size);
-            image.setLayoutParams(new GridView.LayoutParams(size, size));
-            imageLoader.loadImage(stickers.get(position).imageUrl, image);
-            return image;
-        }
     }
 }
