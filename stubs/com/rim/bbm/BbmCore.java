@@ -270,17 +270,22 @@ public final class BbmCore {
         return set;
     }
 
-    private interface Step {
+    interface Step {
         void run() throws JSONException;
     }
 
     private static void post(final Step step) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        post(0, step);
+    }
+
+    /** Runs the step on the main looper after the delay, as the network takes its time. */
+    static void post(long delayMs, final Step step) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             try {
                 step.run();
             } catch (JSONException e) {
                 Log.e(TAG, "bad request", e);
             }
-        });
+        }, delayMs);
     }
 }

@@ -3,7 +3,8 @@
  * globals bbidState {credentials: "Unknown"} and setupState {state: "NotRequested"}. The handlers
  * apply the app's setup requests to them: credentials with a token verify the account (this core
  * cannot ask the sign-in service, so any token is taken) and make its user the local user;
- * bbidVerified sets a new account up; deviceSwitch moves the account's PIN to this device;
+ * bbidVerified sets a new account up; deviceSwitch reports the transfer, then, a second later,
+ * moves the account's PIN to this device and finishes setup;
  * retrySetup starts setup again. An account set up holds the default category "Contacts" (the
  * global defaultCategory names it), and its updates service is on (the global serviceStatus). The phone-book upload (iceberg) is matched against the users the
  * core knows by their "phone" or "email"; each match joins the "icebergContact" list.
@@ -15,6 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class SetupHandlers {
+    /** How long the service takes to move an account from another device. */
+    private static final long TRANSFER_MS = 1000;
+
     private SetupHandlers() {
     }
 
@@ -45,9 +49,11 @@ final class SetupHandlers {
         core.on("bbidVerified", data -> setUp(core));
         core.on("deviceSwitch", data -> {
             setupState(core, "Ongoing", "Transferring");
-            core.change("user", new JSONObject().put("uri", core.localUri())
-                    .put("pins", new JSONArray().put(value(core, "localPin"))));
-            setUp(core);
+            BbmCore.post(TRANSFER_MS, () -> {
+                core.change("user", new JSONObject().put("uri", core.localUri())
+                        .put("pins", new JSONArray().put(value(core, "localPin"))));
+                setUp(core);
+            });
         });
         core.on("retrySetup", data -> setupState(core, "NotRequested", ""));
         core.on("icebergUpload", data -> {

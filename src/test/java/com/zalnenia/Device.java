@@ -158,10 +158,15 @@ public final class Device {
      * continues, until the main screen is in front with no setup left, or nothing changes for 15 s.
      */
     public Device passSetup(String account) {
+        return passSetup(account, MainActivity.class);
+    }
+
+    /** As passSetup(account), but stops once a screen of the class is in front (the main screen: with no setup left). */
+    public Device passSetup(String account, Class<? extends Activity> until) {
         for (int quiet = 0, step = 0; quiet < 15 && step < 300; step++) {
             settle();
-            if (top() instanceof MainActivity && !top().isFinishing() && !SetupNavigationActivity
-                    .intentFor(app, Alaska.getActiveSetupResult().state).isPresent()) {
+            if (until.isInstance(top()) && !top().isFinishing() && (until != MainActivity.class || !SetupNavigationActivity
+                    .intentFor(app, Alaska.getActiveSetupResult().state).isPresent())) {
                 return this;
             }
             if (userAnswers(account)) {

@@ -27,6 +27,7 @@ import com.blackberry.ids.IDS;
 import com.rim.bbm.BbmCore;
 import com.rim.bbm.BbmPlatformService;
 import com.zalnenia.Alaska;
+import com.zalnenia.Device;
 import com.zalnenia.R;
 import com.zalnenia.SetupError;
 import com.zalnenia.ui.activities.BaseActivity;
@@ -235,17 +236,20 @@ public class SetupTest {
 
     @Test
     public void accountOnAnotherDeviceIsMovedHere() throws Exception {
-        IDS.signIn("moved" + n);
-        deliver("user", "uri", "bbmpim://user/" + IDS.getEcoId(), "pins", new JSONArray().put("OTHER"),
-                "friends", new JSONArray().put("bbmpim://user/friend"));
-        signIn();
-        assertEquals(SetupState.STATE_DEVICE_SWITCH, state());
-        DeviceSwitchActivity screen = open(SetupState.STATE_DEVICE_SWITCH);
-        screen.findViewById(R.id.setup_button).performClick();
-        idle();
+        String account = "moved" + n;
+        String uri = "bbmpim://user/" + IDS.hashEcoId(account).substring(0, 16);
+        deliver("user", "uri", uri, "pins", new JSONArray().put("OTHER"), "friends", new JSONArray().put("bbmpim://user/friend"));
+        Device device = Device.start().passSetup(account, DeviceSwitchActivity.class);
+        device.top().findViewById(R.id.setup_button).performClick();
+        device.settle().pass(Duration.ofSeconds(3));
         assertEquals(1, Alaska.getStats().deviceSwitchRequestCount);
-        assertEquals(SetupState.STATE_CONTACT_LIST_ACCESS_PROMPT, state());
-        assertTrue(screen.isFinishing());
+        assertEquals(device.screens().toString(), 2, device.screens().size()); // one setup screen, over the main screen
+        click(DialogInterface.BUTTON_POSITIVE); // the contact-list question, once
+        click(DialogInterface.BUTTON_POSITIVE);
+        device.passSetup(account);
+        assertEquals(1, device.screens().size());
+        device.top(com.zalnenia.ui.activities.MainActivity.class);
+        assertEquals(IDS.getDevicePin(device.app), core.get("user", uri).getJSONArray("pins").getString(0));
         DeviceSwitchActivity other = open(SetupState.STATE_DEVICE_SWITCH);
         other.findViewById(R.id.setup_second_button).performClick();
         assertEquals(100, shadowOf(other).getResultCode());
