@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The host's part of a device, for the start (AppStart) and the tests that run from it. Each screen the program starts is shown over the one in front, which pauses (and
  * stops, unless the new one is translucent); a finished screen is paused, stopped and destroyed, and
  * its result goes to the screen that asked for it, or, along FLAG_ACTIVITY_FORWARD_RESULT, to the one
- * that asked for the screen it replaced. CLEAR_TOP and single-top starts reuse a screen in the stack.
+ * that asked for the screen it replaced. CLEAR_TOP, single-task and single-top starts reuse a screen in the stack.
  * An intent that no screen of this app takes is another app's screen: answer() closes it.
  */
 public final class Device {
@@ -296,21 +296,23 @@ public final class Device {
         }
     }
 
-    /** A CLEAR_TOP start of a screen in the stack, or a single-top start of the one in front. */
+    /** A CLEAR_TOP or single-task start of a screen in the stack, or a single-top start of the one in front. */
     private boolean reuse(ActivityInfo info, Intent intent) {
-        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        boolean singleTop = singleTask || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
                 || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         Screen found = null;
         for (Screen screen : screens) {
             if (screen.controller != null && !screen.finishing() && screen.activity().getClass().getName().equals(info.name)) {
                 found = screen;
                 break;
             }
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            if (!clearTop) {
                 break;
             }
         }
-        if (found == null || (!singleTop && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0)) {
+        if (found == null || (!singleTop && !clearTop)) {
             return false;
         }
         while (screens.peek() != found) {

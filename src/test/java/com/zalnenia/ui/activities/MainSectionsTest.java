@@ -133,38 +133,40 @@ public class MainSectionsTest {
         assertTrue(core.get("systemMessage", "sm" + n).getBoolean("read"));
     }
 
-    /** The Updates tab's channel promotion row (service off): the intro once, then the channels; a new channel joins them. */
+    /**
+     * The Updates tab's channel promotion row (service off): the intro once, whose tap leads to the channels on the
+     * one main screen; a new channel joins them, and Back leaves the app.
+     */
     @Test
-    public void thePromotionRowShowsTheChannelsAfterTheIntroOnce() throws Exception {
+    public void thePromotionRowShowsTheIntroOnceThenTheChannels() throws Exception {
         start();
         core.deliver("global", new JSONObject().put("name", "serviceStatus").put("value", "Disabled"));
         core.deliver("channel", new JSONObject().put("uri", "bbmpim://channel/news" + n).put("name", "News" + n));
-        for (int visit = 0; visit < 2; visit++) {
-            main = device.top(MainActivity.class);
-            main.findViewById(R.id.slide_menu_item_main_updates).performClick();
-            device.settle();
-            ((ViewGroup) main.findViewById(R.id.updateFragmentSelector)).getChildAt(2).performClick();
-            device.settle();
-            ListView updates = main.findViewById(R.id.updates_list);
-            updates.performItemClick(updates.getChildAt(0), 0, 0);
-            device.settle();
-            if (visit == 0) {
-                ChannelIntroActivity intro = device.top(ChannelIntroActivity.class);
-                intro.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-                device.settle();
-                assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("show_channels_intro_screen", true));
-            }
-        }
+        core.deliver("channel", new JSONObject().put("uri", "bbmpim://channel/sports" + n).put("name", "Sports" + n));
+        main.findViewById(R.id.slide_menu_item_main_updates).performClick();
+        device.settle();
+        ((ViewGroup) main.findViewById(R.id.updateFragmentSelector)).getChildAt(2).performClick();
+        device.settle();
+        ListView updates = main.findViewById(R.id.updates_list);
+        updates.performItemClick(updates.getChildAt(0), 0, 0);
+        device.settle();
+        device.top(ChannelIntroActivity.class).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        device.settle();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("show_channels_intro_screen", true));
+        assertEquals(List.of(main), device.screens());
         assertTrue(section() instanceof SectionListFragment.DiscoverChannels);
-        tap(R.id.section_list, "News" + n);
-        assertEquals("bbmpim://channel/news" + n, device.top(ChannelDetailsActivity.class).getIntent().getStringExtra("bbm_channel_uri"));
+        tap(R.id.section_list, "Sports" + n);
+        assertEquals("bbmpim://channel/sports" + n, device.top(ChannelDetailsActivity.class).getIntent().getStringExtra("bbm_channel_uri"));
         device.back();
+        assertEquals(List.of(main), device.screens());
         main.findViewById(R.id.section_action).performClick();
         device.settle();
         ((TextView) device.top(NewChannelActivity.class).findViewById(R.id.new_channel_name)).setText("Mine" + n);
         device.top().findViewById(R.id.new_channel_create).performClick();
         device.settle();
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Mine" + n, main.getString(R.string.section_channel_owned))));
+        device.back();
+        assertTrue(device.screens().toString(), device.screens().isEmpty());
     }
 
     @Test
