@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,10 +55,11 @@ public class GroupListsTest {
         f.ann(new com.zalnenia.groups.ListComment(gear.uri, "Who has rope?"));
         GroupListsCommentActivity screen = f.start(GroupListsCommentActivity.class, "listUri", gear.uri);
         screen.messageInput.setText("Me");
-        screen.messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        GroupFixture.idle();
+        GroupFixture.enter(screen.messageInput);
+        GroupFixture.enter(screen.messageInput); // an empty box sends nothing
         ListView comments = (ListView) screen.findViewById(R.id.list_comment_list);
         assertEquals(2, comments.getAdapter().getCount());
+        assertEquals("Me", f.groups.getListComments(gear.uri).get().get(1).text);
         assertEquals("Gear", screen.actionBarTitle.getText().toString());
         footer(screen, screen.getString(R.string.group_view_lists));
         assertEquals(GroupListsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

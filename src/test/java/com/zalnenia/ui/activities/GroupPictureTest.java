@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -68,12 +67,15 @@ public class GroupPictureTest {
         assertEquals("Wall", text(screen, R.id.pic_caption_text));
         assertEquals(View.VISIBLE, screen.noCommentText.getVisibility());
         assertFalse(f.groups.getGroupPicture(picture.uri, f.group.uri).isNew);
-        screen.messageInput.setText("Nice");
-        screen.messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        GroupFixture.idle();
-        assertEquals("Nice", f.groups.getPictureComments(picture.uri).get().get(0).text);
-        assertEquals("", screen.messageInput.getText().toString());
+        f.ann(new com.zalnenia.groups.AddCommentRequest("Wow", picture.uri));
         assertEquals(1, screen.commentAdapter.getCount());
+        screen.messageInput.setText("Lovely light");
+        GroupFixture.enter(screen.messageInput);
+        assertEquals("Lovely light", f.groups.getPictureComments(picture.uri).get().get(1).text);
+        assertEquals("", screen.messageInput.getText().toString());
+        GroupFixture.enter(screen.messageInput); // an empty box sends nothing
+        assertEquals(2, screen.commentAdapter.getCount());
+        assertEquals(2, f.groups.getPictureComments(picture.uri).get().size());
     }
 
     @Test
