@@ -13,8 +13,12 @@ import java.io.IOException;
  * names it for every run and test.
  */
 public class ProvisionedAlaska extends Alaska {
+    /** How many requests the store server's stand-in had received when this app started. */
+    public static int requestsAtStart;
+
     @Override
     public void onCreate() {
+        requestsAtStart = StoreServer.requests.size();
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
         try {
             StoreServer.configure(this);

@@ -192,22 +192,21 @@ public class SponsoredPostManagerTest {
         Files.write(config.toPath(), ("[stickers]\nurlPrefix=x\n[attribution]\nbaseUrl=http://127.0.0.1:" + port + "\n").getBytes());
     }
 
-    /** The install pings of this device that the store server's stand-in, which the setting names, received. */
+    /** The install pings of this device that the store server's stand-in, which the setting names, received since the app started. */
     private static long installPings() {
-        return StoreServer.requests.stream().filter(r -> r.startsWith("/v1/cpi/startup?") && r.contains("device_id=5ca1ab1e0ddba11")).count();
+        return StoreServer.requests.subList(com.zalnenia.ProvisionedAlaska.requestsAtStart, StoreServer.requests.size()).stream().filter(r -> r.startsWith("/v1/cpi/startup?") && r.contains("device_id=5ca1ab1e0ddba11")).count();
     }
 
     /** From a new install's start through sign-in: the install-attribution ping goes once, to the server the setting names. */
     @Test
     public void aNewInstallSendsTheAttributionPingOnce() throws Exception {
-        long before = installPings();
         Device.signedIn("new" + n);
         await(() -> Alaska.getSettings().isAttributionDone());
-        assertEquals(before + 1, installPings());
+        assertEquals(1, installPings());
         new SponsoredPostManager(new com.zalnenia.session.SessionContext(Alaska.getContext()), Alaska.getContext(),
                 new com.zalnenia.data.store.ServiceConfig("ads"));
         idle();
-        assertEquals(before + 1, installPings());
+        assertEquals(1, installPings());
     }
 
     @Test
