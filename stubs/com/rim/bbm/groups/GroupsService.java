@@ -5,13 +5,14 @@
  * and answers, on the main looper, with the list messages that the app's group manager reads.
  * deliver() applies a request on behalf of another member (post a picture, comment, invite ...).
  * The app's user is the core's local user. A qrCode request with a groupUri makes the group's
- * code; one with only the code (a scanned one) joins the user to the group the code names.
+ * code; one with only the code (a scanned one) joins the user to the group the code names and
+ * answers with the code and that group.
  *
  * Wire form, both ways: {"type": T, "data": {...}}. Requests: listAll {list, scope}; listAdd,
  * listChange, listRemove {list, groupUri, elements}; messageNew, conversationClose, conversationClear, typing, pictureComment,
  * pictureLike, pictureUnlike, pictureRead, pictureSeen, pictureDelete, listComment, inviteCancel,
  * qrCode, channelList, channelsSeen. Answers: listElements {list, scope, elements}; listAdd,
- * listChange, listRemove {list, elements}; qrCode {qrcode}.
+ * listChange, listRemove {list, elements}; qrCode {qrcode, and for a scanned code groupUri}.
  */
 package com.rim.bbm.groups;
 
@@ -318,8 +319,9 @@ public final class GroupsService {
                     qrCodes.put(code, request.getString("groupUri"));
                     answer("qrCode", new JSONObject().put("qrcode", code));
                 } else if (qrCodes.containsKey(code)) {
-                    // a scanned code: the user joins the group it names
+                    // a scanned code: the user joins the group it names, and is told which group that is
                     applyElement(from, "listAdd", "groupMember", qrCodes.get(code), new JSONObject().put("userUri", from));
+                    answer("qrCode", new JSONObject().put("qrcode", code).put("groupUri", qrCodes.get(code)));
                 }
                 break;
             default:

@@ -19,10 +19,13 @@ import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
+import com.zalnenia.groups.GroupManagerImpl;
 import com.zalnenia.observable.AbstractSystemNotification;
 import com.zalnenia.observable.Listener;
 import com.zalnenia.observable.Monitor;
 import com.zalnenia.observable.Observer;
+import com.zalnenia.protocol.PartnerRequest;
+import com.zalnenia.protocol.ProtocolMessage;
 import com.zalnenia.ui.ActionBarItem;
 import com.zalnenia.ui.FooterActionBar;
 import com.zalnenia.ui.HeaderButtonActionBar;
@@ -54,6 +57,8 @@ public class ShowBarCodeActivity extends BaseActivity {
     final ObservableImage<String> codeHolder = new ObservableImage<>("");
     final ObservableImage<String> qrContent = new ObservableImage<>("");
     AlertDialog popup;
+    /** The progress of joining a scanned group code, while it is shown. */
+    ProgressDialog joining;
     private TextView titleView;
     private TextView pinView;
     private ImageView codeView;
@@ -62,6 +67,20 @@ public class ShowBarCodeActivity extends BaseActivity {
         @Override
         public void onChanged() {
             showCode();
+        }
+    };
+    /** The groups service's answer to the scanned code: the progress closes and the joined group's lobby opens. */
+    private final PartnerRequest joinAnswer = new PartnerRequest() {
+        @Override
+        public void onMessage(ProtocolMessage message) {
+            if (message.type.equals("qrCode") && message.data.has("groupUri") && joining != null && joining.isShowing()) {
+                joining.dismiss();
+                startActivity(new Intent(ShowBarCodeActivity.this, GroupLobbyActivity.class).putExtra("groupUri", message.data.optString("groupUri")));
+            }
+        }
+
+        @Override
+        public void onReset() {
         }
     };
 
@@ -77,7 +96,7 @@ public class ShowBarCodeActivity extends BaseActivity {
 
     /** A scanned code is being joined: a progress the user may cancel. */
     static void showGroupProgress(ShowBarCodeActivity activity) {
-        ProgressDialog.show(activity, null, activity.getString(R.string.barcode_joining_group), true, true);
+        activity.joining = ProgressDialog.show(activity, null, activity.getString(R.string.barcode_joining_group), true, true);
     }
 
     /** A fresh random secret, eight hex digits. */
@@ -118,6 +137,7 @@ public class ShowBarCodeActivity extends BaseActivity {
         }).create();
         findViewById(R.id.barcode_capture_switch).setOnClickListener(new CaptureSwitchClickListener(this));
         qrContent.addObserver(contentObserver);
+        ((GroupManagerImpl) Alaska.getGroupManager()).listeners.add(joinAnswer);
     }
 
     /** The scanner's answer (request 0): a scanned code is sent to the groups service. */
@@ -145,6 +165,7 @@ public class ShowBarCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         qrContent.removeObserver(contentObserver);
+        ((GroupManagerImpl) Alaska.getGroupManager()).listeners.remove(joinAnswer);
         shareAction.dispose();
         super.onDestroy();
     }

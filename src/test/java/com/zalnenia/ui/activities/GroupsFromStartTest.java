@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Group jobs played from the start, as a signed-in user, on a group Ann made in the groups stand-in. */
@@ -159,16 +160,51 @@ public class GroupsFromStartTest {
         assertEquals(1, invites.size());
     }
 
-    /** Point 6: a scanned group code joins the user to its group, which then shows in the chats. */
+    /** Point 6: a scanned group code joins the user to its group, whose lobby opens when the service has the user in it. */
     @Test
-    public void aScannedGroupCodeJoinsTheGroup() throws Exception {
+    public void aScannedGroupCodeJoinsTheGroupAndOpensItsLobby() throws Exception {
+        MainActivity main = scan(null);
+        GroupLobbyActivity lobby = device.top(GroupLobbyActivity.class);
+        assertEquals(group, lobby.groupUri);
+        assertTrue(device.texts().toString(), device.texts().toString().contains("Climbers" + n));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        device.back().back();
+        assertTrue(device.texts().toString(), device.top(MainActivity.class) == main && device.texts().toString().contains("Climbers" + n));
+    }
+
+    /** Back on the progress before the service answers leaves the barcode screen as it was, though the user joins. */
+    @Test
+    public void aJoinCancelledBeforeTheAnswerOpensNoLobby() throws Exception {
+        // the user presses Back once the service has the user in the group, before its answer comes
+        scan(new PartnerRequest() {
+            @Override
+            public void onMessage(ProtocolMessage message) {
+                if (message.type.equals("listChange") && ShadowDialog.getLatestDialog().isShowing()) {
+                    ShadowDialog.getLatestDialog().onBackPressed();
+                }
+            }
+
+            @Override
+            public void onReset() {
+            }
+        });
+        assertTrue(device.top() instanceof ShowBarCodeActivity && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(groups.getGroup(group).members.contains(BbmPlatformService.getInstance().core.localUri()));
+    }
+
+    /** Ann makes the group's code; the user scans it from the main menu's barcode screen. */
+    private MainActivity scan(PartnerRequest before) throws Exception {
         MainActivity main = start(false);
         ann(GroupJsonBuilder.create(true).setGroupUri(group).withQrCode("bbgqr:" + n));
+        if (before != null) {
+            groups.listeners.add(before);
+        }
         shadowOf(main).clickMenuItem(R.id.main_menu_pin);
         ShowBarCodeActivity code = device.settle().top(ShowBarCodeActivity.class);
         GroupFixture.footer(code, code.getString(R.string.barcode_scan));
         // the scanner is another app: it answers with the code the camera read
-        device.settle().answer(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "bbgqr:" + n)).back();
-        assertTrue(device.texts().toString(), device.top(MainActivity.class) == main && device.texts().toString().contains("Climbers" + n));
+        device.settle().answer(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "bbgqr:" + n));
+        groups.listeners.remove(before);
+        return main;
     }
 }
