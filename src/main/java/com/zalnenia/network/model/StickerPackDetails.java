@@ -9,11 +9,16 @@ import com.zalnenia.payment.model.Preview;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class StickerPackDetails {
+    /** Each sticker of the packs read so far, by its id: the pack that holds it. */
+    private static final Map<String, StickerPackDetails> PACK_OF_STICKER = new ConcurrentHashMap<String, StickerPackDetails>();
+
     public String id;
     public String name;
     public String description;
@@ -45,9 +50,28 @@ public final class StickerPackDetails {
                 JSONObject preview = array.optJSONObject(i);
                 if (preview != null) {
                     this.previews.add(new Preview().fromJson(preview));
+                    PACK_OF_STICKER.put(this.previews.get(this.previews.size() - 1).id, this);
                 }
             }
         }
         return this;
+    }
+
+    /** The pack read so far that holds the sticker, or null. */
+    public static StickerPackDetails packOf(String stickerId) {
+        return PACK_OF_STICKER.get(stickerId);
+    }
+
+    /** The image of the sticker, or "" while no pack that holds it has been read. */
+    public static String imageOf(String stickerId) {
+        StickerPackDetails pack = packOf(stickerId);
+        if (pack != null) {
+            for (Preview sticker : pack.previews) {
+                if (sticker.id.equals(stickerId)) {
+                    return sticker.imageUrl;
+                }
+            }
+        }
+        return "";
     }
 }

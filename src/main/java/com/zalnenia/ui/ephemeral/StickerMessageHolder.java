@@ -3,11 +3,16 @@ package com.zalnenia.ui.ephemeral;
 import android.content.Context;
 import android.view.View;
 
+import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Message2;
+import com.zalnenia.network.model.StickerPackDetails;
 import com.zalnenia.util.image.ImageWorker;
 
-/** A sticker, loaded through the thumbnail loader; a tap goes to the reaction listener. */
+/**
+ * A sticker, its image (from the pack that holds it, once read) loaded through the thumbnail
+ * loader, else the placeholder; a tap goes to the reaction listener.
+ */
 public final class StickerMessageHolder extends BubbleHolder {
     private final ImageWorker thumbnailLoader;
     private final ReactionListener reactionListener;
@@ -39,8 +44,11 @@ public final class StickerMessageHolder extends BubbleHolder {
         super.bindMessage(item, groupStart);
         message = item.message;
         pictureView.setVisibility(View.VISIBLE);
-        if (thumbnailLoader != null) {
-            thumbnailLoader.loadImage(message.data.optString("stickerId"), pictureView);
+        String image = StickerPackDetails.imageOf(message.data.optString("stickerId"));
+        if (thumbnailLoader != null && !image.isEmpty()) {
+            thumbnailLoader.loadImage(image, pictureView);
+        } else {
+            pictureView.setImageResource(R.drawable.sticker_placeholder_thumbnail);
         }
     }
 

@@ -11,12 +11,18 @@ import android.widget.TextView;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.model.display.UserNames;
+import com.zalnenia.network.model.StickerPackDetails;
 import com.zalnenia.util.image.ImageWorker;
 
-/** A sticker of a group chat (its id is the message's text); a tap goes to the sticker listener. */
+/**
+ * A sticker of a group chat (its id is the message's text), its image (from the pack that holds
+ * it, once read) loaded through the sticker images, else the placeholder; a tap goes to the
+ * sticker listener.
+ */
 public class StickerMessageIndicator implements MessageIndicator {
     private final boolean outgoing;
     private final StickerListener listener;
+    private final ImageWorker stickerImages;
     private final int titleColor;
     private TextView nameView;
     private ImageView stickerView;
@@ -26,6 +32,7 @@ public class StickerMessageIndicator implements MessageIndicator {
             StickerListener listener, int titleColor, Drawable readIcon) {
         this.outgoing = outgoing;
         this.listener = listener;
+        this.stickerImages = stickerImages;
         this.titleColor = titleColor;
     }
 
@@ -35,7 +42,6 @@ public class StickerMessageIndicator implements MessageIndicator {
         nameView = (TextView) view.findViewById(R.id.group_message_name);
         nameView.setTextColor(titleColor);
         stickerView = (ImageView) view.findViewById(R.id.group_message_sticker);
-        stickerView.setImageResource(R.drawable.sticker_placeholder_thumbnail);
         stickerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,6 +56,12 @@ public class StickerMessageIndicator implements MessageIndicator {
     @Override
     public void bind(MessageContent content) {
         stickerId = content.content.text;
+        String image = StickerPackDetails.imageOf(stickerId);
+        if (stickerImages != null && !image.isEmpty()) {
+            stickerImages.loadImage(image, stickerView);
+        } else {
+            stickerView.setImageResource(R.drawable.sticker_placeholder_thumbnail);
+        }
         nameView.setText(UserNames.getDisplayName(content.participants, content.attachment));
         nameView.setVisibility(outgoing || content.active ? View.GONE : View.VISIBLE);
     }

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +37,7 @@ import com.zalnenia.ui.chatlist.StoreScreensTest;
 import com.zalnenia.ui.dialog.PassphraseDialog;
 import com.zalnenia.ui.voice.activities.IncomingCallActivity;
 import com.zalnenia.util.ContactPolicy;
+import com.zalnenia.util.image.ImageWorker;
 import com.zalnenia.voice.CallManager;
 
 import java.io.File;
@@ -308,6 +313,69 @@ public class ConversationActivityTest {
         }
         device.back().back();
         StoreScreensTest.await(() -> grid.getAdapter().getCount() == 7);
+    }
+
+    /** A sticker row shows its own sticker, as the panel does, and opens its pack; Ann's picture and shared ad show theirs. */
+    @Test
+    public void rowsShowTheirStickerPictureAndAdImages() throws Exception {
+        core.deliver("presenceUpdate", json("id", "p1"));
+        Device device = fromChats();
+        ConversationActivity activity = device.top(ConversationActivity.class);
+        GridView grid = stickers(activity, 3);
+        device.settle();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        String picture = new File("stubs/store/images/blue.png").getAbsolutePath();
+        String ad = new File("stubs/store/images/purple.png").getAbsolutePath();
+        annSends(3, "type", "Sticker", "data", json("stickerId", "p1_1"));
+        annSends(4, "type", "Sticker", "data", json("stickerId", "x" + n + "_0"));
+        annSends(5, "type", "PictureTransfer", "data", json("path", picture));
+        annSends(6, "type", "SharedAd", "data", json("adHeader", "Sale", "adSponsor", "Shop", "adImage", ad));
+        device.settle();
+        for (int i = 0; i < 2; i++) {
+            ImageView sticker = rowPicture(activity, i + 2);
+            assertEquals(colour((ImageView) grid.getChildAt(i)), colour(sticker));
+            sticker.performClick();
+            assertEquals("Happy faces", ((TextView) device.settle().top(StickerDetailsActivity.class).findViewById(R.id.sticker_pack_name)).getText().toString());
+            device.back();
+        }
+        ImageView unknown = rowPicture(activity, 4);
+        assertEquals(R.drawable.sticker_placeholder_thumbnail, shadowOf(unknown.getDrawable()).getCreatedFromResId());
+        unknown.performClick();
+        assertTrue(device.settle().top() == activity);
+        assertEquals(BitmapFactory.decodeFile(picture).getPixel(0, 0), colour(rowPicture(activity, 5)));
+        assertEquals(BitmapFactory.decodeFile(ad).getPixel(0, 0), colour(rowPicture(activity, 6)));
+    }
+
+    /** A message of Ann's with that id and these fields arrives in her chat. */
+    void annSends(int id, Object... fields) throws Exception {
+        JSONObject message = json("conversationUri", chat, "conversationId", BbmdsModel.lastPathSegment(chat), "messageId", id,
+                "incoming", true, "senderUri", friend, "timestamp", System.currentTimeMillis() / 1000L);
+        for (int i = 0; i < fields.length; i += 2) {
+            message.put((String) fields[i], fields[i + 1]);
+        }
+        core.deliver("message", message);
+        core.deliver("conversation", json("conversationUri", chat, "lastMessageId", id, "start", id, "end", id));
+    }
+
+    /** The picture of the list's row for the message of that id, scrolled to as a user would. */
+    static ImageView rowPicture(ConversationActivity activity, long messageId) {
+        ListView list = activity.messageList;
+        for (int position = 0; position < list.getCount(); position++) {
+            Object item = list.getItemAtPosition(position);
+            if (item instanceof Message2 && ((Message2) item).messageId == messageId) {
+                list.setSelection(position);
+                idle();
+                return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.message_picture);
+            }
+        }
+        throw new AssertionError("no row of message " + messageId);
+    }
+
+    /** The colour at the middle of the image, once it has loaded. */
+    static int colour(ImageView view) throws Exception {
+        StoreScreensTest.await(() -> ImageWorker.getLoadTask(view) == null && view.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** A call Ann leaves unanswered reads as missed in her chat and in the Chats tab. */

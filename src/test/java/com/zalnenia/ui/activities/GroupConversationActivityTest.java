@@ -106,23 +106,6 @@ public class GroupConversationActivityTest {
     }
 
     @Test
-    public void sendsAStickerOfAnOwnedPackAndATappedStickerOpensItsPack() throws Exception {
-        StoreServer.configure(RuntimeEnvironment.getApplication());
-        ConversationActivityTest.core.deliver("presenceUpdate", new JSONObject().put("id", "p1"));
-        GroupConversationActivity screen = open();
-        GridView stickers = ConversationActivityTest.stickers(screen, 3);
-        stickers.performItemClick(stickers.getAdapter().getView(1, null, stickers), 1, 1);
-        GroupFixture.idle();
-        GroupMember sticker = f.groups.getConversationMessages(chat.uri).get().get(0);
-        assertEquals(com.zalnenia.group.ContentType.Sticker, sticker.contentType);
-        ListView list = (ListView) screen.findViewById(R.id.list_messages);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.group_message_sticker).performClick();
-        Intent pack = shadowOf(screen).getNextStartedActivity();
-        assertEquals(StickerDetailsActivity.class.getName(), pack.getComponent().getClassName());
-        assertEquals("p1_1", pack.getStringExtra("pack_id"));
-    }
-
-    @Test
     public void copiesOneMessageOnALongPress() throws JSONException {
         GroupConversationActivity screen = open();
         f.ann(GroupJsonBuilder.createMessage(chat.uri, "Got one"));

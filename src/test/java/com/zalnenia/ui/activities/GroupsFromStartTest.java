@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rim.bbm.BbmPlatformService;
 import com.zalnenia.Alaska;
@@ -158,6 +162,33 @@ public class GroupsFromStartTest {
         GroupFixture.header(select, true);
         device.settle();
         assertEquals(1, invites.size());
+    }
+
+    /** The chat's stickers show their own images, as the sticker panel does, and a tap opens their pack. */
+    @Test
+    public void stickersShowTheirImagesAndOpenTheirPack() throws Exception {
+        BbmPlatformService.getInstance().core.deliver("presenceUpdate", new JSONObject().put("id", "p1"));
+        MainActivity main = start(true);
+        tapRow((ViewGroup) main.findViewById(R.id.chatslist), "Climbers" + n, false);
+        GroupConversationActivity screen = device.top(GroupConversationActivity.class);
+        GridView grid = ConversationActivityTest.stickers(screen, 3);
+        device.settle();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ann(GroupJsonBuilder.createSticker(groups.getChats().get().get(groups.getChats().get().size() - 1).uri, "p1_1"));
+        ListView list = screen.findViewById(R.id.list_messages);
+        int shown = 0;
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position); // scrolled to, as a user would
+            device.settle();
+            ImageView sticker = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.group_message_sticker);
+            if (sticker != null) {
+                assertEquals(ConversationActivityTest.colour((ImageView) grid.getChildAt(shown++)), ConversationActivityTest.colour(sticker));
+                sticker.performClick();
+                assertEquals("Happy faces", ((TextView) device.settle().top(StickerDetailsActivity.class).findViewById(R.id.sticker_pack_name)).getText().toString());
+                device.back();
+            }
+        }
+        assertEquals(2, shown);
     }
 
     /** Point 6: a scanned group code joins the user to its group, whose lobby opens when the service has the user in it. */
