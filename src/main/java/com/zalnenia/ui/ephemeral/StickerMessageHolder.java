@@ -3,10 +3,8 @@ package com.zalnenia.ui.ephemeral;
 import android.content.Context;
 import android.view.View;
 
-import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Message2;
-import com.zalnenia.network.model.StickerPackDetails;
 import com.zalnenia.util.image.ImageWorker;
 
 /**
@@ -44,12 +42,7 @@ public final class StickerMessageHolder extends BubbleHolder {
         super.bindMessage(item, groupStart);
         message = item.message;
         pictureView.setVisibility(View.VISIBLE);
-        String image = StickerPackDetails.imageOf(message.data.optString("stickerId"));
-        if (thumbnailLoader != null && !image.isEmpty()) {
-            thumbnailLoader.loadImage(image, pictureView);
-        } else {
-            pictureView.setImageResource(R.drawable.sticker_placeholder_thumbnail);
-        }
+        StickerMessageIndicator.showSticker(thumbnailLoader, message.data.optString("stickerId"), pictureView);
     }
 
     @Override

@@ -56,13 +56,18 @@ public class StickerMessageIndicator implements MessageIndicator {
     @Override
     public void bind(MessageContent content) {
         stickerId = content.content.text;
-        String image = StickerPackDetails.imageOf(stickerId);
-        if (stickerImages != null && !image.isEmpty()) {
-            stickerImages.loadImage(image, stickerView);
-        } else {
-            stickerView.setImageResource(R.drawable.sticker_placeholder_thumbnail);
-        }
+        showSticker(stickerImages, stickerId, stickerView);
         nameView.setText(UserNames.getDisplayName(content.participants, content.attachment));
         nameView.setVisibility(outgoing || content.active ? View.GONE : View.VISIBLE);
+    }
+
+    /** Shows the sticker's image (from the pack that holds it, once read) through the worker, else the placeholder. */
+    static void showSticker(ImageWorker images, String stickerId, ImageView view) {
+        String image = StickerPackDetails.imageOf(stickerId);
+        if (images != null && !image.isEmpty()) {
+            images.loadImage(image, view);
+        } else {
+            view.setImageResource(R.drawable.sticker_placeholder_thumbnail);
+        }
     }
 }
