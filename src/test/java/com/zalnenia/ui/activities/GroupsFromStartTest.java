@@ -73,9 +73,19 @@ public class GroupsFromStartTest {
 
     /** Taps (or long-presses) the row of the list, grid or menu that shows the text. */
     private void tapRow(ViewGroup list, String text, boolean longPress) {
+        tapRow(list, shown(list, text).get(0), longPress);
+    }
+
+    /** The views of the list, grid or menu that show the text, the list scrolled to them as a user would. */
+    private List<View> shown(ViewGroup list, String text) {
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        tapRow(list, found.get(0), longPress);
+        for (int i = 0; found.isEmpty() && list instanceof AdapterView && i < ((AdapterView<?>) list).getCount(); i++) {
+            ((AdapterView<?>) list).setSelection(i);
+            device.settle();
+            list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return found;
     }
 
     private void tapRow(ViewGroup list, View row, boolean longPress) {
@@ -200,7 +210,7 @@ public class GroupsFromStartTest {
         assertTrue(device.texts().toString(), device.texts().toString().contains("Climbers" + n));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         device.back().back();
-        assertTrue(device.texts().toString(), device.top(MainActivity.class) == main && device.texts().toString().contains("Climbers" + n));
+        assertTrue(device.top(MainActivity.class) == main && !shown((ViewGroup) main.findViewById(R.id.chatslist), "Climbers" + n).isEmpty());
     }
 
     /** Back on the progress before the service answers leaves the barcode screen as it was, though the user joins. */
