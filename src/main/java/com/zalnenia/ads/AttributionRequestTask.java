@@ -88,17 +88,18 @@ final class AttributionRequestTask extends BackgroundTask {
             }
             String finalUrl = builder.build().toString();
             URL url = null;
+            HttpURLConnection connection = null;
             try {
                 url = new URL(finalUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                // Only the connect timeout is set here.
+                connection = (HttpURLConnection) url.openConnection();
+                // The connect and read timeouts are both set here.
                 connection.setConnectTimeout(60000);
+                connection.setReadTimeout(60000);
                 connection.connect();
                 // getResponseCode waits for the server's reply, and any code, error codes
                 // included, marks attribution done.
                 Logger.info("Attribution request with response code " + connection.getResponseCode());
                 Alaska.getSettings().setAttributionDone();
-                connection.disconnect();
             } catch (MalformedURLException e5) {
                 Logger.error(e5);
                 Alaska.getSettings().setAttributionDone();
@@ -108,6 +109,10 @@ final class AttributionRequestTask extends BackgroundTask {
                 Logger.error(e7, "Attribution request IOE", new Object[0]);
             } catch (IllegalStateException e8) {
                 Logger.error(e8, "Attribution request illegal E", new Object[0]);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         // Runs on every path so a later attempt starts with new listener and task objects.
