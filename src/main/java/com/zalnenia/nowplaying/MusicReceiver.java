@@ -72,7 +72,7 @@ final class MusicReceiver extends BroadcastReceiver {
 				} else if (MusicTracker.current.equals(trackInfo)) {
 					// just a play / pause of existing track. 
 					MusicTracker.current.playing = isPlaying;
-					if (duration > 0) { // keep the known duration unless a positive one arrives.
+					if (durationO != null && duration > 0) { // keep the known duration unless a positive one arrives.
 						MusicTracker.current.duration = duration;
 					}
 					tracker.notifyStateChange();

@@ -94,6 +94,8 @@ public class MusicTrackerTest {
         play("com.android.music.playstatechanged", "artist", "Band" + n, "track", "Song", "isplaying", "false", "playstate", "paused");
         assertEquals("Stopped", user().getString("musicPlayback"));
         assertNotNull(MusicTracker.current);
+        // the pause named no duration: the track keeps the one it had
+        assertEquals(1000, MusicTracker.current.duration);
         play("com.android.music.playstatechanged", "artist", "Band" + n, "track", "Song", "isplaying", "false");
         assertNull(MusicTracker.current);
         // A track without an artist is not shown.
