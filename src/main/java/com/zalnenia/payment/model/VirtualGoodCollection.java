@@ -21,8 +21,8 @@ public final class VirtualGoodCollection extends StoreEntry {
     private String type;
     public String iconUrl;
     /**
-     * Static, reset by every parseList call, and each "virtualGoods" array found assigns a new
-     * list to it.
+     * Static, reset by every parseList call; the first "virtualGoods" array found assigns a new
+     * list to it, and later arrays add to that list.
      */
     private static ArrayList<VirtualGoodCollection> goods = null;
     private ObservableImage<Boolean> checked;
@@ -57,7 +57,9 @@ public final class VirtualGoodCollection extends StoreEntry {
         if (json != null) {
                 JSONArray jsonarray = json.optJSONArray("virtualGoods");
                 if (jsonarray != null) {
-                    goods = new ArrayList<VirtualGoodCollection>();
+                    if (goods == null) {
+                        goods = new ArrayList<VirtualGoodCollection>();
+                    }
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.optJSONObject(i);
                         if (jsonobject != null) {
