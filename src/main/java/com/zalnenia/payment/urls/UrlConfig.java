@@ -97,11 +97,11 @@ public final class UrlConfig {
                 Matcher keyValueMatcher = pairPattern.matcher(current);
     
                 // detect new sections
-                while (sectionMatcher.find() && (sectionStickers == null || sectionPartnerApp == null)) {
+                while (sectionMatcher.find()) {
                     currentSection = sectionMatcher.group(1).trim();
-                    if ("stickers".equals(currentSection)) {
+                    if ("stickers".equals(currentSection) && sectionStickers == null) {
                         sectionStickers = new HashMap<String, String>();
-                    } else if ("partnerApp".equals(currentSection)) {
+                    } else if ("partnerApp".equals(currentSection) && sectionPartnerApp == null) {
                         sectionPartnerApp = new HashMap<String, String>();
                     }
                 }
@@ -116,15 +116,19 @@ public final class UrlConfig {
                     }
                 }
             }
-            if (sectionStickers != null) {
-                // Overwritten only when the section was present; a missing key then yields null.
+            if (sectionStickers != null && sectionStickers.get("urlPrefix") != null) {
+                // Overwritten only when the section and its key were present.
                 urls[0] = sectionStickers.get("urlPrefix");
             }
-            if (sectionPartnerApp != null) {
+            if (sectionPartnerApp != null && sectionPartnerApp.get("baseUrl") != null) {
                 urls[1] = sectionPartnerApp.get("baseUrl");
             }
         } catch (Exception ex) {
             Logger.error(ex);
+        } finally {
+            if (configScanner != null) {
+                configScanner.close();
+            }
         }
         return urls;
     }
