@@ -57,8 +57,14 @@ import com.zalnenia.util.StringEquality;
                     ? "not "
                     : "") +
                 "changed;" +
-                "pin is " + ap.pin + "(was " +
-                setupManager.credentialsHolder.pin + ");");
+                "pin is " + (ap.pin.isEmpty() ? "" : "not ") +
+                "empty (was " +
+                (setupManager.credentialsHolder.pin.isEmpty()? "" : "not ") +
+                "empty) " +
+                "data " + (setupManager.credentialsHolder.pin.equals(ap.pin)
+                    ? "not "
+                    : "") +
+                "changed;");
             // Tell bbmcore when all credentials are provided and any of them
             // changed.
             if (ap.allDataProvided) {
