@@ -207,7 +207,7 @@ public class GroupConversationActivity extends BaseActivity {
         Alaska.getConversationTracker().setActiveConversation(groupConversationUri);
         messageAdapter.start();
 
-        com.zalnenia.Logger.event("close", "GroupConversation");
+        com.zalnenia.Logger.event("open", "GroupConversation");
     }
 
     @Override
