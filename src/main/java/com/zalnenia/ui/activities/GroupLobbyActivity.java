@@ -222,10 +222,10 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         String groupUri = activity.groupUri;
         String groupName = group.name;
         String subject = String.format(remover.context.getResources().getString(R.string.group_invite_email_subject));
-        String message = String.format(remover.context.getResources()
+        String message = remover.context.getResources()
                 .getString(R.string.group_invite_email_message, groupName,
                 remover.context.getResources().getString(R.string.group_invite_www_uri, webLinkId),
-                remover.context.getResources().getString(R.string.group_invite_bbg_uri, appLinkId)));
+                remover.context.getResources().getString(R.string.group_invite_bbg_uri, appLinkId));
         // SENDTO with a bare "mailto:" limits the chooser to apps that handle e-mail. The
         // recipient is left for the user to fill in.
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
@@ -463,6 +463,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
 
         eventsArea.setOnClickListener(new EventsAreaClickListener(this));
 
+        if (actionBar != null) {
         groupIcon.setOnClickListener(new GroupIconClickListener(this));
         
         groupName.setOnClickListener(new GroupNameClickListener(this));
@@ -470,6 +471,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         view.setOnClickListener(new GroupHeaderClickListener(this));
 
         groupDescription.setOnClickListener(new GroupDescriptionClickListener(this));
+        }
 
         footerBar = (FooterActionBar)findViewById(R.id.footer_action_bar);
         footerBar.addItem(new ActionBarItem(this, R.drawable.ic_groups_invite_to_group_big, R.string.add), 0);
@@ -534,6 +536,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         eventObserver.activate();
         pictureObserver.activate();
         listItemObserver.activate();
+        listCountObserver.activate();
         
     }
     
@@ -546,7 +549,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         eventObserver.deactivate();
         pictureObserver.deactivate();
         listItemObserver.deactivate();
-        // This observer was started in onCreate.
+        // This observer was started in onCreate and is restarted in onResume.
         listCountObserver.deactivate();
     	Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInGroupLobby);
     	super.onPause();
@@ -559,8 +562,11 @@ public class GroupLobbyActivity extends SlidingChildActivity {
     	// Runs after super.onDestroy(). It disposes the member count and releases the observed
     	// images.
     	memberCount.dispose();
+    	listsCountObserver.dispose();
     	groupPicture.release();
-    	groupIcon.release();
+    	if (groupIcon != null) {
+    		groupIcon.release();
+    	}
     	groupChatSplat.setImageDrawable(null);
     	groupPictureSplat.setImageDrawable(null);
     	groupListSplat.setImageDrawable(null);
@@ -571,9 +577,11 @@ public class GroupLobbyActivity extends SlidingChildActivity {
     	chatArea.setOnClickListener(null);
         listArea.setOnClickListener(null);
     	eventsArea.setOnClickListener(null);
+        if (groupIcon != null) {
         groupIcon.setOnClickListener(null);
     	groupName.setOnClickListener(null);
     	groupDescription.setOnClickListener(null);
+        }
         pictureArea.removeAllViewsInLayout();
         chatArea.removeAllViewsInLayout();
         listArea.removeAllViewsInLayout();

@@ -141,4 +141,16 @@ public class GroupLobbyActivityTest {
         assertEquals("Join my group", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("bbg://invite/bbgqr:"));
     }
+
+    @Test
+    public void anEmailInviteNamesAGroupWhoseNameHasAPercentSign() throws JSONException {
+        GroupFixture f = new GroupFixture();
+        f.send(GroupJsonBuilder.update(list("uri", f.group.uri, "name", "Climbers 100%"), "group"));
+        GroupLobbyActivity lobby = f.start(GroupLobbyActivity.class);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) lobby.findViewById(R.id.footer_action_bar)).getChildAt(1)).getChildAt(0).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        GroupFixture.idle();
+        android.content.Intent mail = shadowOf(lobby).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(android.content.Intent.EXTRA_TEXT).startsWith("Join the group Climbers 100%: "));
+    }
 }
