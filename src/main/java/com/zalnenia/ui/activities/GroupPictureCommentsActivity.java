@@ -294,6 +294,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		
 		this.hideTask = null;
 		this.overflowItem = null;
+		if (this.commentList == null) return;
 		// Listeners are removed so the views no longer hold callbacks into this activity.
 		this.commentList.setOnItemClickListener(null);
 		this.commentList.setOnItemLongClickListener(null);
@@ -325,6 +326,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		// null in onPause.
 		Alaska.getConversationTracker().setActiveConversation(GroupPictureCommentsActivity.this.pictureUri + "picture");
     	this.likesObserver.activate();
+    	this.commentsObserver.activate();
     	this.commentsChangeObserver.activate();
     	this.commentAdapter.startObserving();
     	Alaska.getConversationTracker().refresh();
@@ -405,6 +407,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 			final String fullTempPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/share.jpg";
 			 temp_share_file = new File(fullTempPath);	 		 
 		}
+		if (temp_share_file == null) return null;
 
 		FileChannel inChannel = null;
 		FileChannel outChannel = null;
