@@ -60,6 +60,9 @@ final class GroupPictureMenuListener implements OverflowListener {
                 String picturePath = Alaska.getGroupManager().getGroupPicture(commentsActivity.pictureUri, commentsActivity.groupUri).imagePath;
                 Intent intent = new Intent();
                 File file = GroupPictureCommentsActivity.copyToShareFile(picturePath);
+                if (file == null) {
+                    break;
+                }
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 intent.putExtra("picturePath", Uri.fromFile(file).toString());
