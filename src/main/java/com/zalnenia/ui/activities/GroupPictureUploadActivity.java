@@ -85,6 +85,8 @@ public class GroupPictureUploadActivity extends BaseActivity {
                     Collections.singletonList(picture), "groupPicture").setGroupUri(groupUri));
         } catch (IOException | JSONException | RuntimeException e) {
             Logger.error(e, "GroupPictureUpload: cannot read %s", pictureUri);
+            file.delete();
+            return;
         }
         finish();
     }
