@@ -22,7 +22,9 @@ final class NotificationSoundListener implements ItemSelectListener {
             String currentUri = Alaska.getSettings().getNotificationSoundUri();
             // preview the sound only when the selection changes
             if (!((String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position))).equals(currentUri)) {
-                MediaPlayer.create(this.activity.getApplicationContext(), Uri.parse((String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position)))).start();
+                MediaPlayer player = MediaPlayer.create(this.activity.getApplicationContext(), Uri.parse((String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position))));
+                player.setOnCompletionListener(mp -> mp.release());
+                player.start();
             }
         } catch (Exception e) {
             Logger.error(e);
