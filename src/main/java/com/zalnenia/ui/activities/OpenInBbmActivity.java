@@ -69,6 +69,7 @@ public class OpenInBbmActivity extends Activity {
                 intent.putExtra("invite_id", invite.inviteId);
                 activity.startActivity(intent);
                 activity.finish();
+                break;
             }
         }
     }
