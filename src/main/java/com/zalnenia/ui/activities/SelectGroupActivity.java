@@ -53,6 +53,7 @@ public class SelectGroupActivity extends BaseActivity {
       super.onCreate(_icicle);
       this.setContentView(R.layout.activity_group_picture_share);
       String negativeButtonText;
+      this.onlyOne = this.getIntent().getBooleanExtra("com.zalnenia.onlyone", false);
       if(this.onlyOne) {
          this.headerActionBar = new HeaderButtonActionBar(this, this.getTitle().toString(), this.getResources().getString(R.string.cancel_narrowbutton));
       } else {
@@ -67,7 +68,6 @@ public class SelectGroupActivity extends BaseActivity {
       ActionBar actionBar = this.getActionBar();
       actionBar.setCustomView(this.headerActionBar, new ActionBar.LayoutParams(-1, -1));
       actionBar.setDisplayOptions(16);
-      this.onlyOne = this.getIntent().getBooleanExtra("com.zalnenia.onlyone", false);
       // The incoming uris are copied into a new list. A missing extra leaves an empty list, never
       // null.
       this.selectedUris = new ArrayList();

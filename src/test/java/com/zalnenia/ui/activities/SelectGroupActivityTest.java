@@ -27,6 +27,8 @@ public class SelectGroupActivityTest {
                 .putStringArrayListExtra("com.zalnenia.selecteduris", new ArrayList<>(Arrays.asList(GroupFixture.ANN)));
         SelectGroupActivity screen = Robolectric.buildActivity(SelectGroupActivity.class, pick).setup().get();
         GroupFixture.idle();
+        // one choice: the header has no Send button
+        assertEquals(android.view.View.GONE, ((android.view.ViewGroup) screen.getActionBar().getCustomView()).getChildAt(2).getVisibility());
         ListView groups = (ListView) screen.findViewById(R.id.contactslist);
         int last = groups.getCount() - 1;
         groups.performItemClick(groups.getAdapter().getView(last, null, groups), last, last);
