@@ -10,6 +10,7 @@ import com.zalnenia.observable.Monitor;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.Toaster;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -47,14 +48,16 @@ final class VoiceNoteSaveTask extends Monitor {
                 str = voiceNote.fileName.isEmpty() ? file.getName() : voiceNote.fileName;
                 File storageDir = Environment.getExternalStorageDirectory();
                 File file2 = new File(storageDir.getPath() + File.separator + str);
+                InputStream fileInputStream = null;
+                OutputStream fileOutputStream = null;
                 try {
                     // The target name comes from the voice note, so it must resolve inside the
                     // storage root before anything is opened or written.
                     if (!isInsideDirectory(storageDir, file2)) {
                         throw new IOException("Invalid voice note file name: " + str);
                     }
-                    InputStream fileInputStream = new FileInputStream(file);
-                    OutputStream fileOutputStream = new FileOutputStream(file2);
+                    fileInputStream = new FileInputStream(file);
+                    fileOutputStream = new FileOutputStream(file2);
                     byte[] bArr = new byte[2048];
                     while (true) {
                         int read = fileInputStream.read(bArr);
@@ -74,10 +77,23 @@ final class VoiceNoteSaveTask extends Monitor {
                 } catch (Exception e) {
                     Toaster.show(conversationActivity, conversationActivity.getString(R.string.conversation_unable_to_save_voice_note));
                     Logger.error(e);
+                } finally {
+                    closeQuietly(fileInputStream);
+                    closeQuietly(fileOutputStream);
                 }
             }
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static boolean isInsideDirectory(File directory, File target) throws IOException {
