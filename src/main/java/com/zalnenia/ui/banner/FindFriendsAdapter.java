@@ -114,6 +114,8 @@ public class FindFriendsAdapter extends ChatsAdapter {
                     this.avatarCache.put(item.avatarUri, avatarSource);
                 } catch (FileNotFoundException ex) {
                     Logger.error(ex);
+                    avatarView.setObservableImage(R.drawable.default_avatar);
+                    return;
                 }
             }
             avatarView.setImageBitmap(avatar);
