@@ -26,8 +26,8 @@ public final class ItemViewHolder {
     public final void select(int pos) {
         boolean wasTracked = true;
         String messageId = this.owner.getMessage(pos).messageId;
-        boolean isLast = this.owner.lastMessageId.equalsIgnoreCase(this.title);
-        boolean isFirst = this.owner.firstMessageId.equalsIgnoreCase(this.title);
+        boolean isLast = this.owner.lastMessageId.equalsIgnoreCase(messageId);
+        boolean isFirst = this.owner.firstMessageId.equalsIgnoreCase(messageId);
         if(!this.pinned && !this.starred) {
             wasTracked = false;
         }
