@@ -198,6 +198,6 @@ public final class MessageListAdapter extends BaseAdapter implements ListAdapter
 
     @Override
     public final boolean hasStableIds() {
-        return true;
+        return false;
     }
 }
