@@ -336,7 +336,9 @@ public class UpdatesAdapter extends ListAdapterBase {
 			holder.contentView.setVisibility(8);
 			if (!post.read && channel.subscribed) {
 				if (hashMap.containsKey(post.channelUri)) {
-					hashMap.get(post.channelUri).add(post.postId);
+					if (!hashMap.get(post.channelUri).contains(post.postId)) {
+						hashMap.get(post.channelUri).add(post.postId);
+					}
 				} else {
 					ArrayList<String> arrayList2 = new ArrayList<String>();
 					arrayList2.add(post.postId);
