@@ -426,6 +426,7 @@ public class AppDetailFragment extends Fragment {
         }
         this.artistImageView.setImageDrawable(null);
         this.imageView.setImageDrawable(null);
+        handler.removeCallbacks(refreshTask);
         super.onDestroy();
     }
 
