@@ -210,6 +210,7 @@ public class AppStoreFragment extends Fragment {
             imageLoader.clearActivity(getActivity());
             imageLoader = null;
         }
+        Alaska.getPreferences().unregisterOnSharedPreferenceChangeListener(prefsListener);
         super.onDestroy();
     }
 }
