@@ -102,14 +102,14 @@ final class ChannelNotificationAdapter extends ChatsAdapter {
         if (item.type == NotificationType.FavoriteChannelPost) {
             holder.image.setObservableImage(loadChannelImage(channel));
             holder.text.setText(item.count == 1L ? String.format(host.context.getResources().getString(R.string.notification_content_favourite_single), channel.name) : String.format(host.context.getResources().getString(R.string.notification_content_favourite_multiple), channel.name, item.count));
-        } else if (item.type == NotificationType.CommentOnPost) {
+        } else if (item.type == NotificationType.CommentOnPost && post != null) {
             if (post.useChannelImage) {
                 holder.image.setObservableImage(loadChannelImage(channel));
             } else {
                 loadNotificationImage(holder, post, item.key);
             }
             holder.text.setText(item.count == 1L ? String.format(host.context.getResources().getString(R.string.notification_content_comment_on_post_single), post.text) : String.format(host.context.getResources().getString(R.string.notification_content_comment_on_post_multiple), item.count));
-        } else if (item.type == NotificationType.CommentOnComments) {
+        } else if (item.type == NotificationType.CommentOnComments && post != null) {
             if (post.useChannelImage) {
                 holder.image.setObservableImage(loadChannelImage(channel));
             } else {
