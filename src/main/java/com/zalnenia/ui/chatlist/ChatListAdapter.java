@@ -102,8 +102,8 @@ final class ChatListAdapter extends ListAdapterBase {
 
         if (i == 0) {
           // The first slot shows the participant's own avatar when names are hidden or the chat is
-          // a channel. Otherwise it shows the avatar of the item's channel entry.
-          if (!chat.showNames || chat.isChannel) {
+          // not a channel. Otherwise it shows the avatar of the item's channel entry.
+          if (!chat.showNames || !chat.isChannel) {
             firstAvatar = Alaska.getBbmdsModel().getAvatar(participant.uri, participant.avatarHash);
           } else {
             firstAvatar = Alaska.getBbmdsModel().getAvatarForEntry(chatListItem.channel);
@@ -275,7 +275,7 @@ final class ChatListAdapter extends ListAdapterBase {
       // branch, a delivery state matched by none of the cases keeps the icon picked earlier.
       if (msg.type == MessageType.KeyExchange) {
         final KeyVerification kv = ContactPolicy.parseKeyVerification(msg.keyExchange);
-        if (kv.status == TriState.YES && ContactPolicy.isVerified(kv)) {
+        if (kv.status == TriState.YES && ContactPolicy.isFailed(kv)) {
           icon = fragment.failIcon;
         } else {
           if (!msg.incoming) {
