@@ -74,7 +74,7 @@ final class OpenGroupUpdateMonitor extends Monitor {
                 // Unlike the event and picture cases, a MAYBE list state still opens the list
                 // screen instead of returning false.
                 case MAYBE:
-                	if (!groupFeedItem.listUri.equals(null)) {
+                	if (groupFeedItem.listUri != null) {
                     if (groupFeedItem.type == GroupUpdateType.ListCommentPost) {
                         Intent intent = new Intent(fragment.context, GroupListsCommentActivity.class);
                         intent.putExtra("groupUri", fragment.pendingUpdate.groupUri);
