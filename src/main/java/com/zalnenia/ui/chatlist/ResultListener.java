@@ -48,7 +48,7 @@ final class ResultListener implements ConfigListener {
 		fragment.loadingContainer.setVisibility(View.GONE);
 		switch(error) {
 			case 1:
-				Toaster.show(fragment.context, fragment.getString(R.string.app_store_invalid_app_id));
+				Toaster.show(fragment.context, fragment.context.getString(R.string.app_store_invalid_app_id));
 				Activity activity = fragment.getActivity();
 				if (activity != null) {
 					activity.finish();
