@@ -94,7 +94,7 @@ final class ScrollAndInsertMonitor extends Monitor {
 	            			// if we saw this ad, insert it at the one slot before it.
 	            			adDesiredPosition -= 1;
 	            		}
-	            		if (adDesiredPosition < 0 || adDesiredPosition >= numberOfChannelAds) {
+	            		if (adDesiredPosition < 1 || adDesiredPosition >= numberOfChannelAds) {
 	            			Logger.error("Scrolling ScrollAndInsertMonitor fatal logic failure");
 	            			return true;
 	            		}
