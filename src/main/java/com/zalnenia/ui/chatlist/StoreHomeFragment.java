@@ -306,6 +306,7 @@ public class StoreHomeFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        Alaska.getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
         // Every field is null-checked because onCreateView can return before any of them is set.
         if (this.stickerPackManager != null) {
             PaymentController.release();
