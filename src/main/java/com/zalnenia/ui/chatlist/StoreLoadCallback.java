@@ -105,6 +105,8 @@ final class StoreLoadCallback implements AttributionCallback {
                     this.fragment.appDataSource.reload();
                 }
             } else {
+                this.fragment.stickerGridView.setVisibility(View.VISIBLE);
+                this.fragment.appGridView.setVisibility(View.VISIBLE);
                 if (this.fragment.storeHome != null) {
                     final Set<String> checkedReceiptIds = new HashSet<String>();
                     // Find all checked sticker packs locally
@@ -152,6 +154,7 @@ final class StoreLoadCallback implements AttributionCallback {
             if (!storeHome.banners.isEmpty()) {
                 this.fragment.storeHome = storeHome;
                 this.fragment.banners = this.fragment.storeHome.banners;
+                this.fragment.bannerView.setVisibility(View.VISIBLE);
                 // The first banner's duration, multiplied by 1000, sets the interval for every
                 // banner. A duration of 5 gives 5000 before the added constant.
                 this.fragment.bannerIntervalMs = (this.fragment.banners.get(0).duration * 1000)
