@@ -86,7 +86,7 @@ final class StoreTouchListener implements View.OnTouchListener {
                                 final String scheme = uri.getScheme().toUpperCase(Locale.US);
                                 boolean isHttpScheme = ("HTTP".equals(scheme) || "HTTPS".equals(scheme));
                                 List<String> paths = new ArrayList<String>(uri.getPathSegments());
-                                final String host = uri.getHost().toUpperCase(Locale.US);
+                                final String host = (uri.getHost() == null) ? null : uri.getHost().toUpperCase(Locale.US);
                                 if (isHttpScheme == true) {
                                     if ("SHOP.BBM.COM".equals(host)) {
                                         if (paths.size() > 0) {
