@@ -162,7 +162,7 @@ public final class PassphraseDialog extends Dialog {
 		dividerMiddle = findViewById(R.id.share_passphrase_divider_middle);
 
 		// Setup the passphrase edit field
-		passphraseField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		passphraseField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		passphraseField.setFilters(new InputFilter[] { ContactPolicy.PASSPHRASE_FILTER });
 		passphraseField.addTextChangedListener(textWatcher);
 		passphraseField.setOnFocusChangeListener(focusListener);
