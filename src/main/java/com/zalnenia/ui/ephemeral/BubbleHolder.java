@@ -63,6 +63,8 @@ abstract class BubbleHolder implements MessageHolder {
         senderView.setText(senderName(message));
         if (message.timestamp > 0) {
             dateView.setText(DateFormatter.formatTimestamp(context, message.timestamp));
+        } else {
+            dateView.setText("");
         }
         String label = StatusLabels.get(groupStart, message);
         statusView.setImageDrawable(StyleSet.drawableFor(label));
