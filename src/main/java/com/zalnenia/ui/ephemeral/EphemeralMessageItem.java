@@ -177,9 +177,11 @@ public final class EphemeralMessageItem implements MessageHolder {
                 this.countdownView.setVisibility(8);
             }
         }
-        // A zero or negative timestamp leaves the date text from the previous bind.
+        // A zero or negative timestamp clears the date text.
         if (message.timestamp > 0) {
             this.dateView.setText(DateFormatter.formatTimestamp(this.context, message.timestamp));
+        } else {
+            this.dateView.setText("");
         }
     }
 }
