@@ -71,6 +71,12 @@ public class LocationMessageHolder implements MessageHolder {
         // Messages without a location id keep only their bubble background.
         if (!TextUtils.isEmpty(message.locationId)) {
             updater.trigger();
+        } else {
+            senderText.setText("");
+            dateText.setText("");
+            addressText.setText("");
+            accuracyText.setText("");
+            mapImage.setOnClickListener(null);
         }
     }
 
