@@ -101,9 +101,9 @@ public final class MergedBubbleHolder implements MessageHolder {
 			// When statusOnRight is set, the margins come from the style set. Otherwise the pixel
 			// dimensions resolved in the constructor are used.
 			if (!message.incoming)
-				statusLayout.leftMargin = statusOnRight ? (int)styles.statusMarginOutgoing : incomingStatusMargin;
+				statusLayout.leftMargin = statusOnRight ? (int)styles.statusMarginOutgoing : outgoingStatusMargin;
 			else
-				statusLayout.leftMargin = statusOnRight ? (int)styles.statusMarginIncoming : outgoingStatusMargin;
+				statusLayout.leftMargin = statusOnRight ? (int)styles.statusMarginIncoming : incomingStatusMargin;
 
 			if (null != bodyText)
 			{
