@@ -381,7 +381,7 @@ public class MessageAdapter extends BaseAdapter implements ListAdapter {
 							showAvatars);
 					}
 					else {
-						wrapper.cell = new TextMessageHolder(context, wrapper.viewType == TYPE_TEXT_IN, this.store, this.viewSettings, this.touchState, this.onTouchListener, showAvatars, infoLoader);
+						wrapper.cell = new TextMessageHolder(context, wrapper.viewType == TYPE_DISPLAY_NAME_IN, this.store, this.viewSettings, this.touchState, this.onTouchListener, showAvatars, infoLoader);
 					}
 					break;
 					
