@@ -47,7 +47,7 @@ public final class MessageContent {
         if (this.attachment == null) {
             attachmentHash = 0;
         } else {
-            attachmentHash = this.content.hashCode();
+            attachmentHash = this.attachment.hashCode();
         }
         return (result * 31) + attachmentHash;
     }
@@ -74,11 +74,12 @@ public final class MessageContent {
             if (messageContent.content != null) {
                 return false;
             }
-            return true;
         } else if (!this.content.equals(messageContent.content)) {
             return false;
-        } else {
-            return true;
         }
+        if (this.attachment == null) {
+            return messageContent.attachment == null;
+        }
+        return this.attachment.equals(messageContent.attachment);
     }
 }
