@@ -50,9 +50,11 @@ public final class OtherMessageCell implements MessageHolder {
 	public final void bindMessage(MessageItem item, boolean expanded) {
 		final Message2 message = item.message;
 		
-		// A timestamp of zero or less leaves the date view as it is.
+		// A timestamp of zero or less clears the date view.
 		if (message.timestamp > 0) {
 			this.dateView.setText(DateFormatter.formatTimestamp(this.context, message.timestamp));
+		} else {
+			this.dateView.setText("");
 		}
 		
 		this.bodyView.setText(ChatTextFormat.getMessageText(this.context, this.store, message));
