@@ -75,6 +75,15 @@ extends AsyncTask {
             catch (IOException e) {
                 return null;
             }
+            finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    }
+                    catch (IOException ignored) {
+                    }
+                }
+            }
         }
         return null;
     }
