@@ -35,8 +35,14 @@ public class ActionBarBackground extends ImageView{
     	else
     		actionbarBg.setImageURI(Uri.parse(actionbarUri));
     	
-    	BroadcastReceiver changeReceiver = new ChangeReceiver(context);
-    	BroadcastReceiver receiver = new MediaScanReceiver(context);
+    	changeReceiver = new ChangeReceiver(context);
+    	receiver = new MediaScanReceiver(context);
+    }
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		Context context = getContext();
     	
     	// This action is sent by ChangeBackgroundActivity with setPackage, and the receiver is
     	// registered non-exported where supported.
@@ -48,6 +54,13 @@ public class ActionBarBackground extends ImageView{
     	filter.addDataScheme("file");
     	context.registerReceiver(receiver, filter);
     }
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		getContext().unregisterReceiver(changeReceiver);
+		getContext().unregisterReceiver(receiver);
+		super.onDetachedFromWindow();
+	}
 	
 	private static void registerLocalReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
 		// Newer platforms require an export flag for context-registered receivers; older ones lack
@@ -105,5 +118,8 @@ public class ActionBarBackground extends ImageView{
 	
 
 	String uri;
+
+	private BroadcastReceiver changeReceiver;
+	private BroadcastReceiver receiver;
 
 }
