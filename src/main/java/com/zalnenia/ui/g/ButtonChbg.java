@@ -17,6 +17,10 @@ import com.zalnenia.R;
  */
 public class ButtonChbg extends Button {
 	
+	private BroadcastReceiver receiver1;
+	private BroadcastReceiver receiver2;
+	private boolean receiversRegistered;
+	
 	public ButtonChbg(Context context, AttributeSet attributeSet) {
     	super(context, attributeSet);
     	
@@ -31,14 +35,35 @@ public class ButtonChbg extends Button {
 			bttn.setEnabled(true);
 		}
     	
-    	BroadcastReceiver receiver1 = new DisableReceiver();
-    	BroadcastReceiver receiver2 = new EnableReceiver();
+    	receiver1 = new DisableReceiver();
+    	receiver2 = new EnableReceiver();
     	
     	IntentFilter filter2 = new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON");
     	// SET_ENABLED_BUTTON runs EnableReceiver and SET_DISABLED_BUTTON runs DisableReceiver.
     	registerLocalReceiver(context, receiver2, filter2);
     	filter2 = new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON");
     	registerLocalReceiver(context, receiver1, filter2);
+    	receiversRegistered = true;
+    }
+    
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if (!receiversRegistered) {
+    		registerLocalReceiver(getContext(), receiver2, new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON"));
+    		registerLocalReceiver(getContext(), receiver1, new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON"));
+    		receiversRegistered = true;
+    	}
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	if (receiversRegistered) {
+    		getContext().unregisterReceiver(receiver1);
+    		getContext().unregisterReceiver(receiver2);
+    		receiversRegistered = false;
+    	}
     }
     
     private static void registerLocalReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
