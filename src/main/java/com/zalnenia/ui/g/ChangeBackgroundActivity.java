@@ -246,10 +246,13 @@ public class ChangeBackgroundActivity extends Activity {
     		intent2.putExtra("URI3", uri.toString());
     		sendBroadcast(intent2);
         }
-       else if (requestCode == CROP_ACTIONBAR && data != null) {
+       else if (requestCode == CROP_ACTIONBAR && data != null && data.getExtras() != null) {
           Bundle extras = data.getExtras();
           // The bitmap comes back in "data" because return-data is true.
           Bitmap selectedBitmap = extras.getParcelable("data");
+          if (selectedBitmap == null) {
+              return;
+          }
        
           actionBar.setImageBitmap(selectedBitmap);
           setActionbarBg();
@@ -287,10 +290,17 @@ public class ChangeBackgroundActivity extends Activity {
 		
 		try {
 			   FileOutputStream out = new FileOutputStream (file);
-			   bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			   out.flush();
-			   out.close();
-			  } catch (IOException e) {}
+			   try {
+				   if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+					   return;
+				   }
+				   out.flush();
+			   } finally {
+				   out.close();
+			   }
+			  } catch (IOException e) {
+				  return;
+			  }
 		
 		String path = "file://"+file;
 		Uri uri = Uri.parse(path);
