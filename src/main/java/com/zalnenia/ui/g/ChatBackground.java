@@ -26,6 +26,10 @@ public class ChatBackground extends ImageView{
 	
 	String chatUri = this.getContext().getSharedPreferences("EvoPrefsFile", Context.MODE_PRIVATE).getString("chatBg", "null");
 	
+	private BroadcastReceiver changeReceiver;
+	private BroadcastReceiver receiver;
+	private boolean receiversRegistered;
+	
 	public ChatBackground(Context context, AttributeSet attributeSet) {
     	super(context, attributeSet);
     	
@@ -37,8 +41,8 @@ public class ChatBackground extends ImageView{
     		chatBg.setImageURI(Uri.parse(chatUri));
     	}
     	
-    	BroadcastReceiver changeReceiver = new ChangeReceiver(context);
-    	BroadcastReceiver receiver = new MediaScanReceiver(context);
+    	changeReceiver = new ChangeReceiver(context);
+    	receiver = new MediaScanReceiver(context);
     	
     	// This action is sent by ChangeBackgroundActivity with setPackage, and the receiver is
     	// registered non-exported where supported.
@@ -49,7 +53,31 @@ public class ChatBackground extends ImageView{
     	// With a data scheme, the filter matches only media-scan intents carrying file URIs.
     	filter.addDataScheme("file");
     	context.registerReceiver(receiver, filter);
+    	receiversRegistered = true;
     }
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiversRegistered) {
+			IntentFilter filter = new IntentFilter("com.example.ui.g.CHANGE_CHAT_BACKGROUND");
+			registerLocalReceiver(getContext(), changeReceiver, filter);
+			filter = new IntentFilter(android.content.Intent.ACTION_MEDIA_SCANNER_FINISHED);
+			filter.addDataScheme("file");
+			getContext().registerReceiver(receiver, filter);
+			receiversRegistered = true;
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiversRegistered) {
+			getContext().unregisterReceiver(changeReceiver);
+			getContext().unregisterReceiver(receiver);
+			receiversRegistered = false;
+		}
+		super.onDetachedFromWindow();
+	}
 	
 	private static void registerLocalReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -94,10 +122,10 @@ public class ChatBackground extends ImageView{
 	            SharedPreferences prefs = con.getSharedPreferences("EvoPrefsFile", Context.MODE_PRIVATE);
 	            chatUri = prefs.getString("chatBg", "null");
 	            
-	            // With no saved choice this shows timebomb_selected, not chat_bg as the
+	            // With no saved choice this shows chat_bg, as the
 	            // constructor does.
 	            if(chatUri == "null")
-	            	chatBg.setImageResource(R.drawable.timebomb_selected);
+	            	chatBg.setImageResource(R.drawable.chat_bg);
 	 	    	
 	 	    	else
 	 	    		chatBg.setImageURI(Uri.parse(chatUri));
