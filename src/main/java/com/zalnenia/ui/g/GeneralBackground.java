@@ -16,6 +16,9 @@ public class GeneralBackground extends ImageView {
 	ImageView generalBg = (ImageView) findViewById(R.id.general);
 	String uri;
 	String generalUri;
+	ChangeReceiver changeRec;
+	ReloadReceiver reloadRec;
+	boolean receiversRegistered;
 
 
 	public GeneralBackground(Context context, AttributeSet attrs) {
@@ -36,10 +39,35 @@ public class GeneralBackground extends ImageView {
 		}
 		
 		final ReloadReceiver rrec = new ReloadReceiver(context);
-		context.registerReceiver(new ChangeReceiver(context), new IntentFilter("com.example.ui.g.CHANGE_GENERAL_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
+		changeRec = new ChangeReceiver(context);
+		reloadRec = rrec;
+		registerReceivers(context);
+	}
+	
+	private void registerReceivers(Context context) {
+		context.registerReceiver(changeRec, new IntentFilter("com.example.ui.g.CHANGE_GENERAL_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
 		IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 		iff.addDataScheme("file");
-		context.registerReceiver(rrec, iff); 
+		context.registerReceiver(reloadRec, iff); 
+		receiversRegistered = true;
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiversRegistered) {
+			registerReceivers(getContext());
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiversRegistered) {
+			getContext().unregisterReceiver(changeRec);
+			getContext().unregisterReceiver(reloadRec);
+			receiversRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	// Applies and stores a newly picked background image
@@ -85,7 +113,7 @@ public class GeneralBackground extends ImageView {
 		    	
 			if(generalUri == "null"){
 		    		
-				generalBg.setImageResource(R.drawable.top_actionbar_profile_background);
+				generalBg.setImageResource(R.drawable.general_background);
 			}
 		    	
 			else{
