@@ -13,6 +13,8 @@ import com.zalnenia.R;
 public class OptionBackground extends LinearLayout {
 	
 	LinearLayout background = (LinearLayout) findViewById(R.id.customBg);
+	private final HideReceiver hideReceiver = new HideReceiver();
+	private final UnhideReceiver unhideReceiver = new UnhideReceiver();
 
 	public OptionBackground(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,8 +31,20 @@ public class OptionBackground extends LinearLayout {
 			background.setVisibility(LinearLayout.GONE);
 		}
 		
-		context.registerReceiver(new HideReceiver(), new IntentFilter("com.samplemod.ui.g.HIDE_CUSTOM_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
-		context.registerReceiver(new UnhideReceiver(), new IntentFilter("com.samplemod.ui.g.UNHIDE_CUSTOM_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getContext().registerReceiver(hideReceiver, new IntentFilter("com.samplemod.ui.g.HIDE_CUSTOM_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
+		getContext().registerReceiver(unhideReceiver, new IntentFilter("com.samplemod.ui.g.UNHIDE_CUSTOM_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		getContext().unregisterReceiver(hideReceiver);
+		getContext().unregisterReceiver(unhideReceiver);
+		super.onDetachedFromWindow();
 	}
 	
 	class HideReceiver extends BroadcastReceiver {
