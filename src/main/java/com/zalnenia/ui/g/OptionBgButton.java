@@ -19,7 +19,7 @@ public class OptionBgButton extends ImageView {
 		
 		boolean enableButtons;
 		final SharedPreferences Boolean = context.getSharedPreferences("PrefsBg", Context.MODE_PRIVATE);
-		enableButtons = Boolean.getBoolean("BackgroundVisibility", false);
+		enableButtons = Boolean.getBoolean("BackgroundVisibility", true);
 		
 		if(enableButtons == true){
 			bgButton.setSelected(false);

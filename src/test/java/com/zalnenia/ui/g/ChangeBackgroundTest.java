@@ -96,18 +96,21 @@ public class ChangeBackgroundTest {
         View layer = settings.findViewById(R.id.customBg);
         View change = settings.findViewById(R.id.ch_background);
         View toggle = settings.findViewById(R.id.custom_bg_button);
-        assertTrue(toggle.isSelected());
-        toggle.performClick();
-        idle();
         assertFalse(toggle.isSelected());
         assertEquals(View.GONE, layer.getVisibility());
         assertTrue(change.isEnabled());
         toggle.performClick();
         idle();
+        assertTrue(toggle.isSelected());
         assertEquals(View.VISIBLE, layer.getVisibility());
         assertFalse(change.isEnabled());
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.customBg).getVisibility());
         assertFalse(again.findViewById(R.id.ch_background).isEnabled());
+        toggle.performClick();
+        idle();
+        assertFalse(toggle.isSelected());
+        assertEquals(View.GONE, layer.getVisibility());
+        assertTrue(change.isEnabled());
     }
 }
