@@ -16,6 +16,9 @@ public class SlideBackground extends ImageView {
 	ImageView slideBg = (ImageView) findViewById(R.id.slide);
 	String uri;
 	String slideUri;
+	ChangeReceiver crec;
+	ReloadReceiver rrec;
+	boolean registered;
 
 
 	public SlideBackground(Context context, AttributeSet attrs) {
@@ -35,11 +38,35 @@ public class SlideBackground extends ImageView {
 			slideBg.setImageURI(Uri.parse(slideUri));
 		}
 		
-		final ReloadReceiver rrec = new ReloadReceiver(context);
-		context.registerReceiver(new ChangeReceiver(context), new IntentFilter("com.example.ui.g.CHANGE_SLIDE_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
+		rrec = new ReloadReceiver(context);
+		crec = new ChangeReceiver(context);
+		context.registerReceiver(crec, new IntentFilter("com.example.ui.g.CHANGE_SLIDE_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
 		IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 		iff.addDataScheme("file");
 		context.registerReceiver(rrec, iff); 
+		registered = true;
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!registered) {
+			getContext().registerReceiver(crec, new IntentFilter("com.example.ui.g.CHANGE_SLIDE_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
+			IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+			iff.addDataScheme("file");
+			getContext().registerReceiver(rrec, iff);
+			registered = true;
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (registered) {
+			getContext().unregisterReceiver(crec);
+			getContext().unregisterReceiver(rrec);
+			registered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	// Applies and stores a newly picked background image
@@ -85,7 +112,7 @@ public class SlideBackground extends ImageView {
 		    	
 			if(slideUri == "null"){
 		    		
-				slideBg.setImageResource(R.drawable.upgrade_meeting_icon);
+				slideBg.setImageResource(R.drawable.slide_bg);
 			}
 		    	
 			else{
