@@ -193,6 +193,19 @@ public class VoiceCallTest {
     }
 
     @Test
+    public void aMutedRingerStaysSilentWhenTheScreenGetsTheFocusBack() {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ActivityController<IncomingCallActivity> controller = screen();
+        android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        controller.get().findViewById(R.id.muteButton).performClick();
+        controller.get().onWindowFocusChanged(false);
+        controller.get().onWindowFocusChanged(true);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void withoutTheMeetingsAppStartMeetingOpensItsInstallPage() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         OutgoingCallActionBar callBar = new OutgoingCallActionBar(controller.get(), null);

@@ -345,8 +345,9 @@ public class IncomingCallActivity extends Activity
             this.windowFocused = true;
             AudioManager audioManager = (AudioManager)getSystemService("audio");
             int ringerMode = audioManager.getRingerMode();
-            // In silent mode there is nothing to mute, so the mute button is disabled.
-            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
+            // In silent mode, or once the ringer was muted, there is nothing to mute, so the mute
+            // button is disabled.
+            if ((ringerMode == AudioManager.RINGER_MODE_SILENT) || CallManager.getInstance(this).ringerMuted) {
                 this.muteButton.setEnabled(false);
             } else if (1 == ringerMode) {
                 this.vibrator = (Vibrator)getSystemService("vibrator");
@@ -366,6 +367,8 @@ public class IncomingCallActivity extends Activity
                     this.ringtonePlayer.start();
                 } catch (Exception e) {
                     Logger.error(e, "Error playing incoming call ringtone");
+                    if (this.ringtonePlayer != null)
+                        this.ringtonePlayer.release();
                     this.ringtonePlayer = null;
                 }
             }
