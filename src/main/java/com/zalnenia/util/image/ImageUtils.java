@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.nio.channels.NonReadableChannelException;
 import java.nio.channels.NonWritableChannelException;
@@ -179,8 +180,10 @@ public final class ImageUtils {
                             if (file.length() < maxFileSize) {
                                 return true;
                             }
+                            compressIteration++;
                         } catch (OutOfMemoryError e2) {
                             Logger.error(e2, "compress out of memory", new Object[0]);
+                            outStream.close();
                             return false;
                         }
                     }
@@ -253,7 +256,7 @@ public final class ImageUtils {
             destHeight = unscaledHeight;
             destWidth = unscaledWidth;
             scaleImage = false;
-        } else if (unscaledWidth > unscaledHeight && unscaledWidth > destWidth) {
+        } else if (((float) destWidth) / ((float) unscaledWidth) < ((float) destHeight) / ((float) unscaledHeight)) {
             destHeight = (int) ((((float) destWidth) / ((float) unscaledWidth)) * ((float) unscaledHeight));
             scaleImage = true;
         } else {
@@ -335,9 +338,13 @@ public final class ImageUtils {
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         }
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow("_data");
-            cursor.moveToFirst();
-            filePath = cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow("_data");
+                cursor.moveToFirst();
+                filePath = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else {
             filePath = contentUri.getPath();
         }
@@ -426,14 +433,35 @@ public final class ImageUtils {
     public static Bitmap decodeSampledBitmap(Context context, Uri uri, int reqWidth, int reqHeight) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         options.inSampleSize = calculateInSampleSize(new Point(options.outWidth, options.outHeight), new Point(reqWidth, reqHeight));
         // With no cache this only marks the result mutable.
         if (Toaster.hasHoneycomb()) {
             applyReusableBitmap(options, null);
         }
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        InputStream decodeStream = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(decodeStream, null, options);
+        } finally {
+            closeQuietly(decodeStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Logger.error(e);
+        }
     }
 
     /**
