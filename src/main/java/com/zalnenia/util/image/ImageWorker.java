@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -208,7 +209,7 @@ public abstract class ImageWorker {
             return;
         }
         Drawable[] objArr = new Drawable[2];
-        objArr[0] = new ColorDrawable(android.R.color.transparent);
+        objArr[0] = new ColorDrawable(Color.TRANSPARENT);
         objArr[1] = source.getGifDrawable();
         TransitionDrawable trans2 = new TransitionDrawable(objArr);
         imageView.setImageDrawable(trans2);
