@@ -107,9 +107,9 @@ public class ActionBarBackground extends ImageView{
 	            SharedPreferences prefs = con.getSharedPreferences("EvoPrefsFile", Context.MODE_PRIVATE);
 	            actionbarUri = prefs.getString("actionbarBg", "null");
 	            
-	            // With no saved choice this shows timebomb_picture, not the constructor's default.
+	            // With no saved choice this shows actionbar_bg_default, as the constructor does.
 	            if(actionbarUri == "null")
-	            	actionbarBg.setImageResource(R.drawable.timebomb_picture);
+	            	actionbarBg.setImageResource(R.drawable.actionbar_bg_default);
 	 	    	
 	 	    	else
 	 	    		actionbarBg.setImageURI(Uri.parse(actionbarUri));
