@@ -64,7 +64,7 @@ public class StoreFetchersTest {
         return result.get();
     }
 
-    /** Job 35: the home page's sections; the refresh header and newest publish time are saved. */
+    /** The home page's sections; the refresh header and newest publish time are saved. */
     @Test
     public void storeHome() throws Exception {
         StoreFetcher.fetch(loader, home -> result.set(home));
@@ -95,7 +95,7 @@ public class StoreFetchersTest {
         };
     }
 
-    /** Job 37: a DISCONTINUED pack is fetched once more under its alternateId, and only once. */
+    /** A DISCONTINUED pack is fetched once more under its alternateId, and only once. */
     @Test
     public void discontinuedPackFollowsAlternateId() throws Exception {
         PackFetcher.fetchPack(loader, "p2", true, packListener());
@@ -107,7 +107,7 @@ public class StoreFetchersTest {
         assertEquals("p2", ((StickerPackDetails) awaitResult()).id);
     }
 
-    /** Job 39: one app by path; unknown gives error 1, a server that is down error 0. */
+    /** One app by path; unknown gives error 1, a server that is down error 0. */
     @Test
     public void appByPath() throws Exception {
         ConfigListener listener = new ConfigListener() {

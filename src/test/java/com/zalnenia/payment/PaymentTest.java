@@ -245,7 +245,7 @@ public class PaymentTest {
         assertNull(core.get("purchase", new JSONObject(forged).getString("purchaseToken")));
     }
 
-    /** Job 31: viewing the store validates again the purchases made under this account, not another's. */
+    /** Viewing the store validates again the purchases made under this account, not another's. */
     @Test
     public void viewingTheStoreRestoresThisAccountsPurchases() throws Exception {
         PaidStore.pays(true);
@@ -266,7 +266,7 @@ public class PaymentTest {
         return new JSONObject(shadowOf(store).getResultIntent().getStringExtra(BillingService.PURCHASE_DATA)).getString("purchaseToken");
     }
 
-    /** Job 25: the payment system is released by its last user, and only after a running restore. */
+    /** The payment system is released by its last user, and only after a running restore. */
     @Test
     public void releaseWaitsForTheLastUserAndTheRestore() throws Exception {
         PaymentController.getInstance(app);
@@ -284,7 +284,7 @@ public class PaymentTest {
         PaymentController.release();
     }
 
-    /** Job 32: whether the account can pay in the app store; a pack's id from its package id. */
+    /** Whether the account can pay in the app store; a pack's id from its package id. */
     @Test
     public void paymentInfoAndStickerPackId() {
         PaymentController.getInstance(app);

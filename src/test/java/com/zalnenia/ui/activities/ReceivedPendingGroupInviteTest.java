@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 116's invite screen: joining a group one was invited to, and declining another. */
+/** The invite screen: joining a group one was invited to, and declining another. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedPendingGroupInviteTest {
     private static final String ANN = "bbgpim://user/ann";

@@ -63,7 +63,7 @@ public class SelectContactActivityTest {
     }
 
     /**
-     * Job 77, from where the app opens the picker: the menu of a category on the contacts tab picks contacts to
+     * From where the app opens the picker: the menu of a category on the contacts tab picks contacts to
      * move into it, one tap each, and the picker answers them with the category, into which they move.
      */
     @Test

@@ -89,7 +89,7 @@ public class StoreHomeTest {
     }
 
     /**
-     * Job 22: the store home shows the packs and apps; "view all" over each opens the sticker store and the
+     * The store home shows the packs and apps; "view all" over each opens the sticker store and the
      * app collection. The store is fetched again for its new publish time, from the cache, and the refresh
      * period stays the server's.
      */
@@ -112,7 +112,7 @@ public class StoreHomeTest {
         assertEquals("Featured apps", device.top().getTitle().toString());
     }
 
-    /** Job 23: the banner in view opens the pack its link names; the next one, the app. */
+    /** The banner in view opens the pack its link names; the next one, the app. */
     @Test
     public void bannersOpenTheirPackAndApp() throws Exception {
         Device device = tapShopLink(Device.signedIn("shopper" + n));

@@ -48,7 +48,7 @@ public class StoreScreensTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
     }
 
-    /** Job 28: an app's page shows its title and vendor; Open shows its page in the web view. */
+    /** An app's page shows its title and vendor; Open shows its page in the web view. */
     @Test
     public void appPage() throws Exception {
         AppDetailsActivity activity = Robolectric.buildActivity(AppDetailsActivity.class,
@@ -75,7 +75,7 @@ public class StoreScreensTest {
         await(() -> packs.isShown() && packs.getAdapter().getCount() == 3);
     }
 
-    /** Job 25: a sticker pack's page shows its stickers; a discontinued pack shows its replacement. */
+    /** A sticker pack's page shows its stickers; a discontinued pack shows its replacement. */
     @Test
     public void stickerPackPage() throws Exception {
         ActivityController<StickerDetailsActivity> page = Robolectric.buildActivity(StickerDetailsActivity.class,
@@ -107,7 +107,7 @@ public class StoreScreensTest {
         home.pause().stop().destroy();
     }
 
-    /** Job 27: an app collection opens as a grid of its apps. */
+    /** An app collection opens as a grid of its apps. */
     @Test
     public void collectionGrid() throws Exception {
         ActivityController<AppStoreActivity> grid = Robolectric.buildActivity(AppStoreActivity.class,
