@@ -17,11 +17,11 @@ public class OptionBgButton extends ImageView {
 		final ImageView bgButton = (ImageView) findViewById(R.id.custom_bg_button);
 		bgButton.setImageResource(R.drawable.Diddi_switch);
 		
-		boolean enableButtons;
-		final SharedPreferences Boolean = context.getSharedPreferences("PrefsBg", Context.MODE_PRIVATE);
-		enableButtons = Boolean.getBoolean("BackgroundVisibility", true);
+		boolean backgroundHidden;
+		final SharedPreferences prefs = context.getSharedPreferences("PrefsBg", Context.MODE_PRIVATE);
+		backgroundHidden = prefs.getBoolean("BackgroundVisibility", true);
 		
-		if(enableButtons == true){
+		if(backgroundHidden == true){
 			bgButton.setSelected(false);
 		}
 		
