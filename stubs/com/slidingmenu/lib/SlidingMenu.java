@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
-    /** The open state: {@code a.a.e()} and {@code a.b} tell whether a menu is open. */
-    public final State a = new State();
+    /** The open state: {@code state.openFlag.get()} and {@code state.open} tell whether a menu is open. */
+    public final State state = new State();
     private final View shade;
     private View content;
     private View menu;
@@ -23,7 +23,7 @@ public class SlidingMenu extends FrameLayout {
         shade = new View(context);
         shade.setBackgroundColor(0x66000000);
         shade.setVisibility(GONE);
-        shade.setOnClickListener(v -> c(true));
+        shade.setOnClickListener(v -> showContent(true));
         addView(shade, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -68,27 +68,27 @@ public class SlidingMenu extends FrameLayout {
         if (panel == null) {
             return;
         }
-        c(false);
+        showContent(false);
         panel.setVisibility(VISIBLE);
         shade.setVisibility(VISIBLE);
-        a.set(true);
+        state.set(true);
     }
 
     /** Whether a menu is open. */
-    public boolean b() {
-        return a.b;
+    public boolean isMenuShowing() {
+        return state.open;
     }
 
     /** Closes the open menu and shows the content. */
-    public void c(boolean animate) {
-        boolean wasOpen = a.b;
+    public void showContent(boolean animate) {
+        boolean wasOpen = state.open;
         for (View panel : new View[] {menu, secondaryMenu}) {
             if (panel != null) {
                 panel.setVisibility(GONE);
             }
         }
         shade.setVisibility(GONE);
-        a.set(false);
+        state.set(false);
         if (wasOpen && closeListener != null) {
             closeListener.run();
         }
@@ -110,20 +110,25 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public static final class State {
-        public final OpenFlag a = new OpenFlag();
-        public boolean b;
+        public final OpenFlag openFlag = new OpenFlag();
+        public boolean open;
 
         void set(boolean open) {
-            b = open;
-            a.open = open;
+            this.open = open;
+            openFlag.open = open;
         }
     }
 
     public static final class OpenFlag {
         boolean open;
 
-        public Boolean e() {
+        public Boolean get() {
             return open;
         }
+    }
+
+    /** Runs before the menu it belongs to opens (or when the menu key is pressed). */
+    public interface OnOpenListener {
+        void onOpen();
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * parent screen, closes itself once {@link #isAccessAllowed()} turns false and runs the tasks
  * queued with {@link #runOnStart(Runnable)}.
  */
-public class BaseActivity extends com.slidingmenu.lib.a.a {
+public class BaseActivity extends com.slidingmenu.lib.app.SlidingActivity {
     private final Class<? extends Activity> parentActivity;
     private final List<ActivityLifeCycleListener> lifecycleListeners = new ArrayList<ActivityLifeCycleListener>();
     private final List<Runnable> startTasks = new ArrayList<Runnable>();
@@ -29,11 +29,11 @@ public class BaseActivity extends com.slidingmenu.lib.a.a {
     /** The group this screen shows (the "groupUri" extra), or null. */
     public String groupUri;
     public OverflowMenu overflowMenu;
-    private com.slidingmenu.lib.a.b overflowMenuProvider;
+    private com.slidingmenu.lib.SlidingMenu.OnOpenListener overflowMenuProvider;
     /** The provider that leaves the overflow menu's items as they are set. */
-    public final com.slidingmenu.lib.a.b defaultOverflowMenuProvider = new com.slidingmenu.lib.a.b() {
+    public final com.slidingmenu.lib.SlidingMenu.OnOpenListener defaultOverflowMenuProvider = new com.slidingmenu.lib.SlidingMenu.OnOpenListener() {
         @Override
-        public void a() {
+        public void onOpen() {
         }
     };
 
@@ -59,8 +59,8 @@ public class BaseActivity extends com.slidingmenu.lib.a.a {
         }
         groupUri = getIntent().getStringExtra("groupUri");
         overflowMenu = new OverflowMenu(this);
-        E.b.setSecondaryMenu(overflowMenu);
-        E.b.setOnClosedListener(new Runnable() {
+        helper.slidingMenu.setSecondaryMenu(overflowMenu);
+        helper.slidingMenu.setOnClosedListener(new Runnable() {
             @Override
             public void run() {
                 onOverflowMenuClosed();
@@ -168,8 +168,8 @@ public class BaseActivity extends com.slidingmenu.lib.a.a {
 
     @Override
     public void onBackPressed() {
-        if (E.b.b()) {
-            E.b.c(true);
+        if (helper.slidingMenu.isMenuShowing()) {
+            helper.slidingMenu.showContent(true);
         } else {
             super.onBackPressed();
         }
@@ -188,22 +188,22 @@ public class BaseActivity extends com.slidingmenu.lib.a.a {
     }
 
     /** The provider fills the overflow menu before it opens; null leaves the items as they are. */
-    public void setOverflowMenuProvider(com.slidingmenu.lib.a.b provider) {
+    public void setOverflowMenuProvider(com.slidingmenu.lib.SlidingMenu.OnOpenListener provider) {
         overflowMenuProvider = provider;
     }
 
     /** Fills and opens the right-hand overflow menu. */
     public void showOverflowMenu() {
         if (overflowMenuProvider != null) {
-            overflowMenuProvider.a();
+            overflowMenuProvider.onOpen();
         }
-        E.b.showSecondaryMenu();
+        helper.slidingMenu.showSecondaryMenu();
     }
 
     /** Fills the open overflow menu again. */
     public void invalidateOverflowMenu() {
-        if (overflowMenuProvider != null && E.b != null && E.b.isSecondaryMenuShowing()) {
-            overflowMenuProvider.a();
+        if (overflowMenuProvider != null && helper.slidingMenu != null && helper.slidingMenu.isSecondaryMenuShowing()) {
+            overflowMenuProvider.onOpen();
         }
     }
 

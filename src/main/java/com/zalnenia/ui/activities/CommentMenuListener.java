@@ -24,6 +24,6 @@ final class CommentMenuListener implements OverflowListener {
             default:
                 break;
         }
-        this.activity.E.b.c(true);
+        this.activity.helper.slidingMenu.showContent(true);
     }
 }

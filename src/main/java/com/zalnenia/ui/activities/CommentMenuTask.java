@@ -48,6 +48,6 @@ final class CommentMenuTask extends ImageTask {
         menu.setHeader(itemProperties);
         menu.listener = new CommentMenuListener(commentsActivity);
         // Opened as it is: the picture menu's provider would fill it again.
-        this.parent.activity.E.b.showSecondaryMenu();
+        this.parent.activity.helper.slidingMenu.showSecondaryMenu();
     }
 }

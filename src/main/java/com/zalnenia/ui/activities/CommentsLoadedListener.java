@@ -1,7 +1,7 @@
 package com.zalnenia.ui.activities;
 
 /** Fills the menu of the picture before it opens. */
-final class CommentsLoadedListener implements com.slidingmenu.lib.a.b {
+final class CommentsLoadedListener implements com.slidingmenu.lib.SlidingMenu.OnOpenListener {
     private final GroupPictureCommentsActivity activity;
 
     CommentsLoadedListener(GroupPictureCommentsActivity activity) {
@@ -9,7 +9,7 @@ final class CommentsLoadedListener implements com.slidingmenu.lib.a.b {
     }
 
     @Override
-    public void a() {
+    public void onOpen() {
         if (activity.picture != null) {
             GroupPictureCommentsActivity.prepareOverflowMenu(activity, activity.overflowMenu);
         }

@@ -36,7 +36,7 @@ final class DeletePictureTask extends Monitor {
         }
         // This runs on every path that gets past the existence check, including when nothing is
         // deleted.
-        this.activity.E.b.c(true);
+        this.activity.helper.slidingMenu.showContent(true);
         return true;
     }
 }

@@ -588,6 +588,6 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         eventsArea.removeAllViewsInLayout();
         footerBar.setFooterActionBarListener(null);
         footerBar.removeAllViewsInLayout();
-        setSlidingMenuListener((com.slidingmenu.lib.a.b) null);
+        setSlidingMenuListener((com.slidingmenu.lib.SlidingMenu.OnOpenListener) null);
     }
 }

@@ -276,7 +276,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
 		if (keyCode != android.view.KeyEvent.KEYCODE_MENU) return super.onKeyUp(keyCode, event);
-		new HardwareMenuListener(this).a();
+		new HardwareMenuListener(this).onOpen();
 		return true;
 	}
 
@@ -303,7 +303,7 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 		this.messageInput.removeTextChangedListener(this.commentWatcher);
 		this.messageInput.setOnFocusChangeListener(null);
 		
-    	this.setOverflowMenuProvider((com.slidingmenu.lib.a.b)null);
+    	this.setOverflowMenuProvider((com.slidingmenu.lib.SlidingMenu.OnOpenListener)null);
     	
     	//free image memory
     	this.picToComment.setImageDrawable(null);

@@ -29,7 +29,7 @@ final class GroupPictureCommentsListener extends FooterListener {
 
     @Override
     public final void onRefresh() {
-        // Refresh calls access$3200, which the hardware menu key also calls.
+        // Refresh opens the overflow menu, as the hardware menu key does.
         this.activity.showOverflowMenu();
     }
 }

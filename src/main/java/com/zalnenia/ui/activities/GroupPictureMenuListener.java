@@ -29,7 +29,7 @@ final class GroupPictureMenuListener implements OverflowListener {
         switch (id) {
             case 0:
                 GroupPictureCommentsActivity.sendComment(this.activity);
-                this.activity.E.b.c(true);
+                this.activity.helper.slidingMenu.showContent(true);
                 break;
             case 1:
                 // Toggles the like state. A liked picture gets an UnlikeRequest; otherwise a
@@ -43,7 +43,7 @@ final class GroupPictureMenuListener implements OverflowListener {
                     String pictureUri = this.activity.pictureUri;
                     ((ClientRequestQueue) groupManager).send(new LikeRequest(pictureUri).withMessage(activity.getResources().getString(R.string.group_likes_this_picture)));
                 }
-                this.activity.E.b.c(true);
+                this.activity.helper.slidingMenu.showContent(true);
                 break;
             case 2:
                 // The picture is saved only when the external storage state is "mounted".
@@ -51,7 +51,7 @@ final class GroupPictureMenuListener implements OverflowListener {
                 if ("mounted".equals(Environment.getExternalStorageState())) {
                     ImageUtils.saveImageToGallery(this.activity.picture.imagePath, this.activity, ImageUtils.getMimeTypeFromPath(this.activity.picture.imagePath));
                 }
-                this.activity.E.b.c(true);
+                this.activity.helper.slidingMenu.showContent(true);
                 break;
             case 3:
                 GroupPictureCommentsActivity commentsActivity = activity;

@@ -2,7 +2,7 @@ package com.zalnenia.ui.activities;
 
 import com.zalnenia.Logger;
 
-final class HardwareMenuListener implements com.slidingmenu.lib.a.b {
+final class HardwareMenuListener implements com.slidingmenu.lib.SlidingMenu.OnOpenListener {
     final GroupPictureCommentsActivity activity;
 
     HardwareMenuListener(GroupPictureCommentsActivity groupPictureCommentsActivity) {
@@ -10,12 +10,11 @@ final class HardwareMenuListener implements com.slidingmenu.lib.a.b {
     }
 
     @Override
-    public final void a() {
+    public final void onOpen() {
         Logger.userAction("onHardwareMenuButtonClicked", GroupPictureCommentsActivity.class);
-        // If E.b.b() is true, c(true) is called. Otherwise the key makes the same
-        // access$3200 call as refresh.
-        if (activity.E.b.b()) {
-            activity.E.b.c(true);
+        // With a menu open, the key closes it; otherwise it opens the overflow menu.
+        if (activity.helper.slidingMenu.isMenuShowing()) {
+            activity.helper.slidingMenu.showContent(true);
         } else {
             activity.showOverflowMenu();
         }

@@ -1,7 +1,7 @@
 package com.zalnenia.ui.activities;
 
 /** The menu key: fills the lobby menu and opens it. */
-final class LobbySlidingMenuListener implements com.slidingmenu.lib.a.b {
+final class LobbySlidingMenuListener implements com.slidingmenu.lib.SlidingMenu.OnOpenListener {
     private final GroupLobbyActivity activity;
 
     LobbySlidingMenuListener(GroupLobbyActivity activity) {
@@ -9,7 +9,7 @@ final class LobbySlidingMenuListener implements com.slidingmenu.lib.a.b {
     }
 
     @Override
-    public void a() {
+    public void onOpen() {
         GroupLobbyActivity.populateSlidingMenu(activity, activity.overflowMenu);
         activity.showOverflowMenu();
     }

@@ -34,7 +34,7 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
             @Override
             public void onOptionSelected(SlidingMenuItem item, int itemPosition) {
                 GroupConversationActivity.copyToClipboard(activity, message.text);
-                activity.E.b.c(true);
+                activity.helper.slidingMenu.showContent(true);
             }
         };
         activity.showOverflowMenu();

@@ -49,6 +49,6 @@ final class SlideMenuItemListener implements OverflowListener {
         } else if (id == R.id.slide_menu_item_options_chat_history) {
             activity.startActivity(new Intent().setClassName(activity, "com.zalnenia.ui.activities.SettingsActivity"));
         }
-        activity.E.b.c(true);
+        activity.helper.slidingMenu.showContent(true);
     }
 }

@@ -8,21 +8,21 @@ import android.view.KeyEvent;
  * which fills the menu and opens it.
  */
 public abstract class SlidingChildActivity extends BaseActivity {
-    private com.slidingmenu.lib.a.b slidingMenuListener;
+    private com.slidingmenu.lib.SlidingMenu.OnOpenListener slidingMenuListener;
 
     public SlidingChildActivity(Class<? extends Activity> parent) {
         super(parent);
     }
 
     /** Null clears it. */
-    public void setSlidingMenuListener(com.slidingmenu.lib.a.b listener) {
+    public void setSlidingMenuListener(com.slidingmenu.lib.SlidingMenu.OnOpenListener listener) {
         slidingMenuListener = listener;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU && slidingMenuListener != null) {
-            slidingMenuListener.a();
+            slidingMenuListener.onOpen();
             return true;
         }
         return super.onKeyUp(keyCode, event);

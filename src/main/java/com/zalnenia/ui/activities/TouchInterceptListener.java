@@ -11,14 +11,14 @@ final class TouchInterceptListener implements TouchInterceptCallback {
 
     @Override
     public final void onInterceptChanged(boolean intercept) {
-        // Both access$1700 and the intercept flag get the inverse of intercept: intercepting turns
+        // The footer and the intercept flag both get the inverse of intercept: intercepting turns
         // them off and releasing turns them back on.
         if (intercept) {
             GroupPictureCommentsActivity.updateFooterVisibility(this.activity, false);
-            this.activity.E.b.setTouchInterceptEnabled(false);
+            this.activity.helper.slidingMenu.setTouchInterceptEnabled(false);
             return;
         }
         GroupPictureCommentsActivity.updateFooterVisibility(this.activity, true);
-        this.activity.E.b.setTouchInterceptEnabled(true);
+        this.activity.helper.slidingMenu.setTouchInterceptEnabled(true);
     }
 }

@@ -24,8 +24,8 @@ final class HeaderLongClickListener
   @Override
   public final boolean onHeaderLongClick(AdapterView<?> parent, View view, long paramLong)
   {
-    com.slidingmenu.lib.a.a activity = (MainActivity)this.fragment.getActivity();
-    if ((activity == null) || (!activity.E.b.a.b))
+    com.slidingmenu.lib.app.SlidingActivity activity = (MainActivity)this.fragment.getActivity();
+    if ((activity == null) || (!activity.helper.slidingMenu.state.open))
     {
       Logger.debug("onHeaderLongClick", ContactsFragment.class);
       this.fragment.pendingId = paramLong;

@@ -17,6 +17,6 @@ final class MenuOpenListener extends Listener<Boolean> {
 	@Override
 	protected final Boolean compute() {
 		final MainActivity ui = (MainActivity) fragment.getActivity();
-		return ui == null || ui.E.b.a.a.e().booleanValue();
+		return ui == null || ui.helper.slidingMenu.state.openFlag.get().booleanValue();
 	}
 }

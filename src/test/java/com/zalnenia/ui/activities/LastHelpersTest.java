@@ -37,9 +37,9 @@ public class LastHelpersTest {
     public void menuKeyOpensTheOverflowMenuThenClosesIt() throws Exception {
         GroupPictureCommentsActivity screen = comments();
         screen.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        assertTrue(screen.E.b.isSecondaryMenuShowing());
+        assertTrue(screen.helper.slidingMenu.isSecondaryMenuShowing());
         screen.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        assertFalse(screen.E.b.b());
+        assertFalse(screen.helper.slidingMenu.isMenuShowing());
     }
 
     @Test

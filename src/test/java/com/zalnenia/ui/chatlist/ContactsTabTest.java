@@ -155,7 +155,7 @@ public class ContactsTabTest {
     public void theLongPressMenuMovesAContactToAnotherCategory() {
         int annAt = position(ann);
         assertTrue(contacts.contactsGrid.getOnItemLongClickListener().onItemLongClick(contacts.contactsGrid, null, annAt, 0));
-        assertTrue(activity.E.b.isSecondaryMenuShowing());
+        assertTrue(activity.helper.slidingMenu.isSecondaryMenuShowing());
         activity.overflowMenu.listener.onOptionSelected(null, 2);
         Intent move = shadowOf(activity).getNextStartedActivity();
         assertEquals(java.util.Collections.singletonList(ann), move.getStringArrayListExtra("user_uri_list"));
@@ -176,7 +176,7 @@ public class ContactsTabTest {
     private void openCategoryMenu(long category) {
         contacts.contactsGrid.performHeaderLongPress(null, header(category));
         idle();
-        assertTrue(activity.E.b.isSecondaryMenuShowing());
+        assertTrue(activity.helper.slidingMenu.isSecondaryMenuShowing());
     }
 
     @Test
@@ -198,7 +198,7 @@ public class ContactsTabTest {
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         idle();
         assertEquals(-1, header(old));
-        assertFalse(activity.E.b.isSecondaryMenuShowing());
+        assertFalse(activity.helper.slidingMenu.isSecondaryMenuShowing());
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the sliding-menu library (no registry serves it): the activity base whose content
 // sits in a SlidingMenu with a left and a right menu panel. Only what the app calls.
-package com.slidingmenu.lib.a;
+package com.slidingmenu.lib.app;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -9,19 +9,19 @@ import android.view.ViewGroup;
 
 import com.slidingmenu.lib.SlidingMenu;
 
-public class a extends Activity {
-    /** The sliding-menu helper; {@code E.b} is the menu view that holds the content. */
-    public final c E = new c();
+public class SlidingActivity extends Activity {
+    /** The sliding-menu helper; {@code helper.slidingMenu} is the menu view that holds the content. */
+    public final Helper helper = new Helper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        E.b = new SlidingMenu(this);
+        helper.slidingMenu = new SlidingMenu(this);
     }
 
     @Override
     public void setContentView(int layoutResId) {
-        setContentView(getLayoutInflater().inflate(layoutResId, E.b, false));
+        setContentView(getLayoutInflater().inflate(layoutResId, helper.slidingMenu, false));
     }
 
     @Override
@@ -32,12 +32,12 @@ public class a extends Activity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        E.b.setContent(view, params);
-        super.setContentView(E.b);
+        helper.slidingMenu.setContent(view, params);
+        super.setContentView(helper.slidingMenu);
     }
 
     /** Holds the activity's sliding menu. */
-    public static final class c {
-        public SlidingMenu b;
+    public static final class Helper {
+        public SlidingMenu slidingMenu;
     }
 }
