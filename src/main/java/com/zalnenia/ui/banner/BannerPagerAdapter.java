@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Pages banner images from a list of Preview items; with infiniteScroll the page count is
  * unbounded and positions wrap onto the list.
  */
-public final class BannerPagerAdapter extends com.trinea.view.autoscrollviewpager.e
+public final class BannerPagerAdapter extends com.trinea.view.autoscrollviewpager.RecyclingPagerAdapter
 {
   private final LayoutInflater inflater;
   private ArrayList<Preview> items;
@@ -50,7 +50,7 @@ public final class BannerPagerAdapter extends com.trinea.view.autoscrollviewpage
   }
 
   @Override
-  public final int a()
+  public final int getItemCount()
   {
     // Integer.MAX_VALUE lets the pager scroll almost endlessly; toRealPosition folds each position
     // back onto the list.
@@ -58,7 +58,7 @@ public final class BannerPagerAdapter extends com.trinea.view.autoscrollviewpage
   }
 
   @Override
-  public final View a(int position, View view)
+  public final View getView(int position, View view)
   {
     // A new view gets a fresh holder stored in its tag; a recycled view reuses the holder from its
     // tag.

@@ -10,7 +10,7 @@ import com.zalnenia.payment.model.StickerPackItem;
 import com.zalnenia.payment.model.StoreHome;
 import com.zalnenia.payment.model.VirtualGoodCollection;
 import com.zalnenia.ui.banner.BannerPagerAdapter;
-import com.trinea.view.autoscrollviewpager.c;
+import com.trinea.view.autoscrollviewpager.ScrollDuration;
 
 /**
  * Called with the store home data once it has been fetched
@@ -158,7 +158,7 @@ final class StoreLoadCallback implements AttributionCallback {
                 // The first banner's duration, multiplied by 1000, sets the interval for every
                 // banner. A duration of 5 gives 5000 before the added constant.
                 this.fragment.bannerIntervalMs = (this.fragment.banners.get(0).duration * 1000)
-                        + c.b;
+                        + ScrollDuration.millis;
                 final BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(
                         this.fragment.context, this.fragment.banners, this.fragment.bannerImageProcessor,
                         this.fragment.stickerImageCache);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the recycling pager adapter of the auto-scroll pager widget library (not served
- * here): a() gives the page count and a(position, convertView) a page's view, reusing a view of a
- * page that left the pager.
+ * here): getItemCount() gives the page count and getView(position, convertView) a page's view,
+ * reusing a view of a page that left the pager.
  */
 package com.trinea.view.autoscrollviewpager;
 
@@ -11,21 +11,21 @@ import android.view.ViewGroup;
 
 import java.util.ArrayDeque;
 
-public abstract class e extends PagerAdapter {
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
     private final ArrayDeque<View> recycled = new ArrayDeque<View>();
 
-    public abstract int a();
+    public abstract int getItemCount();
 
-    public abstract View a(int position, View convertView);
+    public abstract View getView(int position, View convertView);
 
     @Override
     public int getCount() {
-        return a();
+        return getItemCount();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = a(position, recycled.poll());
+        View view = getView(position, recycled.poll());
         container.addView(view);
         return view;
     }

@@ -4,6 +4,6 @@
  */
 package com.trinea.view.autoscrollviewpager;
 
-public class c {
-    public static int b = 300;
+public class ScrollDuration {
+    public static int millis = 300;
 }
