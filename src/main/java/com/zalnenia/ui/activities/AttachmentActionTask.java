@@ -50,14 +50,14 @@ final class AttachmentActionTask extends Monitor {
                         return false;
                     }
                     if (voiceNote.isVoiceNote) {
-                        String str = voiceNote.fileName;
+                        String fileName = voiceNote.fileName;
                         // An empty file name falls back to the name on disk, so a path ending in
                         // memo.amr still counts.
-                        if (str.isEmpty()) {
-                            str = new File(voiceNote.path).getName();
+                        if (fileName.isEmpty()) {
+                            fileName = new File(voiceNote.path).getName();
                         }
                         // Only AMR recordings get the voice note menu
-                        if (TextUtils.equals("amr", Files.getFileExtension(str))) {
+                        if (TextUtils.equals("amr", Files.getFileExtension(fileName))) {
                             this.activity.populateSlideMenu(overflowMenu);
                             this.activity.emoticonInputPanel.show();
                             break;

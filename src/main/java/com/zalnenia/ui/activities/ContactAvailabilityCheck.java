@@ -10,9 +10,9 @@ final class ContactAvailabilityCheck implements Precondition {
     final Message2 conversation;
     final ConversationHelper owner;
 
-    ContactAvailabilityCheck(ConversationHelper conversationHelper, Message2 message2) {
+    ContactAvailabilityCheck(ConversationHelper conversationHelper, Message2 message) {
         this.owner = conversationHelper;
-        this.conversation = message2;
+        this.conversation = message;
     }
 
     /**

@@ -10,14 +10,14 @@ import com.zalnenia.ui.CallBarBase;
 final class ConversationCallBarHelper extends CallBarBase {
     final ConversationRefreshTask owner;
 
-    ConversationCallBarHelper(ConversationRefreshTask conversationRefreshTask, Context context, ActionBar actionBar, String str) {
-        super(context, actionBar, str);
+    ConversationCallBarHelper(ConversationRefreshTask conversationRefreshTask, Context context, ActionBar actionBar, String conversationUri) {
+        super(context, actionBar, conversationUri);
         this.owner = conversationRefreshTask;
     }
 
     @Override
-    public final void onTitleChanged(String str) {
-        this.owner.activity.setTitle(str);
+    public final void onTitleChanged(String title) {
+        this.owner.activity.setTitle(title);
     }
 
     /**
@@ -25,12 +25,12 @@ final class ConversationCallBarHelper extends CallBarBase {
      * conversation.
      */
     @Override
-    public final void onProfileClicked(String str) {
+    public final void onProfileClicked(String userUri) {
         if (this.owner.activity.hasUnreadMessages()) {
             this.owner.activity.messagingService.markConversationRead(this.owner.activity.conversationUri);
         }
         Intent intent = new Intent(this.owner.activity, ProfileActivity.class);
-        intent.putExtra("user_uri", str);
+        intent.putExtra("user_uri", userUri);
         intent.putExtra("from_conv", true);
         this.owner.activity.startActivity(intent);
     }

@@ -37,7 +37,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
      */
     @Override
     protected final void update() {
-        int i = 0;
+        int inputVisibility = 0;
         Chat chat = (Chat) this.activity.conversationObserver.get();
         List<String> list = chat.participants;
         if (list != null) {
@@ -54,12 +54,12 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                     this.activity.emoticonInputPanel.hide();
                     this.activity.resetSendState();
                     // Input is hidden for read-only chats, or for a channel with no participants
-                    // that allows no invites. In those cases i becomes 8; otherwise it stays 0.
+                    // that allows no invites. In those cases it becomes 8; otherwise it stays 0.
                     boolean hideInput = (Navigator.isReadOnly(chat) || (size == 0 && !channel.allowsInvite)) ? true : false;
                     if (hideInput) {
-                        i = 8;
+                        inputVisibility = 8;
                     }
-                    this.activity.emoticonInputPanel.setVisibility(i);
+                    this.activity.emoticonInputPanel.setVisibility(inputVisibility);
                     // Classes are compared exactly, so the compose item is rebuilt when nothing is
                     // attached or when the attached fragment is anything other than exactly
                     // TitleBase.
@@ -156,14 +156,14 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                 // Nothing below runs while the verification result is pending.
                 if (!keyVerifications.isPending()) {
                     // Newest key verification of the receiver
-                    long j = 0L;
+                    long newestTimestamp = 0L;
                     KeyVerification keyVerification = null;
                     // Keeps the receiver's entry with the largest timestamp: with stamps 5, 9, 7
                     // it ends on 9. The test is strictly greater, so an entry stamped 0 is never
                     // chosen.
                     for (KeyVerification candidate : (List<KeyVerification>) keyVerifications.get()) {
-                        if (candidate.contactId.equals(this.activity.receiverContact.uri) && candidate.timestamp > j) {
-                            j = candidate.timestamp;
+                        if (candidate.contactId.equals(this.activity.receiverContact.uri) && candidate.timestamp > newestTimestamp) {
+                            newestTimestamp = candidate.timestamp;
                         } else {
                             candidate = keyVerification;
                         }
@@ -237,12 +237,12 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
         this.activity.messagingService.getConnectionState().get();
         this.activity.refreshTitle();
         long end = chat.end;
-        long j2 = chat.start;
+        long start = chat.start;
         // The range counts both ends: start 11 and end 20 give 10.
-        this.activity.messageAdapter.setRange((end - j2) + 1L, end);
+        this.activity.messageAdapter.setRange((end - start) + 1L, end);
         if (this.activity.lowerPanelShown) {
             // The selection is start minus one, narrowed to int, so start 11 selects row 10.
-            this.activity.messageList.setSelection((int) (j2 - 1L));
+            this.activity.messageList.setSelection((int) (start - 1L));
             this.activity.scrollToLatest();
         }
     }

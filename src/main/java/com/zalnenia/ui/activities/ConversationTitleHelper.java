@@ -8,14 +8,14 @@ import com.zalnenia.ui.TitleBase;
 final class ConversationTitleHelper extends TitleBase {
     final ConversationActivity activity;
 
-    ConversationTitleHelper(ConversationActivity conversationActivity, Activity activity, ActionBar actionBar, String str, String str2) {
-        super(activity, actionBar, str, str2);
+    ConversationTitleHelper(ConversationActivity conversationActivity, Activity activity, ActionBar actionBar, String uri, String title) {
+        super(activity, actionBar, uri, title);
         this.activity = conversationActivity;
     }
 
     @Override
-    public final void onTitleChanged(String str) {
-        this.activity.setTitle(str);
+    public final void onTitleChanged(String title) {
+        this.activity.setTitle(title);
     }
 
     /**

@@ -379,11 +379,11 @@ public class GroupPictureCommentsActivity extends BaseActivity {
 	 * The delete request is only queued, so the toast and finish() happen without waiting for a
 	 * server reply.
 	 */
-	public final void deletePicture(boolean forAlpha65) {
+	public final void deletePicture(boolean onlyForUser) {
 		final GroupManager groupManager = Alaska.getGroupManager();
 		final String pictureUri = this.pictureUri;
 		
-		((ClientRequestQueue) groupManager).send(new DeletePictureRequest(forAlpha65, pictureUri));
+		((ClientRequestQueue) groupManager).send(new DeletePictureRequest(onlyForUser, pictureUri));
 		Toaster.show(this, this.getString(R.string.picture_deleted));
 		this.finish(); //go to previous screen
 	}

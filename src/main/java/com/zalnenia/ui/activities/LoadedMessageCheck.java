@@ -10,9 +10,9 @@ final class LoadedMessageCheck implements Precondition {
     final Message2 message;
     final ConversationEventListener owner;
 
-    LoadedMessageCheck(ConversationEventListener conversationEventListener, Message2 message2) {
+    LoadedMessageCheck(ConversationEventListener conversationEventListener, Message2 message) {
         this.owner = conversationEventListener;
-        this.message = message2;
+        this.message = message;
     }
 
     /**

@@ -110,17 +110,17 @@ public class OpenInBbmActivity extends Activity {
                 host = "";
             }
             String upperHost = (host == null ? "" : host).toUpperCase(Locale.US);
-            int i;
+            int handled;
             if ((isBBM || isBBMI || isBBMAPI) && DialogUtils.isTpaUri(uri)) {
                 // Requests from third-party apps
                 Logger.debug("TPA: handleTpa. Uri: " + uri + " in " + OpenInBbmActivity.class.getName());
                 if ("BBMAPI-1-1".equals(scheme)) {
                     Logger.info("TPA: scheme bbmapi-1-1 just open bbm", OpenInBbmActivity.class);
-                    i = 0;
+                    handled = 0;
                 } else if ("BBM".equals(scheme) || "BBMI".equals(scheme)) {
                     if ("share".equals(pathSegment.get(1))) {
                         if (!checkConnected()) {
-                            i = 1;
+                            handled = 1;
                         } else {
                             Logger.debug("TPA: Share with BBM. Uri: " + uri + " in " + OpenInBbmActivity.class.getName());
                             if (pathSegment.size() != 0) {
@@ -146,11 +146,11 @@ public class OpenInBbmActivity extends Activity {
                                     startActivityForResult(intent, 100);
                                 }
                             }
-                            i = 1;
+                            handled = 1;
                         }
                     } else if ("registerWithBbm".equals(pathSegment.get(1))) {
                         if (!checkConnected()) {
-                            i = 1;
+                            handled = 1;
                         } else {
                             Logger.debug("TPA: Register with BBM. Uri: " + uri + " in " + OpenInBbmActivity.class.getName());
                             if (pathSegment.size() != 0) {
@@ -169,11 +169,11 @@ public class OpenInBbmActivity extends Activity {
                                     showErrorDialog(this, getString(R.string.partner_app_register_failed_dialog_title), getString(R.string.partner_app_invalid_request_dialog));
                                 }
                             }
-                            i = 1;
+                            handled = 1;
                         }
                     } else if ("openContactPicker".equals(pathSegment.get(1))) {
                         if (!checkConnected()) {
-                            i = 1;
+                            handled = 1;
                         } else {
                             Logger.debug("TPA: start Transaction and pick a contact. Uri: " + uri + " in " + OpenInBbmActivity.class.getName());
                             Intent contactPickerIntent = new Intent(this, ShareActivity.class);
@@ -181,11 +181,11 @@ public class OpenInBbmActivity extends Activity {
                             contactPickerIntent.putExtra("context", uri.getQueryParameter("context"));
                             startActivity(contactPickerIntent);
                             finish();
-                            i = 1;
+                            handled = 1;
                         }
                     } else if ("sendMessage".equals(pathSegment.get(1))) {
                         if (!checkConnected()) {
-                            i = 1;
+                            handled = 1;
                         } else {
                             Logger.debug("TPA: Paid Money and Send Message. Uri: " + uri + " in " + OpenInBbmActivity.class.getName());
                             String rawMessage = uri.getQueryParameter("message");
@@ -225,20 +225,20 @@ public class OpenInBbmActivity extends Activity {
                                 startActivity(intent);
                                 finish();
                             }
-                            i = 1;
+                            handled = 1;
                         }
                     } else {
                         Logger.info("TPA: no other scheme is supported", OpenInBbmActivity.class);
-                        i = 0;
+                        handled = 0;
                     }
                 } else {
                     Logger.info("TPA: no other scheme is supported", OpenInBbmActivity.class);
-                    i = 0;
+                    handled = 0;
                 }
             } else if (uri.getPort() != -1) {
                 Logger.debug("Port exists. Finishing activity.");
                 finish();
-                i = 1;
+                handled = 1;
             } else {
                 boolean isPinLink;
                 if (isHttpScheme(scheme)) {
@@ -256,9 +256,9 @@ public class OpenInBbmActivity extends Activity {
                     }
                     startActivity(intent);
                     finish();
-                    i = 1;
+                    handled = 1;
                 } else if (!Alaska.getBbmdsModel().getCurrentUserUri().isEmpty()) {
-                    i = 0;
+                    handled = 0;
                     if (isPinLink && pathSegment.size() != 0) {
                         String code = pathSegment.get(0).toUpperCase(Locale.US);
                         if (BlockedListRemover.isPinCode(code)) {
@@ -275,13 +275,13 @@ public class OpenInBbmActivity extends Activity {
                             } else {
                                 openBbmUser(code);
                             }
-                            i = 1;
+                            handled = 1;
                         } else if (BlockedListRemover.isJoinCode(code)) {
                             BlockedListRemover.joinByCode(this, code, new JoinCallback(this));
-                            i = 1;
+                            handled = 1;
                         }
                     }
-                    if (i == 0) {
+                    if (handled == 0) {
                         String storeAction = null;
                         String storeData = null;
                         boolean isShopLink;
@@ -369,24 +369,24 @@ public class OpenInBbmActivity extends Activity {
                                 startActivity(intent);
                             }
                             finish();
-                            i = 1;
+                            handled = 1;
                         }
                     }
-                    if (i == 0 && isPinLink && pathSegment.size() == 2
+                    if (handled == 0 && isPinLink && pathSegment.size() == 2
                             && "GROUP".equals(pathSegment.get(0).toUpperCase(Locale.US))
                             && BlockedListRemover.isGroupId(pathSegment.get(1))) {
                         this.groupConsumer = new GroupConsumer(this, (byte) 0);
                         Logger.info("Add consumer", OpenInBbmActivity.class);
                         ((com.zalnenia.groups.GroupManagerImpl) Alaska.getGroupManager()).listeners.add(this.groupConsumer);
                         BlockedListRemover.subscribe("group/" + pathSegment.get(1));
-                        i = 1;
+                        handled = 1;
                     }
                 } else {
-                    i = 0;
+                    handled = 0;
                 }
             }
             // Links that were not handled just open the app
-            if (i == 0) {
+            if (handled == 0) {
                 getApplication();
                 Intent intent;
                 if (!Alaska.getBbmdsModel().getCurrentUserUri().isEmpty()) {

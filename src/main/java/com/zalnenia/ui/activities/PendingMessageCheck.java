@@ -9,9 +9,9 @@ final class PendingMessageCheck implements Precondition {
     final Message2 message;
     final ConversationEventListener owner;
 
-    PendingMessageCheck(ConversationEventListener conversationEventListener, Message2 message2) {
+    PendingMessageCheck(ConversationEventListener conversationEventListener, Message2 message) {
         this.owner = conversationEventListener;
-        this.message = message2;
+        this.message = message;
     }
 
     /**

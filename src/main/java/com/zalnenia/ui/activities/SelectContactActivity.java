@@ -136,8 +136,8 @@ public class SelectContactActivity extends BaseActivity {
    }
 
    @Override
-   public void onCreate(Bundle _icicle) {
-      super.onCreate(_icicle);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_select_contact);
       this.getWindow();
       this.footerActionBar = (FooterActionBar)this.findViewById(R.id.footer_action_bar);

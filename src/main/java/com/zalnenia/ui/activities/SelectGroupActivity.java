@@ -49,8 +49,8 @@ public class SelectGroupActivity extends BaseActivity {
       activity.finish();
    }
 
-   public void onCreate(Bundle _icicle) {
-      super.onCreate(_icicle);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_group_picture_share);
       String negativeButtonText;
       this.onlyOne = this.getIntent().getBooleanExtra("com.zalnenia.onlyone", false);
@@ -85,12 +85,12 @@ public class SelectGroupActivity extends BaseActivity {
    /**
     * The uris are saved only when non-empty, so restoring keeps the list built in onCreate.
     */
-   public void onSaveInstanceState(Bundle _icicle) {
+   public void onSaveInstanceState(Bundle outState) {
       if(this.selectedUris.size() > 0) {
-         _icicle.putStringArrayList("com.zalnenia.selecteduris", this.selectedUris);
+         outState.putStringArrayList("com.zalnenia.selecteduris", this.selectedUris);
       }
 
-      super.onSaveInstanceState(_icicle);
+      super.onSaveInstanceState(outState);
    }
 
    /**

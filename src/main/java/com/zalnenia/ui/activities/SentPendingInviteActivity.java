@@ -101,8 +101,8 @@ public class SentPendingInviteActivity extends BaseActivity {
 
    }
 
-   public void onCreate(Bundle _icicle) {
-      super.onCreate(_icicle);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_sent_pending_invite);
       Intent i = this.getIntent();
       this.isGroup = i.getBooleanExtra("isGroup", false);

@@ -14,9 +14,9 @@ final class ShareContactFilter extends ContactFilter {
     }
 
     @Override
-    public final String getFilterText(Object obj) {
+    public final String getFilterText(Object item) {
         // Matches on the same display name the share list shows, so filtering agrees with the
         // visible text.
-        return ChatTextFormat.getDisplayName((Contact2) obj);
+        return ChatTextFormat.getDisplayName((Contact2) item);
     }
 }

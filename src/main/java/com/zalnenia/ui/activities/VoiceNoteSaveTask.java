@@ -42,37 +42,37 @@ final class VoiceNoteSaveTask extends Monitor {
             }
             ConversationActivity conversationActivity = this.activity;
             File file = new File(voiceNote.path);
-            String str;
+            String fileName;
             if (file.exists()) {
                 // An empty stored file name falls back to the source file's own name.
-                str = voiceNote.fileName.isEmpty() ? file.getName() : voiceNote.fileName;
+                fileName = voiceNote.fileName.isEmpty() ? file.getName() : voiceNote.fileName;
                 File storageDir = Environment.getExternalStorageDirectory();
-                File file2 = new File(storageDir.getPath() + File.separator + str);
+                File target = new File(storageDir.getPath() + File.separator + fileName);
                 InputStream fileInputStream = null;
                 OutputStream fileOutputStream = null;
                 try {
                     // The target name comes from the voice note, so it must resolve inside the
                     // storage root before anything is opened or written.
-                    if (!isInsideDirectory(storageDir, file2)) {
-                        throw new IOException("Invalid voice note file name: " + str);
+                    if (!isInsideDirectory(storageDir, target)) {
+                        throw new IOException("Invalid voice note file name: " + fileName);
                     }
                     fileInputStream = new FileInputStream(file);
-                    fileOutputStream = new FileOutputStream(file2);
-                    byte[] bArr = new byte[2048];
+                    fileOutputStream = new FileOutputStream(target);
+                    byte[] buffer = new byte[2048];
                     while (true) {
-                        int read = fileInputStream.read(bArr);
+                        int read = fileInputStream.read(buffer);
                         // read returns -1 at end of stream; stopping on 0 as well also ends the
                         // copy.
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileInputStream.close();
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     // Readable by everyone, not only the owner.
-                    file2.setReadable(true, false);
+                    target.setReadable(true, false);
                     Toaster.show(conversationActivity, conversationActivity.getString(R.string.conversation_successfully_saved_voice_note));
                 } catch (Exception e) {
                     Toaster.show(conversationActivity, conversationActivity.getString(R.string.conversation_unable_to_save_voice_note));
