@@ -15,7 +15,7 @@ final class BroadcastEditClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Logger.userAction("on click broadcast message edit text", BroadcastActivity.class);
         this.activity.prepareMessageInput();
-        // 0 is View.VISIBLE. The controls are shown only after prepareMessageInput has run.
-        this.activity.messageControls.setVisibility(0);
+        // The controls are shown only after prepareMessageInput has run.
+        this.activity.messageControls.setVisibility(View.VISIBLE);
     }
 }

@@ -12,9 +12,9 @@ final class CommentKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // 1 is KeyEvent.ACTION_UP and 66 is KEYCODE_ENTER. Enter calls sendComment only when
+        // On release, Enter calls sendComment only when
         // canSendComment allows; otherwise the key passes through.
-        if ((this.activity.hasCommentText()) && (event.getAction() == 1) && (keyCode == 66)) {
+        if ((this.activity.hasCommentText()) && (event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
             GroupPictureCommentsActivity.sendComment(activity);
             return true;
         }

@@ -2,6 +2,7 @@ package com.zalnenia.ui.activities;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
@@ -18,9 +19,9 @@ final class CommentLongClickListener implements AdapterView.OnItemLongClickListe
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         Logger.userAction("comment long click", GroupPictureCommentsActivity.class);
-        // 0 turns transcript mode off, so the list does not jump to the bottom while a comment is
+        // Transcript mode goes off, so the list does not jump to the bottom while a comment is
         // selected.
-        this.activity.commentList.setTranscriptMode(0);
+        this.activity.commentList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
         this.activity.selectedPosition = position;
         this.activity.commentList.setItemChecked(position, true);
         // The comment author's details are passed twice to CommentMenuTask, which builds and shows

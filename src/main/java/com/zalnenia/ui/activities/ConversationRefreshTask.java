@@ -1,6 +1,8 @@
 package com.zalnenia.ui.activities;
 
 import android.content.IntentFilter;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.google.common.base.Optional;
 import com.zalnenia.R;
@@ -37,7 +39,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
      */
     @Override
     protected final void update() {
-        int inputVisibility = 0;
+        int inputVisibility = View.VISIBLE;
         Chat chat = (Chat) this.activity.conversationObserver.get();
         List<String> list = chat.participants;
         if (list != null) {
@@ -54,10 +56,10 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                     this.activity.emoticonInputPanel.hide();
                     this.activity.resetSendState();
                     // Input is hidden for read-only chats, or for a channel with no participants
-                    // that allows no invites. In those cases it becomes 8; otherwise it stays 0.
+                    // that allows no invites. In those cases it is GONE, otherwise VISIBLE.
                     boolean hideInput = (Navigator.isReadOnly(chat) || (size == 0 && !channel.allowsInvite)) ? true : false;
                     if (hideInput) {
-                        inputVisibility = 8;
+                        inputVisibility = View.GONE;
                     }
                     this.activity.emoticonInputPanel.setVisibility(inputVisibility);
                     // Classes are compared exactly, so the compose item is rebuilt when nothing is
@@ -104,19 +106,19 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                         // bar are released or collapsed.
                         if (!callManager.isConnectedWith(this.activity.receiverContact) && !callManager.isConnectingWith(this.activity.receiverContact)) {
                             if (this.activity.screenFlagsAdded) {
-                                this.activity.getWindow().clearFlags(4718592);
+                                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                                 this.activity.screenFlagsAdded = false;
                             }
                             if (this.activity.screenWakeLock != null) {
                                 this.activity.screenWakeLock.release();
                             }
-                            this.activity.getWindow().clearFlags(128);
+                            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             this.activity.voiceActionBar.collapse();
                         } else {
                             // screenFlagsAdded keeps the window flags from being added or cleared
                             // more than once.
                             if (!this.activity.screenFlagsAdded) {
-                                this.activity.getWindow().addFlags(4718592);
+                                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                                 this.activity.screenFlagsAdded = true;
                             }
                             // The wake lock is acquired unless the speaker or mute is on; in that
@@ -128,7 +130,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                             } else {
                                 this.activity.screenWakeLock.release();
                             }
-                            this.activity.getWindow().addFlags(128);
+                            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             this.activity.voiceActionBar.setMuteActivated(callManager.isMuted());
                             this.activity.voiceActionBar.setSpeakerPhoneActivated(callManager.isSpeakerOn());
                             if (callManager.isConnectedWith(this.activity.receiverContact)) {

@@ -83,7 +83,7 @@ public class OpenInBbmActivity extends Activity {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("active_section", R.id.slide_menu_item_main_groups);
         intent.setAction("com.zalnenia.ui.activities.action.SECTION_CHANGED");
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
     }
@@ -221,7 +221,7 @@ public class OpenInBbmActivity extends Activity {
                                 intent.putExtra("receiverBbmId", receiverBbmId);
                                 intent.putExtra("context", context);
                                 intent.putExtra("token", token);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                             }
@@ -314,16 +314,16 @@ public class OpenInBbmActivity extends Activity {
                                 if (this.internalStoreLinking) {
                                     if (TextUtils.isEmpty(storeData)) {
                                         intent = new Intent(this, StickerStoreActivity.class);
-                                        intent.setFlags(603979776);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     } else {
                                         intent = new Intent(this, StickerDetailsActivity.class);
-                                        intent.setFlags(603979776);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         intent.putExtra("pack_id", storeData);
                                         intent.putExtra("view_source", StickerViewSource.Link);
                                     }
                                 } else {
                                     intent = new Intent(this, StoreHomeActivity.class);
-                                    intent.setFlags(603979776);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     if (TextUtils.isEmpty(storeData)) {
                                         intent.putExtra("pack_id", "");
                                     } else {
@@ -336,13 +336,13 @@ public class OpenInBbmActivity extends Activity {
                                     intent = null;
                                     if (!TextUtils.isEmpty(storeData)) {
                                         intent = new Intent(this, AppDetailsActivity.class);
-                                        intent.setFlags(603979776);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         intent.putExtra("app_id", storeData);
                                         intent.putExtra("view_source", AppViewSource.Link);
                                     }
                                 } else {
                                     intent = new Intent(this, StoreHomeActivity.class);
-                                    intent.setFlags(603979776);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     if (!TextUtils.isEmpty(storeData)) {
                                         intent.putExtra("app_id", storeData);
                                         intent.putExtra("view_source", AppViewSource.Link);
@@ -350,17 +350,17 @@ public class OpenInBbmActivity extends Activity {
                                 }
                             } else if (!"list".equalsIgnoreCase(storeAction)) {
                                 intent = new Intent(this, StoreHomeActivity.class);
-                                intent.setFlags(603979776);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             } else if (this.internalStoreLinking) {
                                 intent = null;
                                 if (!TextUtils.isEmpty(storeData)) {
                                     intent = new Intent(this, AppStoreActivity.class);
-                                    intent.setFlags(603979776);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     intent.putExtra("collection_id", storeData);
                                 }
                             } else {
                                 intent = new Intent(this, StoreHomeActivity.class);
-                                intent.setFlags(603979776);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 if (!TextUtils.isEmpty(storeData)) {
                                     intent.putExtra("collection_id", storeData);
                                 }
@@ -394,7 +394,7 @@ public class OpenInBbmActivity extends Activity {
                 } else {
                     intent = new Intent(this, StartupActivity.class);
                 }
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -420,7 +420,7 @@ public class OpenInBbmActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Bundle passDataBundle = data.getBundleExtra("com.zalnenia.selectcontact.bundle.passthrough");
                 String message = passDataBundle.getString("message");
                 String customMessage = passDataBundle.getString("userCustomMessage");
@@ -437,7 +437,7 @@ public class OpenInBbmActivity extends Activity {
                         i.putExtra("appId", appId);
                     }
                     i.putExtra("userUri", resultExtra.get(0));
-                    i.addFlags(268435456);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                 }
             }
@@ -456,7 +456,7 @@ public class OpenInBbmActivity extends Activity {
     private boolean checkConnected() {
         boolean connected;
         if (this.connectionListener.get().state != ConnectionState.CONNECTED) {
-            if (((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo() == null) {
+            if (((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null) {
                 showNetworkErrorDialog(this, true);
             } else {
                 showNetworkErrorDialog(this, false);

@@ -31,8 +31,8 @@ final class PictureGridAdapter extends ChatsAdapter {
     @Override
     protected final View createHeaderView() {
         ListHeaderView headerView = new ListHeaderView(this.activity);
-        // 8 is View.GONE, so the header's right label is hidden.
-        headerView.setRightLabelViewVisibility(8);
+        // The header's right label is hidden.
+        headerView.setRightLabelViewVisibility(View.GONE);
         return headerView;
     }
 
@@ -66,27 +66,27 @@ final class PictureGridAdapter extends ChatsAdapter {
         GroupPictureItem item = (GroupPictureItem) itemObject;
         GroupPicture picture = item.picture;
         GroupPictureViewHolder holder = (GroupPictureViewHolder) view.getTag();
-        // 0 is View.VISIBLE and 8 is View.GONE. The splat starts visible and is hidden unless the
+        // The splat starts visible and is hidden unless the
         // all-pictures branch keeps it.
-        int splatVisibility = 0;
+        int splatVisibility = View.VISIBLE;
         ImageView splatView;
         if (item.mode == GroupPictureMode.RecentPictures) {
-            holder.commentCount.setVisibility(0);
+            holder.commentCount.setVisibility(View.VISIBLE);
             // In recent mode the comment count is shown and the liked icon is hidden. The comments
             // result must hold a List.
             Result comments = Alaska.getGroupManager().getPictureComments(picture.uri);
             holder.commentCount.setText("" + ((List) comments.get()).size());
-            holder.liking.setVisibility(8);
+            holder.liking.setVisibility(View.GONE);
             splatView = holder.splat;
-            splatVisibility = 8;
+            splatVisibility = View.GONE;
         } else {
-            holder.commentCount.setVisibility(8);
-            holder.liking.setVisibility(picture.liked ? 0 : 8);
+            holder.commentCount.setVisibility(View.GONE);
+            holder.liking.setVisibility(picture.liked ? View.VISIBLE : View.GONE);
             splatView = holder.splat;
             // In all-pictures mode the splat shows only when the picture is new or has new
             // comments.
             if (!picture.isNew && !picture.hasNewComments) {
-                splatVisibility = 8;
+                splatVisibility = View.GONE;
             }
         }
         splatView.setVisibility(splatVisibility);

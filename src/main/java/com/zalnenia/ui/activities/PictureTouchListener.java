@@ -13,8 +13,8 @@ final class PictureTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // 1 is MotionEvent.ACTION_UP, so the full image opens on release. Every event is consumed.
-        if (event.getAction() == 1) {
+        // The full image opens on release. Every event is consumed.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             Intent intent = new Intent(this.activity, ImageViewerActivity.class);
             intent.putExtra("extra_image_path", this.activity.picture.imagePath);
             this.activity.startActivity(intent);

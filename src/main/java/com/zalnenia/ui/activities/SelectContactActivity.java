@@ -164,7 +164,7 @@ public class SelectContactActivity extends BaseActivity {
       // hidden.
       if(this.showProtectedContacts == 2) {
          TextView txtView = (TextView)this.findViewById(R.id.protected_contacts_only);
-         txtView.setVisibility(0);
+         txtView.setVisibility(View.VISIBLE);
       }
 
       // This is -1 when the intent names no category.
@@ -205,7 +205,7 @@ public class SelectContactActivity extends BaseActivity {
          TextView additionalMessage = (TextView)this.findViewById(R.id.additional_message);
          additionalMessage.setText(this.getIntent().getStringExtra("com.zalnenia.additionalmessage"));
       } else {
-         ((RelativeLayout.LayoutParams)this.findViewById(R.id.greyDividingLine2).getLayoutParams()).addRule(3, R.id.search_container);
+         ((RelativeLayout.LayoutParams)this.findViewById(R.id.greyDividingLine2).getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.search_container);
          this.findViewById(R.id.additional_message).setVisibility(View.GONE);
          this.findViewById(R.id.greyDividingLine1).setVisibility(View.GONE);
       }
@@ -242,10 +242,9 @@ public class SelectContactActivity extends BaseActivity {
 
       this.headerActionBar.setNegativeButtonOnClickListener(new SelectContactNegativeListener(this));
       ActionBar actionBar = this.getActionBar();
-      // -1 is MATCH_PARENT, so the custom header fills the action bar. Display option 16 is
-      // DISPLAY_SHOW_CUSTOM.
-      actionBar.setCustomView(this.headerActionBar, new ActionBar.LayoutParams(-1, -1));
-      actionBar.setDisplayOptions(16);
+      // The custom header fills the action bar.
+      actionBar.setCustomView(this.headerActionBar, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
    }
 
    /**

@@ -36,7 +36,7 @@ public class SelectGroupActivity extends BaseActivity {
 
    /**
     * Group uris are always returned, even when empty. Contact uris are added only when there are
-    * some. -1 is RESULT_OK.
+    * some.
     */
    static void returnSelection(SelectGroupActivity activity) {
       Intent intent = new Intent();
@@ -45,7 +45,7 @@ public class SelectGroupActivity extends BaseActivity {
          intent.putStringArrayListExtra("com.zalnenia.selecteduris", activity.selectedUris);
       }
 
-      activity.setResult(-1, intent);
+      activity.setResult(RESULT_OK, intent);
       activity.finish();
    }
 
@@ -66,8 +66,8 @@ public class SelectGroupActivity extends BaseActivity {
 
       this.headerActionBar.setNegativeButtonOnClickListener(new SelectGroupNegativeListener(this));
       ActionBar actionBar = this.getActionBar();
-      actionBar.setCustomView(this.headerActionBar, new ActionBar.LayoutParams(-1, -1));
-      actionBar.setDisplayOptions(16);
+      actionBar.setCustomView(this.headerActionBar, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
       // The incoming uris are copied into a new list. A missing extra leaves an empty list, never
       // null.
       this.selectedUris = new ArrayList();

@@ -3,7 +3,9 @@ package com.zalnenia.ui.activities;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalnenia.AppComponents;
 import com.zalnenia.Alaska;
@@ -95,8 +97,8 @@ public class SentPendingInviteActivity extends BaseActivity {
       // CancelGroupInviteAction, which shows no toast.
       if(!this.isGroup) {
          ((ActionDispatcher)this.contactService.model).dispatch(ConversationRequests.removePendingContact(this.invite.contactId, false, false));
-         // Gravity 17 is CENTER, so the toast appears in the middle of the screen.
-         Toaster.showAt(this, this.getString(R.string.pending_invite_deleted), 17, 0, 0, 1);
+         // The toast appears in the middle of the screen.
+         Toaster.showAt(this, this.getString(R.string.pending_invite_deleted), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
       }
 
    }
@@ -128,7 +130,7 @@ public class SentPendingInviteActivity extends BaseActivity {
       this.footerActionBar.addItem(new ActionBarItem(this, R.drawable.ic_tab_cancel_invite, R.string.cancel_invite), 0);
       this.footerActionBar.setOverflowEnabled(false);
       this.footerActionBar.setFooterActionBarListener(this.footerListener);
-      actionBar.setDisplayOptions(16);
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
    }
 
    /**

@@ -66,7 +66,7 @@ public class SetAsActivity extends BaseActivity {
             }
          } catch (IOException exception) {
             // If the image cannot be read, a toast is shown and the options list is built anyway.
-            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.avatar_file_not_support), 0).show();
+            Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.avatar_file_not_support), Toast.LENGTH_SHORT).show();
             Logger.error(exception);
          }
       } else {
@@ -76,7 +76,7 @@ public class SetAsActivity extends BaseActivity {
 
       ActionBar actionBar = this.getActionBar();
       actionBar.setCustomView(R.layout.view_actionbar_single_button);
-      actionBar.setDisplayOptions(16);
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
       ((TextView)actionBar.getCustomView().findViewById(R.id.header_action_bar_title)).setText(this.getResources().getString(R.string.setas_activity_title));
       ((Button)actionBar.getCustomView().findViewById(R.id.header_action_bar_negative_button)).setText(this.getResources().getString(R.string.cancel_narrowbutton));
       ((Button)actionBar.getCustomView().findViewById(R.id.header_action_bar_negative_button)).setOnClickListener(new SetAsCancelClickListener(this));
@@ -93,8 +93,8 @@ public class SetAsActivity extends BaseActivity {
 
    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
       super.onActivityResult(requestCode, resultCode, intent);
-      // -1 is RESULT_OK. Any other result leaves the activity open.
-      if(resultCode == -1) {
+      // Any result other than RESULT_OK leaves the activity open.
+      if(resultCode == RESULT_OK) {
          if(requestCode == 1) {
             // Request 1 is the crop. The cropped bitmap arrives in the "data" extra and is saved
             // as JPEG at imagePath, then set as the avatar. Failures are only logged, and the

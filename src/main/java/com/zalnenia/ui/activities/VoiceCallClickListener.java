@@ -1,6 +1,8 @@
 package com.zalnenia.ui.activities;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalnenia.R;
 import com.zalnenia.data.Contact2;
@@ -39,7 +41,7 @@ final class VoiceCallClickListener implements View.OnClickListener {
                 this.owner.activity.sendButton.setImageResource(R.drawable.bbm_voice_collapse_icon);
                 this.owner.activity.emoticonInputPanel.show();
             } else if (this.callManager.hasActiveCall()) {
-                Toaster.showAt(this.owner.activity, this.owner.activity.getString(R.string.voicecall_already_in_call), 17, 0, 0, 1);
+                Toaster.showAt(this.owner.activity, this.owner.activity.getString(R.string.voicecall_already_in_call), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
             } else {
                 CallManager callManager = this.callManager;
                 Contact2 contact = this.owner.activity.receiverContact;
@@ -100,7 +102,7 @@ final class VoiceCallClickListener implements View.OnClickListener {
                                 break;
                         }
                         if (message != null) {
-                            Toaster.showAt(callManager.context, message, 17, 0, 0, 1);
+                            Toaster.showAt(callManager.context, message, Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -113,7 +115,7 @@ final class VoiceCallClickListener implements View.OnClickListener {
                 connected = this.owner.activity.connectivityMonitor.isConnected();
             } catch (ServiceException e) {
             }
-            Toaster.showAt(this.owner.activity, (this.owner.activity.preferences.getBoolean("allow_mobile_calls", true) || connected) ? this.owner.activity.getString(R.string.voicecall_already_in_call) : this.owner.activity.getString(R.string.call_error_calling_over_cell_disabled_by_user), 17, 0, 0, 1);
+            Toaster.showAt(this.owner.activity, (this.owner.activity.preferences.getBoolean("allow_mobile_calls", true) || connected) ? this.owner.activity.getString(R.string.voicecall_already_in_call) : this.owner.activity.getString(R.string.call_error_calling_over_cell_disabled_by_user), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
         }
     }
 }
