@@ -21,7 +21,7 @@ final class BarCodeShareAction extends AbstractSystemNotification {
         }
         String channelPin = this.activity.channelPin.get();
         if (StringUtils.isEmpty(channelPin)) {
-            String pin = (String) this.activity.userPin.get();
+            String pin = this.activity.userPin.get();
             // A new secret is generated on every update and stored in codeHolder.
             String secret = ShowBarCodeActivity.createSecret();
             this.activity.codeHolder.set(secret);

@@ -76,7 +76,7 @@ public class ChangeStatusActivity extends BaseActivity
 			{
 				if (!TextUtils.isEmpty(status) && status.trim().length() > 0) {
 					changes.add(updateData.put("id", id).put("status", status));
-					((ActionDispatcher) activity.model).dispatch( ConversationRequests.createListChange( changes, "status" ) );
+					activity.model.dispatch( ConversationRequests.createListChange( changes, "status" ) );
 				}
 			}
 			catch ( JSONException e )
@@ -109,7 +109,7 @@ public class ChangeStatusActivity extends BaseActivity
 		try
 		{
 			changes.add(removeData.put("id", activity.selectedId));
-			((ActionDispatcher) activity.model).dispatch( ConversationRequests.listRemove( changes, "status" ) );
+			activity.model.dispatch( ConversationRequests.listRemove( changes, "status" ) );
 			activity.adapter.notifyDataSetChanged();
 		}
 		catch ( JSONException e )
@@ -166,7 +166,7 @@ public class ChangeStatusActivity extends BaseActivity
 			return true;
 		}
 		for(int i = 0; i < adapter.getCount(); i++) {
-			if(status.equalsIgnoreCase(((StatusItem) adapter.getItem(i)).status))
+			if(status.equalsIgnoreCase(adapter.getItem(i).status))
 				return true;
 		}
 		return false;
@@ -187,7 +187,7 @@ public class ChangeStatusActivity extends BaseActivity
 					{
 						updateData.put("status", status).put("showBusy", false).put("id", id);
 						changes.add(updateData);
-						((ActionDispatcher) model).dispatch( ConversationRequests.listAdd( changes, "status" ) );
+						model.dispatch( ConversationRequests.listAdd( changes, "status" ) );
 	
 						if (primaryStatus)
 							newContainer.setVisibility( View.GONE );

@@ -58,7 +58,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
         try
         {
             ArrayList<JSONObject> changes = Lists.newArrayList(new JSONObject[]{new JSONObject().put("conversationUri", item.chat.uri)});
-            ((ActionDispatcher) activity.model).dispatch(ConversationRequests.listRemove(changes, "conversation"));
+            activity.model.dispatch(ConversationRequests.listRemove(changes, "conversation"));
         }
         catch ( JSONException e )
         {

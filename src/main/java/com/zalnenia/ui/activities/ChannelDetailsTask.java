@@ -19,7 +19,7 @@ final class ChannelDetailsTask extends Monitor {
      */
     @Override
     protected final boolean check() {
-        Chat chat = (Chat) this.owner.activity.conversationObserver.get();
+        Chat chat = this.owner.activity.conversationObserver.get();
         if (chat.loadState == TriState.MAYBE) {
             return false;
         }

@@ -21,7 +21,7 @@ final class ContactListLoader extends AsyncLoader<Contact2> {
     @Override
     protected final List<Contact2> load() {
         final List<Contact2> contacts = new ArrayList<Contact2>(activity.contactFilter.getItems());
-        if ((Boolean) activity.showFindMore.get()) {
+        if (activity.showFindMore.get()) {
             // The marker uri is what the adapter and click handler compare against.
             final Contact2 c = new Contact2();
             // Placeholder entry shown as the "find more friends" item.

@@ -40,7 +40,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
     @Override
     protected final void update() {
         int inputVisibility = View.VISIBLE;
-        Chat chat = (Chat) this.activity.conversationObserver.get();
+        Chat chat = this.activity.conversationObserver.get();
         List<String> list = chat.participants;
         if (list != null) {
             int size = list.size();
@@ -234,7 +234,7 @@ final class ConversationRefreshTask extends AbstractSystemNotification {
                 }
             }
         } else {
-            Logger.info("NULL participants", new Object[0]);
+            Logger.info("NULL participants");
         }
         this.activity.messagingService.getConnectionState().get();
         this.activity.refreshTitle();

@@ -7,7 +7,6 @@ import android.view.View;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.Category;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.ui.dialog.RenameCategoryDialog;
@@ -64,7 +63,7 @@ final class CreateCategoryClickListener implements View.OnClickListener {
                     try {
                         packets.add(json.put("name", userProvidedName)
                                         .put("id", category.id));
-                        ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(
+                        Alaska.getBbmdsModel().dispatch(
                                 ConversationRequests.createListChange(packets, "category"));
                     } catch (final JSONException e) {
                         Logger.error(e);

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.DeleteChatHistoryRequest;
 import com.zalnenia.ui.dialog.ConfirmDialog;
 
@@ -28,7 +27,7 @@ final class DeleteChatHistoryClickListener implements View.OnClickListener {
         // The confirmation dialog is dismissed before the progress dialog is shown, so the two are
         // not on screen together.
         this.dialog.dismiss();
-        ((ActionDispatcher) this.activity.appCore).dispatch(new DeleteChatHistoryRequest());
+        this.activity.appCore.dispatch(new DeleteChatHistoryRequest());
         SettingsActivity.scheduleDialogDismiss(this.activity, ProgressDialog.show(this.activity, null, this.activity.getResources().getString(R.string.settings_activity_deleting_chat_history)));
     }
 }

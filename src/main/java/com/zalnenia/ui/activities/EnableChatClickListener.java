@@ -3,7 +3,6 @@ package com.zalnenia.ui.activities;
 import android.view.View;
 
 import com.zalnenia.Logger;
-import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.ConversationRequests;
 
 import java.util.Collections;
@@ -22,7 +21,7 @@ final class EnableChatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            ((ActionDispatcher) activity.model).dispatch(ConversationRequests.createListChange(Collections.singletonList(
+            activity.model.dispatch(ConversationRequests.createListChange(Collections.singletonList(
                     new JSONObject().put("uri", activity.getChannelUri()).put("chatsEnabled", true)), "channel"));
         } catch (JSONException e) {
             Logger.error(e);

@@ -21,14 +21,14 @@ final class GroupCreateAction implements Precondition {
         boolean fulfilled = false;
         // Nothing is queued until qrContent has a value. Returning false leaves the precondition
         // unmet.
-        if (TextUtils.isEmpty((CharSequence) this.activity.qrContent.get())) {
+        if (TextUtils.isEmpty(this.activity.qrContent.get())) {
             return false;
         }
         // wait until the channel lookup has resolved, if there is one
         if (StringUtils.isEmpty(this.activity.userId) || (!StringUtils.isEmpty(this.activity.userId) && this.activity.contactStore.getChannel(this.activity.userId).state != TriState.MAYBE)) {
             fulfilled = true;
             ShowBarCodeActivity.showGroupProgress(this.activity);
-            ((ClientRequestQueue) Alaska.getGroupManager()).send(GroupJsonBuilder.create(true).withQrCode((String) this.activity.qrContent.get()));
+            ((ClientRequestQueue) Alaska.getGroupManager()).send(GroupJsonBuilder.create(true).withQrCode(this.activity.qrContent.get()));
         }
         return fulfilled;
     }

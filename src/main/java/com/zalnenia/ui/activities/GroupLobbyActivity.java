@@ -1,7 +1,6 @@
 package com.zalnenia.ui.activities;
 
 import android.app.ActionBar;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -250,7 +249,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
             options.add(new MenuOption(R.string.invite_bbm_contact, R.drawable.invite_by_pin, new InviteContactAction(activity)));
             options.add(new MenuOption(R.string.invite_menu_invite_email, R.drawable.invite_by_email,
                     new InviteByEmailAction(activity)));
-            BlockedListRemover.getInstance((Context) activity);
+            BlockedListRemover.getInstance(activity);
             BlockedListRemover.showOptions(activity, options);
         } else {
             Toaster.show(activity, activity.getString(R.string.group_max_members));

@@ -52,7 +52,7 @@ final class GroupPictureLoadTask extends AbstractSystemNotification {
                 try {
                     bitmap = ImageUtils.loadFittedBitmap(this.activity.picture.imagePath, point, null, false, ImageView.ScaleType.CENTER_CROP);
                 } catch (RuntimeException exception) {
-                    Logger.error("IO Exception: " + exception, new Object[0]);
+                    Logger.error("IO Exception: " + exception);
                 }
                 this.activity.picToComment.setImageBitmap(bitmap);
                 // The liked icon is only updated when the header image reloads.

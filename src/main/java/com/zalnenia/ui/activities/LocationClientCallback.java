@@ -15,12 +15,12 @@ final class LocationClientCallback implements GooglePlayServicesClient.Connectio
 
     @Override
     public final void onDisconnected() {
-        Logger.info("Location client is disconnected", new Object[0]);
+        Logger.info("Location client is disconnected");
     }
 
     @Override
     public final void onConnected(Bundle bundle) {
-        Logger.info("Location client is connected", new Object[0]);
+        Logger.info("Location client is connected");
         // Location updates start only when a load was pending and sharing is allowed. Otherwise
         // the pending flag is cleared.
         if (!this.activity.isLoadingMessages || !LocationUtils.canShare(this.activity)) {

@@ -21,8 +21,8 @@ final class NotificationSoundListener implements ItemSelectListener {
         try {
             String currentUri = Alaska.getSettings().getNotificationSoundUri();
             // preview the sound only when the selection changes
-            if (!((String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position))).equals(currentUri)) {
-                MediaPlayer player = MediaPlayer.create(this.activity.getApplicationContext(), Uri.parse((String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position))));
+            if (!this.activity.soundMap.get(this.activity.soundAdapter.getItem(position)).equals(currentUri)) {
+                MediaPlayer player = MediaPlayer.create(this.activity.getApplicationContext(), Uri.parse(this.activity.soundMap.get(this.activity.soundAdapter.getItem(position))));
                 player.setOnCompletionListener(mp -> mp.release());
                 player.start();
             }
@@ -30,6 +30,6 @@ final class NotificationSoundListener implements ItemSelectListener {
             Logger.error(e);
         }
         // This runs outside the try, so the selection is saved whether or not the preview played.
-        SettingsActivity.putStringPreference(this.activity, "notification_sound_uri", (String) this.activity.soundMap.get(this.activity.soundAdapter.getItem(position)));
+        SettingsActivity.putStringPreference(this.activity, "notification_sound_uri", this.activity.soundMap.get(this.activity.soundAdapter.getItem(position)));
     }
 }

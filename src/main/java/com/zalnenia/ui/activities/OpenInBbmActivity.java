@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.PartnerApp;
 import com.zalnenia.data.PaymentMethod;
@@ -271,7 +270,7 @@ public class OpenInBbmActivity extends Activity {
                                 this.pendingInviteListener = new PinInviteRequest(this, requestId, handler, runnable);
                                 Alaska.getConnection().addListener(this.pendingInviteListener);
                                 PaymentRequest request = ConversationRequests.create(false, invite, PaymentMethod.Email).forId(requestId);
-                                ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(request);
+                                Alaska.getBbmdsModel().dispatch(request);
                             } else {
                                 openBbmUser(code);
                             }

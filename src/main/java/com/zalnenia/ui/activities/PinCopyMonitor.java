@@ -31,7 +31,7 @@ final class PinCopyMonitor extends Monitor {
             // rules such as the Turkish dotted i.
             copyData = ClipData.newPlainText("bbmChannelPin", this.activity.channelPin.get().toUpperCase(Locale.US));
         } else {
-            copyData = ClipData.newPlainText("bbmUserPin", ((String) this.activity.userPin.get()).toUpperCase(Locale.US));
+            copyData = ClipData.newPlainText("bbmUserPin", this.activity.userPin.get().toUpperCase(Locale.US));
         }
         Toaster.copyToClipboard(this.activity, copyData);
         Toaster.show(this.activity, this.activity.getString(R.string.profile_pin_copied));

@@ -32,7 +32,7 @@ final class RegistrationMonitor extends Monitor {
     protected final boolean check() {
         boolean fulfilled = false;
         PartnerApp tpa = this.rRequest.getPartnerApp();
-        String validation = (String) this.listener.activity.validationToken.get();
+        String validation = this.listener.activity.validationToken.get();
         // keep waiting until both the token and the registration state are known
         if (TextUtils.isEmpty(validation)) {
             return false;

@@ -104,10 +104,10 @@ public class SelectContactActivity extends BaseActivity {
          activity.selectedContacts = new ArrayList<>();
          boolean allProtected = true;
          for(int index = 0; index < activity.contactFilter.getItems().size(); index++) {
-            activity.selectedContacts.add(((Contact2)activity.contactFilter.getItems().get(index)).uri);
+            activity.selectedContacts.add(activity.contactFilter.getItems().get(index).uri);
             // This stays true only if every filtered contact is protected. An empty list also
             // leaves it true, which is why the size check below is needed.
-            allProtected &= ContactPolicy.isProtected((Contact2)activity.contactFilter.getItems().get(index));
+            allProtected &= ContactPolicy.isProtected(activity.contactFilter.getItems().get(index));
          }
 
          // If every selected contact is protected, Done stays disabled and the title uses the

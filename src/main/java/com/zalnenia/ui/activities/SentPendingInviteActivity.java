@@ -11,7 +11,6 @@ import com.zalnenia.AppComponents;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.PendingInvite;
@@ -79,7 +78,7 @@ public class SentPendingInviteActivity extends BaseActivity {
          List<JSONObject> list = new LinkedList<>();
          try {
             list.add(object.put("id", contactId));
-            ((ActionDispatcher)activity.dataService).dispatch(ConversationRequests.createListChange(list, "pendingContact"));
+            activity.dataService.dispatch(ConversationRequests.createListChange(list, "pendingContact"));
             activity.deletePendingInvite();
             activity.finish();
          } catch (JSONException exception) {
@@ -96,7 +95,7 @@ public class SentPendingInviteActivity extends BaseActivity {
       // Only contact invites are removed here. Group invites are cancelled through
       // CancelGroupInviteAction, which shows no toast.
       if(!this.isGroup) {
-         ((ActionDispatcher)this.contactService.model).dispatch(ConversationRequests.removePendingContact(this.invite.contactId, false, false));
+         this.contactService.model.dispatch(ConversationRequests.removePendingContact(this.invite.contactId, false, false));
          // The toast appears in the middle of the screen.
          Toaster.showAt(this, this.getString(R.string.pending_invite_deleted), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
       }

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.ui.ImageCropLauncher;
@@ -105,7 +104,7 @@ public class SetAsActivity extends BaseActivity {
 
                try {
                   ImageUtils.compressToFile(bitmap, this.imagePath, false);
-                  ((ActionDispatcher)this.dataService).dispatch(ConversationRequests.setAvatar(this.imagePath, "image/jpeg"));
+                  this.dataService.dispatch(ConversationRequests.setAvatar(this.imagePath, "image/jpeg"));
                } catch (Exception exception) {
                   Logger.error(exception);
                }

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
 import com.zalnenia.R;
-import com.zalnenia.data.ActionDispatcher;
 import com.zalnenia.data.ConversationRequests;
 import com.zalnenia.data.support.RegistrationRequest;
 import com.zalnenia.util.DialogUtils;
@@ -50,7 +49,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
                     Alaska.getBbmdsModel().send(DialogUtils.createTokenRequest(this.activity.validationToken));
                     String toName = Long.toString(Alaska.getBbmdsModel().getUser(holder.contactId).regId);
                     String fromName = Long.toString(Alaska.getBbmdsModel().getCurrentUser().regId);
-                    ((ActionDispatcher) Alaska.getBbmdsModel()).dispatch(ConversationRequests.partnerAppRequest(appId).withKey(toName + fromName));
+                    Alaska.getBbmdsModel().dispatch(ConversationRequests.partnerAppRequest(appId).withKey(toName + fromName));
                     RegistrationRequest rRequest = new RegistrationRequest(appId);
                     new RegistrationMonitor(this, rRequest, resultHandler).activate();
                 }
@@ -58,7 +57,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
                 ShareActivity.startChat(this.activity, holder.contactId);
             }
         } else {
-            Logger.debug("Unable to get ViewHolder from View - will not start chat", new Object[0]);
+            Logger.debug("Unable to get ViewHolder from View - will not start chat");
         }
     }
 }

@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.zalnenia.Alaska;
 import com.zalnenia.Logger;
-import com.zalnenia.data.StatusItem;
 
 /** A tap on a saved status makes it the user's current status. */
 final class StatusPickListener implements AdapterView.OnItemClickListener {
@@ -18,6 +17,6 @@ final class StatusPickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Logger.userAction("status picked", ChangeStatusActivity.class);
-        Alaska.getBbmdsModel().setPersonalMessage(((StatusItem) this.activity.adapter.getItem(position)).status);
+        Alaska.getBbmdsModel().setPersonalMessage(this.activity.adapter.getItem(position).status);
     }
 }
