@@ -262,7 +262,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 			}
 			Context context = this.context;
 			HashMap<String, ArrayList<String>> hashMap = this.postIdsByChannel;
-			HashMap<String, PostImage> hashMap2 = this.channelPreviews;
+			HashMap<String, PostImage> previews = this.channelPreviews;
 			ImageWorker worker = this.imageLoader;
 			Set<String> set = this.expandedPostIds;
 			// Channel rows keep their holder under the tag_view_holder key, not the plain tag.
@@ -276,10 +276,10 @@ public class UpdatesAdapter extends ListAdapterBase {
 			holder.nameView.setText(channel.name);
 			List<JSONObject> list = post.attachments;
 			// Previews are parsed once per post id and reused on later binds, until releaseImages.
-			holder.preview = hashMap2.get(post.postId);
+			holder.preview = previews.get(post.postId);
 			if (!(holder.preview != null || list == null || list.size() <= 0)) {
 				holder.preview = PostImageParser.parse(list, channel.previewOptions, post.postId);
-				hashMap2.put(post.postId, holder.preview);
+				previews.put(post.postId, holder.preview);
 			}
 			if (holder.preview != null && !StringUtils.isEmpty(holder.preview.url)) {
 				holder.imageView.setLimitedLengthAnimation(false);
@@ -340,30 +340,30 @@ public class UpdatesAdapter extends ListAdapterBase {
 						hashMap.get(post.channelUri).add(post.postId);
 					}
 				} else {
-					ArrayList<String> arrayList2 = new ArrayList<String>();
-					arrayList2.add(post.postId);
-					hashMap.put(post.channelUri, arrayList2);
+					ArrayList<String> postIds = new ArrayList<String>();
+					postIds.add(post.postId);
+					hashMap.put(post.channelUri, postIds);
 				}
 			}
 			break;
 		case CONTACT:
 			Contact contact = (Contact) item.data;
-			Context context2 = this.context;
-			Set<String> set2 = this.expandedPostIds;
+			Context rowContext = this.context;
+			Set<String> expandedIds = this.expandedPostIds;
 			// Update rows keep their holder as the view's plain tag.
 			UpdateViewHolder updateHolder = (UpdateViewHolder) v.getTag();
 			AppComponents model = Alaska.getComponents();
 			Contact2 user = model.model.getUser(contact.userUri);
 			// The local user's own updates show the "you" label instead of a display name.
-			String string = TextUtils.equals(model.model.getCurrentUserUri(), contact.userUri) ? context2.getString(R.string.update_list_you) : ChatTextFormat.getDisplayName(user);
+			String displayName = TextUtils.equals(model.model.getCurrentUserUri(), contact.userUri) ? rowContext.getString(R.string.update_list_you) : ChatTextFormat.getDisplayName(user);
 			updateHolder.avatarView.setObservableImage(model.model.getAvatar(user.uri, user.avatarHash));
 			updateHolder.avatarView.setLimitedLengthAnimation(false);
 			updateHolder.contentView.setVisibility(0);
-			updateHolder.dateView.setText(DateFormatter.formatTimestamp(context2, contact.timestamp));
-			updateHolder.nameView.setText(string);
+			updateHolder.dateView.setText(DateFormatter.formatTimestamp(rowContext, contact.timestamp));
+			updateHolder.nameView.setText(displayName);
 			updateHolder.itemId = contact.id;
 			// Returns {content, summary}. An empty entry leaves that view's text unchanged.
-			String[] texts = ActivityTypeLabels.buildContactUpdateText(contact.type, updateHolder, model, context2, contact, user, set2);
+			String[] texts = ActivityTypeLabels.buildContactUpdateText(contact.type, updateHolder, model, rowContext, contact, user, expandedIds);
 			String content = texts[0];
 			String summary = texts[1];
 			if (!TextUtils.isEmpty(summary)) {
@@ -445,8 +445,8 @@ public class UpdatesAdapter extends ListAdapterBase {
 						e.printStackTrace();
 						Logger.warn("Ad image invalid for adId=" + ad.id + " image=" + ad.image, new Object[0]);
 						break adImage;
-					} catch (MalformedURLException e2) {
-						e2.printStackTrace();
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
 						Logger.warn("Ad image invalid for adId=" + ad.id + " image=" + ad.image, new Object[0]);
 						break adImage;
 					}

@@ -334,7 +334,7 @@ public class AppDetailFragment extends Fragment {
                 startActivityForResult(intent, 1);
             } catch (IllegalStateException error) {
                 Logger.error(error);
-            } catch (ActivityNotFoundException e2) {
+            } catch (ActivityNotFoundException e) {
                 Logger.info("Unable to launch activity for link: " + link);
             }
         }

@@ -32,76 +32,76 @@ final class CategoryDeleteAction extends Monitor
     @Override
     protected final boolean check()
     {
-        boolean bool;
+        boolean done;
         if (this.fragment.pendingId == -1L) {
-            bool = true;
+            done = true;
         } else {
             // selectedHeaderId is used as an index into the adapter's sections. That section's key
             // must be a Long category id.
-            long l = (Long) ((ChatsEntry) this.fragment.getAdapter().entries.get((int) this.fragment.pendingId)).key;
+            long categoryId = (Long) ((ChatsEntry) this.fragment.getAdapter().entries.get((int) this.fragment.pendingId)).key;
             // Negative keys, such as -777 for the invite section, have no category menu.
-            if (l < 0L) {
-                bool = true;
+            if (categoryId < 0L) {
+                done = true;
             } else {
-                Category localCategory = this.fragment.model.getCategory(Long.toString(l));
+                Category category = this.fragment.model.getCategory(Long.toString(categoryId));
                 // The category is not known to exist yet, so the selection is kept and false is
                 // returned.
-                if (localCategory.exists != TriState.YES) {
-                    bool = false;
+                if (category.exists != TriState.YES) {
+                    done = false;
                 } else {
-                    MainActivity localMainActivity = (MainActivity) this.fragment.getActivity();
-                    OverflowMenu menu = localMainActivity.overflowMenu;
+                    MainActivity activity = (MainActivity) this.fragment.getActivity();
+                    OverflowMenu menu = activity.overflowMenu;
                     int shown;
-                    if (localCategory.exists != TriState.YES) {
+                    if (category.exists != TriState.YES) {
                         shown = 0;
                     } else {
-                        Result localResult = localMainActivity.manager.model.getCategoryMembers(String.valueOf(localCategory.id));
+                        Result members = activity.manager.model.getCategoryMembers(String.valueOf(category.id));
                         // The contact list is still pending, so nothing is shown and the selection
                         // stays.
-                        if (localResult.isPending()) {
+                        if (members.isPending()) {
                             shown = 0;
                         } else {
-                            int i = ((List) localResult.get()).size();
-                            SlidingMenuItem localSlidingMenuItem1 = new SlidingMenuItem(Integer.valueOf(R.drawable.disableable_remove),
-                                    localMainActivity.getString(R.string.contact_delete_category), null);
+                            int memberCount = ((List) members.get()).size();
+                            SlidingMenuItem deleteItem = new SlidingMenuItem(Integer.valueOf(R.drawable.disableable_remove),
+                                    activity.getString(R.string.contact_delete_category), null);
                             // Delete is enabled only for a deletable category with zero contacts.
                             // Otherwise it is shown disabled.
-                            if (localCategory.deletable && i == 0) {
-                                localSlidingMenuItem1.setEnabled(true);
-                                menu.setFooterItemListener(new DeleteCategoryListener(localMainActivity, localCategory));
+                            if (category.deletable && memberCount == 0) {
+                                deleteItem.setEnabled(true);
+                                menu.setFooterItemListener(new DeleteCategoryListener(activity, category));
                             } else {
-                                localSlidingMenuItem1.setEnabled(false);
+                                deleteItem.setEnabled(false);
                             }
-                            String s = localCategory.name;
+                            String title = category.name;
                             // The singular string is used for exactly one contact. The plural
                             // covers every other count, zero included.
-                            String str = i == 1 ? localMainActivity.getString(R.string.num_contact, Integer.valueOf(i))
-                                    : localMainActivity.getString(R.string.num_contacts, Integer.valueOf(i));
-                            SlidingMenuItem localSlidingMenuItem3 = new SlidingMenuItem(null, s, str);
+                            String subtitle = memberCount == 1 ? activity.getString(R.string.num_contact, Integer.valueOf(memberCount))
+                                    : activity.getString(R.string.num_contacts, Integer.valueOf(memberCount));
+                            SlidingMenuItem headerItem = new SlidingMenuItem(null, title, subtitle);
                             List<SlidingMenuItem> list = new ArrayList<SlidingMenuItem>();
                             list.add(new SlidingMenuItem(R.id.slide_menu_item_contacts_rename_category,
                                     Integer.valueOf(R.drawable.ic_navigationbar_settings),
-                                    localMainActivity.getString(R.string.contacts_rename_category, localCategory.name), null));
+                                    activity.getString(R.string.contacts_rename_category, category.name), null));
                             list.add(new SlidingMenuItem(R.id.slide_menu_item_contacts_move_contacts,
                                     Integer.valueOf(R.drawable.ic_overflow_move_contact),
-                                    localMainActivity.getString(R.string.contacts_move_contacts), null));
-                            menu.setItems(list, localSlidingMenuItem3, localSlidingMenuItem1);
-                            menu.listener = new CategoryMenuListener(localMainActivity, localCategory, localResult);
+                                    activity.getString(R.string.contacts_move_contacts), null));
+                            menu.setItems(list, headerItem, deleteItem);
+                            menu.listener = new CategoryMenuListener(activity, category, members);
                             shown = 1;
                         }
                     }
                     if (shown != 0) {
-                        localMainActivity.showOverflowMenu();
+                        activity.showOverflowMenu();
                         // The selection is cleared only after the menu opens, so a failed attempt
                         // can still be retried.
                         this.fragment.pendingId = -1L;
-                        bool = true;
+                        done = true;
                     } else {
-                        bool = false;
+                        done = false;
                     }
                 }
             }
         }
-        return bool;
+        return done;
     }
 }

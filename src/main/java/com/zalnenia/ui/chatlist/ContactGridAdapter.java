@@ -38,33 +38,33 @@ final class ContactGridAdapter extends ContactSectionAdapter
     protected final View createItemView(ViewGroup viewGroup, int i)
     {
         // The layout root must be a ContactsGridItem, or this cast throws.
-        ContactsGridItem localContactsGridItem = (ContactsGridItem) LayoutInflater.from(Alaska.getContext()).inflate(R.layout.list_item_contact_grid, viewGroup, false);
-        localContactsGridItem.getContactAvatar().setLimitedLengthAnimation(false);
-        return localContactsGridItem;
+        ContactsGridItem gridItem = (ContactsGridItem) LayoutInflater.from(Alaska.getContext()).inflate(R.layout.list_item_contact_grid, viewGroup, false);
+        gridItem.getContactAvatar().setLimitedLengthAnimation(false);
+        return gridItem;
     }
 
     @Override
     protected final void bindLocalContact(View view, IcebergContact localContact)
     {
-        ContactsGridItem localContactsGridItem = (ContactsGridItem)view;
-        TextView textView = localContactsGridItem.getContactName();
-        ObservingImageView observingImageView = localContactsGridItem.getContactAvatar();
+        ContactsGridItem gridItem = (ContactsGridItem)view;
+        TextView textView = gridItem.getContactName();
+        ObservingImageView observingImageView = gridItem.getContactAvatar();
         // Gravity 21 is RIGHT|CENTER_VERTICAL (5+16) and 19 is LEFT|CENTER_VERTICAL (3+16). The
         // first strong character decides; failing that, any RTL character does. An empty name
         // keeps the gravity from this view's previous bind.
-        String str = localContact.name;
+        String name = localContact.name;
         // Align the name to the right for right-to-left text
-        if (!StringUtils.isEmpty(str))
-            if (Toaster.startsWithStrongChar(str))
-                if (Toaster.startsWithRtl(str))
+        if (!StringUtils.isEmpty(name))
+            if (Toaster.startsWithStrongChar(name))
+                if (Toaster.startsWithRtl(name))
                     textView.setGravity(21);
                 else
                     textView.setGravity(19);
-            else if ((StringUtils.isEmpty(str)) || (!Toaster.containsRtl(str)))
+            else if ((StringUtils.isEmpty(name)) || (!Toaster.containsRtl(name)))
                 textView.setGravity(19);
             else
                 textView.setGravity(21);
-        textView.setText(str);
+        textView.setText(name);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(observingImageView);
         // The default avatar stays when the contact has no avatar URL.
         observingImageView.setObservableImage(R.drawable.default_avatar);
@@ -75,9 +75,9 @@ final class ContactGridAdapter extends ContactSectionAdapter
     @Override
     protected final void bindContact(View view, Contact2 contact)
     {
-        ContactsGridItem localContactsGridItem = (ContactsGridItem)view;
-        TextView textView = localContactsGridItem.getContactName();
-        ObservingImageView observingImageView = localContactsGridItem.getContactAvatar();
+        ContactsGridItem gridItem = (ContactsGridItem)view;
+        TextView textView = gridItem.getContactName();
+        ObservingImageView observingImageView = gridItem.getContactAvatar();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(observingImageView);
         // This placeholder uri marks the find-more-friends tile, not a real contact.
         // TextUtils.equals tolerates a null uri.
@@ -88,18 +88,18 @@ final class ContactGridAdapter extends ContactSectionAdapter
         }
         else
         {
-            String str1 = ChatTextFormat.getDisplayName(contact);
-            if (!StringUtils.isEmpty(str1))
-                if (Toaster.startsWithStrongChar(str1))
-                    if (Toaster.startsWithRtl(str1))
+            String displayName = ChatTextFormat.getDisplayName(contact);
+            if (!StringUtils.isEmpty(displayName))
+                if (Toaster.startsWithStrongChar(displayName))
+                    if (Toaster.startsWithRtl(displayName))
                         textView.setGravity(21);
                     else
                         textView.setGravity(19);
-                else if ((StringUtils.isEmpty(str1)) || (!Toaster.containsRtl(str1)))
+                else if ((StringUtils.isEmpty(displayName)) || (!Toaster.containsRtl(displayName)))
                     textView.setGravity(19);
                 else
                     textView.setGravity(21);
-            textView.setText(str1);
+            textView.setText(displayName);
             observingImageView.setObservableImage(this.contactsFragment.model.getAvatar(contact.uri, contact.avatarHash));
             observingImageView.setLimitedLengthAnimation(false);
             Drawable drawable;
@@ -114,20 +114,20 @@ final class ContactGridAdapter extends ContactSectionAdapter
                 textView.setCompoundDrawables(drawable, null, null, null);
 
             // No chat id for this contact means there is no unread marker.
-            String str2 = (String)this.contactsFragment.model.getUserChatIds().get(contact.uri);
-            if (str2 != null)
+            String chatId = (String)this.contactsFragment.model.getUserChatIds().get(contact.uri);
+            if (chatId != null)
             {
                 // The chat and its last message must both resolve for any contact listed in
                 // getUserChatIds.
-                Chat localChat = this.contactsFragment.model.getChat(str2);
-                Message2 localMessage = this.contactsFragment.model.buildCacheKey(BbmdsModel.lastPathSegment(localChat.uri), localChat.lastMessageId);
+                Chat chat = this.contactsFragment.model.getChat(chatId);
+                Message2 lastMessage = this.contactsFragment.model.buildCacheKey(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
                 // Show the splat for an unread incoming message
-                localContactsGridItem.getContactSplat().setVisibility(localMessage.incoming && localMessage.deliveryState != DeliveryState.Read ? 0 : 4);
+                gridItem.getContactSplat().setVisibility(lastMessage.incoming && lastMessage.deliveryState != DeliveryState.Read ? 0 : 4);
             }
             else
             {
                 // 4 is View.INVISIBLE, so the splat keeps its space. The 0 used above is VISIBLE.
-                localContactsGridItem.getContactSplat().setVisibility(4);
+                gridItem.getContactSplat().setVisibility(4);
             }
         }
     }

@@ -13,18 +13,18 @@ final class ContactGridViewFactory
 {
   final ContactsFragment fragment;
 
-  ContactGridViewFactory(ContactsFragment paramContactsFragment)
+  ContactGridViewFactory(ContactsFragment contactsFragment)
   {
-    this.fragment = paramContactsFragment;
+    this.fragment = contactsFragment;
   }
 
   @Override
-  public final View createView(ViewGroup paramViewGroup)
+  public final View createView(ViewGroup parent)
   {
     // The parent is passed only for layout params. The avatar starts as the default image until a
     // contact is bound.
-    View localView = LayoutInflater.from(this.fragment.context).inflate(R.layout.list_item_contact_grid, paramViewGroup, false);
-    ((ImageView)localView.findViewById(R.id.contact_avatar)).setImageResource(R.drawable.default_avatar);
-    return localView;
+    View view = LayoutInflater.from(this.fragment.context).inflate(R.layout.list_item_contact_grid, parent, false);
+    ((ImageView)view.findViewById(R.id.contact_avatar)).setImageResource(R.drawable.default_avatar);
+    return view;
   }
 }

@@ -37,9 +37,9 @@ final class ContactListAdapter extends ContactSectionAdapter
     @Override
     protected final View createItemView(ViewGroup viewGroup, int i)
     {
-        View localView = LayoutInflater.from(Alaska.getContext()).inflate(R.layout.list_item_contact_list, viewGroup, false);
-        ((ObservingImageView)localView.findViewById(R.id.contact_avatar)).setLimitedLengthAnimation(false);
-        return localView;
+        View view = LayoutInflater.from(Alaska.getContext()).inflate(R.layout.list_item_contact_list, viewGroup, false);
+        ((ObservingImageView)view.findViewById(R.id.contact_avatar)).setLimitedLengthAnimation(false);
+        return view;
     }
 
     @Override
@@ -69,7 +69,7 @@ final class ContactListAdapter extends ContactSectionAdapter
     {
         // Stays empty unless a status or preview is found. Empty text hides the message line at
         // the end.
-        CharSequence localObject = "";
+        CharSequence messageText = "";
         view.setBackgroundColor(0);
         view.findViewById(R.id.invite_icon).setVisibility(8);
         TextView textView = (TextView)view.findViewById(R.id.contact_name);
@@ -86,19 +86,19 @@ final class ContactListAdapter extends ContactSectionAdapter
             return;
         }
         textView.setText(ChatTextFormat.getDisplayName(contact));
-        Drawable drawable1;
+        Drawable nameIcon;
         if (contact.flagged)
-            drawable1 = this.contactsFragment.busyTinyIcon;
+            nameIcon = this.contactsFragment.busyTinyIcon;
         else
-            drawable1 = this.contactsFragment.availableIcon;
-        textView.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
+            nameIcon = this.contactsFragment.availableIcon;
+        textView.setCompoundDrawablesWithIntrinsicBounds(nameIcon, null, null, null);
         textView.setTypeface(null, 0);
         observingImageView.setObservableImage(this.contactsFragment.model.getAvatar(contact.uri, contact.avatarHash));
         observingImageView.setLimitedLengthAnimation(false);
         com.google.common.base.Optional chatIdOptional = com.google.common.base.Optional.fromNullable(this.contactsFragment.model.getUserChatIds().get(contact.uri));
 
         Message2 message;
-        Drawable localDrawable1;
+        Drawable messageIcon;
         // With a chat, the last message decides what the second line shows. Without one, the
         // contact's status is shown.
         if (chatIdOptional.isPresent())
@@ -116,59 +116,59 @@ final class ContactListAdapter extends ContactSectionAdapter
             // custom status message wins over the status text.
             if ((!message.incoming) || (message.deliveryState == DeliveryState.Read))
             {
-                CharSequence localCharSequence5 = ChatTextFormat.getStatusText(this.contactsFragment.getActivity(), "", contact.status);
+                CharSequence statusText = ChatTextFormat.getStatusText(this.contactsFragment.getActivity(), "", contact.status);
                 if (!TextUtils.isEmpty(contact.statusMessage))
-                    localCharSequence5 = contact.statusMessage;
-                localObject = localCharSequence5;
-                localDrawable1 = this.contactsFragment.availableIcon;
+                    statusText = contact.statusMessage;
+                messageText = statusText;
+                messageIcon = this.contactsFragment.availableIcon;
             }
             else
             {
                 // For an unread incoming message, a text preview is shown with an icon chosen by
                 // message type. Picture and file transfers share one icon.
-                CharSequence localCharSequence6 = ChatTextFormat.formatPreview(this.contactsFragment.context, this.contactsFragment.model, message, null, null, null);
-                if (!TextUtils.isEmpty(localCharSequence6))
-                    localObject = localCharSequence6.toString();
+                CharSequence preview = ChatTextFormat.formatPreview(this.contactsFragment.context, this.contactsFragment.model, message, null, null, null);
+                if (!TextUtils.isEmpty(preview))
+                    messageText = preview.toString();
                 if (message.type == MessageType.Ping)
                 {
-                    localDrawable1 = this.contactsFragment.pingIcon;
+                    messageIcon = this.contactsFragment.pingIcon;
                 }
                 else if ((message.type == MessageType.PictureTransfer) || (message.type == MessageType.FileTransfer))
                 {
-                    localDrawable1 = this.contactsFragment.fileIcon;
+                    messageIcon = this.contactsFragment.fileIcon;
                 }
                 else if (message.type == MessageType.Broadcast)
                 {
-                    localDrawable1 = this.contactsFragment.broadcastUnreadIcon;
+                    messageIcon = this.contactsFragment.broadcastUnreadIcon;
                 }
                 else
                 {
-                    localDrawable1 = this.contactsFragment.unreadIcon;
+                    messageIcon = this.contactsFragment.unreadIcon;
                 }
             }
         }
         else
         {
-            CharSequence localCharSequence7 = ChatTextFormat.getStatusText(this.contactsFragment.getActivity(), "", contact.status);
+            CharSequence statusText = ChatTextFormat.getStatusText(this.contactsFragment.getActivity(), "", contact.status);
             if (!TextUtils.isEmpty(contact.statusMessage))
-                localCharSequence7 = contact.statusMessage;
-            localObject = localCharSequence7;
-            localDrawable1 = this.contactsFragment.availableIcon;
+                statusText = contact.statusMessage;
+            messageText = statusText;
+            messageIcon = this.contactsFragment.availableIcon;
         }
         // When the layout has no message view, only the name and avatar are bound.
         if (inlineImageTextView != null)
         {
-            inlineImageTextView.setCompoundDrawablesWithIntrinsicBounds(localDrawable1, null, null, null);
+            inlineImageTextView.setCompoundDrawablesWithIntrinsicBounds(messageIcon, null, null, null);
             // Empty text hides the line and clears old text, so a recycled row shows nothing
             // stale.
-            if (TextUtils.isEmpty(localObject))
+            if (TextUtils.isEmpty(messageText))
             {
                 inlineImageTextView.setVisibility(8);
                 inlineImageTextView.setText("");
                 return;
             }
             inlineImageTextView.setVisibility(0);
-            inlineImageTextView.setText((CharSequence)localObject);
+            inlineImageTextView.setText((CharSequence)messageText);
             return;
         }
     }

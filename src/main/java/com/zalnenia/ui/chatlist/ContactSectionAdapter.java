@@ -18,10 +18,10 @@ abstract class ContactSectionAdapter extends ChatsAdapter
 {
   final ContactsFragment fragment;
 
-  public ContactSectionAdapter(ContactsFragment paramContactsFragment, Context paramContext, DataSource paramDataSource, TaskExecutor paramOptions)
+  public ContactSectionAdapter(ContactsFragment contactsFragment, Context context, DataSource dataSource, TaskExecutor taskExecutor)
   {
-    super(paramContext, paramDataSource, paramOptions);
-    this.fragment = paramContactsFragment;
+    super(context, dataSource, taskExecutor);
+    this.fragment = contactsFragment;
   }
 
   @Override
@@ -30,52 +30,52 @@ abstract class ContactSectionAdapter extends ChatsAdapter
     return new ListHeaderView(this.fragment.context);
   }
 
-  protected abstract void bindContact(View paramView, Contact2 paramContact2);
+  protected abstract void bindContact(View view, Contact2 contact);
 
-  protected abstract void bindLocalContact(View paramView, IcebergContact paramLocalContact);
+  protected abstract void bindLocalContact(View view, IcebergContact localContact);
 
   @Override
-  protected final Object getItemKey(Object paramObject) {
-    ContactListItem localEntry = (ContactListItem)paramObject;
+  protected final Object getItemKey(Object item) {
+    ContactListItem listItem = (ContactListItem)item;
     // User entries are keyed by uri and local contacts by their section id.
-    return localEntry.type == ContactListItemType.USER ? localEntry.contact.uri : localEntry.entry.id;
+    return listItem.type == ContactListItemType.USER ? listItem.contact.uri : listItem.entry.id;
   }
 
   @Override
-  protected final void bindHeaderView(View paramView, Object paramObject) {
-    Long localLong = (Long)paramObject;
-    ListHeaderView localListHeaderView = (ListHeaderView)paramView;
-    Category localCategory = this.fragment.model.getCategory(localLong.toString());
+  protected final void bindHeaderView(View view, Object section) {
+    Long sectionId = (Long)section;
+    ListHeaderView header = (ListHeaderView)view;
+    Category category = this.fragment.model.getCategory(sectionId.toString());
     // The default category id is read from the global value, and is 0 when that value is missing.
-    long l1 = this.fragment.model.getGlobal("defaultCategory").json.optLong("value", 0L);
-    String str;
+    long defaultCategoryId = this.fragment.model.getGlobal("defaultCategory").json.optLong("value", 0L);
+    String label;
     // -777 is the section of contacts to invite
-    if (localLong.longValue() == -777L)
-      str = this.fragment.context.getString(R.string.tapToInvite);
+    if (sectionId.longValue() == -777L)
+      label = this.fragment.context.getString(R.string.tapToInvite);
     else {
         // Only the default category still named "Contacts" gets the localized label. A renamed
         // default shows its own name.
-        if ((localCategory.id == l1) && (localCategory.name.equals("Contacts")))
-            str = this.fragment.context.getResources().getString(R.string.contacts);
+        if ((category.id == defaultCategoryId) && (category.name.equals("Contacts")))
+            label = this.fragment.context.getResources().getString(R.string.contacts);
         else
-            str = localCategory.name;
+            label = category.name;
     }
-    localListHeaderView.setLeftLabel(str);
-    int i = getSectionCount(localLong);
+    header.setLeftLabel(label);
+    int count = getSectionCount(sectionId);
     // The default category counts one entry less
-    localListHeaderView.setRightLabel(Integer.toString(localCategory.id == l1 ? i - 1 : i));
+    header.setRightLabel(Integer.toString(category.id == defaultCategoryId ? count - 1 : count));
   }
 
   @Override
-  protected final void bindItemView(View paramView, Object paramObject)
+  protected final void bindItemView(View view, Object item)
   {
-    ContactListItem localEntry = (ContactListItem)paramObject;
-    if (localEntry.type == ContactListItemType.USER)
+    ContactListItem listItem = (ContactListItem)item;
+    if (listItem.type == ContactListItemType.USER)
     {
-      bindContact(paramView, localEntry.contact);
+      bindContact(view, listItem.contact);
       return;
     }
-    bindLocalContact(paramView, localEntry.entry);
+    bindLocalContact(view, listItem.entry);
   }
 
   @Override
@@ -86,15 +86,15 @@ abstract class ContactSectionAdapter extends ChatsAdapter
   }
 
   @Override
-  public boolean isEnabled(int paramInt)
+  public boolean isEnabled(int position)
   {
     // In selection mode, local contacts and the find-more tile cannot be picked.
     if (this.fragment.multiSelect.active)
     {
-      ContactListItem localEntry = (ContactListItem)getItem(paramInt);
-      if (localEntry.type == ContactListItemType.LOCAL_CONTACT)
+      ContactListItem listItem = (ContactListItem)getItem(position);
+      if (listItem.type == ContactListItemType.LOCAL_CONTACT)
         return false;
-      if ((localEntry.type == ContactListItemType.USER) && (localEntry.contact.uri == "contacts_fragment_find_more_fake_user_uri"))
+      if ((listItem.type == ContactListItemType.USER) && (listItem.contact.uri == "contacts_fragment_find_more_fake_user_uri"))
         return false;
     }
     return true;

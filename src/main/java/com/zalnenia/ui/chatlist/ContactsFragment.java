@@ -141,11 +141,11 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				activity.getString(R.string.contacts_dialog_delete_title, ChatTextFormat.getDisplayName(contact)),
 				null);
 		
-		final String header1 = ChatTextFormat.getDisplayName(contact);
-		String header2 = ChatTextFormat.getSubtitle(activity, contact);
+		final String headerTitle = ChatTextFormat.getDisplayName(contact);
+		String headerSubtitle = ChatTextFormat.getSubtitle(activity, contact);
 		// An empty subtitle is passed on as null, the same as a missing one.
-		if (header2 != null && header2.isEmpty()) {
-			header2 = null;
+		if (headerSubtitle != null && headerSubtitle.isEmpty()) {
+			headerSubtitle = null;
 		}
 		
 		// Delete is passed to setItems separately from these four entries.
@@ -166,7 +166,7 @@ public class ContactsFragment extends Fragment implements ItemClickListener<Cont
 				R.drawable.ic_overflow_select_more,
 				activity.getString(R.string.contacts_select_more),
 				null));
-		overflowMenu.setItems(groupItems, new SlidingMenuItem(null, header1, header2), deleteItem);
+		overflowMenu.setItems(groupItems, new SlidingMenuItem(null, headerTitle, headerSubtitle), deleteItem);
 		
 		overflowMenu.listener = new OverflowItemClickListener(activity);
 		overflowMenu.setDismissListener(new OverflowDismissListener(activity));

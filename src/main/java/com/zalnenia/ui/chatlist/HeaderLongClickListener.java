@@ -12,9 +12,9 @@ final class HeaderLongClickListener
 {
   final ContactsFragment fragment;
 
-  HeaderLongClickListener(ContactsFragment paramContactsFragment)
+  HeaderLongClickListener(ContactsFragment contactsFragment)
   {
-    this.fragment = paramContactsFragment;
+    this.fragment = contactsFragment;
   }
 
   /**
@@ -22,13 +22,13 @@ final class HeaderLongClickListener
    * returns true so the long press is consumed.
    */
   @Override
-  public final boolean onHeaderLongClick(AdapterView<?> parent, View view, long paramLong)
+  public final boolean onHeaderLongClick(AdapterView<?> parent, View view, long headerId)
   {
     com.slidingmenu.lib.app.SlidingActivity activity = (MainActivity)this.fragment.getActivity();
     if ((activity == null) || (!activity.helper.slidingMenu.state.open))
     {
       Logger.debug("onHeaderLongClick", ContactsFragment.class);
-      this.fragment.pendingId = paramLong;
+      this.fragment.pendingId = headerId;
       this.fragment.categoryMonitor.activate();
     }
     return true;

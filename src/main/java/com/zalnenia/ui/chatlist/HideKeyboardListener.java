@@ -20,9 +20,9 @@ final class HideKeyboardListener implements View.OnTouchListener
         // lookup below returns null.
         if ((this.fragment.isAdded()) && (this.fragment.getActivity().getWindow() != null) && (this.fragment.getActivity().getWindow().getCurrentFocus() != null))
         {
-            InputMethodManager localInputMethodManager = (InputMethodManager)this.fragment.getActivity().getSystemService("input_method");
-            if (localInputMethodManager != null) {
-                localInputMethodManager.hideSoftInputFromWindow(this.fragment.getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager)this.fragment.getActivity().getSystemService("input_method");
+            if (inputManager != null) {
+                inputManager.hideSoftInputFromWindow(this.fragment.getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
             }
             this.fragment.getActivity().getWindow().getCurrentFocus().clearFocus();
         }

@@ -11,21 +11,21 @@ final class ImageLoadCallback
   final ImageLoader callback;
   final String imageKey;
 
-  ImageLoadCallback(AppDetailFragment appDetailFragment, ImageLoader imageLoader, String paramString)
+  ImageLoadCallback(AppDetailFragment appDetailFragment, ImageLoader imageLoader, String key)
   {
     this.owner = appDetailFragment;
     this.callback = imageLoader;
-    this.imageKey = paramString;
+    this.imageKey = key;
   }
 
   @Override
-  public final void onImageLoaded(ImageSource paramImageSource)
+  public final void onImageLoaded(ImageSource imageSource)
   {
     // The loader is notified even for a null result. The image view changes only when an image
     // arrived.
     if (this.callback != null)
-      this.callback.notifyLoaded(this.imageKey, paramImageSource);
-    if (paramImageSource != null)
-      this.owner.imageView.setImageDrawable(paramImageSource.drawable);
+      this.callback.notifyLoaded(this.imageKey, imageSource);
+    if (imageSource != null)
+      this.owner.imageView.setImageDrawable(imageSource.drawable);
   }
 }

@@ -15,9 +15,9 @@ final class UpdateDateComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        FeedItem first = (FeedItem) obj;
-        FeedItem second = (FeedItem) obj2;
+    public final int compare(Object lhs, Object rhs) {
+        FeedItem first = (FeedItem) lhs;
+        FeedItem second = (FeedItem) rhs;
         // Comparing instead of subtracting keeps long timestamps from overflowing an int result.
         if (first.timestamp < second.timestamp) {
             return 1;

@@ -49,7 +49,7 @@ final class LocationContentUpdater extends Monitor {
                 } catch (NumberFormatException ex) {
                     try {
                         accuracy = (int) Double.parseDouble(location.accuracy);
-                    } catch (NumberFormatException ex1) {
+                    } catch (NumberFormatException ignored) {
                         // not a number: accuracy stays 0
                     }
                 }
