@@ -128,7 +128,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
         // The host context must be a ViewChannelPostActivity, or this cast throws.
         ViewChannelPostActivity activity = (ViewChannelPostActivity) this.context;
         if (this.commentIdsByTrigger.get(entry.commentId) != null) {
-            Navigator.dismissNotification((String) this.commentIdsByTrigger.remove(entry.commentId));
+            Navigator.dismissNotification(this.commentIdsByTrigger.remove(entry.commentId));
         }
         // Uses the same split rule as getItemViewType. The default branch handles replies.
         switch (entry.commentId.split(" ").length > 2 ? 1 : 0) {

@@ -435,7 +435,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 			// break adImage skips only the image loading. The rest of the ad binding still runs.
 			adImage:
 			if (StringUtils.isEmpty(ad.image)) {
-				Logger.warn("Ad image is empty for adId=" + ad.id + " path=" + ad.image, new Object[0]);
+				Logger.warn("Ad image is empty for adId=" + ad.id + " path=" + ad.image);
 			} else {
 				String path = ad.image;
 				if (ad.image.startsWith("file://")) {
@@ -443,11 +443,11 @@ public class UpdatesAdapter extends ListAdapterBase {
 						path = new URL(ad.image).toURI().getPath();
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
-						Logger.warn("Ad image invalid for adId=" + ad.id + " image=" + ad.image, new Object[0]);
+						Logger.warn("Ad image invalid for adId=" + ad.id + " image=" + ad.image);
 						break adImage;
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
-						Logger.warn("Ad image invalid for adId=" + ad.id + " image=" + ad.image, new Object[0]);
+						Logger.warn("Ad image invalid for adId=" + ad.id + " image=" + ad.image);
 						break adImage;
 					}
 				}
@@ -487,7 +487,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 							adImageLoader.imageRef = new WeakReference<>(observableImage);
 							// A cached entry without a drawable cannot be sized, so loading stops.
 							if (((ImageSource) observableImage.get()).drawable == null) {
-								Logger.warn(AdImageLoader.LOG_PREFIX + "Drawable is null; cannot load image for adId=" + adId, new Object[0]);
+								Logger.warn(AdImageLoader.LOG_PREFIX + "Drawable is null; cannot load image for adId=" + adId);
 								break loadImage;
 							}
 							width = ((ImageSource) observableImage.get()).drawable.getIntrinsicWidth();
@@ -507,17 +507,17 @@ public class UpdatesAdapter extends ListAdapterBase {
 							if (options.outHeight != -1 && options.outWidth != -1) {
 								int rotation = ImageUtils.getExifRotation(path);
 								if (rotation == -1) {
-									Logger.warn("Failed to get width and height for " + path, new Object[0]);
+									Logger.warn("Failed to get width and height for " + path);
 								} else if (rotation == 90 || rotation == 270) {
 									int outHeight = options.outHeight;
 									options.outHeight = options.outWidth;
 									options.outWidth = outHeight;
 								}
 							} else {
-								Logger.warn("Failed to get width and height for " + path, new Object[0]);
+								Logger.warn("Failed to get width and height for " + path);
 							}
 							if (options.outHeight == -1 || options.outWidth == -1) {
-								Logger.warn(AdImageLoader.LOG_PREFIX + "Cannot get size for adId=" + adId, new Object[0]);
+								Logger.warn(AdImageLoader.LOG_PREFIX + "Cannot get size for adId=" + adId);
 								break loadImage;
 							}
 							width = options.outWidth;
@@ -547,10 +547,10 @@ public class UpdatesAdapter extends ListAdapterBase {
 						adImageLoader.imageView.setObservableImage(observableImage);
 						adImageLoader.imageView.setVisibility(0);
 					} else {
-						Logger.warn(AdImageLoader.LOG_PREFIX + "Image dimensions are invalid for aId=" + adId, new Object[0]);
+						Logger.warn(AdImageLoader.LOG_PREFIX + "Image dimensions are invalid for aId=" + adId);
 					}
 				} else {
-					Logger.warn(AdImageLoader.LOG_PREFIX + "Invalid arguments provided", new Object[0]);
+					Logger.warn(AdImageLoader.LOG_PREFIX + "Invalid arguments provided");
 				}
 				System.currentTimeMillis();
 			}
@@ -610,7 +610,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 				break;
 			default:
 				adHolder.callToActionView.setVisibility(8);
-				Logger.warn("Failed to set the button image for adId=" + ad.id + " due to unrecognized ad subtype=" + adHolder.ad.subType, new Object[0]);
+				Logger.warn("Failed to set the button image for adId=" + ad.id + " due to unrecognized ad subtype=" + adHolder.ad.subType);
 				break;
 			}
 			break;

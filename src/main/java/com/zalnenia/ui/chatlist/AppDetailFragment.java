@@ -140,7 +140,7 @@ public class AppDetailFragment extends Fragment {
                             } catch (MalformedURLException e) {
                                 // A malformed banner URL is only logged, and the placeholder
                                 // stays.
-                                Logger.error("MalformedURLException :: " + e, new Object[0]);
+                                Logger.error("MalformedURLException :: " + e);
                             }
                         } else {
                             fragment.imageView.setImageDrawable(cachedImage.drawable);
@@ -361,7 +361,7 @@ public class AppDetailFragment extends Fragment {
                     urlLaunched = true;
                 }
             } catch (Exception e) {
-                Logger.error("Unable to launch app url (" + url + ") " + e, new Object[0]);
+                Logger.error("Unable to launch app url (" + url + ") " + e);
             }
         }
         return urlLaunched;

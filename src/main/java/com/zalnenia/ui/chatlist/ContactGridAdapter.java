@@ -114,7 +114,7 @@ final class ContactGridAdapter extends ContactSectionAdapter
                 textView.setCompoundDrawables(drawable, null, null, null);
 
             // No chat id for this contact means there is no unread marker.
-            String chatId = (String)this.contactsFragment.model.getUserChatIds().get(contact.uri);
+            String chatId = this.contactsFragment.model.getUserChatIds().get(contact.uri);
             if (chatId != null)
             {
                 // The chat and its last message must both resolve for any contact listed in

@@ -168,7 +168,7 @@ final class ContactListAdapter extends ContactSectionAdapter
                 return;
             }
             inlineImageTextView.setVisibility(0);
-            inlineImageTextView.setText((CharSequence)messageText);
+            inlineImageTextView.setText(messageText);
             return;
         }
     }

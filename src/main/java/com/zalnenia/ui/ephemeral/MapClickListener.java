@@ -37,7 +37,7 @@ final class MapClickListener implements View.OnClickListener {
             ((Activity)this.holder.holder.context).startActivity(mapCall);
         } catch (ActivityNotFoundException e) {
             // If no map app is installed, the error is only logged.
-            Logger.error(e, "There is no suitable activity to handle intent: " + geoUri, new Object[0]);
+            Logger.error(e, "There is no suitable activity to handle intent: " + geoUri);
         }
     }
 }
