@@ -23,15 +23,15 @@ final class ShowHideReplyListener implements View.OnClickListener {
         Logger.debug("showHideReplyButtonListener Clicked", ChannelPostCommentAdapter.class);
         if (!this.adapter.busy && !this.adapter.readOnly) {
             Toaster.hideKeyboard((ViewChannelPostActivity) this.adapter.context, true);
-            // 0 is VISIBLE, so a tap on a row whose button is shown hides it.
-            if (this.holder.replyButton.getVisibility() == 0) {
-                this.holder.replyButton.setVisibility(8);
+            // A tap on a row whose button is shown hides it.
+            if (this.holder.replyButton.getVisibility() == View.VISIBLE) {
+                this.holder.replyButton.setVisibility(View.GONE);
             } else {
                 // The previously opened button is hidden and the highlight cleared first, so at
                 // most one reply button shows at a time.
                 this.adapter.hideReplyImage();
                 this.adapter.clearHighlight();
-                this.holder.replyButton.setVisibility(0);
+                this.holder.replyButton.setVisibility(View.VISIBLE);
                 this.adapter.openReplyImage = this.holder.replyButton;
                 ((ViewChannelPostActivity) this.adapter.context).hideKeyboard(true);
             }

@@ -350,8 +350,7 @@ public class AppDetailFragment extends Fragment {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 if (openInNewActivity) {
-                    // This value is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 PackageManager packageManager = this.context.getPackageManager();
                 // This value is PackageManager.MATCH_DEFAULT_ONLY. Resolving first avoids starting

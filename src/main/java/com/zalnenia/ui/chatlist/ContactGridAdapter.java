@@ -3,6 +3,7 @@ package com.zalnenia.ui.chatlist;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,21 +50,20 @@ final class ContactGridAdapter extends ContactSectionAdapter
         ContactsGridItem gridItem = (ContactsGridItem)view;
         TextView textView = gridItem.getContactName();
         ObservingImageView observingImageView = gridItem.getContactAvatar();
-        // Gravity 21 is RIGHT|CENTER_VERTICAL (5+16) and 19 is LEFT|CENTER_VERTICAL (3+16). The
-        // first strong character decides; failing that, any RTL character does. An empty name
+        // The first strong character decides; failing that, any RTL character does. An empty name
         // keeps the gravity from this view's previous bind.
         String name = localContact.name;
         // Align the name to the right for right-to-left text
         if (!StringUtils.isEmpty(name))
             if (Toaster.startsWithStrongChar(name))
                 if (Toaster.startsWithRtl(name))
-                    textView.setGravity(21);
+                    textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 else
-                    textView.setGravity(19);
+                    textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             else if ((StringUtils.isEmpty(name)) || (!Toaster.containsRtl(name)))
-                textView.setGravity(19);
+                textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             else
-                textView.setGravity(21);
+                textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         textView.setText(name);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(observingImageView);
         // The default avatar stays when the contact has no avatar URL.
@@ -92,13 +92,13 @@ final class ContactGridAdapter extends ContactSectionAdapter
             if (!StringUtils.isEmpty(displayName))
                 if (Toaster.startsWithStrongChar(displayName))
                     if (Toaster.startsWithRtl(displayName))
-                        textView.setGravity(21);
+                        textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                     else
-                        textView.setGravity(19);
+                        textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 else if ((StringUtils.isEmpty(displayName)) || (!Toaster.containsRtl(displayName)))
-                    textView.setGravity(19);
+                    textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 else
-                    textView.setGravity(21);
+                    textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             textView.setText(displayName);
             observingImageView.setObservableImage(this.contactsFragment.model.getAvatar(contact.uri, contact.avatarHash));
             observingImageView.setLimitedLengthAnimation(false);
@@ -122,12 +122,12 @@ final class ContactGridAdapter extends ContactSectionAdapter
                 Chat chat = this.contactsFragment.model.getChat(chatId);
                 Message2 lastMessage = this.contactsFragment.model.buildCacheKey(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
                 // Show the splat for an unread incoming message
-                gridItem.getContactSplat().setVisibility(lastMessage.incoming && lastMessage.deliveryState != DeliveryState.Read ? 0 : 4);
+                gridItem.getContactSplat().setVisibility(lastMessage.incoming && lastMessage.deliveryState != DeliveryState.Read ? View.VISIBLE : View.INVISIBLE);
             }
             else
             {
-                // 4 is View.INVISIBLE, so the splat keeps its space. The 0 used above is VISIBLE.
-                gridItem.getContactSplat().setVisibility(4);
+                // INVISIBLE keeps the splat's space.
+                gridItem.getContactSplat().setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.zalnenia.ui.chatlist;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ final class ContactListAdapter extends ContactSectionAdapter
         // The blank drawable fills the flag slot. Normal style clears bold left over from a
         // recycled unread row.
         textView.setCompoundDrawablesWithIntrinsicBounds(this.contactsFragment.availableIcon, null, null, null);
-        textView.setTypeface(null, 0);
+        textView.setTypeface(null, Typeface.NORMAL);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(observingImageView);
         observingImageView.setObservableImage(R.drawable.default_avatar);
         if (!StringUtils.isEmpty(localContact.avatarUri))
@@ -92,7 +93,7 @@ final class ContactListAdapter extends ContactSectionAdapter
         else
             nameIcon = this.contactsFragment.availableIcon;
         textView.setCompoundDrawablesWithIntrinsicBounds(nameIcon, null, null, null);
-        textView.setTypeface(null, 0);
+        textView.setTypeface(null, Typeface.NORMAL);
         observingImageView.setObservableImage(this.contactsFragment.model.getAvatar(contact.uri, contact.avatarHash));
         observingImageView.setLimitedLengthAnimation(false);
         com.google.common.base.Optional chatIdOptional = com.google.common.base.Optional.fromNullable(this.contactsFragment.model.getUserChatIds().get(contact.uri));
@@ -106,11 +107,10 @@ final class ContactListAdapter extends ContactSectionAdapter
             Chat chat = this.contactsFragment.model.getChat((String)chatIdOptional.get());
             message = this.contactsFragment.model.buildCacheKey(BbmdsModel.lastPathSegment(chat.uri), chat.lastMessageId);
             // Bold name for an unread incoming message
-            int typeface = 0;
-            // 1 is Typeface.BOLD and 0 is NORMAL.
+            int typeface = Typeface.NORMAL;
             if (message.incoming)
                 if (message.deliveryState != DeliveryState.Read)
-                    typeface = 1;
+                    typeface = Typeface.BOLD;
             textView.setTypeface(null, typeface);
             // For an outgoing or already read last message, the status is shown. A non-empty
             // custom status message wins over the status text.

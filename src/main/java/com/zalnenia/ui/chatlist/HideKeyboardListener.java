@@ -1,5 +1,6 @@
 package com.zalnenia.ui.chatlist;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,7 +21,7 @@ final class HideKeyboardListener implements View.OnTouchListener
         // lookup below returns null.
         if ((this.fragment.isAdded()) && (this.fragment.getActivity().getWindow() != null) && (this.fragment.getActivity().getWindow().getCurrentFocus() != null))
         {
-            InputMethodManager inputManager = (InputMethodManager)this.fragment.getActivity().getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager)this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null) {
                 inputManager.hideSoftInputFromWindow(this.fragment.getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
             }

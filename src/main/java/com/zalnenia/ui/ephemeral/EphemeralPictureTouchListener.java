@@ -20,9 +20,9 @@ final class EphemeralPictureTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) {
-        // 0 is MotionEvent.ACTION_DOWN, so the reveal starts on press. Every event returns true so
+        // The reveal starts on press. Every event returns true so
         // the view consumes the whole gesture.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             owner.controller.show(this.metadata, false, this.transfer);
             return true;
         }
