@@ -168,9 +168,9 @@ public class ChangeBackgroundActivity extends Activity {
     			   // Clears every key in "EvoPrefsFile". Any exception is ignored, so the process
     			   // still ends below.
     			   prefs = getSharedPreferences("EvoPrefsFile", MODE_PRIVATE); 
-    			   SharedPreferences.Editor localEditor = prefs.edit(); 
-                   localEditor.clear();
-                   localEditor.commit();
+    			   SharedPreferences.Editor editor = prefs.edit(); 
+                   editor.clear();
+                   editor.commit();
     		   }
     		   
     		   catch(Exception e){

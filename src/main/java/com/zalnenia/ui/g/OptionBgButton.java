@@ -64,10 +64,10 @@ public class OptionBgButton extends ImageView {
 				set.setAction("com.samplemod.ui.g.SET_ENABLED_BUTTON");
 		        appContext.sendBroadcast(set);
 		        
-		        final SharedPreferences prefs0 = appContext.getSharedPreferences("PrefsBg", Context.MODE_PRIVATE);
-				final SharedPreferences.Editor editor0 = prefs0.edit();
-				editor0.putBoolean("BackgroundVisibility", true);
-				editor0.commit();
+		        final SharedPreferences prefsAgain = appContext.getSharedPreferences("PrefsBg", Context.MODE_PRIVATE);
+				final SharedPreferences.Editor editorAgain = prefsAgain.edit();
+				editorAgain.putBoolean("BackgroundVisibility", true);
+				editorAgain.commit();
 		 
 			} 
 			
@@ -79,19 +79,19 @@ public class OptionBgButton extends ImageView {
 				unhide.setAction("com.samplemod.ui.g.UNHIDE_CUSTOM_BACKGROUND");
 				appContext.sendBroadcast(unhide);
 				
-				final SharedPreferences prefs2 = appContext.getSharedPreferences("PrefsBg", Context.MODE_PRIVATE);
-				final SharedPreferences.Editor editor2 = prefs2.edit();
-				editor2.putBoolean("BackgroundVisibility", false);
-				editor2.commit();
+				final SharedPreferences prefs = appContext.getSharedPreferences("PrefsBg", Context.MODE_PRIVATE);
+				final SharedPreferences.Editor editor = prefs.edit();
+				editor.putBoolean("BackgroundVisibility", false);
+				editor.commit();
 				
-				final Intent set2 = new Intent();
-				set2.setAction("com.samplemod.ui.g.SET_DISABLED_BUTTON");
-		        appContext.sendBroadcast(set2);
+				final Intent set = new Intent();
+				set.setAction("com.samplemod.ui.g.SET_DISABLED_BUTTON");
+		        appContext.sendBroadcast(set);
 		        
-		        final SharedPreferences prefs3 = appContext.getSharedPreferences("PrefsBg", Context.MODE_PRIVATE);
-				final SharedPreferences.Editor editor3 = prefs3.edit();
-				editor3.putBoolean("BackgroundVisibility", false);
-				editor3.commit();
+		        final SharedPreferences prefsAgain = appContext.getSharedPreferences("PrefsBg", Context.MODE_PRIVATE);
+				final SharedPreferences.Editor editorAgain = prefsAgain.edit();
+				editorAgain.putBoolean("BackgroundVisibility", false);
+				editorAgain.commit();
 			}
 		}
 	}

@@ -24,16 +24,16 @@ public final class CallVolumeController extends ActivityLifeCycleListener
     }
 
     @Override
-    public final void onCreate(BaseActivity paramBaseActivity)
+    public final void onCreate(BaseActivity baseActivity)
     {
         // The stream is read here as the default to restore. onCreate must run before onResume,
         // because the updater reads these fields.
-        activity = paramBaseActivity;
-        volumeStream = paramBaseActivity.getVolumeControlStream();
+        activity = baseActivity;
+        volumeStream = baseActivity.getVolumeControlStream();
     }
 
     @Override
-    public final void onActivityResumed(BaseActivity paramBaseActivity)
+    public final void onActivityResumed(BaseActivity baseActivity)
     {
         volumeUpdater.activate();
     }

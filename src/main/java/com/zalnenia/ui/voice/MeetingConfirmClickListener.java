@@ -13,9 +13,9 @@ final class MeetingConfirmClickListener
 {
     final StartMeetingClickListener parent;
 
-    MeetingConfirmClickListener(StartMeetingClickListener paramStartMeetingClickListener)
+    MeetingConfirmClickListener(StartMeetingClickListener listener)
     {
-        parent = paramStartMeetingClickListener;
+        parent = listener;
     }
 
     @Override

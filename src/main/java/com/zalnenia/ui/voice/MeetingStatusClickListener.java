@@ -11,13 +11,13 @@ final class MeetingStatusClickListener implements View.OnClickListener
 {
     final OutgoingCallActionBar bar;
 
-    MeetingStatusClickListener(OutgoingCallActionBar paramOutgoingCallActionBar)
+    MeetingStatusClickListener(OutgoingCallActionBar actionBar)
     {
-        bar = paramOutgoingCallActionBar;
+        bar = actionBar;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         CallManager.getInstance(bar.getContext()).endCall();
     }

@@ -10,16 +10,16 @@ final class MuteToggleClickListener
 {
     final OutgoingCallActionBar bar;
 
-    MuteToggleClickListener(OutgoingCallActionBar paramOutgoingCallActionBar)
+    MuteToggleClickListener(OutgoingCallActionBar actionBar)
     {
-        bar = paramOutgoingCallActionBar;
+        bar = actionBar;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // The new value comes from the button, so the button must reflect the actual mute state.
-        boolean b = !bar.muteButton.isActivated();
-        bar.setMute(b);
+        boolean mute = !bar.muteButton.isActivated();
+        bar.setMute(mute);
     }
 }

@@ -9,17 +9,17 @@ final class SpeakerToggleClickListener implements View.OnClickListener
 {
     final OutgoingCallActionBar bar;
 
-    SpeakerToggleClickListener(OutgoingCallActionBar paramOutgoingCallActionBar)
+    SpeakerToggleClickListener(OutgoingCallActionBar actionBar)
     {
-        bar = paramOutgoingCallActionBar;
+        bar = actionBar;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // The new value comes from the button, so the button must reflect the actual speaker
         // state.
-        boolean b = !bar.speakerButton.isActivated();
-        bar.setSpeakerPhoneOn(b);
+        boolean speakerOn = !bar.speakerButton.isActivated();
+        bar.setSpeakerPhoneOn(speakerOn);
     }
 }

@@ -15,13 +15,13 @@ final class StartMeetingClickListener implements View.OnClickListener
 {
     final OutgoingCallActionBar bar;
 
-    StartMeetingClickListener(OutgoingCallActionBar paramOutgoingCallActionBar)
+    StartMeetingClickListener(OutgoingCallActionBar actionBar)
     {
-        bar = paramOutgoingCallActionBar;
+        bar = actionBar;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         Logger.info("Start Meeting Clicked", OutgoingCallActionBar.class);
 

@@ -10,24 +10,24 @@ final class VolumeStreamUpdater extends AbstractSystemNotification
 {
     final CallVolumeController owner;
 
-    VolumeStreamUpdater(CallVolumeController paramCallVolumeController)
+    VolumeStreamUpdater(CallVolumeController controller)
     {
         super((byte) 0);
-        owner = paramCallVolumeController;
+        owner = controller;
     }
 
     @Override
     protected final void update()
     {
-        int i = 0;
-        int j = owner.volumeStream;
-        int k = CallManager.getInstance(owner.activity).state();
+        int voiceCallStream = 0;
+        int stream = owner.volumeStream;
+        int callState = CallManager.getInstance(owner.activity).state();
         // while a call is in one of these states the volume keys control stream 0 (voice call)
-        if ((2 == k) || (3 == k) || (4 == k))
-            j = i;
+        if ((2 == callState) || (3 == callState) || (4 == callState))
+            stream = voiceCallStream;
         // setVolumeControlStream is called only when the value changes. Outside states 2 to 4 the
         // stream captured in onCreate is restored.
-        if (j != owner.activity.getVolumeControlStream())
-            owner.activity.setVolumeControlStream(j);
+        if (stream != owner.activity.getVolumeControlStream())
+            owner.activity.setVolumeControlStream(stream);
     }
 }

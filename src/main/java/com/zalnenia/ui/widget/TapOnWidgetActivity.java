@@ -16,23 +16,23 @@ public class TapOnWidgetActivity extends Activity {
 
     protected void onResume() {
         super.onResume();
-        final String string = this.getIntent().getExtras().getString("conversation_uri");
+        final String conversationUri = this.getIntent().getExtras().getString("conversation_uri");
         // A non-empty one-to-one "conversation_uri" wins. Group extras are read only when it is
         // missing or empty.
-        if (string == null || string.isEmpty()) {
-            final String string2 = this.getIntent().getExtras().getString("groupConversationUri");
-            final String string3 = this.getIntent().getExtras().getString("groupUri");
-            if (string2 != null && !string2.isEmpty()) {
+        if (conversationUri == null || conversationUri.isEmpty()) {
+            final String groupConversationUri = this.getIntent().getExtras().getString("groupConversationUri");
+            final String groupUri = this.getIntent().getExtras().getString("groupUri");
+            if (groupConversationUri != null && !groupConversationUri.isEmpty()) {
                 final Intent intent = new Intent(this, GroupConversationActivity.class);
-                intent.putExtra("groupConversationUri", string2);
-                intent.putExtra("groupUri", string3);
+                intent.putExtra("groupConversationUri", groupConversationUri);
+                intent.putExtra("groupUri", groupUri);
                 this.startActivity(intent);
             }
         }
         else {
-            final Intent intent2 = new Intent(this, ConversationActivity.class);
-            intent2.putExtra("conversation_uri", string);
-            this.startActivity(intent2);
+            final Intent intent = new Intent(this, ConversationActivity.class);
+            intent.putExtra("conversation_uri", conversationUri);
+            this.startActivity(intent);
         }
         // Runs in every branch, even when no uri was found, so this activity never stays open.
         this.finish();

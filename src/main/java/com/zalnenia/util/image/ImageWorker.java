@@ -55,7 +55,7 @@ public abstract class ImageWorker {
         }
     }
 
-    protected abstract ImageSource processBitmap(Object obj, int i, int i2, ImageView.ScaleType scaleType);
+    protected abstract ImageSource processBitmap(Object data, int reqW, int reqH, ImageView.ScaleType scaleType);
 
     protected ImageWorker(Activity activity) {
         this.fadeIn = true;
@@ -208,12 +208,12 @@ public abstract class ImageWorker {
             imageView.setImageBitmap(bitmapResult.isPresent() ? bitmapResult.get() : null);
             return;
         }
-        Drawable[] objArr = new Drawable[2];
-        objArr[0] = new ColorDrawable(Color.TRANSPARENT);
-        objArr[1] = source.getGifDrawable();
-        TransitionDrawable trans2 = new TransitionDrawable(objArr);
-        imageView.setImageDrawable(trans2);
-        trans2.startTransition(200);
+        Drawable[] layers = new Drawable[2];
+        layers[0] = new ColorDrawable(Color.TRANSPARENT);
+        layers[1] = source.getGifDrawable();
+        TransitionDrawable transition = new TransitionDrawable(layers);
+        imageView.setImageDrawable(transition);
+        transition.startTransition(200);
     }
 
     public final void resumeWork() {

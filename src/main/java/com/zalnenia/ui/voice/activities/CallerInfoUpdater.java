@@ -14,10 +14,10 @@ final class CallerInfoUpdater extends AbstractSystemNotification
 {
     final IncomingCallActivity activity;
 
-    CallerInfoUpdater(IncomingCallActivity paramIncomingCallActivity)
+    CallerInfoUpdater(IncomingCallActivity incomingCallActivity)
     {
         super((byte) 0);
-        activity = paramIncomingCallActivity;
+        activity = incomingCallActivity;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class CallerStatusChecker extends AbstractSystemNotification
 {
     final IncomingCallActivity activity;
 
-    CallerStatusChecker(IncomingCallActivity paramIncomingCallActivity)
+    CallerStatusChecker(IncomingCallActivity incomingCallActivity)
     {
         super((byte) 0);
-        activity = paramIncomingCallActivity;
+        activity = incomingCallActivity;
     }
 
     @Override
