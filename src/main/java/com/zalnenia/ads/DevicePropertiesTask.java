@@ -1,6 +1,7 @@
 package com.zalnenia.ads;
 
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -39,8 +40,7 @@ final class DevicePropertiesTask extends BackgroundTask {
 	private Void collectProperties() {
 		Boolean collectedDeviceProperty = Boolean.valueOf(false);
 		final DevicePropertiesRequest request = new DevicePropertiesRequest();
-		// 1 = TelephonyManager.PHONE_TYPE_GSM
-		if (this.collector.telephonyManager.getPhoneType() == 1) {
+		if (this.collector.telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
 			try {
 				final String gsmAsString = this.collector.telephonyManager.getNetworkOperator();
 				// The operator string is MCC followed by MNC. For example, "23405" gives
@@ -105,8 +105,7 @@ final class DevicePropertiesTask extends BackgroundTask {
 				}
 			}
 		}
-		// 5 = TelephonyManager.SIM_STATE_READY
-		if (this.collector.telephonyManager.getSimState() == 5) {
+		if (this.collector.telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 			try {
 				final String gsmAsString2 = this.collector.telephonyManager.getSimOperator();
 				if (gsmAsString2 != null && gsmAsString2.length() >= 3) {

@@ -682,10 +682,10 @@ public final class BbmdsModel extends ActionDispatcher {
    }
 
    public static String getSimCountry(Context context) {
-      TelephonyManager manager = ((TelephonyManager)context.getSystemService("phone"));
-      // SIM state 5 is SIM_STATE_READY. Without a ready SIM this returns null, so the caller moves
+      TelephonyManager manager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
+      // Without a ready SIM this returns null, so the caller moves
       // on to the next source.
-      return manager.getSimState() == 5 ? manager.getSimCountryIso().toUpperCase(Locale.US) : null;
+      return manager.getSimState() == TelephonyManager.SIM_STATE_READY ? manager.getSimCountryIso().toUpperCase(Locale.US) : null;
    }
 
    /**
@@ -695,7 +695,7 @@ public final class BbmdsModel extends ActionDispatcher {
     */
    private static String getLastKnownCountry(Context context) {
       String currentCountry = null;
-      LocationManager locationMgr = (LocationManager)context.getSystemService("location");
+      LocationManager locationMgr = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
       Criteria criteria = new Criteria();
       criteria.setAccuracy(2);
 

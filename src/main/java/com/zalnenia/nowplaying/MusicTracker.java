@@ -52,7 +52,7 @@ public final class MusicTracker {
 
 		try {
 			receiver = new MusicReceiver(this);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				// The players are other apps: from SDK 33 on, their broadcasts reach only an exported receiver.
 				context.registerReceiver(receiver, getReceiverIntentFilter(), Context.RECEIVER_EXPORTED);
 			} else {

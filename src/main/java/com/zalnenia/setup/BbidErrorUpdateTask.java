@@ -1,5 +1,6 @@
 package com.zalnenia.setup;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Html;
@@ -33,7 +34,7 @@ final class BbidErrorUpdateTask extends AbstractSystemNotification {
         NetworkInfo activeNetworkInfo;
         switch (Alaska.getBbidCredentials().error) {
             case NetworkConnectionError:
-                activeNetworkInfo = ((ConnectivityManager) this.activity.getSystemService("connectivity")).getActiveNetworkInfo();
+                activeNetworkInfo = ((ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // A network error with no active network, or an unconnected one, shows the
                 // no-connection text. A connected network is reported as limited.
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {

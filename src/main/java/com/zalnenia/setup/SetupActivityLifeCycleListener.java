@@ -68,7 +68,7 @@ public final class SetupActivityLifeCycleListener extends ActivityLifeCycleListe
             this.waitingToOpen = false;
             // A 202 result keeps this activity open and reactivates the monitor, so setup can be
             // offered again.
-            if (resultCode == 202) {
+            if (resultCode == SetupNavigationActivity.RESULT_SUCCESS) {
                 Logger.debug("SALCL failure case");
                 Logger.info("Returning to lifecycle listener from setup", super.getClass());
                 this.monitor.activate();

@@ -71,7 +71,7 @@ public final class NotificationController {
         this.context = context;
         this.model = model;
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(STICKY_CHANNEL_ID,
                     context.getString(R.string.settings_sticky_notification), NotificationManager.IMPORTANCE_MIN));
         }
@@ -121,7 +121,7 @@ public final class NotificationController {
     }
 
     private Notification.Builder builder(String channelId) {
-        return Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class NotificationController {
      */
     private String channel(Uri sound, int colour, long[] vibration) {
         String id = CHANNEL_ID + "|" + sound + "|" + colour + "|" + (vibration != null);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(id) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(id) == null) {
             NotificationChannel channel = new NotificationChannel(id,
                     context.getString(R.string.notification_channel_messages), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);

@@ -1,5 +1,7 @@
 package com.zalnenia.ui.voice;
 
+import android.media.AudioManager;
+
 import com.zalnenia.voice.CallManager;
 import com.zalnenia.observable.AbstractSystemNotification;
 
@@ -19,10 +21,10 @@ final class VolumeStreamUpdater extends AbstractSystemNotification
     @Override
     protected final void update()
     {
-        int voiceCallStream = 0;
+        int voiceCallStream = AudioManager.STREAM_VOICE_CALL;
         int stream = owner.volumeStream;
         int callState = CallManager.getInstance(owner.activity).state();
-        // while a call is in one of these states the volume keys control stream 0 (voice call)
+        // while a call is in one of these states the volume keys control the voice call stream
         if ((2 == callState) || (3 == callState) || (4 == callState))
             stream = voiceCallStream;
         // setVolumeControlStream is called only when the value changes. Outside states 2 to 4 the

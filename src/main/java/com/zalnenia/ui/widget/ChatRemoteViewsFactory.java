@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.zalnenia.Alaska;
@@ -73,17 +74,17 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
     }
 
     /**
-     * Every branch below starts from one baseline: date and normal title VISIBLE (0), bold title
-     * and call icon GONE (8). Later steps change only what differs.
+     * Every branch below starts from one baseline: date and normal title VISIBLE, bold title
+     * and call icon GONE. Later steps change only what differs.
      */
     @Override
     protected final void populateViews(final RemoteViews remoteViews, final Object o) {
         final ChatListItem chatListItem = (ChatListItem) o;
         final BbmdsModel messaging = this.getMessaging();
-        remoteViews.setViewVisibility(R.id.chat_date, 0);
-        remoteViews.setViewVisibility(R.id.chat_title_normal, 0);
-        remoteViews.setViewVisibility(R.id.chat_title_bold, 8);
-        remoteViews.setViewVisibility(R.id.is_in_call_widget_icon, 8);
+        remoteViews.setViewVisibility(R.id.chat_date, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.chat_title_normal, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.chat_title_bold, View.GONE);
+        remoteViews.setViewVisibility(R.id.is_in_call_widget_icon, View.GONE);
         // These extras are the ones TapOnWidgetActivity reads, so the key names must match on both
         // sides.
         final Intent intent = new Intent();
@@ -178,14 +179,14 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 } else {
                     bitmap5 = this.draftIcon;
                 }
-                // The bold title marks only an unread incoming last message. INVISIBLE (4) keeps
+                // The bold title marks only an unread incoming last message. INVISIBLE keeps
                 // the normal title's space in the layout.
                 if (lastMessage.deliveryState != DeliveryState.Read) {
-                    remoteViews.setViewVisibility(R.id.chat_title_normal, 4);
-                    remoteViews.setViewVisibility(R.id.chat_title_bold, 0);
+                    remoteViews.setViewVisibility(R.id.chat_title_normal, View.INVISIBLE);
+                    remoteViews.setViewVisibility(R.id.chat_title_bold, View.VISIBLE);
                 } else {
-                    remoteViews.setViewVisibility(R.id.chat_title_normal, 0);
-                    remoteViews.setViewVisibility(R.id.chat_title_bold, 8);
+                    remoteViews.setViewVisibility(R.id.chat_title_normal, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.chat_title_bold, View.GONE);
                 }
             } else if (!TextUtils.isEmpty((CharSequence)message)) {
                 bitmap5 = this.draftIcon;
@@ -249,10 +250,10 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                     }
                     // Call status overrides the preview text and the icon. The date becomes
                     // INVISIBLE, so it keeps its space.
-                    remoteViews.setViewVisibility(R.id.is_in_call_widget_icon, 0);
+                    remoteViews.setViewVisibility(R.id.is_in_call_widget_icon, View.VISIBLE);
                     remoteViews.setTextViewText(R.id.chat_message, (CharSequence) s);
                     remoteViews.setImageViewBitmap(R.id.chat_message_icon, this.availableIcon);
-                    remoteViews.setViewVisibility(R.id.chat_date, 4);
+                    remoteViews.setViewVisibility(R.id.chat_date, View.INVISIBLE);
                 }
             }
         } else {
@@ -286,12 +287,12 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
             // read icon and the normal title.
             if (group.unread) {
                 remoteViews.setImageViewBitmap(R.id.chat_message_icon, this.unreadIcon);
-                remoteViews.setViewVisibility(R.id.chat_title_normal, 4);
-                remoteViews.setViewVisibility(R.id.chat_title_bold, 0);
+                remoteViews.setViewVisibility(R.id.chat_title_normal, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.chat_title_bold, View.VISIBLE);
             } else {
                 remoteViews.setImageViewBitmap(R.id.chat_message_icon, this.readIcon);
-                remoteViews.setViewVisibility(R.id.chat_title_normal, 0);
-                remoteViews.setViewVisibility(R.id.chat_title_bold, 8);
+                remoteViews.setViewVisibility(R.id.chat_title_normal, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.chat_title_bold, View.GONE);
             }
             if (group.timestamp > 0L) {
                 remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTimestamp(this.context, group.timestamp));
@@ -371,41 +372,41 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
     // Fills the photo grid; with more than four participants the count replaces the bottom-right photo
     private static void bindPhotos(final RemoteViews remoteViews, final int participantCount, final Bitmap topLeft, final Bitmap bottomLeft, final Bitmap topRight, final Bitmap bottomRight) {
         if (topLeft == null) {
-            remoteViews.setViewVisibility(R.id.chat_photo_left_top, 8);
+            remoteViews.setViewVisibility(R.id.chat_photo_left_top, View.GONE);
         } else {
-            remoteViews.setViewVisibility(R.id.chat_photo_left_top, 0);
+            remoteViews.setViewVisibility(R.id.chat_photo_left_top, View.VISIBLE);
             remoteViews.setImageViewBitmap(R.id.chat_photo_left_top, topLeft);
         }
         if (bottomLeft == null) {
-            remoteViews.setViewVisibility(R.id.chat_photo_left_bottom, 8);
+            remoteViews.setViewVisibility(R.id.chat_photo_left_bottom, View.GONE);
         } else {
-            remoteViews.setViewVisibility(R.id.chat_photo_left_bottom, 0);
+            remoteViews.setViewVisibility(R.id.chat_photo_left_bottom, View.VISIBLE);
             remoteViews.setImageViewBitmap(R.id.chat_photo_left_bottom, bottomLeft);
         }
         // A side's container is hidden only when both of its photos are absent.
-        remoteViews.setViewVisibility(R.id.chat_photo_container_left, (topLeft != null || bottomLeft != null) ? 0 : 8);
+        remoteViews.setViewVisibility(R.id.chat_photo_container_left, (topLeft != null || bottomLeft != null) ? View.VISIBLE : View.GONE);
         if (topRight == null) {
-            remoteViews.setViewVisibility(R.id.chat_photo_right_top, 8);
+            remoteViews.setViewVisibility(R.id.chat_photo_right_top, View.GONE);
         } else {
-            remoteViews.setViewVisibility(R.id.chat_photo_right_top, 0);
+            remoteViews.setViewVisibility(R.id.chat_photo_right_top, View.VISIBLE);
             remoteViews.setImageViewBitmap(R.id.chat_photo_right_top, topRight);
         }
         // With more than four participants, the count replaces the bottom-right photo. Example: 7
         // participants show at most three photos and the text "7".
         if (participantCount > 4) {
-            remoteViews.setViewVisibility(R.id.chat_photo_right_bottom, 8);
-            remoteViews.setViewVisibility(R.id.chat_photo_participants, 0);
+            remoteViews.setViewVisibility(R.id.chat_photo_right_bottom, View.GONE);
+            remoteViews.setViewVisibility(R.id.chat_photo_participants, View.VISIBLE);
             remoteViews.setTextViewText(R.id.chat_photo_participants, (CharSequence) Integer.toString(participantCount));
         } else {
-            remoteViews.setViewVisibility(R.id.chat_photo_participants, 8);
+            remoteViews.setViewVisibility(R.id.chat_photo_participants, View.GONE);
             if (bottomRight == null) {
-                remoteViews.setViewVisibility(R.id.chat_photo_right_bottom, 8);
+                remoteViews.setViewVisibility(R.id.chat_photo_right_bottom, View.GONE);
             } else {
-                remoteViews.setViewVisibility(R.id.chat_photo_right_bottom, 0);
+                remoteViews.setViewVisibility(R.id.chat_photo_right_bottom, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.chat_photo_right_bottom, bottomRight);
             }
         }
         // The right container stays visible for the count even when no right-hand photo loaded.
-        remoteViews.setViewVisibility(R.id.chat_photo_container_right, (topRight != null || bottomRight != null || participantCount > 4) ? 0 : 8);
+        remoteViews.setViewVisibility(R.id.chat_photo_container_right, (topRight != null || bottomRight != null || participantCount > 4) ? View.VISIBLE : View.GONE);
     }
 }

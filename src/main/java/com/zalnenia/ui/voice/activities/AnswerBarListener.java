@@ -97,21 +97,21 @@ final class AnswerBarListener implements AnswerBarCallbacks
             activity.acceptRingClip.setLevel(5000);
             activity.rejectRingClip.setLevel(5000);
         }
-        // Each branch runs only while its text reports visibility 4, so repeated slide events on
+        // Each branch runs only while its text reports INVISIBLE, so repeated slide events on
         // the same side do not redo the swap.
-        if ((acceptEnabled) && (4 == activity.acceptText.getVisibility()))
+        if ((acceptEnabled) && (View.INVISIBLE == activity.acceptText.getVisibility()))
         {
             activity.acceptText.setVisibility(View.VISIBLE);
             activity.typeText.setVisibility(View.INVISIBLE);
             activity.declineText.setVisibility(View.INVISIBLE);
         }
-        else if ((rejectEnabled) && (4 == activity.declineText.getVisibility()))
+        else if ((rejectEnabled) && (View.INVISIBLE == activity.declineText.getVisibility()))
         {
             activity.declineText.setVisibility(View.VISIBLE);
             activity.typeText.setVisibility(View.INVISIBLE);
             activity.acceptText.setVisibility(View.INVISIBLE);
         }
-        else if ((!acceptEnabled) && (!rejectEnabled) && (4 == activity.typeText.getVisibility()))
+        else if ((!acceptEnabled) && (!rejectEnabled) && (View.INVISIBLE == activity.typeText.getVisibility()))
         {
             activity.typeText.setVisibility(View.VISIBLE);
             activity.acceptText.setVisibility(View.INVISIBLE);

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ClipDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -13,6 +14,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageButton;
@@ -142,7 +144,7 @@ public class IncomingCallActivity extends Activity
         }
         Window window = getWindow();
         // show over the lock screen, dismiss the keyguard, turn the screen on and keep it on
-        window.addFlags(6815872);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.model = Alaska.getBbmdsModel();
         this.callerUri = getIntent().getStringExtra("com.zalnenia.voice.incoming.useruri");
         // Saved state is used only when the intent lacks the extra, for example after the activity
@@ -259,9 +261,9 @@ public class IncomingCallActivity extends Activity
         // These key codes are consumed here (returns true) and never reach the default handling. A
         // press that was not canceled silences ringing.
         switch (keyCode) {
-            case 24:
-            case 25:
-            case 164:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_VOLUME_MUTE:
                 if (!event.isCanceled()) {
                     disableMute();
                 }
@@ -343,14 +345,14 @@ public class IncomingCallActivity extends Activity
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             this.windowFocused = true;
-            AudioManager audioManager = (AudioManager)getSystemService("audio");
+            AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
             int ringerMode = audioManager.getRingerMode();
             // In silent mode, or once the ringer was muted, there is nothing to mute, so the mute
             // button is disabled.
             if ((ringerMode == AudioManager.RINGER_MODE_SILENT) || CallManager.getInstance(this).ringerMuted) {
                 this.muteButton.setEnabled(false);
-            } else if (1 == ringerMode) {
-                this.vibrator = (Vibrator)getSystemService("vibrator");
+            } else if (AudioManager.RINGER_MODE_VIBRATE == ringerMode) {
+                this.vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
                 if ((this.vibrator == null) || (!this.vibrator.hasVibrator()))
                     this.muteButton.setEnabled(false);
                 else
@@ -360,7 +362,7 @@ public class IncomingCallActivity extends Activity
                 // field is left null so stopRinging skips it.
                 try {
                     this.ringtonePlayer = new MediaPlayer();
-                    this.ringtonePlayer.setAudioStreamType(2);
+                    this.ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
                     this.ringtonePlayer.setDataSource(this, Uri.parse(CallManager.ringtoneUri));
                     this.ringtonePlayer.setLooping(true);
                     this.ringtonePlayer.prepare();
