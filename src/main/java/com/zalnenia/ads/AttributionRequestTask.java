@@ -49,13 +49,13 @@ final class AttributionRequestTask extends BackgroundTask {
             try {
                 adInfo = AdvertisingIdClient.getAdvertisingIdInfo(owner.context);
             } catch (IOException e) {
-                Logger.info(e, "AdvertisingId could not be retrieved", new Object[0]);
+                Logger.info(e, "AdvertisingId could not be retrieved");
             } catch (GooglePlayServicesRepairableException e2) {
-                Logger.info(e2, "AdvertisingId could not be retrieved", new Object[0]);
+                Logger.info(e2, "AdvertisingId could not be retrieved");
             } catch (GooglePlayServicesNotAvailableException e3) {
-                Logger.info(e3, "AdvertisingId could not be retrieved", new Object[0]);
+                Logger.info(e3, "AdvertisingId could not be retrieved");
             } catch (Exception e4) {
-                Logger.error(e4, "AdvertisingId could not be retrieved", new Object[0]);
+                Logger.error(e4, "AdvertisingId could not be retrieved");
             }
             // With no ad info, adId and optOut stay empty, which selects the android_id fallback
             // below.
@@ -106,9 +106,9 @@ final class AttributionRequestTask extends BackgroundTask {
             } catch (SocketTimeoutException e6) {
                 Logger.info("Attribution request timeout");
             } catch (IOException e7) {
-                Logger.error(e7, "Attribution request IOE", new Object[0]);
+                Logger.error(e7, "Attribution request IOE");
             } catch (IllegalStateException e8) {
-                Logger.error(e8, "Attribution request illegal E", new Object[0]);
+                Logger.error(e8, "Attribution request illegal E");
             } finally {
                 if (connection != null) {
                     connection.disconnect();

@@ -42,7 +42,7 @@ final class AttributionStarter implements Precondition {
                 BbmPlatformService.getInstance();
                 requestStatus = BbmPlatformService.getPublicIp(owner.publicIpListener);
             } catch (Exception e) {
-                Logger.error(e, "Attribution request cannot get public ip", new Object[0]);
+                Logger.error(e, "Attribution request cannot get public ip");
                 // A negative status means no IP lookup is pending, and a thrown error is treated
                 // the same way.
                 requestStatus = -1;

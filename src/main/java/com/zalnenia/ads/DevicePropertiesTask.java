@@ -66,9 +66,9 @@ final class DevicePropertiesTask extends BackgroundTask {
 					}
 				}
 			} catch (final NullPointerException e) {
-				Logger.error(e, "NetworkOperator is null", new Object[0]);
+				Logger.error(e, "NetworkOperator is null");
 			} catch (final NumberFormatException e2) {
-				Logger.error(e2, "Cannot parse Gsm", new Object[0]);
+				Logger.error(e2, "Cannot parse Gsm");
 			}
 			final String oplaId = this.collector.telephonyManager.getNetworkOperatorName();
 			final String oplaIdKey = "currentCarrier";
@@ -129,9 +129,9 @@ final class DevicePropertiesTask extends BackgroundTask {
 					}
 				}
 			} catch (final NullPointerException e) {
-				Logger.error(e, "SimOperator is null", new Object[0]);
+				Logger.error(e, "SimOperator is null");
 			} catch (final NumberFormatException e2) {
-				Logger.error(e2, "Cannot parse SIM", new Object[0]);
+				Logger.error(e2, "Cannot parse SIM");
 			}
 			final String oplaId2 = this.collector.telephonyManager.getSimOperatorName();
 			final String oplaIdKey2 = "homeCarrier";

@@ -146,7 +146,7 @@ public class SponsoredPostManager extends AdService {
 
             super.sendRequest(DefaultListRequestFactory.newListChange(changes, "ad"));
         } catch (JSONException e) {
-            Logger.error(e, "Requesting list change for SponsoredPost " + adId, new Object[0]);
+            Logger.error(e, "Requesting list change for SponsoredPost " + adId);
         }
     }
 

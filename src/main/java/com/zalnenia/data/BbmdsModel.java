@@ -379,7 +379,7 @@ public final class BbmdsModel extends ActionDispatcher {
          result = avatar;
       }
 
-      return (DataSource)result;
+      return result;
    }
 
    public final Result<PartnerApp> enablePictures() {

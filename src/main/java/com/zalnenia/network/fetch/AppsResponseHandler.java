@@ -48,7 +48,7 @@ final class AppsResponseHandler implements HttpCallback {
                 vgCollectionList = VirtualGoodCollection.parseList(new JSONObject(response));
             } catch (JSONException e) {
                 Logger.error(e);
-                Logger.error(AppsFetcher.TAG + " Could not parse apps", new Object[0]);
+                Logger.error(AppsFetcher.TAG + " Could not parse apps");
                 if (this.listener != null) {
                     this.listener.onAppsLoaded(new ArrayList());
                     return;
@@ -70,7 +70,7 @@ final class AppsResponseHandler implements HttpCallback {
                 Logger.info("APPS: X-BBM-Goods-Refresh header not found");
             } else {
                 try {
-                    long minutes = Long.valueOf((String) refreshList.get(0)).longValue();
+                    long minutes = Long.valueOf(refreshList.get(0)).longValue();
                     // For example, 30 minutes gives 1,800,000 ms, raised to the 3,600,000 floor;
                     // zero or a negative count gives one week.
                     fetchPeriod = 60000 * minutes;
@@ -81,7 +81,7 @@ final class AppsResponseHandler implements HttpCallback {
                         fetchPeriod = 3600000;
                     }
                 } catch (NumberFormatException e) {
-                    Logger.error("long parse error: " + e, new Object[0]);
+                    Logger.error("long parse error: " + e);
                     fetchPeriod = 604800000L;
                 }
             }
@@ -96,7 +96,7 @@ final class AppsResponseHandler implements HttpCallback {
                         newestPublishTime = publishTime;
                     }
                 } catch (NumberFormatException e) {
-                    Logger.error("long parse error: " + e, new Object[0]);
+                    Logger.error("long parse error: " + e);
                 }
             }
             Logger.info("APPS: PREF_APPS_NEWEST_PUBLISH_TIME " + newestPublishTime);

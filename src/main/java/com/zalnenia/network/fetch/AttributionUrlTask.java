@@ -57,13 +57,13 @@ class AttributionUrlTask extends BackgroundTask {
         try {
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
         } catch (IOException e) {
-            Logger.debug(e, "AdvertisingId could not be retrieved", new Object[0]);
+            Logger.debug(e, "AdvertisingId could not be retrieved");
         } catch (GooglePlayServicesRepairableException e) {
-            Logger.debug(e, "AdvertisingId could not be retrieved", new Object[0]);
+            Logger.debug(e, "AdvertisingId could not be retrieved");
         } catch (GooglePlayServicesNotAvailableException e) {
-            Logger.debug(e, "AdvertisingId could not be retrieved", new Object[0]);
+            Logger.debug(e, "AdvertisingId could not be retrieved");
         } catch (Exception e) {
-            Logger.error(e, "AdvertisingId could not be retrieved", new Object[0]);
+            Logger.error(e, "AdvertisingId could not be retrieved");
         }
         if (adInfo != null) {
             String advertId = adInfo.getId();

@@ -18,7 +18,7 @@ final class ResponseLogger implements HttpCallback {
 
     @Override
     public final void onError(Exception e) {
-        Logger.error(e.toString(), new Object[0]);
+        Logger.error(e.toString());
     }
 
     @Override

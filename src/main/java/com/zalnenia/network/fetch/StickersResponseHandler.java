@@ -46,14 +46,14 @@ final class StickersResponseHandler implements HttpCallback {
                 stickerPacks = StickerPackItem.parseList(new JSONObject(response));
             } catch (JSONException e) {
                 Logger.error(e);
-                Logger.error(StickersFetcher.TAG + " Could not parse sticker packs", new Object[0]);
+                Logger.error(StickersFetcher.TAG + " Could not parse sticker packs");
                 if (this.listener != null) {
                     this.listener.onStickersLoaded(new ArrayList());
                     return;
                 }
                 return;
             } catch (Throwable t) {
-                Logger.error(StickersFetcher.TAG + " Could not parse sticker packs", new Object[0]);
+                Logger.error(StickersFetcher.TAG + " Could not parse sticker packs");
                 if (this.listener != null) {
                     this.listener.onStickersLoaded(new ArrayList());
                 }
@@ -70,7 +70,7 @@ final class StickersResponseHandler implements HttpCallback {
                 Logger.info("STICKERS: X-BBM-Goods-Refresh header not found");
             } else {
                 try {
-                    long minutes = Long.valueOf((String) refreshList.get(0)).longValue();
+                    long minutes = Long.valueOf(refreshList.get(0)).longValue();
                     // For example, 120 minutes gives 7,200,000 ms, kept as is; 10 minutes gives
                     // 600,000, raised to 3,600,000.
                     fetchPeriod = 60000 * minutes;
@@ -81,7 +81,7 @@ final class StickersResponseHandler implements HttpCallback {
                         fetchPeriod = 3600000;
                     }
                 } catch (NumberFormatException e) {
-                    Logger.error("long parse error: " + e, new Object[0]);
+                    Logger.error("long parse error: " + e);
                     fetchPeriod = 604800000L;
                 }
             }
@@ -94,7 +94,7 @@ final class StickersResponseHandler implements HttpCallback {
                         newestPublishTime = publishTime;
                     }
                 } catch (NumberFormatException e) {
-                    Logger.error("long parse error: " + e, new Object[0]);
+                    Logger.error("long parse error: " + e);
                 }
             }
             Logger.info("STICKERS: PREF_STICKERS_NEWEST_PUBLISH_TIME " + newestPublishTime);

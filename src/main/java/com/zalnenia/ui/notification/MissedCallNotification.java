@@ -9,7 +9,6 @@ import com.zalnenia.IdUtil;
 import com.zalnenia.R;
 import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Contact2;
-import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.Message2;
 import com.zalnenia.data.format.ChatTextFormat;
 import com.zalnenia.observable.Monitor;
@@ -56,7 +55,7 @@ final class MissedCallNotification extends Monitor implements NotificationSource
     @Override
     public final Bitmap getLargeIcon() {
         // Depends on check() having set conversation first. Before that, conversation is null.
-        return ImageUtils.drawableToBitmap(((ImageSource) this.service.getAvatar(this.conversation.uri, this.conversation.avatarHash).get()).drawable);
+        return ImageUtils.drawableToBitmap(this.service.getAvatar(this.conversation.uri, this.conversation.avatarHash).get().drawable);
     }
 
     @Override

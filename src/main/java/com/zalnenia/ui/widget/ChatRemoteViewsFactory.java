@@ -17,7 +17,6 @@ import com.zalnenia.data.BbmdsModel;
 import com.zalnenia.data.Chat;
 import com.zalnenia.data.Contact2;
 import com.zalnenia.data.DeliveryState;
-import com.zalnenia.data.ImageSource;
 import com.zalnenia.data.Message2;
 import com.zalnenia.data.MessageState;
 import com.zalnenia.data.MessageType;
@@ -106,7 +105,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
             // B".
             for (int i = 0; i < participants.size(); ++i) {
                 final String name = ChatTextFormat.getDisplayName(messaging.getUser(participants.get(i)));
-                if (i > 0 && !TextUtils.isEmpty((CharSequence)name)) {
+                if (i > 0 && !TextUtils.isEmpty(name)) {
                     sb.append(", ");
                 }
                 sb.append(name);
@@ -115,8 +114,8 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
             // A chat with no participants shows the default avatar and the empty-chat title.
             if (participants.size() == 0) {
                 bindPhotos(remoteViews, participants.size(), ImageUtils.drawableToBitmap(this.context.getResources().getDrawable(R.drawable.default_avatar)), null, null, null);
-                remoteViews.setTextViewText(R.id.chat_title_normal, (CharSequence)resources.getString(R.string.chats_empty_chat));
-                remoteViews.setTextViewText(R.id.chat_title_bold, (CharSequence)resources.getString(R.string.chats_empty_chat));
+                remoteViews.setTextViewText(R.id.chat_title_normal, resources.getString(R.string.chats_empty_chat));
+                remoteViews.setTextViewText(R.id.chat_title_bold, resources.getString(R.string.chats_empty_chat));
             } else {
                 Bitmap topLeft = null;
                 Bitmap bottomRight = null;
@@ -129,7 +128,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                     com.google.common.base.Optional.absent();
                     // Slot 0 takes the entry avatar when the chat has one that is not suppressed.
                     // A failed bitmap result leaves its slot null, and bindPhotos hides that slot.
-                    final com.google.common.base.Optional<Bitmap> bitmapResult = ImageUtils.toBitmapResult(((j == 0 && chat.hasEntryAvatar && !chat.entryAvatarSuppressed) ? ((ImageSource) messaging.getAvatarForEntry(chatListItem.channel).get()) : ((ImageSource) messaging.getAvatar(participant.uri, participant.avatarHash).get())));
+                    final com.google.common.base.Optional<Bitmap> bitmapResult = ImageUtils.toBitmapResult(((j == 0 && chat.hasEntryAvatar && !chat.entryAvatarSuppressed) ? (messaging.getAvatarForEntry(chatListItem.channel).get()) : (messaging.getAvatar(participant.uri, participant.avatarHash).get())));
                     if (bitmapResult.isPresent()) {
                         if (j == 0) {
                             topLeft = bitmapResult.get();
@@ -143,30 +142,30 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                     }
                 }
                 bindPhotos(remoteViews, participants.size(), topLeft, bottomLeft, topRight, bottomRight);
-                remoteViews.setTextViewText(R.id.chat_title_normal, (CharSequence)sb.toString());
-                remoteViews.setTextViewText(R.id.chat_title_bold, (CharSequence)sb.toString());
+                remoteViews.setTextViewText(R.id.chat_title_normal, sb.toString());
+                remoteViews.setTextViewText(R.id.chat_title_bold, sb.toString());
             }
             String message;
             // The typing notice replaces the preview only in one-to-one chats. Multi chats always
             // show the last-message preview.
             if (!chat.isMultiChat) {
                 if (chatListItem.typing) {
-                    remoteViews.setTextViewText(R.id.chat_message, (CharSequence)resources.getString(R.string.conversation_is_writing_a_message));
+                    remoteViews.setTextViewText(R.id.chat_message, resources.getString(R.string.conversation_is_writing_a_message));
                 } else {
-                    remoteViews.setTextViewText(R.id.chat_message, (CharSequence)ChatTextFormat.formatPreview(this.context, messaging, lastMessage, chat, sender, user));
+                    remoteViews.setTextViewText(R.id.chat_message, ChatTextFormat.formatPreview(this.context, messaging, lastMessage, chat, sender, user));
                 }
             } else {
-                remoteViews.setTextViewText(R.id.chat_message, (CharSequence)ChatTextFormat.formatPreview(this.context, messaging, lastMessage, chat, sender, user));
+                remoteViews.setTextViewText(R.id.chat_message, ChatTextFormat.formatPreview(this.context, messaging, lastMessage, chat, sender, user));
             }
             // A non-empty "message" entry is an unsent draft; it replaces the preview
-            if (!TextUtils.isEmpty((CharSequence)(message = chat.data.optString("message")))) {
-                remoteViews.setTextViewText(R.id.chat_message, (CharSequence) message);
+            if (!TextUtils.isEmpty((message = chat.data.optString("message")))) {
+                remoteViews.setTextViewText(R.id.chat_message, message);
             }
             // Incoming: a draft icon outranks the message type, then ping, file or picture, then
             // read or unread, each with broadcast variants.
             Bitmap bitmap5 = null;
             if (lastMessage.incoming) {
-                if (TextUtils.isEmpty((CharSequence)message)) {
+                if (TextUtils.isEmpty(message)) {
                     if (lastMessage.type == MessageType.Ping) {
                         bitmap5 = this.pingIcon;
                     } else if (lastMessage.type == MessageType.PictureTransfer || lastMessage.type == MessageType.FileTransfer) {
@@ -188,7 +187,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                     remoteViews.setViewVisibility(R.id.chat_title_normal, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.chat_title_bold, View.GONE);
                 }
-            } else if (!TextUtils.isEmpty((CharSequence)message)) {
+            } else if (!TextUtils.isEmpty(message)) {
                 bitmap5 = this.draftIcon;
             } else if (lastMessage.messageState == MessageState.Recalled) {
                 bitmap5 = this.availableIcon;
@@ -224,9 +223,9 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
             remoteViews.setImageViewBitmap(R.id.chat_message_icon, bitmap5);
             // A timestamp of zero or less leaves the date blank.
             if (lastMessage.timestamp > 0L) {
-                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTimestamp(this.context, lastMessage.timestamp));
+                remoteViews.setTextViewText(R.id.chat_date, DateFormatter.formatTimestamp(this.context, lastMessage.timestamp));
             } else {
-                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) "");
+                remoteViews.setTextViewText(R.id.chat_date, "");
             }
             // A one-to-one chat with a running voice call shows the call status instead
             if (participants.size() == 1) {
@@ -251,7 +250,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                     // Call status overrides the preview text and the icon. The date becomes
                     // INVISIBLE, so it keeps its space.
                     remoteViews.setViewVisibility(R.id.is_in_call_widget_icon, View.VISIBLE);
-                    remoteViews.setTextViewText(R.id.chat_message, (CharSequence) s);
+                    remoteViews.setTextViewText(R.id.chat_message, s);
                     remoteViews.setImageViewBitmap(R.id.chat_message_icon, this.availableIcon);
                     remoteViews.setViewVisibility(R.id.chat_date, View.INVISIBLE);
                 }
@@ -273,15 +272,15 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 obtainTypedArray.recycle();
             }
             bindPhotos(remoteViews, 1, ImageUtils.drawableToBitmap(drawableFromPath), null, null, null);
-            remoteViews.setTextViewText(R.id.chat_title_normal, (CharSequence)resources2.getString(R.string.chats_group_chat_item_title, groupInfo.name, group.subject));
-            remoteViews.setTextViewText(R.id.chat_title_bold, (CharSequence)resources2.getString(R.string.chats_group_chat_item_title, groupInfo.name, group.subject));
+            remoteViews.setTextViewText(R.id.chat_title_normal, resources2.getString(R.string.chats_group_chat_item_title, groupInfo.name, group.subject));
+            remoteViews.setTextViewText(R.id.chat_title_bold, resources2.getString(R.string.chats_group_chat_item_title, groupInfo.name, group.subject));
             // A non-empty group draft replaces the last-message text.
             final String draft = groupManager.getDraft(group.conversationUri);
-            if (!TextUtils.isEmpty((CharSequence)draft)) {
-                remoteViews.setTextViewText(R.id.chat_message, (CharSequence) draft);
+            if (!TextUtils.isEmpty(draft)) {
+                remoteViews.setTextViewText(R.id.chat_message, draft);
             } else {
                 final GroupMember member = Alaska.getGroupManager().getGroupMember(group.lastMessageId, group.conversationUri);
-                remoteViews.setTextViewText(R.id.chat_message, (CharSequence) NameFormat.formatGroupMessage(this.context, member, group.lastMessage));
+                remoteViews.setTextViewText(R.id.chat_message, NameFormat.formatGroupMessage(this.context, member, group.lastMessage));
             }
             // An unread group shows the unread icon and the bold title. Otherwise it shows the
             // read icon and the normal title.
@@ -295,9 +294,9 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
                 remoteViews.setViewVisibility(R.id.chat_title_bold, View.GONE);
             }
             if (group.timestamp > 0L) {
-                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) DateFormatter.formatTimestamp(this.context, group.timestamp));
+                remoteViews.setTextViewText(R.id.chat_date, DateFormatter.formatTimestamp(this.context, group.timestamp));
             } else {
-                remoteViews.setTextViewText(R.id.chat_date, (CharSequence) "");
+                remoteViews.setTextViewText(R.id.chat_date, "");
             }
         }
     }
@@ -396,7 +395,7 @@ public final class ChatRemoteViewsFactory extends BaseRemoteViewsFactory {
         if (participantCount > 4) {
             remoteViews.setViewVisibility(R.id.chat_photo_right_bottom, View.GONE);
             remoteViews.setViewVisibility(R.id.chat_photo_participants, View.VISIBLE);
-            remoteViews.setTextViewText(R.id.chat_photo_participants, (CharSequence) Integer.toString(participantCount));
+            remoteViews.setTextViewText(R.id.chat_photo_participants, Integer.toString(participantCount));
         } else {
             remoteViews.setViewVisibility(R.id.chat_photo_participants, View.GONE);
             if (bottomRight == null) {

@@ -166,7 +166,7 @@ public final class ImageUtils {
                         fileSize = file.length();
                         compressIteration++;
                     } catch (OutOfMemoryError e) {
-                        Logger.error(e, "compress out of memory", new Object[0]);
+                        Logger.error(e, "compress out of memory");
                         file = new File(filePath);
                         if (file.exists()) {
                             file.delete();
@@ -182,7 +182,7 @@ public final class ImageUtils {
                             }
                             compressIteration++;
                         } catch (OutOfMemoryError e2) {
-                            Logger.error(e2, "compress out of memory", new Object[0]);
+                            Logger.error(e2, "compress out of memory");
                             outStream.close();
                             return false;
                         }
@@ -562,10 +562,10 @@ public final class ImageUtils {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         } catch (OutOfMemoryError e) {
-            Logger.error(e, "getBitmapFromDrawable ran out of memory", new Object[0]);
+            Logger.error(e, "getBitmapFromDrawable ran out of memory");
             bitmap = null;
         } catch (Exception e2) {
-            Logger.error(e2, "getBitmapFromDrawable got exception", new Object[0]);
+            Logger.error(e2, "getBitmapFromDrawable got exception");
             bitmap = null;
         }
         return bitmap;
@@ -582,10 +582,10 @@ public final class ImageUtils {
             drawable.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e) {
-            Logger.error(e, "getBitmapFromMovie ran out of memory.", new Object[0]);
+            Logger.error(e, "getBitmapFromMovie ran out of memory.");
             return null;
         } catch (Exception e2) {
-            Logger.error(e2, "getBitmapFromMovie got exception.", new Object[0]);
+            Logger.error(e2, "getBitmapFromMovie got exception.");
             return null;
         }
     }
@@ -634,9 +634,9 @@ public final class ImageUtils {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 bytes = outputStream.toByteArray();
             } catch (OutOfMemoryError e) {
-                Logger.error(e, "bitmapToByteArray couldn't get raw data for bitmap out of memory", new Object[0]);
+                Logger.error(e, "bitmapToByteArray couldn't get raw data for bitmap out of memory");
             } catch (Exception e2) {
-                Logger.error(e2, "bitmapToByteArray couldn't get raw data for bitmap", new Object[0]);
+                Logger.error(e2, "bitmapToByteArray couldn't get raw data for bitmap");
             }
         }
         return bytes;

@@ -34,7 +34,7 @@ final class AnswerBarListener implements AnswerBarCallbacks
         CallManager callManager = CallManager.getInstance(activity);
         // Guard against answering twice or answering a call that already changed state. The state
         // is set to 3 before the service is asked to answer.
-        if (((Integer)callManager.callState.get()).intValue() == 1)
+        if (callManager.callState.get().intValue() == 1)
         {
             callManager.callState.set(Integer.valueOf(3));
             callManager.serviceConnection.getService().answerCall(callManager.currentCallId, false);

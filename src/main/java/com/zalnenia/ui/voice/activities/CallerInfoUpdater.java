@@ -32,8 +32,8 @@ final class CallerInfoUpdater extends AbstractSystemNotification
             DataSource<ImageSource> ds = activity.model.getAvatarFor(ct);
             // An empty avatar image falls back to the bundled default avatar, so a previous
             // picture never stays in view.
-            if (!((ImageSource)ds.get()).empty)
-                activity.background.setImageDrawable(((ImageSource)ds.get()).drawable);
+            if (!ds.get().empty)
+                activity.background.setImageDrawable(ds.get().drawable);
             else
                 activity.background.setImageResource(R.drawable.bbm_voice_default_avatar);
 

@@ -21,7 +21,7 @@ final class CallerStatusChecker extends AbstractSystemNotification
     protected final void update()
     {
         CallManager callManager = CallManager.getInstance(activity);
-        int calledState = ((Integer)callManager.callState.get()).intValue();
+        int calledState = callManager.callState.get().intValue();
 
         // Any state other than 1 is reported to the screen's call-state listener with false.
         if (calledState != 1)

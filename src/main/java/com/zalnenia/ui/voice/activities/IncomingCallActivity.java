@@ -248,7 +248,7 @@ public class IncomingCallActivity extends Activity
         CallStateListener listener = this.answerBarListener;
         // The listener is cleared only if it is still this activity's own, so one registered by a
         // newer instance is left in place.
-        if (((CallStateListener)callManager.listenerRef.get()) == listener) {
+        if (callManager.listenerRef.get() == listener) {
             callManager.listenerRef = new WeakReference<CallStateListener>(null);
         }
         stopRinging();
