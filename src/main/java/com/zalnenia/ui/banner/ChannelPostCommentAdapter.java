@@ -2,6 +2,7 @@ package com.zalnenia.ui.banner;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.view.LayoutInflater;
@@ -143,9 +144,9 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
                     if (!entry.blocked) {
                         rowView.setOnClickListener(showHideReplyListener);
                     }
-                    // The button starts hidden (8 is GONE). ShowHideReplyListener shows it when
+                    // The button starts hidden. ShowHideReplyListener shows it when
                     // the row is tapped.
-                    viewHolder.replyButton.setVisibility(8);
+                    viewHolder.replyButton.setVisibility(View.GONE);
                 }
                 bindCommentRow(rowView, entry, activity, 0);
                 return;
@@ -160,7 +161,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
     /**
      * Restores the highlighted row's background and resets all highlight state. It does nothing
      * unless a view is highlighted at a position above 0. Blocked comments get the blocked colour.
-     * Otherwise the row turns white (-1) while highlightActive is set, or the subcomment colour if
+     * Otherwise the row turns white while highlightActive is set, or the subcomment colour if
      * it is not.
      */
     public final void clearHighlight() {
@@ -168,7 +169,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
             ChannelComment comment = (ChannelComment) getItem(this.highlightedPosition - 1);
             if (comment != null) {
                 if (this.highlightActive) {
-                    this.highlightedView.setBackgroundColor(comment.blocked ? this.context.getResources().getColor(R.color.channel_post_blocked_comment_color) : -1);
+                    this.highlightedView.setBackgroundColor(comment.blocked ? this.context.getResources().getColor(R.color.channel_post_blocked_comment_color) : Color.WHITE);
                 } else {
                     this.highlightedView.setBackgroundColor(comment.blocked ? this.context.getResources().getColor(R.color.channel_post_blocked_comment_color) : this.context.getResources().getColor(R.color.channel_post_subcomment_color));
                 }
@@ -197,7 +198,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
 
     public final void hideReplyImage() {
         if (this.openReplyImage != null) {
-            this.openReplyImage.setVisibility(8);
+            this.openReplyImage.setVisibility(View.GONE);
         }
     }
 
@@ -259,11 +260,11 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
             if (this.channel.owned || (this.channel.requiresSubscription && ((SubscriptionState) this.contactCache.get(channelUriCommentUrlkey)).subscribed == TriState.YES)) {
                 Navigator.showReportState(this.channel, entry.reportedBy, entry.reportCount, viewHolder.reportedIcon, viewHolder.reportedCountText);
             } else {
-                viewHolder.reportedIcon.setVisibility(8);
-                viewHolder.reportedCountText.setVisibility(8);
+                viewHolder.reportedIcon.setVisibility(View.GONE);
+                viewHolder.reportedCountText.setVisibility(View.GONE);
             }
             if (entry.blocked) {
-                viewHolder.blockedIcon.setVisibility(0);
+                viewHolder.blockedIcon.setVisibility(View.VISIBLE);
                 if (viewHolder.replyButton != null) {
                     viewHolder.replyButton.setClickable(false);
                 }
@@ -273,7 +274,7 @@ public class ChannelPostCommentAdapter extends BaseListAdapter {
                     view.setBackgroundColor(activity.getResources().getColor(R.color.channel_post_blocked_comment_color));
                 }
             } else {
-                viewHolder.blockedIcon.setVisibility(8);
+                viewHolder.blockedIcon.setVisibility(View.GONE);
                 if (viewHolder.replyButton != null) {
                     viewHolder.replyButton.setClickable(true);
                 }

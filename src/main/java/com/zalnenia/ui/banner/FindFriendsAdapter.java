@@ -93,7 +93,7 @@ public class FindFriendsAdapter extends ChatsAdapter {
         TextView message = (TextView) view.findViewById(R.id.contact_message);
         ImageView inviteImageView = (ImageView) view.findViewById(R.id.image_invite);
         name.setText(item.name);
-        message.setVisibility(8);
+        message.setVisibility(View.GONE);
         inviteImageView.setImageResource(R.drawable.selector_find_friend_bbm);
         ObservingImageView avatarView = (ObservingImageView) view.findViewById(R.id.contact_avatar);
         // Contacts without an avatar URI get the default avatar.

@@ -1,6 +1,7 @@
 package com.zalnenia.ui.banner;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public final class MessageListAdapter extends BaseAdapter implements ListAdapter
 
     public MessageListAdapter(Activity activity, String conversationUri) {
         this.activity = activity;
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.placeholderDrawable = this.activity.getResources().getDrawable(R.drawable.ic_item_message_read);
         this.conversationUri = conversationUri;
         this.messages = Alaska.getGroupManager().getConversationMessages(this.conversationUri);

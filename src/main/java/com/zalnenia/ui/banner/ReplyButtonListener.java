@@ -28,7 +28,7 @@ final class ReplyButtonListener implements View.OnClickListener {
         Logger.debug("replyButton Clicked", ChannelPostCommentAdapter.class);
         ((ViewChannelPostActivity) this.adapter.context).startReply(this.entry.commentId);
         // The button is hidden once the reply starts.
-        this.holder.replyButton.setVisibility(8);
+        this.holder.replyButton.setVisibility(View.GONE);
         // This is a ListView position, which highlightComment maps to item position - 1. The
         // activity keeps the same value as replyPosition.
         int position = ((ListView) this.rowView.getParent()).getPositionForView(this.rowView);

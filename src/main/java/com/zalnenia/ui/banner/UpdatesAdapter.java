@@ -197,7 +197,7 @@ public class UpdatesAdapter extends ListAdapterBase {
         } else if (getItemViewType(position) == 4) {
             inflate = LayoutInflater.from(this.context).inflate(R.layout.fragment_updates_channel_promotion_view, parent, false);
             // The "all" promotion row has no button and uses the collapsed picture height.
-            inflate.findViewById(R.id.channel_promo_button).setVisibility(8);
+            inflate.findViewById(R.id.channel_promo_button).setVisibility(View.GONE);
             inflate.findViewById(R.id.channel_promo_image).getLayoutParams().height = parent.getResources().getDimensionPixelSize(R.dimen.updates_fragment_collapsed_picture_height);
         } else {
             inflate = LayoutInflater.from(this.context).inflate(R.layout.fragment_updates_rowview, parent, false);
@@ -294,9 +294,9 @@ public class UpdatesAdapter extends ListAdapterBase {
 					maxImageDimension = height;
 				}
 				holder.preview.load(holder.imageView, worker.imageCache, width, maxImageDimension);
-				holder.imageView.setVisibility(0);
+				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
-				holder.imageView.setVisibility(8);
+				holder.imageView.setVisibility(View.GONE);
 			}
 			// Expanded state is keyed by post id, so it survives view recycling.
 			if (set.contains(holder.itemId)) {
@@ -308,15 +308,15 @@ public class UpdatesAdapter extends ListAdapterBase {
 			// formatTimestamp takes.
 			holder.dateView.setText(DateFormatter.formatTimestamp(context, Long.parseLong(post.timestamp) / 1000));
 			if (StringUtils.isEmpty(post.title)) {
-				holder.titleView.setVisibility(8);
+				holder.titleView.setVisibility(View.GONE);
 			} else if (!holder.titleView.getText().equals(post.title)) {
-				holder.titleView.setVisibility(0);
+				holder.titleView.setVisibility(View.VISIBLE);
 				holder.titleView.setText(post.title, TextView.BufferType.SPANNABLE);
 			}
 			if (StringUtils.isEmpty(post.body)) {
-				holder.bodyView.setVisibility(8);
+				holder.bodyView.setVisibility(View.GONE);
 			} else if (!holder.bodyView.getText().equals(post.body)) {
-				holder.bodyView.setVisibility(0);
+				holder.bodyView.setVisibility(View.VISIBLE);
 				holder.bodyView.setText(post.body, TextView.BufferType.SPANNABLE);
 			}
 			StringBuffer stringBuffer = new StringBuffer();
@@ -333,7 +333,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 			// The flipped background marks a post the user has hyped.
 			int backgroundRes = holder.hyped ? R.drawable.post_hypes_button_background_flipped : R.drawable.post_hypes_button_background;
 			imageButton.setImageResource(backgroundRes);
-			holder.contentView.setVisibility(8);
+			holder.contentView.setVisibility(View.GONE);
 			if (!post.read && channel.subscribed) {
 				if (hashMap.containsKey(post.channelUri)) {
 					if (!hashMap.get(post.channelUri).contains(post.postId)) {
@@ -358,7 +358,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 			String displayName = TextUtils.equals(model.model.getCurrentUserUri(), contact.userUri) ? rowContext.getString(R.string.update_list_you) : ChatTextFormat.getDisplayName(user);
 			updateHolder.avatarView.setObservableImage(model.model.getAvatar(user.uri, user.avatarHash));
 			updateHolder.avatarView.setLimitedLengthAnimation(false);
-			updateHolder.contentView.setVisibility(0);
+			updateHolder.contentView.setVisibility(View.VISIBLE);
 			updateHolder.dateView.setText(DateFormatter.formatTimestamp(rowContext, contact.timestamp));
 			updateHolder.nameView.setText(displayName);
 			updateHolder.itemId = contact.id;
@@ -389,8 +389,8 @@ public class UpdatesAdapter extends ListAdapterBase {
 				obtainTypedArray.recycle();
 				group.avatarView.setObservableImage(resourceId);
 			}
-			group.contentView.setVisibility(0);
-			group.imageView.setVisibility(8);
+			group.contentView.setVisibility(View.VISIBLE);
+			group.imageView.setVisibility(View.GONE);
 			group.dateView.setText(DateFormatter.formatTimestamp(this.context, appGroup.timestamp));
 			GroupUpdateType groupUpdateType = appGroup.type;
 			// For join updates, the joining contact's avatar replaces the group icon, with the
@@ -427,9 +427,9 @@ public class UpdatesAdapter extends ListAdapterBase {
 			SponsoredPostViewHolder adHolder = (SponsoredPostViewHolder) v.getTag();
 			adHolder.ad = ad;
 			if (StringUtils.isEmpty(ad.sponsorName)) {
-				adHolder.sponsorNameView.setVisibility(8);
+				adHolder.sponsorNameView.setVisibility(View.GONE);
 			} else {
-				adHolder.sponsorNameView.setVisibility(0);
+				adHolder.sponsorNameView.setVisibility(View.VISIBLE);
 				adHolder.sponsorNameView.setText(ad.sponsorName);
 			}
 			// break adImage skips only the image loading. The rest of the ad binding still runs.
@@ -545,7 +545,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 							layoutParams.width = (int) dimensionPixelSize;
 						}
 						adImageLoader.imageView.setObservableImage(observableImage);
-						adImageLoader.imageView.setVisibility(0);
+						adImageLoader.imageView.setVisibility(View.VISIBLE);
 					} else {
 						Logger.warn(AdImageLoader.LOG_PREFIX + "Image dimensions are invalid for aId=" + adId);
 					}
@@ -555,15 +555,15 @@ public class UpdatesAdapter extends ListAdapterBase {
 				System.currentTimeMillis();
 			}
 			if (StringUtils.isEmpty(ad.header)) {
-				adHolder.headerView.setVisibility(8);
+				adHolder.headerView.setVisibility(View.GONE);
 			} else {
-				adHolder.headerView.setVisibility(0);
+				adHolder.headerView.setVisibility(View.VISIBLE);
 				adHolder.headerView.setText(ad.header);
 			}
 			if (StringUtils.isEmpty(ad.description)) {
-				adHolder.descriptionView.setVisibility(8);
+				adHolder.descriptionView.setVisibility(View.GONE);
 			} else {
-				adHolder.descriptionView.setVisibility(0);
+				adHolder.descriptionView.setVisibility(View.VISIBLE);
 				adHolder.descriptionView.setText(ad.description);
 			}
 			ActivityTypeLabels.applyCardLayout(this.layoutHelper, adHolder, v, this.cardState);
@@ -579,9 +579,9 @@ public class UpdatesAdapter extends ListAdapterBase {
 			switch (adHolder.ad.subType) {
 			case Display:
 				if (StringUtils.isEmpty(adHolder.ad.sponsorImage)) {
-					adHolder.sponsorImageView.setVisibility(8);
+					adHolder.sponsorImageView.setVisibility(View.GONE);
 				} else {
-					adHolder.sponsorImageView.setVisibility(0);
+					adHolder.sponsorImageView.setVisibility(View.VISIBLE);
 					this.imageFetcher.loadImage(ad.sponsorImage, adHolder.sponsorImageView);
 				}
 				adHolder.labelView.setText(this.context.getString(R.string.update_sponsored_content));
@@ -589,19 +589,19 @@ public class UpdatesAdapter extends ListAdapterBase {
 				// label.
 				if (!TextUtils.equals(ad.callToAction, "NO_BUTTON")) {
 					if (StringUtils.isEmpty(ad.callToAction)) {
-						adHolder.callToActionView.setVisibility(0);
+						adHolder.callToActionView.setVisibility(View.VISIBLE);
 						adHolder.callToActionView.setText(this.context.getString(R.string.open));
 						break;
 					} else {
-						adHolder.callToActionView.setVisibility(0);
+						adHolder.callToActionView.setVisibility(View.VISIBLE);
 						adHolder.callToActionView.setText(ad.callToAction);
 						break;
 					}
 				}
-				adHolder.callToActionView.setVisibility(8);
+				adHolder.callToActionView.setVisibility(View.GONE);
 				break;
 			case Channel:
-				adHolder.sponsorImageView.setVisibility(0);
+				adHolder.sponsorImageView.setVisibility(View.VISIBLE);
 				this.imageFetcher.loadImage(ad.sponsorImage, adHolder.sponsorImageView);
 				adHolder.labelView.setText(this.context.getString(R.string.update_sponsored_post));
 				// This monitor stays active until the next bind of this view disposes it.
@@ -609,7 +609,7 @@ public class UpdatesAdapter extends ListAdapterBase {
 				adHolder.channelMonitor.activate();
 				break;
 			default:
-				adHolder.callToActionView.setVisibility(8);
+				adHolder.callToActionView.setVisibility(View.GONE);
 				Logger.warn("Failed to set the button image for adId=" + ad.id + " due to unrecognized ad subtype=" + adHolder.ad.subType);
 				break;
 			}

@@ -353,9 +353,8 @@ public class AppDetailFragment extends Fragment {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 PackageManager packageManager = this.context.getPackageManager();
-                // This value is PackageManager.MATCH_DEFAULT_ONLY. Resolving first avoids starting
-                // an intent nothing can handle.
-                if (packageManager != null && packageManager.queryIntentActivities(intent, 65536).size() > 0) {
+                // Resolving first avoids starting an intent nothing can handle.
+                if (packageManager != null && packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                     startActivityForResult(intent, 1);
                     urlLaunched = true;
                 }

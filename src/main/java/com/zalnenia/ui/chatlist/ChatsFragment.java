@@ -258,9 +258,9 @@ public class ChatsFragment extends Fragment implements ItemClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
         RelativeLayout dialogLayout = new RelativeLayout(dialogContext);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         dialogLayout.setLayoutParams(layoutParams);
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(13);
         msgWebView.setLayoutParams(layoutParams);
         dialogLayout.addView(msgWebView);

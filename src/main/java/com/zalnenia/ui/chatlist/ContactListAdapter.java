@@ -1,6 +1,7 @@
 package com.zalnenia.ui.chatlist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -47,13 +48,12 @@ final class ContactListAdapter extends ContactSectionAdapter
     protected final void bindLocalContact(View view, IcebergContact localContact)
     {
         // Resets the background that a recycled find-more row may have coloured.
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         TextView textView = (TextView)view.findViewById(R.id.contact_name);
         ObservingImageView observingImageView = (ObservingImageView)view.findViewById(R.id.contact_avatar);
-        // 8 is View.GONE and 0 is VISIBLE. Local contacts show the invite icon in place of a
-        // message line.
-        view.findViewById(R.id.contact_message).setVisibility(8);
-        view.findViewById(R.id.invite_icon).setVisibility(0);
+        // Local contacts show the invite icon in place of a message line.
+        view.findViewById(R.id.contact_message).setVisibility(View.GONE);
+        view.findViewById(R.id.invite_icon).setVisibility(View.VISIBLE);
         textView.setText(localContact.name);
         // The blank drawable fills the flag slot. Normal style clears bold left over from a
         // recycled unread row.
@@ -71,8 +71,8 @@ final class ContactListAdapter extends ContactSectionAdapter
         // Stays empty unless a status or preview is found. Empty text hides the message line at
         // the end.
         CharSequence messageText = "";
-        view.setBackgroundColor(0);
-        view.findViewById(R.id.invite_icon).setVisibility(8);
+        view.setBackgroundColor(Color.TRANSPARENT);
+        view.findViewById(R.id.invite_icon).setVisibility(View.GONE);
         TextView textView = (TextView)view.findViewById(R.id.contact_name);
         ObservingImageView observingImageView = (ObservingImageView)view.findViewById(R.id.contact_avatar);
         InlineImageTextView inlineImageTextView = (InlineImageTextView)view.findViewById(R.id.contact_message);
@@ -82,7 +82,7 @@ final class ContactListAdapter extends ContactSectionAdapter
             textView.setText(R.string.find_more_friends);
             observingImageView.setObservableImage(R.drawable.add_more_friends_list);
             view.setBackgroundColor(this.contactsFragment.getResources().getColor(R.color.invite_more_background));
-            inlineImageTextView.setVisibility(8);
+            inlineImageTextView.setVisibility(View.GONE);
             // The find-more row ends here, with its message line hidden.
             return;
         }
@@ -163,11 +163,11 @@ final class ContactListAdapter extends ContactSectionAdapter
             // stale.
             if (TextUtils.isEmpty(messageText))
             {
-                inlineImageTextView.setVisibility(8);
+                inlineImageTextView.setVisibility(View.GONE);
                 inlineImageTextView.setText("");
                 return;
             }
-            inlineImageTextView.setVisibility(0);
+            inlineImageTextView.setVisibility(View.VISIBLE);
             inlineImageTextView.setText(messageText);
             return;
         }

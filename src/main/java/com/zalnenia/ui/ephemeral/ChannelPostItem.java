@@ -123,10 +123,9 @@ public final class ChannelPostItem implements MessageHolder {
                 this.postView.setBodyText(metadata.optString("sharedText"));
             } else {
                 ChannelPostMessageView channelPostMessageView = this.postView;
-                // 8 is View.GONE and 0 is View.VISIBLE. The placeholder body replaces the real
-                // one.
-                channelPostMessageView.findViewById(R.id.message_body).setVisibility(8);
-                channelPostMessageView.findViewById(R.id.default_message_body).setVisibility(0);
+                // The placeholder body replaces the real one.
+                channelPostMessageView.findViewById(R.id.message_body).setVisibility(View.GONE);
+                channelPostMessageView.findViewById(R.id.default_message_body).setVisibility(View.VISIBLE);
             }
             String channelName = metadata.optString("channelDisplayName");
             JSONArray images = metadata.optJSONArray("postImages");
@@ -157,7 +156,7 @@ public final class ChannelPostItem implements MessageHolder {
                 this.imageLayout.loadInto(this.postView.getChannelPostImage(), null, width, height, true);
             } else {
                 // With no images, the image view is GONE.
-                this.postView.getChannelPostImage().setVisibility(8);
+                this.postView.getChannelPostImage().setVisibility(View.GONE);
             }
             this.postView.setChannelPostText(postContent);
             // The title row is GONE when the title is missing or empty.

@@ -92,8 +92,8 @@ public final class EphemeralMessageItem implements MessageHolder {
     @Override // com.zalnenia.ui.ephemeral.MessageHolder
     public void bindMessage(MessageItem messageItem, boolean isIncoming) {
         // Reset on every bind because holders are reused across rows.
-        this.screenshotAlertView.setVisibility(8);
-        this.countdownView.setVisibility(8);
+        this.screenshotAlertView.setVisibility(View.GONE);
+        this.countdownView.setVisibility(View.GONE);
         BbmdsModel model = Alaska.getBbmdsModel();
         Message2 message = messageItem.message;
         this.timestamp = message.messageId;
@@ -105,7 +105,7 @@ public final class EphemeralMessageItem implements MessageHolder {
         } else {
             this.rootView.setBackgroundResource(R.drawable.chat_bubble_outgoing);
         }
-        this.photoView.setVisibility(0);
+        this.photoView.setVisibility(View.VISIBLE);
         // sender is dereferenced here, so getUser must not return null.
         DataSource<ImageSource> avatar = model.getAvatar(sender.uri, sender.avatarHash);
         this.photoView.setObservableImage(avatar);
@@ -133,9 +133,9 @@ public final class EphemeralMessageItem implements MessageHolder {
         this.statusView.setTag(str);
         if (MessageState.Recalled == messageState) {
             // INVISIBLE keeps the icon's space for recalled messages.
-            this.statusView.setVisibility(4);
+            this.statusView.setVisibility(View.INVISIBLE);
         } else {
-            this.statusView.setVisibility(0);
+            this.statusView.setVisibility(View.VISIBLE);
         }
         this.bodyView.setTextColor(this.context.getResources().getColor(R.color.ephemeral_bubble_hint_color));
         this.rootView.setOnTouchListener(null);
@@ -148,7 +148,7 @@ public final class EphemeralMessageItem implements MessageHolder {
             this.bodyView.setText(R.string.ephemeral_hint_sent);
             this.timerView.setText(this.context.getResources().getQuantityString(R.plurals.ephemeral_timer_set_seconds, (int) metadata.timeout, Integer.valueOf((int) metadata.timeout)));
             if (metadata.screenshotTaken) {
-                this.screenshotAlertView.setVisibility(0);
+                this.screenshotAlertView.setVisibility(View.VISIBLE);
             }
         } else {
             this.longPressListener.metadata = metadata;
@@ -165,7 +165,7 @@ public final class EphemeralMessageItem implements MessageHolder {
                     this.bodyView.setText(this.context.getString(R.string.ephemeral_hint_received));
                     this.rootView.setOnTouchListener(this.longPressListener);
                 }
-                this.countdownView.setVisibility(0);
+                this.countdownView.setVisibility(View.VISIBLE);
                 EphemeralImageController ephemeralImageController = this.controller;
                 ProgressBar progressBar = this.countdownView;
                 ephemeralImageController.progressBars.add(progressBar);
@@ -174,7 +174,7 @@ public final class EphemeralMessageItem implements MessageHolder {
                 // viewed hint.
                 this.rootView.removeOnLayoutChangeListener(this.layoutListener);
                 this.bodyView.setText(R.string.ephemeral_hint_viewed);
-                this.countdownView.setVisibility(8);
+                this.countdownView.setVisibility(View.GONE);
             }
         }
         // A zero or negative timestamp clears the date text.

@@ -63,9 +63,9 @@ public final class EphemeralPictureItem implements MessageHolder {
         this.sizeView = (TextView) view.findViewById(R.id.message_filesize);
         this.sizeView.setTextColor(this.activity.getResources().getColor(R.color.ephemeral_bubble_hint_color));
         // The picture bubble shows no body or dividers, only the filename, size and status rows.
-        view.findViewById(R.id.message_body).setVisibility(8);
-        view.findViewById(R.id.message_body_divider).setVisibility(8);
-        view.findViewById(R.id.message_body_divider).setVisibility(8);
+        view.findViewById(R.id.message_body).setVisibility(View.GONE);
+        view.findViewById(R.id.message_body_divider).setVisibility(View.GONE);
+        view.findViewById(R.id.message_body_divider).setVisibility(View.GONE);
         this.statusView = (TextView) view.findViewById(R.id.message_status);
         this.statusView.setTextColor(this.activity.getResources().getColor(R.color.ephemeral_bubble_screenshot_alert_color));
         // The status text is fixed to the screenshot alert. bindMessage only toggles its
@@ -82,32 +82,32 @@ public final class EphemeralPictureItem implements MessageHolder {
     public void bindMessage(MessageItem messageItem, boolean isIncoming) {
         // Resets the idle state and the icon first because holders are reused across rows.
         this.pictureView.setIdleState();
-        this.statusIcon.setVisibility(8);
+        this.statusIcon.setVisibility(View.GONE);
         Message2 message = messageItem.message;
         BbmdsModel model = Alaska.getBbmdsModel();
         EphemeralMetadata metadata = model.getEphemeralMetadata(message.data.optString("ephemeralMetaDataId"));
         FileTransfer transfer = model.getFileTransfer(message.data.optString("pictureTransferId"));
         Contact2 sender = model.getUser(message.senderUri);
-        // 4 is View.INVISIBLE, so the alert row keeps its space whether or not a screenshot was
+        // Invisible, not gone, so the alert row keeps its space whether or not a screenshot was
         // taken.
-        this.statusView.setVisibility(4);
+        this.statusView.setVisibility(View.INVISIBLE);
         if (message.incoming) {
             this.pictureView.setBackgroundResource(R.drawable.chat_bubble_incoming);
-            this.sizeView.setVisibility(8);
+            this.sizeView.setVisibility(View.GONE);
         } else {
             if (ChatTextFormat.showsDeliveryStatus(sender)) {
                 String iconName = StatusLabels.get(isIncoming, message);
                 this.statusIcon.setImageDrawable(StyleSet.drawableFor(iconName));
                 this.statusIcon.setTag(iconName);
-                this.statusIcon.setVisibility(0);
+                this.statusIcon.setVisibility(View.VISIBLE);
             }
             this.pictureView.setBackgroundResource(R.drawable.chat_bubble_outgoing);
-            this.sizeView.setVisibility(0);
+            this.sizeView.setVisibility(View.VISIBLE);
             // The size row shows the timer instead. timeout is cast to int both to choose the
             // plural form and as the format argument.
             this.sizeView.setText(this.activity.getResources().getQuantityString(R.plurals.ephemeral_timer_set_seconds, (int) metadata.timeout, Integer.valueOf((int) metadata.timeout)));
             if (metadata.screenshotTaken) {
-                this.statusView.setVisibility(0);
+                this.statusView.setVisibility(View.VISIBLE);
             }
         }
         this.pictureView.setSenderText(ChatTextFormat.getDisplayName(sender));
@@ -131,12 +131,12 @@ public final class EphemeralPictureItem implements MessageHolder {
         // The progress bar is shown only while the transfer is progressing. Every other status
         // hides it.
         if (transfer.status == TransferStatus.Progressing) {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             this.progressBar.setProgress((int) transfer.progress);
             this.progressBar.setMax((int) transfer.total);
             return;
         }
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     /**
