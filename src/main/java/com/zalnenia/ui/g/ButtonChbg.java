@@ -17,8 +17,8 @@ import com.zalnenia.R;
  */
 public class ButtonChbg extends Button {
 	
-	private BroadcastReceiver receiver1;
-	private BroadcastReceiver receiver2;
+	private BroadcastReceiver disableReceiver;
+	private BroadcastReceiver enableReceiver;
 	private boolean receiversRegistered;
 	
 	public ButtonChbg(Context context, AttributeSet attributeSet) {
@@ -35,14 +35,14 @@ public class ButtonChbg extends Button {
 			bttn.setEnabled(true);
 		}
     	
-    	receiver1 = new DisableReceiver();
-    	receiver2 = new EnableReceiver();
+    	disableReceiver = new DisableReceiver();
+    	enableReceiver = new EnableReceiver();
     	
-    	IntentFilter filter2 = new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON");
+    	IntentFilter filter = new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON");
     	// SET_ENABLED_BUTTON runs EnableReceiver and SET_DISABLED_BUTTON runs DisableReceiver.
-    	registerLocalReceiver(context, receiver2, filter2);
-    	filter2 = new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON");
-    	registerLocalReceiver(context, receiver1, filter2);
+    	registerLocalReceiver(context, enableReceiver, filter);
+    	filter = new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON");
+    	registerLocalReceiver(context, disableReceiver, filter);
     	receiversRegistered = true;
     }
     
@@ -50,8 +50,8 @@ public class ButtonChbg extends Button {
     protected void onAttachedToWindow() {
     	super.onAttachedToWindow();
     	if (!receiversRegistered) {
-    		registerLocalReceiver(getContext(), receiver2, new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON"));
-    		registerLocalReceiver(getContext(), receiver1, new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON"));
+    		registerLocalReceiver(getContext(), enableReceiver, new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON"));
+    		registerLocalReceiver(getContext(), disableReceiver, new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON"));
     		receiversRegistered = true;
     	}
     }
@@ -60,8 +60,8 @@ public class ButtonChbg extends Button {
     protected void onDetachedFromWindow() {
     	super.onDetachedFromWindow();
     	if (receiversRegistered) {
-    		getContext().unregisterReceiver(receiver1);
-    		getContext().unregisterReceiver(receiver2);
+    		getContext().unregisterReceiver(disableReceiver);
+    		getContext().unregisterReceiver(enableReceiver);
     		receiversRegistered = false;
     	}
     }

@@ -208,11 +208,11 @@ public class ChangeBackgroundActivity extends Activity {
             editor.putString("generalBg", uri.toString());
             editor.commit();
             
-            Intent intent2 = new Intent();
-    		intent2.setAction("com.example.ui.g.CHANGE_GENERAL_BACKGROUND");
-    		intent2.setPackage(getPackageName());
-    		intent2.putExtra("URI", uri.toString());
-    		sendBroadcast(intent2);
+            Intent broadcast = new Intent();
+    		broadcast.setAction("com.example.ui.g.CHANGE_GENERAL_BACKGROUND");
+    		broadcast.setPackage(getPackageName());
+    		broadcast.putExtra("URI", uri.toString());
+    		sendBroadcast(broadcast);
         }
         else if (requestCode == 3 && data != null) {
             uri = Uri.parse(data.getDataString());
@@ -224,11 +224,11 @@ public class ChangeBackgroundActivity extends Activity {
             editor.putString("chatBg", uri.toString());
             editor.commit();
             
-            Intent intent2 = new Intent();
-    		intent2.setAction("com.example.ui.g.CHANGE_CHAT_BACKGROUND");
-    		intent2.setPackage(getPackageName());
-    		intent2.putExtra("URI2", uri.toString());
-    		sendBroadcast(intent2);
+            Intent broadcast = new Intent();
+    		broadcast.setAction("com.example.ui.g.CHANGE_CHAT_BACKGROUND");
+    		broadcast.setPackage(getPackageName());
+    		broadcast.putExtra("URI2", uri.toString());
+    		sendBroadcast(broadcast);
         }
         else if (requestCode == 4 && data != null) {
             uri = Uri.parse(data.getDataString());
@@ -240,11 +240,11 @@ public class ChangeBackgroundActivity extends Activity {
             editor.putString("slideBg", uri.toString());
             editor.commit();
             
-            Intent intent2 = new Intent();
-    		intent2.setAction("com.example.ui.g.CHANGE_SLIDE_BACKGROUND");
-    		intent2.setPackage(getPackageName());
-    		intent2.putExtra("URI3", uri.toString());
-    		sendBroadcast(intent2);
+            Intent broadcast = new Intent();
+    		broadcast.setAction("com.example.ui.g.CHANGE_SLIDE_BACKGROUND");
+    		broadcast.setPackage(getPackageName());
+    		broadcast.putExtra("URI3", uri.toString());
+    		sendBroadcast(broadcast);
         }
        else if (requestCode == CROP_ACTIONBAR && data != null && data.getExtras() != null) {
           Bundle extras = data.getExtras();
@@ -311,11 +311,11 @@ public class ChangeBackgroundActivity extends Activity {
         editor.putString("actionbarBg", uri.toString());
         editor.commit();
     	
-    	Intent intent2 = new Intent();
-		intent2.setAction("com.example.ui.g.CHANGE_ACTIONBAR_BACKGROUND");
-		intent2.setPackage(getPackageName());
-		intent2.putExtra("ACTIONBARkey", uri.toString());
-		sendBroadcast(intent2);
+    	Intent broadcast = new Intent();
+		broadcast.setAction("com.example.ui.g.CHANGE_ACTIONBAR_BACKGROUND");
+		broadcast.setPackage(getPackageName());
+		broadcast.putExtra("ACTIONBARkey", uri.toString());
+		sendBroadcast(broadcast);
     }
     
 	/**
