@@ -1,6 +1,7 @@
 package com.zalnenia.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,18 @@ public final class StreamUtil {
             return out.toByteArray();
         } finally {
             in.close();
+        }
+    }
+
+    /** Closes the stream, if there is one; an error in closing is logged. */
+    public static void closeQuietly(Closeable stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            com.zalnenia.Logger.error(e);
         }
     }
 }

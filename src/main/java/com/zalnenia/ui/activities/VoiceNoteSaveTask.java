@@ -7,10 +7,10 @@ import com.zalnenia.R;
 import com.zalnenia.Logger;
 import com.zalnenia.data.VoiceNote;
 import com.zalnenia.observable.Monitor;
+import com.zalnenia.util.StreamUtil;
 import com.zalnenia.util.TriState;
 import com.zalnenia.util.Toaster;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -78,22 +78,12 @@ final class VoiceNoteSaveTask extends Monitor {
                     Toaster.show(conversationActivity, conversationActivity.getString(R.string.conversation_unable_to_save_voice_note));
                     Logger.error(e);
                 } finally {
-                    closeQuietly(fileInputStream);
-                    closeQuietly(fileOutputStream);
+                    StreamUtil.closeQuietly(fileInputStream);
+                    StreamUtil.closeQuietly(fileOutputStream);
                 }
             }
         }
         return true;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private static boolean isInsideDirectory(File directory, File target) throws IOException {

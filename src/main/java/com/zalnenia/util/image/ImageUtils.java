@@ -28,6 +28,7 @@ import com.zalnenia.R;
 import com.zalnenia.data.ImageSource;
 import com.zalnenia.ui.GifDrawable;
 import com.zalnenia.util.StorageUtils;
+import com.zalnenia.util.StreamUtil;
 import com.zalnenia.util.FileUtils;
 import com.zalnenia.util.StringUtils;
 import com.zalnenia.util.Toaster;
@@ -437,7 +438,7 @@ public final class ImageUtils {
         try {
             BitmapFactory.decodeStream(boundsStream, null, options);
         } finally {
-            closeQuietly(boundsStream);
+            StreamUtil.closeQuietly(boundsStream);
         }
         options.inSampleSize = calculateInSampleSize(new Point(options.outWidth, options.outHeight), new Point(reqWidth, reqHeight));
         // With no cache this only marks the result mutable.
@@ -449,18 +450,7 @@ public final class ImageUtils {
         try {
             return BitmapFactory.decodeStream(decodeStream, null, options);
         } finally {
-            closeQuietly(decodeStream);
-        }
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            Logger.error(e);
+            StreamUtil.closeQuietly(decodeStream);
         }
     }
 
