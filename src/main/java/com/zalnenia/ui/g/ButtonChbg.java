@@ -19,7 +19,6 @@ public class ButtonChbg extends Button {
 	
 	private BroadcastReceiver disableReceiver;
 	private BroadcastReceiver enableReceiver;
-	private boolean receiversRegistered;
 	
 	public ButtonChbg(Context context, AttributeSet attributeSet) {
     	super(context, attributeSet);
@@ -37,33 +36,24 @@ public class ButtonChbg extends Button {
     	
     	disableReceiver = new DisableReceiver();
     	enableReceiver = new EnableReceiver();
-    	
-    	IntentFilter filter = new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON");
-    	// SET_ENABLED_BUTTON runs EnableReceiver and SET_DISABLED_BUTTON runs DisableReceiver.
-    	registerLocalReceiver(context, enableReceiver, filter);
-    	filter = new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON");
-    	registerLocalReceiver(context, disableReceiver, filter);
-    	receiversRegistered = true;
     }
     
     @Override
     protected void onAttachedToWindow() {
     	super.onAttachedToWindow();
-    	if (!receiversRegistered) {
-    		registerLocalReceiver(getContext(), enableReceiver, new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON"));
-    		registerLocalReceiver(getContext(), disableReceiver, new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON"));
-    		receiversRegistered = true;
-    	}
+    	Context context = getContext();
+    	IntentFilter filter = new IntentFilter("com.samplemod.ui.g.SET_ENABLED_BUTTON");
+    	// SET_ENABLED_BUTTON runs EnableReceiver and SET_DISABLED_BUTTON runs DisableReceiver.
+    	registerLocalReceiver(context, enableReceiver, filter);
+    	filter = new IntentFilter("com.samplemod.ui.g.SET_DISABLED_BUTTON");
+    	registerLocalReceiver(context, disableReceiver, filter);
     }
     
     @Override
     protected void onDetachedFromWindow() {
     	super.onDetachedFromWindow();
-    	if (receiversRegistered) {
-    		getContext().unregisterReceiver(disableReceiver);
-    		getContext().unregisterReceiver(enableReceiver);
-    		receiversRegistered = false;
-    	}
+    	getContext().unregisterReceiver(disableReceiver);
+    	getContext().unregisterReceiver(enableReceiver);
     }
     
     private static void registerLocalReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {

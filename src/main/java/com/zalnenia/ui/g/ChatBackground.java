@@ -28,7 +28,6 @@ public class ChatBackground extends ImageView{
 	
 	private BroadcastReceiver changeReceiver;
 	private BroadcastReceiver receiver;
-	private boolean receiversRegistered;
 	
 	public ChatBackground(Context context, AttributeSet attributeSet) {
     	super(context, attributeSet);
@@ -43,6 +42,12 @@ public class ChatBackground extends ImageView{
     	
     	changeReceiver = new ChangeReceiver(context);
     	receiver = new MediaScanReceiver(context);
+    }
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		Context context = getContext();
     	
     	// This action is sent by ChangeBackgroundActivity with setPackage, and the receiver is
     	// registered non-exported where supported.
@@ -53,29 +58,12 @@ public class ChatBackground extends ImageView{
     	// With a data scheme, the filter matches only media-scan intents carrying file URIs.
     	filter.addDataScheme("file");
     	context.registerReceiver(receiver, filter);
-    	receiversRegistered = true;
     }
 	
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (!receiversRegistered) {
-			IntentFilter filter = new IntentFilter("com.example.ui.g.CHANGE_CHAT_BACKGROUND");
-			registerLocalReceiver(getContext(), changeReceiver, filter);
-			filter = new IntentFilter(android.content.Intent.ACTION_MEDIA_SCANNER_FINISHED);
-			filter.addDataScheme("file");
-			getContext().registerReceiver(receiver, filter);
-			receiversRegistered = true;
-		}
-	}
-	
-	@Override
 	protected void onDetachedFromWindow() {
-		if (receiversRegistered) {
-			getContext().unregisterReceiver(changeReceiver);
-			getContext().unregisterReceiver(receiver);
-			receiversRegistered = false;
-		}
+		getContext().unregisterReceiver(changeReceiver);
+		getContext().unregisterReceiver(receiver);
 		super.onDetachedFromWindow();
 	}
 	

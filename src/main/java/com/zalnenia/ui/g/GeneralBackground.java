@@ -18,7 +18,6 @@ public class GeneralBackground extends ImageView {
 	String generalUri;
 	ChangeReceiver changeRec;
 	ReloadReceiver reloadRec;
-	boolean receiversRegistered;
 
 
 	public GeneralBackground(Context context, AttributeSet attrs) {
@@ -38,35 +37,24 @@ public class GeneralBackground extends ImageView {
 			generalBg.setImageURI(Uri.parse(generalUri));
 		}
 		
-		final ReloadReceiver rrec = new ReloadReceiver(context);
+		reloadRec = new ReloadReceiver(context);
 		changeRec = new ChangeReceiver(context);
-		reloadRec = rrec;
-		registerReceivers(context);
-	}
-	
-	private void registerReceivers(Context context) {
-		context.registerReceiver(changeRec, new IntentFilter("com.example.ui.g.CHANGE_GENERAL_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
-		IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
-		iff.addDataScheme("file");
-		context.registerReceiver(reloadRec, iff); 
-		receiversRegistered = true;
 	}
 	
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!receiversRegistered) {
-			registerReceivers(getContext());
-		}
+		Context context = getContext();
+		context.registerReceiver(changeRec, new IntentFilter("com.example.ui.g.CHANGE_GENERAL_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
+		IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+		iff.addDataScheme("file");
+		context.registerReceiver(reloadRec, iff); 
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		if (receiversRegistered) {
-			getContext().unregisterReceiver(changeRec);
-			getContext().unregisterReceiver(reloadRec);
-			receiversRegistered = false;
-		}
+		getContext().unregisterReceiver(changeRec);
+		getContext().unregisterReceiver(reloadRec);
 		super.onDetachedFromWindow();
 	}
 	

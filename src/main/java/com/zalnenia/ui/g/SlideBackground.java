@@ -18,7 +18,6 @@ public class SlideBackground extends ImageView {
 	String slideUri;
 	ChangeReceiver crec;
 	ReloadReceiver rrec;
-	boolean registered;
 
 
 	public SlideBackground(Context context, AttributeSet attrs) {
@@ -40,32 +39,22 @@ public class SlideBackground extends ImageView {
 		
 		rrec = new ReloadReceiver(context);
 		crec = new ChangeReceiver(context);
-		context.registerReceiver(crec, new IntentFilter("com.example.ui.g.CHANGE_SLIDE_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
-		IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
-		iff.addDataScheme("file");
-		context.registerReceiver(rrec, iff); 
-		registered = true;
 	}
 	
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!registered) {
-			getContext().registerReceiver(crec, new IntentFilter("com.example.ui.g.CHANGE_SLIDE_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
-			IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
-			iff.addDataScheme("file");
-			getContext().registerReceiver(rrec, iff);
-			registered = true;
-		}
+		Context context = getContext();
+		context.registerReceiver(crec, new IntentFilter("com.example.ui.g.CHANGE_SLIDE_BACKGROUND"), Context.RECEIVER_NOT_EXPORTED);
+		IntentFilter iff = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+		iff.addDataScheme("file");
+		context.registerReceiver(rrec, iff); 
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		if (registered) {
-			getContext().unregisterReceiver(crec);
-			getContext().unregisterReceiver(rrec);
-			registered = false;
-		}
+		getContext().unregisterReceiver(crec);
+		getContext().unregisterReceiver(rrec);
 		super.onDetachedFromWindow();
 	}
 	
