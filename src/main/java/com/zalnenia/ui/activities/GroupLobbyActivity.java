@@ -478,7 +478,6 @@ public class GroupLobbyActivity extends SlidingChildActivity {
 
         // The sliding menu listener is set once here and removed in onDestroy.
         setSlidingMenuListener(new LobbySlidingMenuListener(this));
-        listCountObserver.activate();
         // The lists count monitor starts only for groups that ContactPolicy allows.
         if (ContactPolicy.isAllowed(service.getGroup(groupUri))) {
     		listsCountObserver.activate();
@@ -548,7 +547,7 @@ public class GroupLobbyActivity extends SlidingChildActivity {
         eventObserver.deactivate();
         pictureObserver.deactivate();
         listItemObserver.deactivate();
-        // This observer was started in onCreate and is restarted in onResume.
+        // This observer is started in onResume.
         listCountObserver.deactivate();
     	Alaska.getAnalytics().stopTimer(TrackedTimer.TimeInGroupLobby);
     	super.onPause();

@@ -268,8 +268,6 @@ public class GroupPictureCommentsActivity extends BaseActivity {
         this.noCommentText = (TextView)findViewById(R.id.pic_no_comment_text);
         
         this.setOverflowMenuProvider(new CommentsLoadedListener(this));
-		// Runs once the views are there: the picture may be known already.
-		this.commentsObserver.activate();
 	}
 
 	/** The menu key opens the overflow menu, or closes the open one. */
