@@ -4,6 +4,7 @@
 package com.zalnenia.payment.model;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,5 +46,23 @@ public final class Attribution extends JsonModel {
         }
         // Returns this even when json is null, leaving every field unchanged.
         return this;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(url, identifierTypes, identifierNames);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        Attribution other = (Attribution) obj;
+        return Objects.equals(url, other.url) && Objects.equals(identifierTypes, other.identifierTypes)
+                && Objects.equals(identifierNames, other.identifierNames);
     }
 }

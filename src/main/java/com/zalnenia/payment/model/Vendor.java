@@ -3,6 +3,8 @@
  */
 package com.zalnenia.payment.model;
 
+import java.util.Objects;
+
 import org.json.JSONObject;
 
 /**
@@ -29,5 +31,24 @@ public final class Vendor extends JsonModel {
             this.description = optString(json, "description", "");
         }
         return this;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, websiteUrl, bbmChannelPin, imageUrl, description);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        Vendor other = (Vendor) obj;
+        return Objects.equals(name, other.name) && Objects.equals(websiteUrl, other.websiteUrl)
+                && Objects.equals(bbmChannelPin, other.bbmChannelPin) && Objects.equals(imageUrl, other.imageUrl)
+                && Objects.equals(description, other.description);
     }
 }

@@ -1,6 +1,7 @@
 package com.zalnenia.payment.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.Arrays;
 
@@ -22,5 +23,18 @@ public class AttributionTest {
         assertEquals("", attribution.url);
         assertEquals(Arrays.asList("isbn", "", "ean"), attribution.identifierTypes);
         assertEquals(Arrays.asList("123", "", ""), attribution.identifierNames);
+    }
+
+    @Test
+    public void storeItemsParsedFromTheSameJsonAreEqual() throws Exception {
+        String json = "{\"id\":\"7\",\"vendor\":{\"name\":\"Acme\"},"
+                + "\"attribution\":{\"url\":\"https://a.example\",\"identifiers\":[{\"type\":\"isbn\",\"name\":\"1\"}]}}";
+
+        StoreItem first = new StoreItem().fromJson(new JSONObject(json));
+        StoreItem second = new StoreItem().fromJson(new JSONObject(json));
+
+        assertEquals(first, second);
+        assertEquals(first.hashCode(), second.hashCode());
+        assertNotEquals(first, new StoreItem().fromJson(new JSONObject(json.replace("isbn", "ean"))));
     }
 }
