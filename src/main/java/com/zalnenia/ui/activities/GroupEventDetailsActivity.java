@@ -148,14 +148,14 @@ public class GroupEventDetailsActivity extends GroupEventsAddActivity {
     public void onCreate(Bundle savedInstanceState) {
         eventUri = getIntent().getStringExtra("eventUri");
 
-        // The check runs before super.onCreate, so the parent sets up nothing when the extra is
-        // missing or empty.
+        // The parent is set up first, as the platform requires; a missing or empty extra then
+        // closes the screen before the event is asked for.
+        super.onCreate(savedInstanceState);
         if (Toaster.finishUnless(this, eventUri != null && !eventUri.isEmpty(),
                 "No Event ID specified in Intent")) {
             return;
         }
 
-        super.onCreate(savedInstanceState);
         deleteActionBar = (FooterActionBar) findViewById(R.id.footer_action_bar);
         deleteActionBar.setVisibility(View.VISIBLE);
         ((ImageView) findViewById(R.id.drop_shadow)).setVisibility(View.VISIBLE);
