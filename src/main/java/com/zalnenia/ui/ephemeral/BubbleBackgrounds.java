@@ -34,9 +34,9 @@ public final class BubbleBackgrounds {
 
     public static void applyBubbleBackgroundNoPadding(View rootView, MessageItem contentItem) {
         if (contentItem.message.incoming) {
-            rootView.setBackgroundResource(R.drawable.chat_bubble_outgoing_no_padding);
-        } else {
             rootView.setBackgroundResource(R.drawable.chat_bubble_incoming_no_padding);
+        } else {
+            rootView.setBackgroundResource(R.drawable.chat_bubble_outgoing_no_padding);
         }
     }
 }

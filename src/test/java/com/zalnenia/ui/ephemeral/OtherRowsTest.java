@@ -90,4 +90,21 @@ public class OtherRowsTest {
         assertEquals("from the future", ((TextView) row.findViewById(R.id.message_body)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.message_date)).getText().length() > 0);
     }
+
+    @Test
+    public void aSharedChannelPostIsDrawnInTheBubbleOfItsSide() throws Exception {
+        ConversationActivityTest chat = new ConversationActivityTest();
+        chat.chatWithFriend();
+        core.deliver("messageExtra", json("id", "post" + chat.n, "kind", "SharedChannelPost",
+                "data", json("channelUri", "bbmpim://channel/c" + chat.n, "postId", "p1", "sharedText", "Look")));
+        for (int id = 1; id <= 2; id++) {
+            core.deliver("message", json("conversationUri", chat.chat, "conversationId", BbmdsModel.lastPathSegment(chat.chat),
+                    "messageId", id, "type", "TextWithContext", "extraId", "post" + chat.n, "incoming", id == 1));
+        }
+        ConversationActivity activity = open(chat.chat);
+        View in = activity.messageList.getAdapter().getView(1, null, activity.messageList);
+        View out = activity.messageList.getAdapter().getView(2, null, activity.messageList);
+        assertEquals(R.drawable.chat_bubble_incoming_no_padding, shadowOf(in.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.chat_bubble_outgoing_no_padding, shadowOf(out.getBackground()).getCreatedFromResId());
+    }
 }
