@@ -71,8 +71,8 @@ final class ChatListAdapter extends ListAdapterBase {
     }
     ChatListViewHolder vh = (ChatListViewHolder) view.getTag();
 
-    // Resets the title to normal weight first. The chat branch only sets bold for outgoing
-    // messages, so rows for incoming messages keep this value.
+    // Resets the title to normal weight first. The chat branch only sets bold for incoming
+    // messages, so rows for outgoing messages keep this value.
     vh.title.setTypeface(null, Typeface.NORMAL);
 
     if (!chatListItem.isGroup) {
@@ -162,11 +162,11 @@ final class ChatListAdapter extends ListAdapterBase {
         vh.title.setText(sb.toString());
       }
 
-      // Busy state is only looked up for non-direct chats, and only for the first participant.
-      // Direct chats always show as not busy.
+      // Typing and busy state are only looked up for one-to-one chats, for the other participant.
+      // Multi chats always show as not busy.
       final boolean isOtherParticipantBusy;
       final String tmpUserId;
-      if (chat.isMultiChat) {
+      if (!chat.isMultiChat) {
         if (participants.size() > 0) {
           tmpUserId = participants.get(0);
         } else {
@@ -199,7 +199,7 @@ final class ChatListAdapter extends ListAdapterBase {
       }
 
       Drawable icon;
-      if (!msg.incoming) {
+      if (msg.incoming) {
         if (TextUtils.isEmpty(draft)) {
           if (msg.type == MessageType.Ping) {
             icon = fragment.pingIcon;
@@ -223,7 +223,7 @@ final class ChatListAdapter extends ListAdapterBase {
         } else {
           icon = fragment.draftIcon;
         }
-        // For outgoing messages, the title is bold until the message reaches the Read state.
+        // For incoming messages, the title is bold until the message reaches the Read state.
         if (msg.deliveryState != DeliveryState.Read) {
           vh.title.setTypeface(null, Typeface.BOLD);
         } else {
@@ -250,13 +250,13 @@ final class ChatListAdapter extends ListAdapterBase {
           } else if (msg.deliveryState == DeliveryState.Sent) {
             icon = fragment.sentIcon;
           } else if (msg.deliveryState == DeliveryState.Read) {
-            if (!chat.isMultiChat) {
+            if (chat.isMultiChat) {
               icon = fragment.readIcon;
             } else {
               icon = fragment.receiptIcon;
             }
           } else if (msg.deliveryState == DeliveryState.Delivered) {
-            if (!chat.isMultiChat) {
+            if (chat.isMultiChat) {
               icon = fragment.readIcon;
             } else {
               icon = fragment.deliveredIcon;
@@ -271,14 +271,14 @@ final class ChatListAdapter extends ListAdapterBase {
         }
       }
 
-      // A key exchange message overrides both the icon and the text chosen above. In the incoming
+      // A key exchange message overrides both the icon and the text chosen above. In the outgoing
       // branch, a delivery state matched by none of the cases keeps the icon picked earlier.
       if (msg.type == MessageType.KeyExchange) {
         final KeyVerification kv = ContactPolicy.parseKeyVerification(msg.keyExchange);
         if (kv.status == TriState.YES && ContactPolicy.isFailed(kv)) {
           icon = fragment.failIcon;
         } else {
-          if (!msg.incoming) {
+          if (msg.incoming) {
             if (msg.deliveryState == DeliveryState.Read) {
               icon = fragment.readIcon;
             } else {

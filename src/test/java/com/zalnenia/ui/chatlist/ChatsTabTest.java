@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -107,6 +108,30 @@ public class ChatsTabTest {
         assertEquals("Hi from Ann", row(1, R.id.chat_message));
         assertFalse(row(1, R.id.chat_date).isEmpty());
         assertEquals(View.GONE, chats.emptyLayout.getVisibility());
+    }
+
+    private static boolean bold(View row) {
+        return ((TextView) row.findViewById(R.id.chat_title)).getTypeface() == Typeface.defaultFromStyle(Typeface.BOLD);
+    }
+
+    @Test
+    public void aRowMarksAnUnreadMessageInAndTellsHowFarOneSentGot() throws Exception {
+        ListView list = chats.chatsList;
+        View bob = list.getAdapter().getView(0, null, list);
+        assertTrue(bold(bob));
+        assertSame(chats.unreadIcon, ((TextView) bob.findViewById(R.id.chat_message)).getCompoundDrawables()[0]);
+        String annChat = core.conversationFor(new JSONArray().put(ann));
+        for (String state : new String[] {"Delivered", "Read"}) {
+            deliver("message", "conversationUri", annChat, "conversationId", annChat.substring(annChat.lastIndexOf('/') + 1),
+                    "messageId", 2, "type", "Text", "text", "Hello Ann", "senderUri", "bbmpim://user/me" + n,
+                    "incoming", false, "deliveryState", state);
+            deliver("conversation", "conversationUri", annChat, "lastMessageId", 2);
+            idle();
+            View row = list.getAdapter().getView(1, null, list);
+            assertFalse(bold(row));
+            assertSame(state.equals("Read") ? chats.receiptIcon : chats.deliveredIcon,
+                    ((TextView) row.findViewById(R.id.chat_message)).getCompoundDrawables()[0]);
+        }
     }
 
     @Test
