@@ -19,7 +19,7 @@ import com.zalnenia.observable.Monitor;
 /**
  * A one-to-one conversation's action bar: the contact's avatar and name (a tap opens the
  * profile), a location-sharing button while that service is available and a call button that
- * shows while calls are possible. It follows the contact's name and avatar while it lives.
+ * shows while calls are possible. It follows the contact's name and avatar while it is on screen.
  */
 public abstract class CallBarBase extends ContentFragment {
     public final Optional<View> callButton;
@@ -88,11 +88,25 @@ public abstract class CallBarBase extends ContentFragment {
                 return false;
             }
         };
-        // Started once the subclass is built: its hooks (onTitleChanged) may use its own fields.
+        // Runs while the bar is on screen, and not before the subclass is built: its hooks
+        // (onTitleChanged) may use its own fields.
+        bar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                contactMonitor.activate();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                contactMonitor.dispose();
+            }
+        });
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                contactMonitor.activate();
+                if (bar.isAttachedToWindow()) {
+                    contactMonitor.activate();
+                }
             }
         });
     }

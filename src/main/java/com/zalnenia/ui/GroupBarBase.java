@@ -3,6 +3,7 @@ package com.zalnenia.ui;
 import android.app.ActionBar;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group conversation's action bar: the participants' names, kept up to date.
+ * A group conversation's action bar: the participants' names, kept up to date while it is on screen.
  */
 public abstract class GroupBarBase extends ContentFragment {
     final TextView participantsView;
@@ -40,6 +41,20 @@ public abstract class GroupBarBase extends ContentFragment {
                 return false;
             }
         };
-        participantsMonitor.activate();
+        // Runs while the bar is on screen.
+        bar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                participantsMonitor.activate();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                participantsMonitor.dispose();
+            }
+        });
+        if (bar.isAttachedToWindow()) {
+            participantsMonitor.activate();
+        }
     }
 }

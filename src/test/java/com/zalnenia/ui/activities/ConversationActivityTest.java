@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -430,5 +431,19 @@ public class ConversationActivityTest {
         ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
         idle();
         assertEquals("Ann" + n, ((TextView) screen.findViewById(R.id.profile_name)).getText().toString());
+    }
+
+    /** Once the chat is closed, its bar no longer follows Ann's name. */
+    @Test
+    public void aClosedChatsBarStopsFollowingTheContact() throws Exception {
+        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent().putExtra("conversation_uri", chat)).setup();
+        idle();
+        TextView name = (TextView) ((ViewGroup) screen.get().getActionBar().getCustomView()).getChildAt(1);
+        assertEquals("Ann" + n, name.getText().toString());
+        screen.pause().stop().destroy();
+        core.deliver("user", json("uri", friend, "displayName", "Annie" + n));
+        idle();
+        assertEquals("Ann" + n, name.getText().toString());
     }
 }
