@@ -16,16 +16,22 @@ import java.util.List;
 final class ContactsAdapter extends BaseAdapter {
     private final GroupPictureShareActivity activity;
     private final DataSource<List<Group>> groups;
+    private final Observer groupsObserver = new Observer() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+    };
 
     ContactsAdapter(GroupPictureShareActivity activity, DataSource<List<Group>> groups) {
         this.activity = activity;
         this.groups = groups;
-        groups.addObserver(new Observer() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-        });
+        groups.addObserver(groupsObserver);
+    }
+
+    /** Stops following the groups, once the screen is gone. */
+    void release() {
+        groups.removeObserver(groupsObserver);
     }
 
     @Override

@@ -74,6 +74,14 @@ public class GroupPictureShareActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.contactsAdapter != null) {
+			this.contactsAdapter.release();
+		}
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle pictureUriCollection) {
 		super.onSaveInstanceState( pictureUriCollection );
 		pictureUriCollection.putParcelable( Intent.EXTRA_STREAM, this.sharedImageUri );

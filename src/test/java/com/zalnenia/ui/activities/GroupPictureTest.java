@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +45,25 @@ public class GroupPictureTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[] {1, 2, 3});
         }
-        GroupPictureShareActivity share = Robolectric.buildActivity(GroupPictureShareActivity.class,
-                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))).setup().get();
+        ActivityController<GroupPictureShareActivity> screen = Robolectric.buildActivity(GroupPictureShareActivity.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))).setup();
+        GroupPictureShareActivity share = screen.get();
         GroupFixture.idle();
         ListView groups = (ListView) share.findViewById(R.id.contactslist);
         int row = groups.getCount() - 1;
         groups.performItemClick(null, row, row);
         Intent upload = shadowOf(share).getNextStartedActivity();
         assertEquals(f.group.uri, upload.getStringExtra("groupUri"));
+        screen.pause().stop().destroy();
+        final int[] refreshes = new int[1];
+        share.contactsAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        new GroupFixture(); // a new group no longer reaches the closed screen's list
+        assertEquals(0, refreshes[0]);
         GroupPictureUploadActivity uploader = Robolectric.buildActivity(GroupPictureUploadActivity.class, upload).setup().get();
         ((android.widget.EditText) uploader.findViewById(R.id.group_upload_caption)).setText("Summit");
         header(uploader, true);
