@@ -28,7 +28,6 @@ public class MultiSelectController<T> {
     public MultiSelectController(final ItemClickListener<T> host, final int menuRes, final AbsListView list,
                                  final BottomVisibilityListener visibility) {
         this.list = list;
-        list.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SuppressWarnings("unchecked")
@@ -46,6 +45,8 @@ public class MultiSelectController<T> {
                 if (actionMode != null || !host.onItemLongClick((T) item)) {
                     return false;
                 }
+                // the modal choice mode would take the touch long press over from this listener
+                list.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
                 list.setItemChecked(listPosition(item, position), true);
                 return true;
             }
@@ -75,6 +76,15 @@ public class MultiSelectController<T> {
                 actionMode = null;
                 active = false;
                 visibility.onVisibilityChanged(true);
+                // later, as setChoiceMode would finish this mode again; unless a new selection has begun
+                list.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (actionMode == null) {
+                            list.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
+                        }
+                    }
+                });
             }
 
             @Override

@@ -146,7 +146,7 @@ public class ChatsTabTest {
 
     @Test
     public void aSelectedChatIsDeletedAfterTheConfirmation() throws Exception {
-        chats.chatsList.setItemChecked(0, true);
+        chats.chatsList.getOnItemLongClickListener().onItemLongClick(chats.chatsList, null, 0, 0);
         chats.onActionItemClicked(new RoboMenuItem(R.id.contextual_delete));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, core.list("conversation").size() - 1);

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
@@ -171,6 +176,36 @@ public class ContactsTabTest {
         assertTrue(picker.get().isFinishing());
         assertEquals("", names(home).replace("+", ""));
         assertEquals("AnnBob", names(work));
+    }
+
+    /** Holds a finger on the row at this position past the long-press timeout; returns its lift. */
+    private MotionEvent pressAndHold(int position) {
+        // the row is scrolled to the middle of the list, clear of the section header stuck at its top
+        contacts.contactsGrid.setSelectionFromTop(position, contacts.contactsGrid.getHeight() / 2);
+        idle();
+        View row = contacts.contactsGrid.getChildAt(position - contacts.contactsGrid.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        contacts.contactsGrid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+    }
+
+    @Test
+    public void aTouchLongPressSelectsOnlyWhatTheTabAccepts() {
+        contacts.contactsGrid.dispatchTouchEvent(pressAndHold(position(ann)));
+        idle();
+        assertTrue(activity.helper.slidingMenu.isSecondaryMenuShowing());
+        assertTrue(contacts.multiSelect.active);
+        assertEquals(java.util.Collections.singletonList(ann), contacts.getSelectedUserUris());
+        activity.closeSlideMenu();
+        idle();
+        assertFalse(contacts.multiSelect.active);
+        // the tab refuses the find-more tile: no selection, no menu
+        MotionEvent lift = pressAndHold(position("contacts_fragment_find_more_fake_user_uri"));
+        assertFalse(contacts.multiSelect.active);
+        assertFalse(activity.helper.slidingMenu.isSecondaryMenuShowing());
+        contacts.contactsGrid.dispatchTouchEvent(lift);
     }
 
     private void openCategoryMenu(long category) {
