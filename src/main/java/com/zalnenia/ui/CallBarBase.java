@@ -88,25 +88,11 @@ public abstract class CallBarBase extends ContentFragment {
                 return false;
             }
         };
-        // Runs while the bar is on screen, and not before the subclass is built: its hooks
-        // (onTitleChanged) may use its own fields.
-        bar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                contactMonitor.activate();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                contactMonitor.dispose();
-            }
-        });
+        // Started once the subclass is built: its hooks (onTitleChanged) may use its own fields.
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (bar.isAttachedToWindow()) {
-                    contactMonitor.activate();
-                }
+                followWhileShown(contactMonitor);
             }
         });
     }

@@ -3,7 +3,6 @@ package com.zalnenia.ui;
 import android.app.ActionBar;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,20 +40,6 @@ public abstract class GroupBarBase extends ContentFragment {
                 return false;
             }
         };
-        // Runs while the bar is on screen.
-        bar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                participantsMonitor.activate();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                participantsMonitor.dispose();
-            }
-        });
-        if (bar.isAttachedToWindow()) {
-            participantsMonitor.activate();
-        }
+        followWhileShown(participantsMonitor);
     }
 }
