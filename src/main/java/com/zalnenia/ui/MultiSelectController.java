@@ -45,7 +45,8 @@ public class MultiSelectController<T> {
                 if (actionMode != null || !host.onItemLongClick((T) item)) {
                     return false;
                 }
-                // the modal choice mode would take the touch long press over from this listener
+                // Modal only from here: in that mode the list starts a selection on a long press
+                // itself, without asking this listener.
                 list.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
                 list.setItemChecked(listPosition(item, position), true);
                 return true;
@@ -76,7 +77,8 @@ public class MultiSelectController<T> {
                 actionMode = null;
                 active = false;
                 visibility.onVisibilityChanged(true);
-                // later, as setChoiceMode would finish this mode again; unless a new selection has begun
+                // Back to no choice mode once this mode has ended (setChoiceMode here would finish
+                // it a second time), unless a new selection has begun by then.
                 list.post(new Runnable() {
                     @Override
                     public void run() {
